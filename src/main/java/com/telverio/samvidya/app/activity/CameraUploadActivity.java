@@ -361,7 +361,7 @@ public class CameraUploadActivity extends AppCompatActivity implements OnStartDr
                     if (path.contains(".docx")) {
                         path = path.replace(".docx", ".pdf");
                     }
-                    String password = Constant.openFile(path, "File not exist.", CameraUploadActivity.this);
+                    File password = Constant.openFile(path, "File not exist.", CameraUploadActivity.this);
                     String pass = CommonUtil.getPdfPassword(password);
                     // The extra keys, including "passward", must match the ones
                     // CustomPDFTronActivity reads.

@@ -1,0 +1,21 @@
+package com.telverio.samvidya.rest.pojo;
+
+import java.io.Serializable;
+
+/**
+ * One entry of a master list for the education forms; data is the text shown and stored.
+ */
+public class YearAcademicLevalPojo implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    private String data;
+
+    public String getData() {
+        return data;
+    }
+
+    public void setData(String data) {
+        this.data = data;
+    }
+}

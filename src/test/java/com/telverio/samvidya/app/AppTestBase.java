@@ -1,0 +1,150 @@
+package com.telverio.samvidya.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.provider.FirebaseInitProvider;
+import com.squareup.picasso.Picasso;
+import com.telverio.samvidya.app.util.AppConfig;
+import com.telverio.samvidya.app.util.Constant;
+import com.telverio.samvidya.standin.StandInServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Runs the app under Robolectric against the backend stand-in: one server per test process (the
+ * app builds its Retrofit client once, from AppConfig), reset to its seed before each test.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    protected static StandInServer server;
+    private int serviceId;
+
+    @Before
+    public void startServer() throws Exception {
+        if (server == null) {
+            server = new StandInServer("stubs/server/seed.json");
+            pointAppAt(server.start(0));
+        }
+        server.reset();
+    }
+
+    /**
+     * On a phone, firebase-common's provider (declared in the manifest) creates the default
+     * FirebaseApp from the google-services strings before the app runs; Robolectric starts no
+     * provider by itself.
+     */
+    @Before
+    public void startFirebaseProvider() {
+        if (FirebaseApp.getApps(RuntimeEnvironment.getApplication()).stream().noneMatch(FirebaseApp::isDefaultApp)) {
+            Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.telverio.samvidya.app.firebaseinitprovider");
+        }
+    }
+
+    /** The setting that points the app at a server: AppConfig's public URL fields. */
+    public static void pointAppAt(String url) {
+        AppConfig.serviceUrl = url;
+        AppConfig.SERVICE_URL = url + "/samweb/rest";
+        AppConfig.SERVICE_URL1 = url + "/samweb";
+    }
+
+    /** A phone starts a new process for the next app start; here the static state is cleared. */
+    @After
+    public void clearProcessState() throws Exception {
+        Field singleton = Picasso.class.getDeclaredField("singleton");
+        singleton.setAccessible(true);
+        singleton.set(null, null);
+        FirebaseApp.clearInstancesForTest();
+        Constant.selUserPojo = null;
+        Constant.isUserLogedIn = false;
+        Constant.pathStack.clear();
+        Constant.courseStack.clear();
+    }
+
+    /**
+     * Lets the app work until done: runs the main looper (where Retrofit delivers its answers) and
+     * the services the app started, as the phone would.
+     */
+    protected void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for the app");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            runStartedServices();
+            if (!done.getAsBoolean()) {
+                Thread.sleep(5);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @SuppressWarnings("unchecked")
+    private void runStartedServices() {
+        ShadowApplication app = shadowOf((Application) RuntimeEnvironment.getApplication());
+        for (Intent intent; (intent = app.getNextStartedService()) != null; ) {
+            try {
+                Class<? extends Service> cls = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+                Robolectric.buildService(cls, intent).create().startCommand(0, ++serviceId);
+            } catch (ClassNotFoundException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Waits for the app to start the next screen, checks it is the expected one and opens it. */
+    protected <T extends Activity> T next(Class<T> expected) throws InterruptedException {
+        ShadowApplication app = shadowOf((Application) RuntimeEnvironment.getApplication());
+        await(() -> app.peekNextStartedActivity() != null);
+        Intent intent = app.getNextStartedActivity();
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    /** Every text shown in a view tree, in order. */
+    public static List<String> texts(View v) {
+        List<String> out = new ArrayList<>();
+        if (v.getVisibility() != View.VISIBLE) {
+            return out;
+        }
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            out.add(((TextView) v).getText().toString());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                out.addAll(texts(((ViewGroup) v).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+
+    protected static <V extends View> V view(Activity a, int id) {
+        V v = a.findViewById(id);
+        assertNotNull(v);
+        return v;
+    }
+}
