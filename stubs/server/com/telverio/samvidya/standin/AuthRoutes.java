@@ -1,11 +1,15 @@
 package com.telverio.samvidya.standin;
 
 import com.telverio.samvidya.rest.pojo.AuthPojo;
+import com.telverio.samvidya.rest.pojo.BranchPojo;
+import com.telverio.samvidya.rest.pojo.CoursePojo;
 import com.telverio.samvidya.rest.pojo.InstitutePojo;
 import com.telverio.samvidya.rest.pojo.MappingUserInfo;
 import com.telverio.samvidya.rest.pojo.OperationPojo;
 import com.telverio.samvidya.rest.pojo.RequestBase;
 import com.telverio.samvidya.rest.pojo.RolePojo;
+import com.telverio.samvidya.rest.pojo.SubjectPojo;
+import com.telverio.samvidya.rest.pojo.UserFolderGroup;
 import com.telverio.samvidya.rest.pojo.UserPojo;
 
 import java.nio.charset.StandardCharsets;
@@ -31,6 +35,11 @@ public class AuthRoutes {
         store.define("roles", RolePojo.class);
         store.define("members", MappingUserInfo.class);
         store.define("sessions", AuthPojo.class);
+        // the institutes' structure, which most areas use: members name these ids in their lists
+        store.define("branches", BranchPojo.class);
+        store.define("courses", CoursePojo.class);
+        store.define("subjects", SubjectPojo.class);
+        store.define("batches", UserFolderGroup.class);
         // app codes of the institutes whose public home is on
         store.define("marketingOn", String.class);
 

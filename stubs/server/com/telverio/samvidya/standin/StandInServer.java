@@ -104,7 +104,15 @@ public class StandInServer {
         mapper.setSerializationInclusion(JsonInclude.Include.NON_NULL);
         mapper.configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
         new AuthRoutes(this);
+        new SignUpRoutes(this);
+        new ProfileRoutes(this);
+        new AdminRoutes(this);
         new ContentRoutes(this);
+        new ExamRoutes(this);
+        new SubjectiveRoutes(this);
+        new ScheduleRoutes(this);
+        new ShopRoutes(this);
+        new PublicRoutes(this);
         reset();
     }
 

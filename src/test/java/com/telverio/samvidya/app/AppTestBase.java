@@ -11,9 +11,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.firebase.FirebaseApp;
+import com.telverio.samvidya.app.activity.LoginActivity;
+import com.telverio.samvidya.app.activity.MainActivity;
 import com.google.firebase.provider.FirebaseInitProvider;
 import com.squareup.picasso.Picasso;
 import com.telverio.samvidya.app.util.AppConfig;
@@ -123,6 +126,15 @@ public abstract class AppTestBase {
         Intent intent = app.getNextStartedActivity();
         assertEquals(expected.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    /** Logs in through the login screen, as a user would, and returns the home screen. */
+    protected MainActivity login(String loginId, String password) throws InterruptedException {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) view(login, R.id.et_LoginId)).setText(loginId);
+        ((EditText) view(login, R.id.et_Password)).setText(password);
+        view(login, R.id.btn_Login).performClick();
+        return next(MainActivity.class);
     }
 
     /** Every text shown in a view tree, in order. */

@@ -36,23 +36,9 @@ public class StartTest extends AppTestBase {
         next(MarketingHomeActivity2.class);
     }
 
-    static LoginActivity typeLogin(LoginActivity login, String loginId, String password) {
-        ((EditText) view(login, R.id.et_LoginId)).setText(loginId);
-        ((EditText) view(login, R.id.et_Password)).setText(password);
-        view(login, R.id.btn_Login).performClick();
-        return login;
-    }
-
-    /** Logs the seeded admin in through the login screen and returns the home screen. */
-    MainActivity loginAsAdmin() throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        typeLogin(login, "admin@sunrise.example", "Admin@123");
-        return next(MainActivity.class);
-    }
-
     @Test
     public void adminLogsInSeesHomeAndLogsOut() throws Exception {
-        MainActivity main = loginAsAdmin();
+        MainActivity main = login("admin@sunrise.example", "Admin@123");
         await(() -> MainActivity.curFragment instanceof DashBoardTab && MainActivity.curFragment.getView() != null);
         assertTrue(texts(main.getWindow().getDecorView()).contains("Admin at Sunrise Public School"));
 
@@ -71,7 +57,9 @@ public class StartTest extends AppTestBase {
     @Test
     public void wrongPasswordIsRefused() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        typeLogin(login, "admin@sunrise.example", "wrong");
+        ((EditText) view(login, R.id.et_LoginId)).setText("admin@sunrise.example");
+        ((EditText) view(login, R.id.et_Password)).setText("wrong");
+        view(login, R.id.btn_Login).performClick();
         await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("Invalid login ID  & Password.", ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity());
