@@ -138,6 +138,11 @@ public class StandInServer {
         routes.put(path, route);
     }
 
+    /** The route registered for this exact path so far, or null. */
+    public Route routeOf(String path) {
+        return routes.get(path);
+    }
+
     /** Forgets everything the app sent and reloads the seed. */
     public synchronized void reset() {
         store.load(seedPath);
