@@ -109,10 +109,15 @@ public class PdfViewCtrlTabHostFragment2 extends Fragment {
         }
     }
 
-    /** A Uri without a scheme, as Uri.parse gives for a plain path, is a file path. */
+    /**
+     * A Uri without a scheme, as Uri.parse gives for a plain path, is a file path; an http(s) one
+     * is a document on a server, read from there as the viewer does.
+     */
     private int countPages(Uri uri, String password) throws IOException {
-        try (InputStream in = uri.getScheme() == null
+        String scheme = uri.getScheme();
+        try (InputStream in = scheme == null
                 ? new FileInputStream(uri.getPath())
+                : scheme.startsWith("http") ? new java.net.URL(uri.toString()).openStream()
                 : requireContext().getContentResolver().openInputStream(uri)) {
             PdfReader reader = new PdfReader(in, password == null ? null : password.getBytes("UTF-8"));
             int pages = reader.getNumberOfPages();

@@ -194,7 +194,13 @@ public class StandInServer {
         String auth = ex.getRequestHeaders().getFirst("auth");
         long now = System.currentTimeMillis();
         // the hour may have turned between the app's call and this check
-        return auth != null && (auth.equals(auth(uid, now)) || auth.equals(auth(uid, now - 3600_000L)));
+        return auth != null && (auth.equals(auth(uid, now)) || auth.equals(auth(uid, now - 3600_000L))
+                || auth.equals(downloadAuth(uid, now)) || auth.equals(downloadAuth(uid, now - 3600_000L)));
+    }
+
+    /** What the app's Constant.getRequestBuilder sends for its file downloads: Base64 of the local date and the login id. */
+    private static String downloadAuth(String loginId, long millis) {
+        return Base64.getEncoder().encodeToString((new SimpleDateFormat("ddMMyyyy").format(millis) + loginId).getBytes());
     }
 
     private void serve(HttpExchange ex) throws IOException {

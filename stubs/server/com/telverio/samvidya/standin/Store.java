@@ -69,10 +69,18 @@ public class Store {
         return String.format("%024x", lastId);
     }
 
-    /** A deep copy, so that what goes out (or comes in) is never the stored object itself. */
+    /**
+     * A deep copy, so that what goes out (or comes in) is never the stored object itself. (Through
+     * JSON text: Jackson 2.9's convertValue hands back the object itself when it already has the
+     * class asked for.)
+     */
     @SuppressWarnings("unchecked")
     public <T> T copy(T o) {
-        return o == null ? null : (T) mapper.convertValue(o, o.getClass());
+        try {
+            return o == null ? null : (T) mapper.readValue(mapper.writeValueAsBytes(o), o.getClass());
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     /** The user with this login id, e-mail address or mobile number, or null. */

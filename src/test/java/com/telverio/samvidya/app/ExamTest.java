@@ -12,9 +12,32 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.Menu;
+import android.view.ViewGroup;
+
+import androidx.appcompat.widget.ActionMenuView;
+import com.telverio.samvidya.app.activity.BasicExamActivity;
+import com.telverio.samvidya.app.activity.ExamInfoActivityNew;
+import com.telverio.samvidya.app.activity.ExamInstructionActivity;
+import com.telverio.samvidya.app.util.CoreEnum;
+import com.telverio.samvidya.rest.pojo.FilePojo;
+import com.telverio.samvidya.rest.pojo.FileSharePojo;
+import com.telverio.samvidya.rest.pojo.quiz.QuizQuestionPojo;
+import com.telverio.samvidya.rest.pojo.quiz.QuizResultTypePojo;
+import com.telverio.samvidya.rest.pojo.quiz.QuizSectionPojo;
+import com.telverio.samvidya.standin.ExamRoutes;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.Map;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -140,7 +163,195 @@ public class ExamTest extends AppTestBase {
         assertTrue(shown.toString(), shown.contains("ID - " + examId));
     }
 
+
+    @Test
+    public void studentTakesTheExamAndIsScoredFromTheKey() throws Exception {
+        QuizPojo exam = scheduledExam("IRA");
+        MainActivity main = login("student@sunrise.example", "Study@123");
+        awaitExamList("Physics test 1");
+        List<String> shown = examList(main);
+        assertTrue(shown.toString(), shown.contains("Physics test 1"));
+
+        // Start opens the exam's details, downloaded with its paper
+        ExamTab tab = child(MainActivity.curFragment, ExamTab.class);
+        tab.recyclerView.getChildAt(1).findViewById(R.id.tv_Start).performClick();
+        ExamInfoActivityNew info = next(ExamInfoActivityNew.class);
+        await(() -> "Physics test 1".equals(((TextView) info.findViewById(R.id.tv_ExamName)).getText().toString()));
+        List<String> details = texts(info.findViewById(R.id.cv_ExamInfo));
+        assertTrue(details.toString(), details.containsAll(List.of("eOMR", "5.0", "30 Minutes", "5", "Meera Iyer")));
+
+        // on Wi-Fi; the exam asks for the phone state to check the connection, and is allowed
+        onWifi();
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        info.findViewById(R.id.btn_Review).performClick();
+        press(dialogWith("Please make sure you gone through the instructions"), Dialog.BUTTON_POSITIVE);
+        BasicExamActivity sheet = next(BasicExamActivity.class);
+        RecyclerView answers = sheet.findViewById(R.id.rv_question);
+        await(() -> answers.getAdapter() != null);
+        settle();
+
+        // the instructions, from the exam's menu
+        menu(sheet).performIdentifierAction(901, 0);
+        ExamInstructionActivity instructions = next(ExamInstructionActivity.class);
+        assertEquals("5", ((TextView) instructions.findViewById(R.id.tv_no_question)).getText().toString());
+        assertEquals("30 Minutes", ((TextView) instructions.findViewById(R.id.tv_time)).getText().toString());
+
+        // key B, D, A, C, B: three right, two wrong
+        int[] picks = {1, 3, 0, 1, 3};
+        for (int i = 0; i < picks.length; i++) {
+            answer(sheet, answers, i, picks[i]);
+        }
+        menu(sheet).performIdentifierAction(903, 0);
+        Dialog summary = dialogWith("Are you sure to submit exam?");
+        assertEquals("5", ((TextView) summary.findViewById(R.id.tv_que_ans)).getText().toString());
+        assertEquals("0", ((TextView) summary.findViewById(R.id.tv_que_un_ans)).getText().toString());
+        press(summary, Dialog.BUTTON_POSITIVE);
+        press(dialogWith("Your exam submitted successfully."), Dialog.BUTTON_NEGATIVE);
+        String result = texts(dialogWith("Marks Obtained").getWindow().getDecorView()).toString();
+        assertTrue(result, result.contains("Marks Obtained : 3\nTotal Marks    : 5\nPercentage     : 60 %"));
+    }
+
     // ---- helpers ----
+
+    /** Taps an option of a question on the answer sheet and waits until the answer is saved. */
+    private void answer(BasicExamActivity sheet, RecyclerView answers, int question, int option) throws InterruptedException {
+        answers.scrollToPosition(question);
+        settle();
+        RecyclerView.ViewHolder row = answers.findViewHolderForAdapterPosition(question);
+        assertNotNull("question " + question, row);
+        RecyclerView options = row.itemView.findViewById(R.id.rv_question_options);
+        options.getChildAt(option).findViewById(R.id.rl_Option).performClick();
+        await(() -> "Your answer submitted successfully.".equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+    }
+
+    /** The phone is on Wi-Fi (Robolectric's default network is a 2G one). */
+    private static void onWifi() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    /** The menu of a screen's action bar, whose items a tap would run. */
+    private static Menu menu(Activity a) {
+        ActionMenuView bar = find(a.getWindow().getDecorView(), ActionMenuView.class);
+        assertNotNull(bar);
+        return bar.getMenu();
+    }
+
+    private static <V extends View> V find(View root, Class<V> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                V v = find(((ViewGroup) root).getChildAt(i), type);
+                if (v != null) {
+                    return v;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * An eOMR exam "Physics test 1" as the exam screens leave it: five single-choice questions of
+     * four options, one mark each, answer key B, D, A, C, B, with its question paper; scheduled
+     * from a minute ago for 30 minutes, open to start for two hours, result published at once;
+     * shared with the batch 9-A Mathematics. Access: PA public, RA registered, IRA identified users.
+     */
+    private static QuizPojo scheduledExam(String access) throws Exception {
+        String inst = "5f0000000000000000000001";
+        String id = server.store.newId();
+        QuizPojo quiz = new QuizPojo();
+        quiz.set_id(id);
+        quiz.setInst_id(inst);
+        quiz.setRoleid("1");
+        quiz.setCname("Asha Rao");
+        quiz.setTitle("Physics test 1");
+        quiz.setExamType(CoreEnum.EXAM_TYPE.BASIC);
+        quiz.setQueType("GENERAL_MCQ");
+        quiz.setAbsParentPath("/");
+        quiz.setAbsPath("/" + id);
+        quiz.setCompleted(true);
+        quiz.setPracticeMode(false);
+        quiz.setSharedNscheduled(true);
+        quiz.setShared(true);
+        quiz.setExamDuration(30);
+        quiz.setDefaultPoints(1.0);
+        quiz.setDefaultNegPoints(0.0);
+        quiz.setResultDisplayScore(true);
+        quiz.setReportType(CoreEnum.REPORT_TYPE.IMMEDIATE);
+        QuizResultTypePojo result = new QuizResultTypePojo();
+        result.setType("passFail");
+        result.setDisplay("Pass or Fail");
+        result.setMinscore(34.0);
+        quiz.setResultType(result);
+        Date start = new Date(System.currentTimeMillis() - 60_000);
+        quiz.setDquizDate(start);
+        quiz.setDquizStartTime(start);
+        quiz.setDquizEndTime(new Date(start.getTime() + 30 * 60_000));
+        quiz.setStrictExamTime(false);
+        quiz.setFlexibleHours(2);
+        quiz.setPublicAccess("PA".equals(access));
+        quiz.setRegisteredUsersAccess("RA".equals(access));
+        quiz.setIdentifiedRegstrUsersAccess("IRA".equals(access));
+        quiz.setQuizMeetingId(Base64.getEncoder().encodeToString((id + "-" + inst + "-" + access).getBytes("UTF-8")));
+        QuizSectionPojo section = new QuizSectionPojo();
+        section.set_id(server.store.newId());
+        section.setTitle("Section 1");
+        quiz.setSectionList(new ArrayList<>(List.of(section)));
+        quiz.setNumberOfSection(1);
+        List<QuizQuestionPojo> questions = new ArrayList<>();
+        int[] key = {1, 3, 0, 2, 1};
+        for (int k : key) {
+            QuizQuestionPojo q = new QuizQuestionPojo();
+            q.set_id(server.store.newId());
+            q.setQuizId(id);
+            q.setTitle("Question");
+            q.setCardType("QUE");
+            q.setQtype(new LinkedHashMap<>(Map.of("type", "multiplechoice")));
+            q.setPoints(1.0);
+            q.setNegpoints(0.0);
+            q.setSectionId(section.get_id());
+            List<QuizQuestionOptionPojo> options = new ArrayList<>();
+            for (int o = 0; o < 4; o++) {
+                QuizQuestionOptionPojo option = new QuizQuestionOptionPojo();
+                option.set_id(server.store.newId());
+                option.setTitle("Option" + (o + 1));
+                option.setAnswer(o == k);
+                options.add(option);
+            }
+            q.setOptions(options);
+            questions.add(q);
+        }
+        quiz.setQuestions(questions);
+        quiz.setNumberOfQuestion(5);
+        quiz.setTotalMarks(5.0);
+
+        FilePojo paper = new FilePojo();
+        paper.set_id(server.store.newId());
+        paper.setParentid(id);
+        paper.setFileName("Physics-test-1.pdf");
+        paper.setFileCat("QUIZ_QUESTION");
+        ExamRoutes.QuizFileData bytes = new ExamRoutes.QuizFileData();
+        bytes.id = paper.get_id();
+        bytes.data = java.nio.file.Files.readAllBytes(pdf("Physics-test-1.pdf").toPath());
+        quiz.setGfsqueid(paper.get_id());
+        server.store.table("quizFiles").add(paper);
+        server.store.table("quizFileData").add(bytes);
+
+        FileSharePojo share = new FileSharePojo();
+        share.set_id(server.store.newId());
+        share.setInst_id(inst);
+        share.setShareResourceId(id);
+        share.setShareResourceType("5");
+        share.setShareWithGid("5f0000000000000000000501");
+        share.setShareWithType(true);
+        server.store.table("quizShares").add(share);
+        server.store.table("quizzes").add(quiz);
+        return quiz;
+    }
 
     /** Opens a page of the drawer by its title. */
     private void openPage(MainActivity main, String title) throws InterruptedException {
