@@ -24,6 +24,10 @@ import androidx.appcompat.widget.ActionMenuView;
 import com.telverio.samvidya.app.activity.BasicExamActivity;
 import com.telverio.samvidya.app.activity.ExamInfoActivityNew;
 import com.telverio.samvidya.app.activity.ExamInstructionActivity;
+import com.telverio.samvidya.app.activity.JoinExamActivity;
+import com.telverio.samvidya.app.activity.JoinExamActivity2;
+import com.telverio.samvidya.app.activity.JoinExamActivity3;
+import com.telverio.samvidya.app.activity.LoginActivity;
 import com.telverio.samvidya.app.util.CoreEnum;
 import com.telverio.samvidya.rest.pojo.FilePojo;
 import com.telverio.samvidya.rest.pojo.FileSharePojo;
@@ -209,6 +213,52 @@ public class ExamTest extends AppTestBase {
         press(dialogWith("Your exam submitted successfully."), Dialog.BUTTON_NEGATIVE);
         String result = texts(dialogWith("Marks Obtained").getWindow().getDecorView()).toString();
         assertTrue(result, result.contains("Marks Obtained : 3\nTotal Marks    : 5\nPercentage     : 60 %"));
+    }
+
+    @Test
+    public void guestJoinsAPublicExamByItsId() throws Exception {
+        QuizPojo exam = scheduledExam("PA");
+        JoinExamActivity join = Robolectric.buildActivity(JoinExamActivity.class).setup().get();
+        join.findViewById(R.id.btn_JoinExam).performClick();
+        JoinExamActivity2 form = next(JoinExamActivity2.class);
+        setText(form, R.id.et_ExamId, exam.getQuizMeetingId());
+        setText(form, R.id.et_NameOfStudent, "Ravi Kumar");
+        setText(form, R.id.et_EmailId, "ravi@example.com");
+        form.findViewById(R.id.btn_Join).performClick();
+
+        JoinExamActivity3 details = next(JoinExamActivity3.class);
+        await(() -> ((TextView) details.findViewById(R.id.tv_ExamName)).getText().toString().equals("Exam Name : Physics test 1"));
+        List<String> shown = texts(details.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.containsAll(List.of("Sunrise Public School", "Name : Ravi Kumar",
+                "Email ID : ravi@example.com", "Total Marks : 5.0", "Exam Duration : 30", "Exam Type : EOMR")));
+        details.findViewById(R.id.btn_Start).performClick();
+        BasicExamActivity sheet = next(BasicExamActivity.class);
+        RecyclerView answers = sheet.findViewById(R.id.rv_question);
+        await(() -> answers.getAdapter() != null);
+        assertEquals(5, answers.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void joiningNeedsAValidIdANameAndForOtherThanPublicExamsALogin() throws Exception {
+        QuizPojo exam = scheduledExam("IRA");
+        JoinExamActivity2 form = Robolectric.buildActivity(JoinExamActivity2.class).setup().get();
+        setText(form, R.id.et_ExamId, "not an exam id");
+        form.findViewById(R.id.btn_Join).performClick();
+        assertEquals("Enter valid Exam Id.", ShadowToast.getTextOfLatestToast());
+
+        // the exam is for identified users of its institute: a guest is asked to log in
+        setText(form, R.id.et_ExamId, exam.getQuizMeetingId());
+        setText(form, R.id.et_NameOfStudent, "Ravi Kumar");
+        form.findViewById(R.id.btn_Join).performClick();
+        press(dialogWith("Please login to take this exam."), Dialog.BUTTON_POSITIVE);
+        next(LoginActivity.class);
+
+        // a public one: the guest's name is needed
+        QuizPojo open = scheduledExam("PA");
+        setText(form, R.id.et_ExamId, "https://exams.example/join?quizmeetingid=" + open.getQuizMeetingId());
+        setText(form, R.id.et_NameOfStudent, "");
+        form.findViewById(R.id.btn_Join).performClick();
+        assertEquals("Name of Student is mandatory", ShadowToast.getTextOfLatestToast());
     }
 
     // ---- helpers ----
