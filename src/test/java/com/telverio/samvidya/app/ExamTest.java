@@ -34,6 +34,8 @@ import com.telverio.samvidya.rest.pojo.FileSharePojo;
 import com.telverio.samvidya.rest.pojo.quiz.QuizQuestionPojo;
 import com.telverio.samvidya.rest.pojo.quiz.QuizResultTypePojo;
 import com.telverio.samvidya.rest.pojo.quiz.QuizSectionPojo;
+import com.telverio.samvidya.rest.pojo.quiz.QuizTakenAnswer;
+import com.telverio.samvidya.rest.pojo.quiz.QuizTakenPojo;
 import com.telverio.samvidya.standin.ExamRoutes;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -92,15 +94,8 @@ public class ExamTest extends AppTestBase {
     @Test
     public void teacherCreatesSchedulesAndSharesAnEomrExam() throws Exception {
         MainActivity main = login("admin@sunrise.example", "Admin@123");
-        openPage(main, "Study Material");
-        await(() -> MainActivity.curFragment instanceof FileFragment && child(MainActivity.curFragment, LatestFileTab.class) != null);
-        LatestFileTab files = child(MainActivity.curFragment, LatestFileTab.class);
-
-        // the quiz card offers the exam types; eOMR makes a quiz on the server and opens its editor
-        files.getView().findViewById(R.id.cv_Quiz).performClick();
-        latestDialog().findViewById(R.id.tv_MCQeOMR).performClick();
-        EomrQuizCreationActivity editor = next(EomrQuizCreationActivity.class);
-        await(() -> ((EditText) editor.findViewById(R.id.et_QuizName)).getText().toString().equals("Question set title"));
+        // Study Material's quiz card offers the exam types; eOMR makes a quiz on the server and opens its editor
+        EomrQuizCreationActivity editor = newEomrQuiz(main);
         setText(editor, R.id.et_QuizName, "Physics test 1");
         setText(editor, R.id.et_QuizDuration, "30");
         setText(editor, R.id.et_NoOfQuestions, "5");
@@ -173,26 +168,13 @@ public class ExamTest extends AppTestBase {
         QuizPojo exam = scheduledExam("IRA");
         MainActivity main = login("student@sunrise.example", "Study@123");
         awaitExamList("Physics test 1");
-        List<String> shown = examList(main);
-        assertTrue(shown.toString(), shown.contains("Physics test 1"));
 
-        // Start opens the exam's details, downloaded with its paper
-        ExamTab tab = child(MainActivity.curFragment, ExamTab.class);
-        tab.recyclerView.getChildAt(1).findViewById(R.id.tv_Start).performClick();
-        ExamInfoActivityNew info = next(ExamInfoActivityNew.class);
-        await(() -> "Physics test 1".equals(((TextView) info.findViewById(R.id.tv_ExamName)).getText().toString()));
+        // Start opens the exam's details, downloaded with its paper, and starts it
+        ExamInfoActivityNew info = openExam(main);
         List<String> details = texts(info.findViewById(R.id.cv_ExamInfo));
         assertTrue(details.toString(), details.containsAll(List.of("eOMR", "5.0", "30 Minutes", "5", "Meera Iyer")));
-
-        // on Wi-Fi; the exam asks for the phone state to check the connection, and is allowed
-        onWifi();
-        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        info.findViewById(R.id.btn_Review).performClick();
-        press(dialogWith("Please make sure you gone through the instructions"), Dialog.BUTTON_POSITIVE);
-        BasicExamActivity sheet = next(BasicExamActivity.class);
+        BasicExamActivity sheet = start(info);
         RecyclerView answers = sheet.findViewById(R.id.rv_question);
-        await(() -> answers.getAdapter() != null);
-        settle();
 
         // the instructions, from the exam's menu
         menu(sheet).performIdentifierAction(901, 0);
@@ -261,7 +243,175 @@ public class ExamTest extends AppTestBase {
         assertEquals("Name of Student is mandatory", ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void theAnswerKeyMustBeCompleteAndTheScheduleNeedsItsHoursAndAnAudience() throws Exception {
+        MainActivity main = login("admin@sunrise.example", "Admin@123");
+        EomrQuizCreationActivity editor = newEomrQuiz(main);
+        setText(editor, R.id.et_QuizName, "Physics quiz");
+        setText(editor, R.id.et_QuizDuration, "10");
+        setText(editor, R.id.et_NoOfQuestions, "2");
+        setText(editor, R.id.et_NoOfOptions, "4");
+        setText(editor, R.id.et_PositiveMarks, "1");
+        editor.findViewById(R.id.btn_Next).performClick();
+        SelectEomrQuestionsOptionActivity key = next(SelectEomrQuestionsOptionActivity.class);
+        RecyclerView questions = key.findViewById(R.id.rv_OptionsList);
+        await(() -> questions.getAdapter() != null && questions.getAdapter().getItemCount() == 2);
+
+        key.findViewById(R.id.btn_done).performClick();
+        assertEquals("Please mark Answer's of all Questions.", ShadowToast.getTextOfLatestToast());
+        for (int q = 0; q < 2; q++) {
+            final int row = q;
+            option(questions, row, 0).performClick();
+            await(() -> ((TextView) option(questions, row, 0).findViewById(R.id.tv_Option)).getCurrentTextColor()
+                    == key.getResources().getColor(R.color.white));
+        }
+        key.findViewById(R.id.btn_done).performClick();
+        press(dialogWith("Do you want to schedule it as exam?"), Dialog.BUTTON_POSITIVE);
+
+        ScheduleParameterActivity schedule = next(ScheduleParameterActivity.class);
+        schedule.findViewById(R.id.btn_done).performClick();
+        press(dialogWith("Do you want to Schedule Exam"), Dialog.BUTTON_POSITIVE);
+        assertEquals("Hours is mandatory in Flexible Schedule", ShadowToast.getTextOfLatestToast());
+        setText(schedule, R.id.et_QuizOpenTime, "2");
+        schedule.findViewById(R.id.btn_done).performClick();
+        press(dialogWith("Do you want to Schedule Exam"), Dialog.BUTTON_POSITIVE);
+        assertEquals("Add Batch/Student under identified register users", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void submittingWithAnUnansweredQuestionAsksFirstAndATakenExamCannotBeStartedAgain() throws Exception {
+        scheduledExam("IRA");
+        MainActivity main = login("student@sunrise.example", "Study@123");
+        awaitExamList("Physics test 1");
+        BasicExamActivity sheet = start(openExam(main));
+        RecyclerView answers = sheet.findViewById(R.id.rv_question);
+        for (int i = 0; i < 4; i++) {
+            answer(sheet, answers, i, 0);
+        }
+        menu(sheet).performIdentifierAction(903, 0);
+        Dialog summary = dialogWith("Are you sure to submit exam?");
+        assertEquals("4", ((TextView) summary.findViewById(R.id.tv_que_ans)).getText().toString());
+        assertEquals("1", ((TextView) summary.findViewById(R.id.tv_que_un_ans)).getText().toString());
+        assertEquals("5", ((TextView) summary.findViewById(R.id.tv_que_total)).getText().toString());
+        press(summary, Dialog.BUTTON_NEGATIVE);
+        assertTrue(!sheet.isFinishing() && answers.isShown());
+
+        // submitted with the fifth one still open: one right answer of five (the key is B, D, A, C, B)
+        menu(sheet).performIdentifierAction(903, 0);
+        press(dialogWith("Are you sure to submit exam?"), Dialog.BUTTON_POSITIVE);
+        press(dialogWith("Your exam submitted successfully."), Dialog.BUTTON_NEGATIVE);
+        Dialog result = dialogWith("Marks Obtained");
+        assertTrue(texts(result.getWindow().getDecorView()).toString().contains("Marks Obtained : 1\n"));
+        press(result, Dialog.BUTTON_POSITIVE);
+        MainActivity home = next(MainActivity.class);
+
+        // once taken, it cannot be started again
+        ExamInfoActivityNew info = openExam(home);
+        info.findViewById(R.id.btn_Review).performClick();
+        press(dialogWith("Please make sure you gone through the instructions"), Dialog.BUTTON_POSITIVE);
+        await(() -> "This exam is already taken.".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void teacherReviewsAStudentsAnswersFromTheReport() throws Exception {
+        QuizPojo exam = scheduledExam("IRA");
+        String taken = finishedAttempt(exam, "5f0000000000000000000103", 1, 3, 0, 1, 3);
+        MainActivity main = login("admin@sunrise.example", "Admin@123");
+
+        // the exam report's list of students (J26) opens a student's attempt like this
+        Intent report = new Intent(main, ExamInfoActivityNew.class).putExtra("examTakenId", taken)
+                .putExtra("title", "Meera Iyer").putExtra("examType", "Eomr").putExtra("flag", "Report");
+        ExamInfoActivityNew info = Robolectric.buildActivity(ExamInfoActivityNew.class, report).setup().get();
+        await(() -> "Physics test 1".equals(((TextView) info.findViewById(R.id.tv_RExamName)).getText().toString()));
+        List<String> shown = texts(info.findViewById(R.id.cv_ReportInfo));
+        assertTrue(shown.toString(), shown.containsAll(List.of("eOMR", "Schedule Exam", "5.0", "Pass or Fail")));
+
+        // Review shows the answer sheet with the student's answers: right ones green, wrong ones red
+        info.findViewById(R.id.btn_Review).performClick();
+        BasicExamActivity sheet = next(BasicExamActivity.class);
+        RecyclerView answers = sheet.findViewById(R.id.rv_question);
+        await(() -> answers.getAdapter() != null && answers.getAdapter().getItemCount() == 5);
+        settle();
+        int right = 0, wrong = 0;
+        for (int q = 0; q < 5; q++) {
+            answers.scrollToPosition(q);
+            settle();
+            RecyclerView options = answers.findViewHolderForAdapterPosition(q).itemView.findViewById(R.id.rv_question_options);
+            for (int o = 0; o < options.getChildCount(); o++) {
+                int background = shadowOf(options.getChildAt(o).findViewById(R.id.rl_Option).getBackground()).getCreatedFromResId();
+                right += background == R.drawable.circular_solid_frame_green ? 1 : 0;
+                wrong += background == R.drawable.circular_solid_frame_red ? 1 : 0;
+            }
+        }
+        assertEquals(3, right);
+        assertEquals(2, wrong);
+    }
+
     // ---- helpers ----
+
+    /** The quiz card of Study Material, eOMR: the editor of a new quiz the server made. */
+    private EomrQuizCreationActivity newEomrQuiz(MainActivity main) throws InterruptedException {
+        openPage(main, "Study Material");
+        await(() -> MainActivity.curFragment instanceof FileFragment && child(MainActivity.curFragment, LatestFileTab.class) != null);
+        child(MainActivity.curFragment, LatestFileTab.class).getView().findViewById(R.id.cv_Quiz).performClick();
+        latestDialog().findViewById(R.id.tv_MCQeOMR).performClick();
+        EomrQuizCreationActivity editor = next(EomrQuizCreationActivity.class);
+        await(() -> ((EditText) editor.findViewById(R.id.et_QuizName)).getText().toString().equals("Question set title"));
+        return editor;
+    }
+
+    /** Exam, Scheduled Exams, Start on the first exam: its details. */
+    private ExamInfoActivityNew openExam(MainActivity main) throws InterruptedException {
+        List<String> shown = examList(main);
+        assertTrue(shown.toString(), shown.contains("Physics test 1"));
+        ExamTab tab = child(MainActivity.curFragment, ExamTab.class);
+        tab.recyclerView.getChildAt(1).findViewById(R.id.tv_Start).performClick();
+        ExamInfoActivityNew info = next(ExamInfoActivityNew.class);
+        await(() -> "Physics test 1".equals(((TextView) info.findViewById(R.id.tv_ExamName)).getText().toString()));
+        return info;
+    }
+
+    /** Start on the exam's details, on Wi-Fi, with the phone-state permission the exam asks for allowed: its answer sheet. */
+    private BasicExamActivity start(ExamInfoActivityNew info) throws InterruptedException {
+        onWifi();
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        info.findViewById(R.id.btn_Review).performClick();
+        press(dialogWith("Please make sure you gone through the instructions"), Dialog.BUTTON_POSITIVE);
+        BasicExamActivity sheet = next(BasicExamActivity.class);
+        RecyclerView answers = sheet.findViewById(R.id.rv_question);
+        await(() -> answers.getAdapter() != null);
+        settle();
+        return sheet;
+    }
+
+    /** A finished attempt at the exam with these options picked, as the answer sheet leaves it; its id. */
+    private static String finishedAttempt(QuizPojo exam, String userId, int... picks) {
+        QuizTakenPojo taken = new QuizTakenPojo();
+        taken.set_id(server.store.newId());
+        taken.setQuizId(exam.get_id());
+        taken.setUserId(userId);
+        taken.setInst_id(exam.getInst_id());
+        taken.setRoleid("9");
+        taken.setQuizName(exam.getTitle());
+        taken.setUserName("Meera Iyer");
+        taken.setQuizDuration(exam.getExamDuration());
+        taken.setQuizStartTime(new Date());
+        taken.setQuizFinish(true);
+        server.store.table("quizTaken").add(taken);
+        for (int q = 0; q < picks.length; q++) {
+            QuizTakenAnswer answer = new QuizTakenAnswer();
+            answer.setQuizId(exam.get_id());
+            answer.setUserId(userId);
+            answer.setQuestionId(exam.getQuestions().get(q).get_id());
+            QuizQuestionOptionPojo picked = new QuizQuestionOptionPojo();
+            picked.set_id(exam.getQuestions().get(q).getOptions().get(picks[q]).get_id());
+            picked.setAnswer(true);
+            answer.setOptions(new ArrayList<>(List.of(picked)));
+            answer.setAnswered(true);
+            server.store.table("quizAnswers").add(answer);
+        }
+        return taken.get_id();
+    }
 
     /** Taps an option of a question on the answer sheet and waits until the answer is saved. */
     private void answer(BasicExamActivity sheet, RecyclerView answers, int question, int option) throws InterruptedException {
@@ -467,11 +617,12 @@ public class ExamTest extends AppTestBase {
         return ShadowDialog.getLatestDialog();
     }
 
-    /** Presses a button of an alert dialog, of the platform or of AppCompat. */
+    /** Presses a button of an alert dialog, of the platform or of AppCompat (which acts on it a moment later). */
     private static void press(Dialog d, int which) {
         View button = d instanceof android.app.AlertDialog ? ((android.app.AlertDialog) d).getButton(which)
                 : ((androidx.appcompat.app.AlertDialog) d).getButton(which);
         button.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static Dialog latestDialog() {
