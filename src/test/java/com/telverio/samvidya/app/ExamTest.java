@@ -56,6 +56,7 @@ import com.itextpdf.text.Paragraph;
 import com.itextpdf.text.pdf.PdfWriter;
 import com.telverio.samvidya.app.activity.EomrQuizCreationActivity;
 import com.telverio.samvidya.app.activity.MainActivity;
+import com.telverio.samvidya.app.activity.ProfessionalExamActivity;
 import com.telverio.samvidya.app.activity.ScheduleParameterActivity;
 import com.telverio.samvidya.app.activity.SelectEOMRQuizFileActivity;
 import com.telverio.samvidya.app.activity.SelectEomrQuestionsOptionActivity;
@@ -193,6 +194,36 @@ public class ExamTest extends AppTestBase {
         assertEquals("0", ((TextView) summary.findViewById(R.id.tv_que_un_ans)).getText().toString());
         press(summary, Dialog.BUTTON_POSITIVE);
         press(dialogWith("Your exam submitted successfully."), Dialog.BUTTON_NEGATIVE);
+        String result = texts(dialogWith("Marks Obtained").getWindow().getDecorView()).toString();
+        assertTrue(result, result.contains("Marks Obtained : 3\nTotal Marks    : 5\nPercentage     : 60 %"));
+    }
+
+    @Test
+    public void studentTakesAProfessionalExamQuestionByQuestion() throws Exception {
+        QuizPojo exam = scheduledExam("IRA");
+        exam.setExamType(CoreEnum.EXAM_TYPE.PROFESSIONAL);
+        MainActivity main = login("student@sunrise.example", "Study@123");
+        awaitExamList("Physics test 1");
+        ExamInfoActivityNew info = openExam(main);
+        assertEquals("Professional", ((TextView) info.findViewById(R.id.tv_ExamType)).getText().toString());
+        confirmStart(info);
+        ProfessionalExamActivity paper = next(ProfessionalExamActivity.class);
+        ViewGroup options = paper.findViewById(R.id.ll_QuestionOptions);
+        // key B, D, A, C, B: three right, two wrong
+        int[] picks = {1, 3, 0, 1, 3};
+        for (int i = 0; i < picks.length; i++) {
+            assertEquals("Question " + (i + 1) + " of 5", ((TextView) paper.findViewById(R.id.tv_QuestionNumber)).getText().toString());
+            options.getChildAt(picks[i]).performClick();
+            await(() -> "Your answer submitted successfully.".equals(ShadowToast.getTextOfLatestToast()));
+            ShadowToast.reset();
+            if (i < picks.length - 1) {
+                paper.findViewById(R.id.btn_Next).performClick();
+            }
+        }
+        menu(paper).performIdentifierAction(903, 0);
+        Dialog summary = dialogWith("Are you sure to submit exam?");
+        assertEquals("5", ((TextView) summary.findViewById(R.id.tv_que_ans)).getText().toString());
+        press(summary, Dialog.BUTTON_POSITIVE);
         String result = texts(dialogWith("Marks Obtained").getWindow().getDecorView()).toString();
         assertTrue(result, result.contains("Marks Obtained : 3\nTotal Marks    : 5\nPercentage     : 60 %"));
     }
@@ -373,15 +404,19 @@ public class ExamTest extends AppTestBase {
 
     /** Start on the exam's details, on Wi-Fi, with the phone-state permission the exam asks for allowed: its answer sheet. */
     private BasicExamActivity start(ExamInfoActivityNew info) throws InterruptedException {
-        onWifi();
-        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        info.findViewById(R.id.btn_Review).performClick();
-        press(dialogWith("Please make sure you gone through the instructions"), Dialog.BUTTON_POSITIVE);
+        confirmStart(info);
         BasicExamActivity sheet = next(BasicExamActivity.class);
         RecyclerView answers = sheet.findViewById(R.id.rv_question);
         await(() -> answers.getAdapter() != null);
         settle();
         return sheet;
+    }
+
+    private void confirmStart(ExamInfoActivityNew info) throws InterruptedException {
+        onWifi();
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        info.findViewById(R.id.btn_Review).performClick();
+        press(dialogWith("Please make sure you gone through the instructions"), Dialog.BUTTON_POSITIVE);
     }
 
     /** A finished attempt at the exam with these options picked, as the answer sheet leaves it; its id. */
