@@ -21,6 +21,7 @@ import android.view.Menu;
 import android.view.ViewGroup;
 
 import androidx.appcompat.widget.ActionMenuView;
+import com.telverio.samvidya.app.activity.AddCheckerActivity;
 import com.telverio.samvidya.app.activity.BasicExamActivity;
 import com.telverio.samvidya.app.activity.ExamInfoActivityNew;
 import com.telverio.samvidya.app.activity.ExamInstructionActivity;
@@ -40,6 +41,7 @@ import com.telverio.samvidya.standin.ExamRoutes;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
+import java.text.SimpleDateFormat;
 import java.util.Base64;
 import java.util.Date;
 import java.util.LinkedHashMap;
@@ -61,11 +63,14 @@ import com.telverio.samvidya.app.activity.ScheduleParameterActivity;
 import com.telverio.samvidya.app.activity.SelectEOMRQuizFileActivity;
 import com.telverio.samvidya.app.activity.SelectEomrQuestionsOptionActivity;
 import com.telverio.samvidya.app.activity.ShareBatchUserActivity;
+import com.telverio.samvidya.app.activity.SubjectiveQuizCreationActivity;
 import com.telverio.samvidya.app.fragment.ExamFragment;
 import com.telverio.samvidya.app.fragment.FileFragment;
 import com.telverio.samvidya.app.fragment.tab.ExamTab;
 import com.telverio.samvidya.app.fragment.tab.LatestFileTab;
+import com.telverio.samvidya.app.util.CommonUtil;
 import com.telverio.samvidya.app.util.Constant;
+import com.telverio.samvidya.rest.pojo.RequestBase;
 import com.telverio.samvidya.rest.pojo.quiz.QuizPojo;
 import com.telverio.samvidya.rest.pojo.quiz.QuizQuestionOptionPojo;
 
@@ -141,6 +146,9 @@ public class ExamTest extends AppTestBase {
         assertEquals("Physics test 1", ((EditText) schedule.findViewById(R.id.et_QuizTitle)).getText().toString());
         assertEquals("5.0", ((EditText) schedule.findViewById(R.id.et_QuizTotalMarks)).getText().toString());
         setText(schedule, R.id.et_QuizOpenTime, "2");
+        String lastStart = new SimpleDateFormat("dd-MM-yyyy").format(new Date(System.currentTimeMillis() + 2 * 3600_000L));
+        String limit = ((TextView) schedule.findViewById(R.id.tv_QuizStartTimeLimit)).getText().toString();
+        assertTrue(limit, limit.startsWith("Students will be disallowed to start exam after " + lastStart));
         schedule.findViewById(R.id.tv_AddBatchesOrStudents).performClick();
         ShareBatchUserActivity share = next(ShareBatchUserActivity.class);
         RecyclerView batches = share.findViewById(R.id.rv_batch);
@@ -272,6 +280,49 @@ public class ExamTest extends AppTestBase {
         setText(form, R.id.et_NameOfStudent, "");
         form.findViewById(R.id.btn_Join).performClick();
         assertEquals("Name of Student is mandatory", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void teacherCreatesASubjectiveAssignmentAndSchedulesItWithItsChecker() throws Exception {
+        MainActivity main = login("admin@sunrise.example", "Admin@123");
+        openPage(main, "Study Material");
+        await(() -> MainActivity.curFragment instanceof FileFragment && child(MainActivity.curFragment, LatestFileTab.class) != null);
+        child(MainActivity.curFragment, LatestFileTab.class).getView().findViewById(R.id.cv_SubjectiveAsgmts).performClick();
+        SubjectiveQuizCreationActivity editor = next(SubjectiveQuizCreationActivity.class);
+        setText(editor, R.id.et_QuizName, "Essay on motion");
+        setText(editor, R.id.et_QuizDuration, "60");
+        setText(editor, R.id.et_QuizTotalMarks, "10");
+        setText(editor, R.id.et_QuizInstructions, "Write one page.");
+        editor.findViewById(R.id.btn_SaveAndClose).performClick();
+        press(dialogWith("Do you want to schedule it as exam?"), Dialog.BUTTON_POSITIVE);
+
+        // a subjective exam needs a checker: the scheduling teacher is the first; others are found by name
+        ScheduleParameterActivity schedule = next(ScheduleParameterActivity.class);
+        assertEquals("Essay on motion", ((EditText) schedule.findViewById(R.id.et_QuizTitle)).getText().toString());
+        assertEquals("1 selected", ((TextView) schedule.findViewById(R.id.tv_SelectedChecker)).getText().toString());
+        schedule.findViewById(R.id.iv_AddChecker).performClick();
+        AddCheckerActivity checkers = next(AddCheckerActivity.class);
+        setText(checkers, R.id.et_SearchChecker, "Asha");
+        RecyclerView found = checkers.findViewById(R.id.rv_Checker);
+        await(() -> found.getChildCount() == 1);
+        assertEquals(List.of("Asha Rao", "admin"), texts(found.getChildAt(0)));
+        checkers.onBackPressed();
+
+        setText(schedule, R.id.et_QuizOpenTime, "2");
+        schedule.findViewById(R.id.tv_AddBatchesOrStudents).performClick();
+        ShareBatchUserActivity share = next(ShareBatchUserActivity.class);
+        RecyclerView batches = share.findViewById(R.id.rv_batch);
+        await(() -> batches.getChildCount() == 1);
+        batches.getChildAt(0).performClick();
+        share.findViewById(R.id.btn_done).performClick();
+        returnResult(schedule, share);
+        schedule.findViewById(R.id.btn_done).performClick();
+        press(dialogWith("Do you want to Schedule Exam"), Dialog.BUTTON_POSITIVE);
+        dialogWith("Exam Successfully Scheduled").findViewById(R.id.tv_Cancel).performClick();
+        MainActivity home = next(MainActivity.class);
+        awaitExamList("Essay on motion");
+        List<String> shown = examList(home);
+        assertTrue(shown.toString(), shown.containsAll(List.of("SUBJECTIVE", "Essay on motion")));
     }
 
     @Test
@@ -610,15 +661,13 @@ public class ExamTest extends AppTestBase {
         return texts(tab.recyclerView);
     }
 
-    /** Waits until the exam list the app keeps (exam-inf.json, written by its quiz sync) names this exam. */
+    /** Waits until the exam list the app keeps (exam-inf.json, written by its quiz sync) has this exam as scheduled. */
     private void awaitExamList(String title) throws InterruptedException {
         await(() -> {
-            try {
-                File f = new File(Constant.BASE_PATH + Constant.EXAM_INFO_FILE_NAME);
-                return f.isFile() && new String(java.nio.file.Files.readAllBytes(f.toPath()), "UTF-8").contains(title);
-            } catch (java.io.IOException e) {
-                return false;
-            }
+            RequestBase list = (RequestBase) CommonUtil.getObjectFromExamDetailJson();
+            return list != null && list.getRblist() != null && list.getRblist().stream()
+                    .filter(role -> role.getQuizList() != null).flatMap(role -> role.getQuizList().stream())
+                    .anyMatch(q -> title.equals(q.getTitle()) && Boolean.TRUE.equals(q.getSharedNscheduled()));
         });
     }
 

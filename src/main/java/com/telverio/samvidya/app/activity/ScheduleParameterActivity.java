@@ -946,7 +946,8 @@ public class ScheduleParameterActivity extends AppCompatActivity implements View
         SimpleDateFormat sdf = new SimpleDateFormat(dateFormat);
 
         try {
-            Date date = sdf.parse(dateTime);
+            // Android 14 and later put a narrow no-break space before AM/PM in the time labels.
+            Date date = sdf.parse(dateTime.replace('\u202F', ' '));
             millis = date.getTime();
             System.out.println("Date in milli :: " + millis);
         } catch (Exception e) {
