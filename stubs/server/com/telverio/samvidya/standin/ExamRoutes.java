@@ -750,7 +750,7 @@ public class ExamRoutes {
             taken.setRoleid(user.getRoleid());
             taken.setExamType(quiz.getExamType());
             taken.setQuizName(quiz.getTitle());
-            taken.setUserName(fullname(user));
+            taken.setUserName(fullname(account(user)));
             taken.setQuizDuration(quiz.getExamDuration());
             taken.setQuizStartTime(now);
             taken.setTotalMarks(quiz.getTotalMarks());
@@ -1191,6 +1191,15 @@ public class ExamRoutes {
             store.<FilePojo>table("quizFiles").removeIf(f -> f.get_id().equals(id));
             store.<QuizFileData>table("quizFileData").removeIf(d -> d.id.equals(id));
         }
+    }
+
+    /** The stored account (or guest) of a user sent by id, or the user as sent. */
+    private UserPojo account(UserPojo user) {
+        UserPojo account = store.find("users", (UserPojo u) -> u.get_id().equals(user.get_id()));
+        if (account == null) {
+            account = store.find("quizGuests", (UserPojo u) -> u.get_id().equals(user.get_id()));
+        }
+        return account != null ? account : user;
     }
 
     private static String fullname(UserPojo user) {

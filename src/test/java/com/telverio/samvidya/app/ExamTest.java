@@ -577,6 +577,9 @@ public class ExamTest extends AppTestBase {
         quiz.setDquizDate(start);
         quiz.setDquizStartTime(start);
         quiz.setDquizEndTime(new Date(start.getTime() + 30 * 60_000));
+        quiz.setQuizDate(new SimpleDateFormat("dd-MM-yyyy").format(start));
+        quiz.setQuizStartTime(new SimpleDateFormat("hh:mm a").format(start));
+        quiz.setQuizEndTime(new SimpleDateFormat("hh:mm a").format(quiz.getDquizEndTime()));
         quiz.setStrictExamTime(false);
         quiz.setFlexibleHours(2);
         quiz.setPublicAccess("PA".equals(access));
