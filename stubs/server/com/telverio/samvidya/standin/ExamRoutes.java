@@ -114,13 +114,22 @@ public class ExamRoutes {
         fallback(R + "share/getBatchList", this::batchList);
         fallback(R + "share/getUserList", this::userList);
         fallback(R + "user/autocu", this::checkerSearch);
+        // a quiz's shares made here are added to what the area serving the path answers (shares of
+        // study material made with share/shresource)
         StandInServer.Route whoHasAccess = server.routeOf(R + "share/whohasaccess");
         server.route(R + "share/whohasaccess", call -> {
             FileSharePojo resource = call.rb().getFileshare();
-            if (resource != null && QUIZ_RESOURCE.equals(resource.getShareResourceType()) || whoHasAccess == null) {
-                return whoHasAccess(resource);
+            boolean quiz = resource != null && QUIZ_RESOURCE.equals(resource.getShareResourceType());
+            Object other = whoHasAccess == null ? null : whoHasAccess.handle(call);
+            if (!quiz && other != null) {
+                return other;
             }
-            return whoHasAccess.handle(call);
+            RequestBase rb = whoHasAccess(resource);
+            if (other instanceof RequestBase && Boolean.TRUE.equals(((RequestBase) other).getStatus())
+                    && ((RequestBase) other).getFileshareList() != null) {
+                rb.getFileshareList().addAll(0, ((RequestBase) other).getFileshareList());
+            }
+            return rb;
         });
         // taking an exam
         server.route(R + "sf/getQuizList", this::quizList);
@@ -604,7 +613,7 @@ public class ExamRoutes {
     }
 
     /** The batches and users a quiz is shared with, each with its batch or user. */
-    private Object whoHasAccess(FileSharePojo resource) {
+    private RequestBase whoHasAccess(FileSharePojo resource) {
         List<FileSharePojo> out = new ArrayList<>();
         if (resource != null) {
             for (FileSharePojo s : store.all("quizShares", (FileSharePojo s) -> s.getShareResourceId().equals(resource.getShareResourceId()))) {

@@ -237,6 +237,32 @@ public class ExamTest extends AppTestBase {
     }
 
     @Test
+    public void studentJoinsAnExamByItsIdFromHome() throws Exception {
+        QuizPojo exam = scheduledExam("IRA");
+        MainActivity main = login("student@sunrise.example", "Study@123");
+        await(() -> "Join Exam".contentEquals(MainActivity.tv_Invites.getText()));
+        MainActivity.tv_Invites.performClick();
+        JoinExamActivity join = next(JoinExamActivity.class);
+        join.findViewById(R.id.btn_JoinExam).performClick();
+        JoinExamActivity2 form = next(JoinExamActivity2.class);
+        // the student's own details, not to be changed
+        EditText name = view(form, R.id.et_NameOfStudent);
+        assertEquals("Meera Iyer", name.getText().toString());
+        assertTrue(!name.isEnabled());
+        setText(form, R.id.et_ExamId, exam.getQuizMeetingId());
+        form.findViewById(R.id.btn_Join).performClick();
+
+        JoinExamActivity3 details = next(JoinExamActivity3.class);
+        await(() -> ((TextView) details.findViewById(R.id.tv_ExamName)).getText().toString().equals("Exam Name : Physics test 1"));
+        assertEquals("Name : Meera Iyer", ((TextView) details.findViewById(R.id.tv_Name)).getText().toString());
+        details.findViewById(R.id.btn_Start).performClick();
+        BasicExamActivity sheet = next(BasicExamActivity.class);
+        RecyclerView answers = sheet.findViewById(R.id.rv_question);
+        await(() -> answers.getAdapter() != null);
+        assertEquals(5, answers.getAdapter().getItemCount());
+    }
+
+    @Test
     public void guestJoinsAPublicExamByItsId() throws Exception {
         QuizPojo exam = scheduledExam("PA");
         JoinExamActivity join = Robolectric.buildActivity(JoinExamActivity.class).setup().get();
