@@ -47,7 +47,8 @@ import java.util.concurrent.TimeUnit;
  * totalMarks once finished.</li>
  * <li>quizAnswers (QuizTakenAnswer): the answers of an attempt, by quizId, userId and
  * questionId.</li>
- * <li>examUserSummaries (ExamUserSummaryPojo): the result of each finished attempt.</li>
+ * <li>examUserSummaries (ExamUserSummaryPojo): the result of each finished attempt, with the
+ * teacher's comment.</li>
  * <li>quizGuests (UserPojo): people who joined a public exam by its id without an account.</li>
  * </ul>
  * The share lists (share/getBatchList, share/getUserList), the checker search and the file
@@ -152,6 +153,18 @@ public class ExamRoutes {
             return finish(in);
         });
         server.route(R + "quiz/quizreview", this::review);
+        // a teacher's comment on a student's result
+        server.route(R + "report/saveCommentOnExam", call -> {
+            ExamUserSummaryPojo sent = call.rb().getExamUserSummary();
+            ExamUserSummaryPojo summary = sent == null || sent.get_id() == null ? null
+                    : store.find("examUserSummaries", (ExamUserSummaryPojo s) -> s.get_id().equals(sent.get_id()));
+            if (summary == null) {
+                return StandInServer.fail("Report not found.");
+            }
+            summary.setComment(sent.getComment());
+            summary.setSendMailForComment(sent.getSendMailForComment());
+            return StandInServer.ok();
+        });
         // the papers
         StandInServer.Route fileUrl = server.routeOf(R + "pubrest/document/preview/url");
         server.route(R + "pubrest/document/preview/url", call -> {

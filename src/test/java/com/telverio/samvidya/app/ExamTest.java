@@ -37,6 +37,7 @@ import com.telverio.samvidya.rest.pojo.quiz.QuizResultTypePojo;
 import com.telverio.samvidya.rest.pojo.quiz.QuizSectionPojo;
 import com.telverio.samvidya.rest.pojo.quiz.QuizTakenAnswer;
 import com.telverio.samvidya.rest.pojo.quiz.QuizTakenPojo;
+import com.telverio.samvidya.rest.pojo.report.ExamUserSummaryPojo;
 import com.telverio.samvidya.standin.ExamRoutes;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -68,6 +69,7 @@ import com.telverio.samvidya.app.fragment.ExamFragment;
 import com.telverio.samvidya.app.fragment.FileFragment;
 import com.telverio.samvidya.app.fragment.tab.ExamTab;
 import com.telverio.samvidya.app.fragment.tab.LatestFileTab;
+import com.telverio.samvidya.app.model.DataHolder;
 import com.telverio.samvidya.app.util.CommonUtil;
 import com.telverio.samvidya.app.util.Constant;
 import com.telverio.samvidya.rest.pojo.RequestBase;
@@ -421,18 +423,25 @@ public class ExamTest extends AppTestBase {
     }
 
     @Test
-    public void teacherReviewsAStudentsAnswersFromTheReport() throws Exception {
+    public void teacherReviewsAStudentsAnswersFromTheReportAndComments() throws Exception {
         QuizPojo exam = scheduledExam("IRA");
-        String taken = finishedAttempt(exam, "5f0000000000000000000103", 1, 3, 0, 1, 3);
+        ExamUserSummaryPojo result = finishedAttempt(exam, "5f0000000000000000000103", 1, 3, 0, 1, 3);
         MainActivity main = login("admin@sunrise.example", "Admin@123");
 
-        // the exam report's list of students (J26) opens a student's attempt like this
-        Intent report = new Intent(main, ExamInfoActivityNew.class).putExtra("examTakenId", taken)
+        // the exam report's list of students (J26) opens a student's result like this
+        Intent report = new Intent(main, ExamInfoActivityNew.class).putExtra("examTakenId", result.getQuizTakenId())
                 .putExtra("title", "Meera Iyer").putExtra("examType", "Eomr").putExtra("flag", "Report");
+        DataHolder.setData("examUserSummaryPojo", result);
         ExamInfoActivityNew info = Robolectric.buildActivity(ExamInfoActivityNew.class, report).setup().get();
         await(() -> "Physics test 1".equals(((TextView) info.findViewById(R.id.tv_RExamName)).getText().toString()));
         List<String> shown = texts(info.findViewById(R.id.cv_ReportInfo));
         assertTrue(shown.toString(), shown.containsAll(List.of("eOMR", "Schedule Exam", "5.0", "Pass or Fail")));
+        info.findViewById(R.id.btn_AddEdit).performClick();
+        Dialog comment = dialogWith("Save");
+        ((EditText) find(comment.getWindow().getDecorView(), EditText.class)).setText("Revise question 4.");
+        press(comment, Dialog.BUTTON_POSITIVE);
+        await(() -> "Revise question 4.".contentEquals(((TextView) info.findViewById(R.id.tv_RComments)).getText()));
+        assertEquals("Edit", ((TextView) info.findViewById(R.id.btn_AddEdit)).getText().toString());
 
         // Review shows the answer sheet with the student's answers: right ones green, wrong ones red
         info.findViewById(R.id.btn_Review).performClick();
@@ -496,8 +505,11 @@ public class ExamTest extends AppTestBase {
         press(dialogWith("Please make sure you gone through the instructions"), Dialog.BUTTON_POSITIVE);
     }
 
-    /** A finished attempt at the exam with these options picked, as the answer sheet leaves it; its id. */
-    private static String finishedAttempt(QuizPojo exam, String userId, int... picks) {
+    /**
+     * A finished attempt at the exam with these options picked, as the answer sheet and the
+     * stand-in leave it (its answers and its result); the result.
+     */
+    private static ExamUserSummaryPojo finishedAttempt(QuizPojo exam, String userId, int... picks) {
         QuizTakenPojo taken = new QuizTakenPojo();
         taken.set_id(server.store.newId());
         taken.setQuizId(exam.get_id());
@@ -522,7 +534,18 @@ public class ExamTest extends AppTestBase {
             answer.setAnswered(true);
             server.store.table("quizAnswers").add(answer);
         }
-        return taken.get_id();
+        ExamUserSummaryPojo result = new ExamUserSummaryPojo();
+        result.set_id(server.store.newId());
+        result.setInst_id(exam.getInst_id());
+        result.setQuizId(exam.get_id());
+        result.setQuizTakenId(taken.get_id());
+        result.setUid(userId);
+        result.setFullname("Meera Iyer");
+        result.setMarksObtained(3.0);
+        result.setTotalMarks(5.0);
+        result.setPercentage(60.0);
+        server.store.table("examUserSummaries").add(result);
+        return result;
     }
 
     /** Taps an option of a question on the answer sheet and waits until the answer is saved. */
