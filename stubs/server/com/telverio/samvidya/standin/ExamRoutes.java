@@ -121,9 +121,14 @@ public class ExamRoutes {
         server.route(R + "share/whohasaccess", call -> {
             FileSharePojo resource = call.rb().getFileshare();
             boolean quiz = resource != null && QUIZ_RESOURCE.equals(resource.getShareResourceType());
-            Object other = whoHasAccess == null ? null : whoHasAccess.handle(call);
-            if (!quiz && other != null) {
-                return other;
+            if (!quiz && whoHasAccess != null) {
+                return whoHasAccess.handle(call);
+            }
+            Object other = null;
+            try {
+                other = whoHasAccess == null ? null : whoHasAccess.handle(call);
+            } catch (Exception e) {
+                // the other area knows nothing of this quiz
             }
             RequestBase rb = whoHasAccess(resource);
             if (other instanceof RequestBase && Boolean.TRUE.equals(((RequestBase) other).getStatus())

@@ -16,48 +16,29 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
-import android.view.View;
 import android.view.Menu;
+import android.view.View;
 import android.view.ViewGroup;
-
-import androidx.appcompat.widget.ActionMenuView;
-import com.telverio.samvidya.app.activity.AddCheckerActivity;
-import com.telverio.samvidya.app.activity.BasicExamActivity;
-import com.telverio.samvidya.app.activity.ExamInfoActivityNew;
-import com.telverio.samvidya.app.activity.ExamInstructionActivity;
-import com.telverio.samvidya.app.activity.JoinExamActivity;
-import com.telverio.samvidya.app.activity.JoinExamActivity2;
-import com.telverio.samvidya.app.activity.JoinExamActivity3;
-import com.telverio.samvidya.app.activity.LoginActivity;
-import com.telverio.samvidya.app.util.CoreEnum;
-import com.telverio.samvidya.rest.pojo.FilePojo;
-import com.telverio.samvidya.rest.pojo.FileSharePojo;
-import com.telverio.samvidya.rest.pojo.quiz.QuizQuestionPojo;
-import com.telverio.samvidya.rest.pojo.quiz.QuizResultTypePojo;
-import com.telverio.samvidya.rest.pojo.quiz.QuizSectionPojo;
-import com.telverio.samvidya.rest.pojo.quiz.QuizTakenAnswer;
-import com.telverio.samvidya.rest.pojo.quiz.QuizTakenPojo;
-import com.telverio.samvidya.rest.pojo.report.ExamUserSummaryPojo;
-import com.telverio.samvidya.standin.ExamRoutes;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowToast;
-import java.util.ArrayList;
-import java.text.SimpleDateFormat;
-import java.util.Base64;
-import java.util.Date;
-import java.util.LinkedHashMap;
-import java.util.Map;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.ActionMenuView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.itextpdf.text.Document;
 import com.itextpdf.text.Paragraph;
 import com.itextpdf.text.pdf.PdfWriter;
+import com.telverio.samvidya.app.activity.AddCheckerActivity;
+import com.telverio.samvidya.app.activity.BasicExamActivity;
 import com.telverio.samvidya.app.activity.EomrQuizCreationActivity;
+import com.telverio.samvidya.app.activity.ExamInfoActivityNew;
+import com.telverio.samvidya.app.activity.ExamInstructionActivity;
+import com.telverio.samvidya.app.activity.JoinExamActivity2;
+import com.telverio.samvidya.app.activity.JoinExamActivity3;
+import com.telverio.samvidya.app.activity.JoinExamActivity;
+import com.telverio.samvidya.app.activity.LoginActivity;
 import com.telverio.samvidya.app.activity.MainActivity;
 import com.telverio.samvidya.app.activity.ProfessionalExamActivity;
 import com.telverio.samvidya.app.activity.ScheduleParameterActivity;
@@ -72,22 +53,44 @@ import com.telverio.samvidya.app.fragment.tab.LatestFileTab;
 import com.telverio.samvidya.app.model.DataHolder;
 import com.telverio.samvidya.app.util.CommonUtil;
 import com.telverio.samvidya.app.util.Constant;
+import com.telverio.samvidya.app.util.CoreEnum;
+import com.telverio.samvidya.rest.pojo.FilePojo;
+import com.telverio.samvidya.rest.pojo.FileSharePojo;
 import com.telverio.samvidya.rest.pojo.RequestBase;
 import com.telverio.samvidya.rest.pojo.quiz.QuizPojo;
 import com.telverio.samvidya.rest.pojo.quiz.QuizQuestionOptionPojo;
+import com.telverio.samvidya.rest.pojo.quiz.QuizQuestionPojo;
+import com.telverio.samvidya.rest.pojo.quiz.QuizResultTypePojo;
+import com.telverio.samvidya.rest.pojo.quiz.QuizSectionPojo;
+import com.telverio.samvidya.rest.pojo.quiz.QuizTakenAnswer;
+import com.telverio.samvidya.rest.pojo.quiz.QuizTakenPojo;
+import com.telverio.samvidya.rest.pojo.report.ExamUserSummaryPojo;
+import com.telverio.samvidya.standin.ExamRoutes;
 
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Date;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
-/** J21 create, schedule and share an exam; J22 take an objective exam; J23 join an exam by its id. */
+/**
+ * J21 create, schedule and share an exam; J22 take an objective exam; J23 join an exam by its id.
+ * Exams are made from Study Material's create panel, which LatestFileTab shows to admins only
+ * (CommonUtil.isAdminRole): in the seed's institute the admin is the one who sets exams.
+ */
 public class ExamTest extends AppTestBase {
 
     /** The exam screens keep their flow in static fields; a phone starts a new process for the next run. */
@@ -100,7 +103,7 @@ public class ExamTest extends AppTestBase {
     }
 
     @Test
-    public void teacherCreatesSchedulesAndSharesAnEomrExam() throws Exception {
+    public void adminCreatesSchedulesAndSharesAnEomrExam() throws Exception {
         MainActivity main = login("admin@sunrise.example", "Admin@123");
         // Study Material's quiz card offers the exam types; eOMR makes a quiz on the server and opens its editor
         EomrQuizCreationActivity editor = newEomrQuiz(main);
@@ -311,7 +314,7 @@ public class ExamTest extends AppTestBase {
     }
 
     @Test
-    public void teacherCreatesASubjectiveAssignmentAndSchedulesItWithItsChecker() throws Exception {
+    public void adminCreatesASubjectiveAssignmentAndSchedulesItWithItsChecker() throws Exception {
         MainActivity main = login("admin@sunrise.example", "Admin@123");
         openPage(main, "Study Material");
         await(() -> MainActivity.curFragment instanceof FileFragment && child(MainActivity.curFragment, LatestFileTab.class) != null);
@@ -423,7 +426,7 @@ public class ExamTest extends AppTestBase {
     }
 
     @Test
-    public void teacherReviewsAStudentsAnswersFromTheReportAndComments() throws Exception {
+    public void adminReviewsAStudentsAnswersFromTheReportAndComments() throws Exception {
         QuizPojo exam = scheduledExam("IRA");
         ExamUserSummaryPojo result = finishedAttempt(exam, "5f0000000000000000000103", 1, 3, 0, 1, 3);
         MainActivity main = login("admin@sunrise.example", "Admin@123");
