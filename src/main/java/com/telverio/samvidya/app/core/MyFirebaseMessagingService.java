@@ -35,8 +35,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      */
     private static Map<String, List<CharSequence>> removeAccesMap = new HashMap<String, List<CharSequence>>();
 
-    final NotificationCompat.InboxStyle style = new NotificationCompat.InboxStyle();
-
     NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this).setSmallIcon(R.mipmap.ic_launcher);
 
     private SharedPreferences sharedPreferences;
@@ -98,6 +96,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             notificationBuilder.setGroupSummary(true);
             notificationBuilder.setGroup(messageBody.getTitle());
 
+            // a new style per message: the loop below lists every message of the title again
+            final NotificationCompat.InboxStyle style = new NotificationCompat.InboxStyle();
             style.setBigContentTitle(messageBody.getTitle());
 
             // list every message received so far under this title
