@@ -1,16 +1,26 @@
 package com.telverio.samvidya.app;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
 import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.telverio.samvidya.app.activity.LoginActivity;
 import com.telverio.samvidya.app.activity.MarketingStatusActivity;
+import com.telverio.samvidya.app.marketing.ContentDetailActivity;
 import com.telverio.samvidya.app.marketing.MarketingHomeActivity2;
+import com.telverio.samvidya.app.marketing.MarketingPublishActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
@@ -25,7 +35,6 @@ public class PublicHomeTest extends AppTestBase {
         View root = home.getWindow().getDecorView();
         await(() -> texts(root).contains("+912012345678"));
         List<String> texts = texts(root);
-        System.out.println(texts);
         // the title the admin saved, the intro, published content, about us and contact
         assertTrue(texts.contains("Sunrise Public School"));
         assertTrue(texts.contains("Welcome to Sunrise Public School, Pune: classes 1 to 12 since 1998."));
@@ -37,5 +46,39 @@ public class PublicHomeTest extends AppTestBase {
 
         shadowOf(home).clickMenuItem(1110);
         next(LoginActivity.class);
+    }
+
+    @Test
+    public void guestOpensPublishedFolderAndFile() throws Exception {
+        server.store.table("marketingOn").add("177838");
+        Robolectric.buildActivity(MarketingStatusActivity.class).setup();
+        MarketingHomeActivity2 home = next(MarketingHomeActivity2.class);
+        RecyclerView published = view(home, R.id.rv_publish_content);
+        await(() -> published.getChildCount() == 2);
+
+        // a folder opens with what is published in it
+        row(published, "Admissions 2025").performClick();
+        MarketingPublishActivity folder = next(MarketingPublishActivity.class);
+        await(() -> texts(folder.getWindow().getDecorView()).contains("Admission form"));
+        assertFalse(texts(folder.getWindow().getDecorView()).contains("School prospectus"));
+
+        // a file's details, and its open button (a link opens in the browser)
+        row(published, "School prospectus").findViewById(R.id.tv_more).performClick();
+        ContentDetailActivity detail = next(ContentDetailActivity.class);
+        assertTrue(texts(detail.getWindow().getDecorView()).contains("Our classes, teachers and results"));
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        view(detail, R.id.btn_open).performClick();
+        Intent browser = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://sunrise.example/prospectus", browser.getDataString());
+    }
+
+    private static View row(RecyclerView list, String name) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains(name)) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError(name + " is not listed");
     }
 }
