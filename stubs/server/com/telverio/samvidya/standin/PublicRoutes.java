@@ -4,11 +4,13 @@ import com.telverio.samvidya.app.marketing.pojo.BeepPojo;
 import com.telverio.samvidya.app.marketing.pojo.MarketingFile;
 import com.telverio.samvidya.app.marketing.pojo.MarketingFolder;
 import com.telverio.samvidya.app.util.CoreEnum;
+import com.telverio.samvidya.rest.pojo.FileMeta;
 import com.telverio.samvidya.rest.pojo.InstitutePojo;
 import com.telverio.samvidya.rest.pojo.MappingUserInfo;
 import com.telverio.samvidya.rest.pojo.NotificationHolder;
 import com.telverio.samvidya.rest.pojo.RequestBase;
 import com.telverio.samvidya.rest.pojo.RolePojo;
+import com.telverio.samvidya.rest.pojo.StorageMeta;
 import com.telverio.samvidya.rest.pojo.UserFolderGroup;
 import com.telverio.samvidya.rest.pojo.UserPojo;
 
@@ -25,7 +27,8 @@ import java.util.Set;
  * publicHome holds, per institute (inst._id), what its admin saved for the public home: logoInfo,
  * introContentList, aboutUs, contactUs and the published folders and files (marketingFolderList,
  * marketingFileList, each placed by its absParentPath). beeps holds the messages written in the
- * communication centre; a beep that is sent gives each recipient a notification.
+ * communication centre, attachments the files uploaded for them; a beep that is sent gives each
+ * recipient a notification.
  */
 public class PublicRoutes {
 
@@ -38,6 +41,7 @@ public class PublicRoutes {
         store.define("publicHome", RequestBase.class);
         store.define("beeps", BeepPojo.class);
         store.define("notifications", NotificationHolder.class);
+        store.define("attachments", Attachment.class);
 
         // the public home, asked for by app code, before any login
         server.route(PUB + "logoInfo/{appCode}", call -> {
@@ -201,6 +205,36 @@ public class PublicRoutes {
             rb.setBeep(store.copy(beep));
             return rb;
         });
+        // a beep's attachment: kept under a new code, which the beep then names
+        server.route("samweb/rest/file/binary/upload", call -> {
+            Multipart.Part file = call.part("fileData");
+            if (file == null || file.data.length == 0) {
+                return StandInServer.fail("No file.");
+            }
+            Attachment a = new Attachment();
+            a.setCode(store.newId());
+            a.setInst_id(call.partText("inst_id"));
+            a.setFileName(file.filename);
+            a.setContentType(call.partText("contentType"));
+            a.setData(file.data);
+            store.table("attachments").add(a);
+            StorageMeta meta = new StorageMeta();
+            meta.setFileName(a.getFileName());
+            meta.setContentType(a.getContentType());
+            FileMeta fileMeta = new FileMeta();
+            fileMeta.setCode(a.getCode());
+            fileMeta.setStorageMeta(meta);
+            RequestBase rb = StandInServer.ok();
+            rb.setFileMeta(fileMeta);
+            return rb;
+        });
+        server.route("samweb/rest/file/binary/delete", call -> {
+            String code = call.rb().getFileMeta().getCode();
+            if (!store.<Attachment>table("attachments").removeIf(a -> a.getCode().equals(code))) {
+                return StandInServer.fail("No such file.");
+            }
+            return StandInServer.ok();
+        });
         server.route("samweb/rest/beep/delete", call -> {
             RequestBase in = call.rb();
             BeepPojo beep = beep(in.getBeep().get_id());
@@ -262,6 +296,55 @@ public class PublicRoutes {
             rb.setNotificationHolderList(list);
             return rb;
         });
+    }
+
+    /** A file uploaded for a beep. */
+    public static class Attachment {
+        private String code;
+        private String inst_id;
+        private String fileName;
+        private String contentType;
+        private byte[] data;
+
+        public String getCode() {
+            return code;
+        }
+
+        public void setCode(String code) {
+            this.code = code;
+        }
+
+        public String getInst_id() {
+            return inst_id;
+        }
+
+        public void setInst_id(String inst_id) {
+            this.inst_id = inst_id;
+        }
+
+        public String getFileName() {
+            return fileName;
+        }
+
+        public void setFileName(String fileName) {
+            this.fileName = fileName;
+        }
+
+        public String getContentType() {
+            return contentType;
+        }
+
+        public void setContentType(String contentType) {
+            this.contentType = contentType;
+        }
+
+        public byte[] getData() {
+            return data;
+        }
+
+        public void setData(byte[] data) {
+            this.data = data;
+        }
     }
 
     private InstitutePojo instituteByAppCode(String appCode) {

@@ -6,15 +6,21 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
+import android.webkit.MimeTypeMap;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
@@ -43,6 +49,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 
 /** J33: the communication centre: beeps, notifications and push messages. */
@@ -131,6 +139,44 @@ public class CommunicationTest extends AppTestBase {
         await(() -> "Deleted Successfully".equals(ShadowToast.getTextOfLatestToast()));
         await(() -> sent.getAdapter().getItemCount() == 0);
         assertTrue(server.store.table("beeps").isEmpty());
+    }
+
+    @Test
+    public void attachmentIsUploadedRemovedAndPreviewed() throws Exception {
+        MainActivity main = loginAsOwner();
+        view(main, R.id.fab_notice).performClick();
+        BeepCreateActivity create = next(BeepCreateActivity.class);
+        File pdf = new File(create.getCacheDir(), "timetable.pdf");
+        Files.write(pdf.toPath(), "%PDF-1.4 timetable".getBytes());
+        // what the phone knows and allows: the file's type, and reading the storage
+        shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("pdf", "application/pdf");
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+
+        attach(create, pdf);
+        assertEquals(1, server.store.table("attachments").size());
+        view(create, R.id.ib_delete_attachment).performClick();
+        await(() -> view(create, R.id.ll_attachment).getVisibility() == View.GONE);
+        assertTrue(server.store.table("attachments").isEmpty());
+
+        attach(create, pdf);
+        write(create, SUBJECT, TEXT);
+        BeepBatchUserSelectionActivity select = next(BeepBatchUserSelectionActivity.class);
+        chooseBatch(select, "9-A Mathematics");
+        view(select, R.id.btn_next).performClick();
+        BeepPreviewActivity preview = next(BeepPreviewActivity.class);
+        assertEquals(View.VISIBLE, view(preview, R.id.ll_attachment).getVisibility());
+        assertTrue(texts(view(preview, R.id.ll_attachment)).contains("timetable.pdf"));
+    }
+
+    /** Picks a file for the beep, as the phone's file picker would hand it back. */
+    private void attach(BeepCreateActivity create, File file) throws InterruptedException {
+        view(create, R.id.ib_attachment).performClick();
+        Intent pick = shadowOf(create).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        shadowOf(create).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        await(() -> view(create, R.id.ll_attachment).getVisibility() == View.VISIBLE);
+        assertEquals("timetable.pdf", ((TextView) view(create, R.id.tv_attachment_name)).getText().toString());
     }
 
     @Test
@@ -298,7 +344,7 @@ public class CommunicationTest extends AppTestBase {
     /** Answers "Are you sure?" with yes. */
     private void confirm() {
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("Are you sure?", ((android.widget.TextView) confirm.findViewById(android.R.id.message)).getText().toString());
+        assertEquals("Are you sure?", ((TextView) confirm.findViewById(android.R.id.message)).getText().toString());
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 }

@@ -13,10 +13,12 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.telverio.samvidya.app.activity.LoginActivity;
+import com.telverio.samvidya.app.activity.MainActivity;
 import com.telverio.samvidya.app.activity.MarketingStatusActivity;
 import com.telverio.samvidya.app.marketing.ContentDetailActivity;
 import com.telverio.samvidya.app.marketing.MarketingHomeActivity2;
 import com.telverio.samvidya.app.marketing.MarketingPublishActivity;
+import com.telverio.samvidya.app.util.Constant;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -71,6 +73,23 @@ public class PublicHomeTest extends AppTestBase {
         Intent browser = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("https://sunrise.example/prospectus", browser.getDataString());
+    }
+
+    @Test
+    public void loggedInUserComesBackThroughPublicHome() throws Exception {
+        login("admin@sunrise.example", "Admin@123");
+        // a new process: the login is only stored
+        Constant.selUserPojo = null;
+        Constant.isUserLogedIn = false;
+        server.store.table("marketingOn").add("177838");
+        Robolectric.buildActivity(MarketingStatusActivity.class).setup();
+        MarketingHomeActivity2 home = next(MarketingHomeActivity2.class);
+        await(() -> texts(home.getWindow().getDecorView()).contains("+912012345678"));
+
+        // the avatar leads home, not to the login
+        shadowOf(home).clickMenuItem(1110);
+        next(MainActivity.class);
+        assertTrue(home.isFinishing());
     }
 
     private static View row(RecyclerView list, String name) {

@@ -36,6 +36,7 @@ import com.telverio.samvidya.app.util.CommonUtil;
 import com.telverio.samvidya.app.util.Constant;
 import com.telverio.samvidya.app.util.Utils;
 import com.telverio.samvidya.rest.pojo.RequestBase;
+import com.telverio.samvidya.rest.pojo.UserPojo;
 import com.telverio.samvidya.rest.service.JsonUtil;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
@@ -313,6 +314,10 @@ public class MarketingHomeActivity2 extends AppCompatActivity {
 
         SharedPreferences spMobile = getSharedPreferences("SP_MBL", 0);
         String userPojoStr = spMobile.getString("SP_UPO", null);
+        // after a restart the logged-in user is only stored, not yet restored
+        if (userPojoStr != null && Constant.selUserPojo == null) {
+            Constant.selUserPojo = (UserPojo) JsonUtil.jsonToObject(userPojoStr, UserPojo.class);
+        }
         // No stored "SP_UPO" means no logged-in user, so the placeholder icon is shown. A user
         // missing either id also gets the placeholder.
         if (userPojoStr == null) {
