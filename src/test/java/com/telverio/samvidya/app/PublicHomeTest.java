@@ -9,8 +9,12 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import com.telverio.samvidya.app.activity.LoginActivity;
 import com.telverio.samvidya.app.activity.MainActivity;
@@ -18,6 +22,7 @@ import com.telverio.samvidya.app.activity.MarketingStatusActivity;
 import com.telverio.samvidya.app.marketing.ContentDetailActivity;
 import com.telverio.samvidya.app.marketing.MarketingHomeActivity2;
 import com.telverio.samvidya.app.marketing.MarketingPublishActivity;
+import com.telverio.samvidya.app.marketing.MarketingPublishFilterActivity;
 import com.telverio.samvidya.app.util.Constant;
 
 import org.junit.Test;
@@ -73,6 +78,36 @@ public class PublicHomeTest extends AppTestBase {
         Intent browser = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("https://sunrise.example/prospectus", browser.getDataString());
+    }
+
+    @Test
+    public void guestFiltersPublishedContent() throws Exception {
+        server.store.table("marketingOn").add("177838");
+        Robolectric.buildActivity(MarketingStatusActivity.class).setup();
+        MarketingHomeActivity2 home = next(MarketingHomeActivity2.class);
+        RecyclerView published = view(home, R.id.rv_publish_content);
+        await(() -> published.getChildCount() == 2);
+        ((BottomNavigationView) view(home, R.id.navigation)).setSelectedItemId(R.id.navigation_published);
+        shadowOf(home).clickMenuItem(R.id.action_filter);
+
+        MarketingPublishFilterActivity filter = next(MarketingPublishFilterActivity.class);
+        ViewPager tabs = view(filter, R.id.vp_filter);
+        tabs.setCurrentItem(1);
+        await(() -> texts(tabs).contains("ALL SUBJECTS"));
+        // the subjects of what is published here, as a list to tick
+        assertTrue(texts(tabs).contains("GENERAL"));
+        RecyclerView subjects = (RecyclerView) ((ViewGroup) tabs.getChildAt(1)).findViewById(R.id.rv_items);
+        for (int i = 0; i < subjects.getChildCount(); i++) {
+            if (texts(subjects.getChildAt(i)).contains("ALL SUBJECTS")) {
+                subjects.getChildAt(i).performClick();
+            }
+        }
+        view(filter, R.id.btn_apply).performClick();
+        assertTrue(filter.isFinishing());
+        shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivityForResult().intent,
+                shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
+        await(() -> published.getChildCount() == 1);
+        assertTrue(texts(published).contains("Admissions 2025"));
     }
 
     @Test
