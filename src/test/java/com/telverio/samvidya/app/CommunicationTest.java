@@ -87,7 +87,7 @@ public class CommunicationTest extends AppTestBase {
         assertEquals(View.GONE, view(student, R.id.fam_beep).getVisibility());
         await(() -> texts(page(student, "RECEIVED")).contains(SUBJECT));
         assertTrue(texts(page(student, "RECEIVED")).contains(TEXT));
-        assertFalse(centreTexts(student).contains("SENT/DRAFT"));
+        assertFalse(centreTexts().contains("SENT/DRAFT"));
         await(() -> texts(page(student, "NOTIFICATION")).contains(TEXT));
         assertTrue(texts(page(student, "NOTIFICATION")).contains(SUBJECT));
     }
@@ -307,7 +307,7 @@ public class CommunicationTest extends AppTestBase {
         return page instanceof CommunicationCenterFragment && page.getView() != null ? (CommunicationCenterFragment) page : null;
     }
 
-    private static List<String> centreTexts(MainActivity main) {
+    private static List<String> centreTexts() {
         return centre() == null ? List.of() : texts(centre().getView());
     }
 
