@@ -1,0 +1,330 @@
+package com.telverio.samvidya.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.razorpay.PaymentData;
+import com.razorpay.PaymentResultWithDataListener;
+import com.telverio.samvidya.app.activity.CartActivity;
+import com.telverio.samvidya.app.activity.MainActivity;
+import com.telverio.samvidya.app.activity.MarketingHomeProductDetailActivity;
+import com.telverio.samvidya.app.activity.ProductBundleActivity;
+import com.telverio.samvidya.app.activity.SubscriptionsDetailActivity;
+import com.telverio.samvidya.app.fragment.SubscriptionFragment;
+import com.telverio.samvidya.app.model.CartPojo;
+import com.telverio.samvidya.app.model.ProductPojo;
+import com.telverio.samvidya.app.model.UserProductInfo;
+import com.telverio.samvidya.rest.pojo.RequestBase;
+import com.telverio.samvidya.standin.ShopRoutes;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** J29 store, J30 cart and order, J31 my subscriptions. */
+public class ShopTest extends AppTestBase {
+
+    private static final String STUDENT = "student@sunrise.example", PASSWORD = "Study@123";
+    private static final String PHYSICS = "Physics notes pack", MATHS = "Maths video course";
+    private static final String PHYSICS_ID = "5f0000000000000000000601";
+
+    @Test
+    public void studentBrowsesTheStoreOpensAProductAndAddsBothToTheCart() throws Exception {
+        MainActivity main = login(STUDENT, PASSWORD);
+        openPage(main, "Store");
+        await(() -> settled() && row(main, R.id.rv_Products, MATHS) != null);
+        assertNotNull(row(main, R.id.rv_Products, PHYSICS));
+
+        // the category lists its two products
+        row(main, R.id.rv_Categories, "Class 9 Study Packs").performClick();
+        ProductBundleActivity category = next(ProductBundleActivity.class);
+        await(() -> settled() && row(category, R.id.recyclerView, MATHS) != null);
+        assertEquals(2, ((RecyclerView) view(category, R.id.recyclerView)).getAdapter().getItemCount());
+
+        row(category, R.id.recyclerView, PHYSICS).performClick();
+        MarketingHomeProductDetailActivity detail = next(MarketingHomeProductDetailActivity.class);
+        await(() -> settled() && texts(view(detail, R.id.rv_SectionChapters)).contains("Motion notes"));
+        assertTrue(texts(root(detail)).containsAll(Arrays.asList(PHYSICS, "  by Vikram Shah", "₹ 299.0", "₹ 399.0", "Motion")));
+        view(detail, R.id.iv_AddToCart).performClick();
+        await(() -> settled() && view(detail, R.id.ll_GoToCart).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, view(detail, R.id.iv_AddToCart).getVisibility());
+        detail.finish();
+        category.finish();
+
+        // back on the store page, which loads anew (here through the drawer, as a phone would on
+        // returning to it): the badge counts the product in the cart, and a row's cart icon adds the other
+        openPage(main, "Store");
+        await(() -> settled() && row(main, R.id.rv_Products, MATHS) != null);
+        assertEquals("1", MainActivity.tv_CartBadge.getText().toString());
+        row(main, R.id.rv_Products, MATHS).findViewById(R.id.iv_AddToCart).performClick();
+        await(ShopTest::settled);
+        assertEquals("Added to cart.", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, MainActivity.tv_CartBadge.getVisibility());
+        assertEquals("2", MainActivity.tv_CartBadge.getText().toString());
+        assertTrue(texts(row(main, R.id.rv_Products, MATHS)).contains("In cart"));
+    }
+
+    @Test
+    public void aCategorysSearchListsWhatMatchesFromTheThirdLetter() throws Exception {
+        MainActivity main = login(STUDENT, PASSWORD);
+        openPage(main, "Store");
+        await(() -> settled() && row(main, R.id.rv_Categories, "Class 9 Study Packs") != null);
+        row(main, R.id.rv_Categories, "Class 9 Study Packs").performClick();
+        ProductBundleActivity category = next(ProductBundleActivity.class);
+        await(() -> settled() && row(category, R.id.recyclerView, MATHS) != null);
+        Toolbar toolbar = view(category, R.id.toolbar4);
+        SearchView search = (SearchView) toolbar.getMenu().findItem(R.id.actionSearch).getActionView();
+
+        search.setQuery("vi", false);
+        await(ShopTest::settled);
+        assertNotNull(row(category, R.id.recyclerView, PHYSICS));
+        search.setQuery("video", false);
+        await(() -> settled() && row(category, R.id.recyclerView, PHYSICS) == null);
+        assertEquals(1, ((RecyclerView) view(category, R.id.recyclerView)).getAdapter().getItemCount());
+        assertNotNull(row(category, R.id.recyclerView, MATHS));
+    }
+
+    @Test
+    public void cartListsBothRemovingOneDropsTheTotalAndCheckoutOpensAPaymentThatNeverCompletes() throws Exception {
+        MainActivity main = login(STUDENT, PASSWORD);
+        openPage(main, "Store");
+        addFromStore(main, PHYSICS);
+        addFromStore(main, MATHS);
+        assertEquals("2", MainActivity.tv_CartBadge.getText().toString());
+
+        view(main, R.id.fl_Cart).performClick();
+        CartActivity cart = next(CartActivity.class);
+        await(() -> settled() && row(cart, R.id.recyclerView, MATHS) != null);
+        assertNotNull(row(cart, R.id.recyclerView, PHYSICS));
+        assertEquals("Total (2 Products) :", text(cart, R.id.tv_TotalPriceText));
+        assertEquals("₹ 998.0", text(cart, R.id.tv_TotalPrice));
+        assertEquals("₹ 200.0", text(cart, R.id.tv_YouSave));
+        assertEquals("₹ 798.0", text(cart, R.id.tv_TotalPayable));
+
+        row(cart, R.id.recyclerView, PHYSICS).findViewById(R.id.ll_Remove).performClick();
+        await(() -> settled() && "₹ 499.0".equals(text(cart, R.id.tv_TotalPayable)));
+        assertNull(row(cart, R.id.recyclerView, PHYSICS));
+        assertNotNull(row(cart, R.id.recyclerView, MATHS));
+        assertEquals("Total (1 Products) :", text(cart, R.id.tv_TotalPriceText));
+
+        // checkout makes the order and opens Razorpay's checkout for it, in paise
+        view(cart, R.id.ll_Checkout).performClick();
+        JSONObject options = paymentOptions();
+        List<RequestBase> orders = server.store.table("orders");
+        assertEquals(1, orders.size());
+        assertEquals(orders.get(0).getOrderDetail().getRazorOrderId(), options.getString("order_id"));
+        assertEquals(49900, options.getInt("amount"));
+        assertEquals(MATHS, orders.get(0).getCart().getProductList().get(0).getTitle());
+
+        // the payment never completes: nothing is bought
+        cart.finish();
+        openPage(main, "My Subscriptions");
+        await(() -> settled() && MainActivity.curFragment instanceof SubscriptionFragment
+                && MainActivity.curFragment.getView() != null && texts(MainActivity.curFragment.getView()).contains("You have no subscriptions yet."));
+        assertEquals(0, server.store.table("subscriptions").size());
+    }
+
+    @Test
+    public void aPaymentReportedThroughTheListenerListsTheSubscriptionWithItsItems() throws Exception {
+        MainActivity main = login(STUDENT, PASSWORD);
+        CartActivity cart = checkout(main, PHYSICS);
+        String orderId = paymentOptions().getString("order_id");
+
+        ((PaymentResultWithDataListener) cart).onPaymentSuccess("pay_1",
+                payment("pay_1", orderId, ShopRoutes.signature(orderId, "pay_1")));
+        await(() -> settled() && cart.findViewById(R.id.tv_SuccessMsg) != null);
+        assertEquals("Your purchase of digital product with Order Id : " + orderId + " is successful.",
+                text(cart, R.id.tv_SuccessMsg));
+        view(cart, R.id.iv_Close).performClick();
+        MainActivity home = next(MainActivity.class);
+
+        openPage(home, "My Subscriptions");
+        await(() -> settled() && row(home, R.id.recyclerView, PHYSICS) != null);
+        assertEquals(1, ((RecyclerView) view(home, R.id.recyclerView)).getAdapter().getItemCount());
+        row(home, R.id.recyclerView, PHYSICS).performClick();
+        SubscriptionsDetailActivity detail = next(SubscriptionsDetailActivity.class);
+        await(() -> settled() && texts(view(detail, R.id.rv_BottomSheet)).contains("Motion notes"));
+        assertEquals(Arrays.asList("Motion notes", "Sample: distance and displacement"), itemTitles(view(detail, R.id.rv_BottomSheet)));
+        assertTrue(texts(root(detail)).contains("DIGITAL Product | 2 Sections | Physics | Class 9 | CBSE"));
+        // the cart is empty again
+        assertTrue(server.store.<CartPojo>table("carts").get(0).getProductIdSet().isEmpty());
+    }
+
+    @Test
+    public void aPaymentThatCannotBeVerifiedOrIsCancelledBuysNothing() throws Exception {
+        MainActivity main = login(STUDENT, PASSWORD);
+        CartActivity cart = checkout(main, PHYSICS);
+        String orderId = paymentOptions().getString("order_id");
+
+        ((PaymentResultWithDataListener) cart).onPaymentError(0, "Payment cancelled by user", new PaymentData());
+        ((PaymentResultWithDataListener) cart).onPaymentSuccess("pay_2", payment("pay_2", orderId, "forged"));
+        await(ShopTest::settled);
+        assertEquals("The payment could not be verified.", ShadowToast.getTextOfLatestToast());
+        assertNull(cart.findViewById(R.id.tv_SuccessMsg));
+        assertEquals(0, server.store.table("subscriptions").size());
+    }
+
+    @Test
+    public void aProductsItemsOpenOnlyOnceBoughtAndABoughtProductLeadsToMySubscriptions() throws Exception {
+        MainActivity main = login(STUDENT, PASSWORD);
+        openPage(main, "Store");
+        await(() -> settled() && row(main, R.id.rv_Products, PHYSICS) != null);
+        row(main, R.id.rv_Products, PHYSICS).performClick();
+        MarketingHomeProductDetailActivity detail = next(MarketingHomeProductDetailActivity.class);
+        await(() -> settled() && row(detail, R.id.rv_SectionChapters, "Motion notes") != null);
+        row(detail, R.id.rv_SectionChapters, "Motion notes").performClick();
+        assertEquals("Product needs to be purchased before accessing this file.", ShadowToast.getTextOfLatestToast());
+        detail.finish();
+
+        UserProductInfo bought = new UserProductInfo();
+        bought.setUid("5f0000000000000000000103");
+        bought.setInst_id("5f0000000000000000000001");
+        bought.setProductId(PHYSICS_ID);
+        server.store.table("subscriptions").add(bought);
+        openPage(main, "Store");
+        await(() -> settled() && row(main, R.id.rv_Products, PHYSICS) != null);
+        assertTrue(texts(row(main, R.id.rv_Products, PHYSICS)).contains("Bought"));
+        row(main, R.id.rv_Products, PHYSICS).performClick();
+        MarketingHomeProductDetailActivity again = next(MarketingHomeProductDetailActivity.class);
+        await(() -> settled() && view(again, R.id.ll_AlreadyBought).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, view(again, R.id.iv_AddToCart).getVisibility());
+        view(again, R.id.ll_AlreadyBought).performClick();
+        MainActivity home = next(MainActivity.class);
+        await(() -> settled() && MainActivity.curFragment instanceof SubscriptionFragment
+                && row(home, R.id.recyclerView, PHYSICS) != null);
+    }
+
+    @Test
+    public void aFreeOrderIsBoughtAtOnceWithoutPayment() throws Exception {
+        ProductPojo free = new ProductPojo();
+        free.set_id("5f0000000000000000000699");
+        free.setInst_id("5f0000000000000000000001");
+        free.setTitle("Free sample paper");
+        free.setProductType("DIGITAL");
+        free.setPrice(0.0);
+        server.store.table("products").add(free);
+
+        MainActivity main = login(STUDENT, PASSWORD);
+        CartActivity cart = checkout(main, "Free sample paper");
+        await(() -> settled() && cart.findViewById(R.id.tv_SuccessMsg) != null);
+        assertEquals("Your purchase of digital product  is successful.", text(cart, R.id.tv_SuccessMsg));
+        assertNull(shadowOf((Application) RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+        assertEquals("5f0000000000000000000699", server.store.<UserProductInfo>table("subscriptions").get(0).getProductId());
+    }
+
+    /** From the store page: the product goes into the cart, the cart opens and is checked out. */
+    private CartActivity checkout(MainActivity main, String title) throws Exception {
+        openPage(main, "Store");
+        addFromStore(main, title);
+        view(main, R.id.fl_Cart).performClick();
+        CartActivity cart = next(CartActivity.class);
+        await(() -> settled() && row(cart, R.id.recyclerView, title) != null);
+        view(cart, R.id.ll_Checkout).performClick();
+        return cart;
+    }
+
+    private void addFromStore(MainActivity main, String title) throws Exception {
+        await(() -> settled() && row(main, R.id.rv_Products, title) != null);
+        row(main, R.id.rv_Products, title).findViewById(R.id.iv_AddToCart).performClick();
+        await(() -> settled() && texts(row(main, R.id.rv_Products, title)).contains("In cart"));
+    }
+
+    /** The options the app opened Razorpay's checkout screen with. */
+    private JSONObject paymentOptions() throws Exception {
+        ShadowApplication app = shadowOf((Application) RuntimeEnvironment.getApplication());
+        await(() -> settled() && app.peekNextStartedActivity() != null);
+        Intent intent = app.getNextStartedActivity();
+        assertEquals("com.razorpay.CheckoutActivity", intent.getComponent().getClassName());
+        return new JSONObject(intent.getStringExtra("OPTIONS"));
+    }
+
+    /** What Razorpay hands the listener for a payment. */
+    private static PaymentData payment(String paymentId, String orderId, String signature) throws Exception {
+        PaymentData data = new PaymentData();
+        set(data, "a_$P$", paymentId);
+        set(data, "Q_$2$", orderId);
+        set(data, "R$$r_", signature);
+        return data;
+    }
+
+    private static void set(Object o, String field, String value) throws Exception {
+        Field f = o.getClass().getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(o, value);
+    }
+
+    /** Opens a page of the home screen's drawer by its title. */
+    private static void openPage(MainActivity main, String title) {
+        ListView drawer = view(main, R.id.lv_Drawer);
+        for (int i = 0; i < drawer.getCount(); i++) {
+            if (texts(drawer.getAdapter().getView(i, null, drawer)).contains(title)) {
+                drawer.performItemClick(null, i, i);
+                return;
+            }
+        }
+        fail("no drawer page " + title);
+    }
+
+    /** Every request the screens made has been answered: each one's progress dialog is gone. */
+    private static boolean settled() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing()) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** The row of the screen's list that shows the text, or null. */
+    private static View row(Activity a, int listId, String text) {
+        ViewGroup group = a.findViewById(listId);
+        for (int i = 0; group != null && i < group.getChildCount(); i++) {
+            if (texts(group.getChildAt(i)).contains(text)) {
+                return group.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    private static List<String> itemTitles(View list) {
+        List<String> out = new ArrayList<>();
+        ViewGroup group = (ViewGroup) list;
+        for (int i = 0; i < group.getChildCount(); i++) {
+            out.add(((TextView) group.getChildAt(i).findViewById(R.id.tv_ProductSectionItemsTitle)).getText().toString());
+        }
+        return out;
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) view(a, id)).getText().toString();
+    }
+
+    private static View root(Activity a) {
+        return a.getWindow().getDecorView();
+    }
+}
