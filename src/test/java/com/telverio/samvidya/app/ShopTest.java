@@ -150,6 +150,30 @@ public class ShopTest extends AppTestBase {
     }
 
     @Test
+    public void enrollNowBuysTheProductAloneAndLeavesTheCartAsItIs() throws Exception {
+        MainActivity main = login(STUDENT, PASSWORD);
+        openPage(main, "Store");
+        addFromStore(main, PHYSICS);
+        row(main, R.id.rv_Products, MATHS).performClick();
+        MarketingHomeProductDetailActivity detail = next(MarketingHomeProductDetailActivity.class);
+        await(() -> settled() && view(detail, R.id.tv_EnrollNow).getVisibility() == View.VISIBLE);
+        view(detail, R.id.tv_EnrollNow).performClick();
+        CartActivity cart = next(CartActivity.class);
+        assertNotNull(row(cart, R.id.recyclerView, MATHS));
+        assertNull(row(cart, R.id.recyclerView, PHYSICS));
+        assertEquals("₹ 599.0", text(cart, R.id.tv_TotalPrice));
+        assertEquals("₹ 100.0", text(cart, R.id.tv_YouSave));
+        assertEquals("₹ 499.0", text(cart, R.id.tv_TotalPayable));
+
+        view(cart, R.id.ll_Checkout).performClick();
+        assertEquals(49900, paymentOptions().getInt("amount"));
+        RequestBase order = server.store.<RequestBase>table("orders").get(0);
+        assertEquals(1, order.getCart().getProductList().size());
+        assertEquals(MATHS, order.getCart().getProductList().get(0).getTitle());
+        assertEquals(1, server.store.<CartPojo>table("carts").get(0).getProductIdSet().size());
+    }
+
+    @Test
     public void aPaymentReportedThroughTheListenerListsTheSubscriptionWithItsItems() throws Exception {
         MainActivity main = login(STUDENT, PASSWORD);
         CartActivity cart = checkout(main, PHYSICS);
