@@ -310,6 +310,7 @@ public class CalenderEventListAdapter extends RecyclerView.Adapter<CalenderEvent
             ll_EventAttendance = itemView.findViewById(R.id.ll_EventAttendance);
             ll_Counts = itemView.findViewById(R.id.ll_Counts);
             rv_EventAttendance = itemView.findViewById(R.id.rv_EventAttendance);
+            btn_SaveAttendance = itemView.findViewById(R.id.btn_SaveAttendance);
             rv_EventAttendance.setLayoutManager(new LinearLayoutManager(itemView.getContext()));
             rv_EventAttendance.setNestedScrollingEnabled(false);
         }

@@ -1,0 +1,360 @@
+package com.telverio.samvidya.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CalendarView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.telverio.samvidya.app.activity.AddScheduleActivity;
+import com.telverio.samvidya.app.activity.AttendanceActivity;
+import com.telverio.samvidya.app.activity.LoginActivity;
+import com.telverio.samvidya.app.activity.MainActivity;
+import com.telverio.samvidya.app.activity.ScheduleSearchActivity;
+import com.telverio.samvidya.app.fragment.ScheduleFragment;
+import com.telverio.samvidya.rest.pojo.MappingUserInfo;
+import com.telverio.samvidya.rest.pojo.SchedulePojo;
+import com.telverio.samvidya.rest.pojo.UserPojo;
+import com.telverio.samvidya.standin.ScheduleRoutes;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
+
+/** J27 lecture schedule: lectures added by the admin, the day's list, the filter, attendance. */
+@Config(qualifiers = "w411dp-h2000dp")
+public class ScheduleTest extends AppTestBase {
+
+    static final String INST = "5f0000000000000000000001", BATCH = "5f0000000000000000000501",
+            SUBJECT = "5f0000000000000000000401", TEACHER = "5f0000000000000000000102", MEERA = "5f0000000000000000000103";
+
+    @After
+    public void clearScheduleState() {
+        ScheduleFragment.DATE = new Date();
+    }
+
+    @Test
+    public void adminSchedulesLectureShownOnItsDayAndInSubjectSearch() throws Exception {
+        ActivityController<MainActivity> home = home("admin@sunrise.example", "Admin@123");
+        ScheduleFragment page = openSchedule(home.get());
+        pickDay(page, tomorrow(0, 0));
+        await(() -> texts(page.getView()).contains("No lectures scheduled"));
+
+        view(home.get(), R.id.fab_AddSchedule).performClick();
+        AddScheduleActivity add = next(AddScheduleActivity.class);
+        fillLecture(add, "Quadratic equations", tomorrow(10, 0), 11, 0);
+        view(add, R.id.btn_done).performClick();
+        await(add::isFinishing);
+        assertEquals("Schedule Add successfully", ShadowToast.getTextOfLatestToast());
+
+        home.pause().resume();
+        await(() -> texts(page.getView()).contains("Quadratic equations"));
+        assertTrue(texts(page.getView()).contains("10:00 AM - 11:00 AM"));
+        assertTrue(texts(page.getView()).contains("Mathematics | 9-A Mathematics | Vikram Shah"));
+
+        // the filter by subject lists the lectures of the month with that subject
+        shadowOf(home.get()).clickMenuItem(R.id.action_filter);
+        ScheduleSearchActivity search = next(ScheduleSearchActivity.class);
+        Spinner subjects = view(search, R.id.spinner_nav_sub);
+        await(() -> subjects.getAdapter() != null);
+        subjects.setSelection(1);
+        view(search, R.id.btn_done).performClick();
+        shadowOf(home.get()).receiveResult(search.getIntent(), Activity.RESULT_OK, shadowOf(search).getResultIntent());
+        home.pause().resume();
+        await(() -> texts(page.getView()).stream().anyMatch(t -> t.startsWith("Filtered lectures of")));
+        await(() -> texts(page.getView()).contains("Quadratic equations"));
+    }
+
+    @Test
+    public void teacherMarksStudentsPresentAndAbsent() throws Exception {
+        String ravi = addStudent("Ravi Kumar"), sara = addStudent("Sara Khan");
+        SchedulePojo lecture = lecture("Quadratic equations", tomorrow(10, 0), tomorrow(11, 0));
+        ActivityController<MainActivity> home = home("teacher@sunrise.example", "Teach@123");
+        ScheduleFragment page = openSchedule(home.get());
+        pickDay(page, tomorrow(0, 0));
+        RecyclerView lectures = page.getView().findViewById(R.id.rv_Lectures);
+        await(() -> row(lectures, "Quadratic equations") != null);
+
+        row(lectures, "Quadratic equations").performClick();
+        await(() -> row(lectures, "Sara Khan") != null);
+        RecyclerView people = row(lectures, "Quadratic equations").findViewById(R.id.rv_EventAttendance);
+        row(people, "Meera Iyer").findViewById(R.id.tv_Present).performClick();
+        row(people, "Ravi Kumar").findViewById(R.id.tv_Present).performClick();
+        row(people, "Sara Khan").findViewById(R.id.tv_Absent).performClick();
+        assertEquals("(2)", ScheduleFragment.tv_PresentCount.getText().toString());
+        assertEquals("(1)", ScheduleFragment.tv_AbsentCount.getText().toString());
+        // a professor does not mark professors
+        row(people, "Vikram Shah").findViewById(R.id.tv_Present).performClick();
+        assertEquals("Professor can not mark his own attendance", ShadowToast.getTextOfLatestToast());
+
+        row(lectures, "Quadratic equations").findViewById(R.id.btn_SaveAttendance).performClick();
+        await(() -> "Attendance saved".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("PR", mark(lecture, MEERA));
+        assertEquals("PR", mark(lecture, ravi));
+        assertEquals("AB", mark(lecture, sara));
+        assertEquals(null, mark(lecture, TEACHER));
+    }
+
+    @Test
+    public void markedLectureIsUpdatedAndClearedOnItsAttendanceScreen() throws Exception {
+        SchedulePojo lecture = lecture("Quadratic equations", tomorrow(10, 0), tomorrow(11, 0));
+        mark(lecture, MEERA, "AB");
+        ActivityController<MainActivity> home = home("teacher@sunrise.example", "Teach@123");
+        ScheduleFragment page = openSchedule(home.get());
+        pickDay(page, tomorrow(0, 0));
+        RecyclerView lectures = page.getView().findViewById(R.id.rv_Lectures);
+        await(() -> row(lectures, "Quadratic equations") != null);
+
+        row(lectures, "Quadratic equations").findViewById(R.id.iv_Attendance).performClick();
+        AttendanceActivity attendance = next(AttendanceActivity.class);
+        RecyclerView people = view(attendance, R.id.rv_Attendance);
+        await(() -> row(people, "Meera Iyer") != null);
+        assertEquals("(1)", AttendanceActivity.tv_AbsentCount.getText().toString());
+        // marked before: saving updates the marks (a second submit is refused)
+        row(people, "Meera Iyer").findViewById(R.id.tv_Present).performClick();
+        view(attendance, R.id.btn_done).performClick();
+        await(attendance::isFinishing);
+        assertEquals("PR", mark(lecture, MEERA));
+
+        row(lectures, "Quadratic equations").findViewById(R.id.iv_Attendance).performClick();
+        AttendanceActivity again = next(AttendanceActivity.class);
+        await(() -> "(1)".contentEquals(AttendanceActivity.tv_PresentCount.getText()));
+        view(again, R.id.btn_ClearAll).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> "(0)".contentEquals(AttendanceActivity.tv_PresentCount.getText()));
+        assertEquals(null, mark(lecture, MEERA));
+    }
+
+    @Test
+    public void lectureEndingBeforeItStartsRunsIntoNextDayOnlyWhenConfirmed() throws Exception {
+        ActivityController<MainActivity> home = home("admin@sunrise.example", "Admin@123");
+        openSchedule(home.get());
+        view(home.get(), R.id.fab_AddSchedule).performClick();
+        AddScheduleActivity add = next(AddScheduleActivity.class);
+        fillLecture(add, "Late revision", tomorrow(11, 0), 10, 0);
+
+        view(add, R.id.btn_done).performClick();
+        await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(texts(ask.getWindow().getDecorView()).contains("The lecture ends before it starts, so it runs into the next day. Do you want to continue?"));
+        ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(add.isFinishing());
+        assertTrue(server.store.table("schedules").isEmpty());
+
+        view(add, R.id.btn_done).performClick();
+        await(() -> ShadowDialog.getLatestDialog() != ask && ShadowDialog.getLatestDialog().isShowing());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(add::isFinishing);
+        SchedulePojo saved = server.store.<SchedulePojo>table("schedules").get(0);
+        assertEquals(tomorrow(11, 0).getTime(), saved.getStart());
+        assertEquals(day(2, 10, 0).getTime(), saved.getEnd());
+    }
+
+    @Test
+    public void lectureClashingWithItsBatchIsSavedOnlyWhenConfirmed() throws Exception {
+        lecture("Quadratic equations", tomorrow(10, 0), tomorrow(11, 0));
+        ActivityController<MainActivity> home = home("admin@sunrise.example", "Admin@123");
+        openSchedule(home.get());
+        view(home.get(), R.id.fab_AddSchedule).performClick();
+        AddScheduleActivity add = next(AddScheduleActivity.class);
+        fillLecture(add, "Linear equations", tomorrow(10, 30), 11, 30);
+
+        view(add, R.id.btn_done).performClick();
+        await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(texts(ask.getWindow().getDecorView()).stream().anyMatch(t -> t.startsWith("The lecture clashes with \"Quadratic equations\"")));
+        assertEquals(1, server.store.table("schedules").size());
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(add::isFinishing);
+        assertEquals(2, server.store.table("schedules").size());
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    /** Logs in and keeps the home screen's controller, to pause and resume it as the phone does around other screens. */
+    static ActivityController<MainActivity> homeOf(AppTestBase test, String loginId, String password) throws InterruptedException {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) view(login, R.id.et_LoginId)).setText(loginId);
+        ((EditText) view(login, R.id.et_Password)).setText(password);
+        view(login, R.id.btn_Login).performClick();
+        ShadowApplication app = shadowOf((Application) RuntimeEnvironment.getApplication());
+        test.await(() -> app.peekNextStartedActivity() != null);
+        return Robolectric.buildActivity(MainActivity.class, app.getNextStartedActivity()).setup();
+    }
+
+    private ActivityController<MainActivity> home(String loginId, String password) throws InterruptedException {
+        return homeOf(this, loginId, password);
+    }
+
+    /** Opens a drawer entry by its title. */
+    static void openPage(MainActivity main, String title) {
+        ListView drawer = view(main, R.id.lv_Drawer);
+        for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
+            View row = drawer.getAdapter().getView(i, null, drawer);
+            if (texts(row).contains(title)) {
+                drawer.performItemClick(row, i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no drawer entry " + title);
+    }
+
+    private ScheduleFragment openSchedule(MainActivity main) throws InterruptedException {
+        openPage(main, "Schedule");
+        await(() -> MainActivity.curFragment instanceof ScheduleFragment && MainActivity.curFragment.getView() != null);
+        return (ScheduleFragment) MainActivity.curFragment;
+    }
+
+    /** Taps a day of the schedule's calendar: the calendar tells its listener, as on a phone. */
+    static void pickDay(ScheduleFragment page, Calendar day) throws Exception {
+        CalendarView calendar = page.getView().findViewById(R.id.cv_Calendar);
+        Field f = CalendarView.class.getDeclaredField("mDelegate");
+        f.setAccessible(true);
+        Object delegate = f.get(calendar);
+        for (Class<?> c = delegate.getClass(); c != null; c = c.getSuperclass()) {
+            for (Field l : c.getDeclaredFields()) {
+                if (l.getType() == CalendarView.OnDateChangeListener.class) {
+                    l.setAccessible(true);
+                    calendar.setDate(day.getTimeInMillis());
+                    ((CalendarView.OnDateChangeListener) l.get(delegate)).onSelectedDayChange(calendar,
+                            day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no date listener");
+    }
+
+    /** Fills the add form: the first batch and subject, the teacher, the date and the times from the pickers. */
+    private void fillLecture(AddScheduleActivity add, String title, Calendar start, int endHour, int endMinute) throws InterruptedException {
+        Spinner professors = view(add, R.id.spinner_nav_prof);
+        await(() -> professors.getAdapter() != null);
+        professors.setSelection(0);
+        ((EditText) view(add, R.id.et_topic_name)).setText(title);
+        view(add, R.id.ll_start_date).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(start.get(Calendar.YEAR), start.get(Calendar.MONTH), start.get(Calendar.DAY_OF_MONTH));
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        pickTime(add, R.id.ll_start_from_time, start.get(Calendar.HOUR_OF_DAY), start.get(Calendar.MINUTE));
+        pickTime(add, R.id.ll_start_to_time, endHour, endMinute);
+    }
+
+    private void pickTime(Activity a, int id, int hour, int minute) {
+        view(a, id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        time.updateTime(hour, minute);
+        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The shown row of a list that holds the text, or null. */
+    static View row(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains(text)) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    static Calendar day(int plusDays, int hour, int minute) {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DATE, plusDays);
+        c.set(Calendar.HOUR_OF_DAY, hour);
+        c.set(Calendar.MINUTE, minute);
+        c.set(Calendar.SECOND, 0);
+        c.set(Calendar.MILLISECOND, 0);
+        return c;
+    }
+
+    static Calendar tomorrow(int hour, int minute) {
+        return day(1, hour, minute);
+    }
+
+    /** A student of the seed's batch, as the admin's invitation would have made one. */
+    static String addStudent(String name) {
+        UserPojo u = new UserPojo();
+        u.set_id(server.store.newId());
+        u.setFullname(name);
+        u.setFirstname(name.split(" ")[0]);
+        u.setLastname(name.split(" ")[1]);
+        u.setLoginId(u.getFirstname().toLowerCase() + "@sunrise.example");
+        u.setEmail(u.getLoginId());
+        u.setPassword("Study@123");
+        server.store.table("users").add(u);
+        MappingUserInfo m = new MappingUserInfo();
+        m.setUid(u.get_id());
+        m.setInst_id(INST);
+        m.setRoleid("9");
+        m.setDefaultrole(true);
+        m.setGroupidList(new ArrayList<>(Collections.singletonList(BATCH)));
+        server.store.table("members").add(m);
+        return u.get_id();
+    }
+
+    /** A lecture of the seed's batch and subject by its teacher, as the admin would have added it. */
+    static SchedulePojo lecture(String title, Calendar start, Calendar end) {
+        SchedulePojo s = new SchedulePojo();
+        s.set_id(server.store.newId());
+        s.setInst_id(INST);
+        s.setTitle(title);
+        s.setStart(start.getTime());
+        s.setEnd(end.getTime());
+        s.setBatchid(BATCH);
+        s.setBatchname("9-A Mathematics");
+        s.setSubjectid(SUBJECT);
+        s.setSubjectname("Mathematics");
+        s.setProfessorId(TEACHER);
+        s.setUid(TEACHER);
+        s.setUname("Vikram Shah");
+        server.store.table("schedules").add(s);
+        return s;
+    }
+
+    static void mark(SchedulePojo lecture, String uid, String status) {
+        ScheduleRoutes.Mark m = new ScheduleRoutes.Mark();
+        m.scheduleId = lecture.get_id();
+        m.uid = uid;
+        m.status = status;
+        server.store.table("marks").add(m);
+    }
+
+    /** The stand-in's mark of a user at a lecture, or null. */
+    static String mark(SchedulePojo lecture, String uid) {
+        ScheduleRoutes.Mark m = server.store.find("marks", (ScheduleRoutes.Mark k) -> k.scheduleId.equals(lecture.get_id()) && k.uid.equals(uid));
+        return m == null ? null : m.status;
+    }
+}
