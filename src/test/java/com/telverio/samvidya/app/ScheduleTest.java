@@ -9,17 +9,16 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CalendarView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -31,6 +30,7 @@ import com.telverio.samvidya.app.activity.ScheduleSearchActivity;
 import com.telverio.samvidya.app.fragment.ScheduleFragment;
 import com.telverio.samvidya.rest.pojo.MappingUserInfo;
 import com.telverio.samvidya.rest.pojo.SchedulePojo;
+import com.telverio.samvidya.rest.pojo.UserFolderGroup;
 import com.telverio.samvidya.rest.pojo.UserPojo;
 import com.telverio.samvidya.standin.ScheduleRoutes;
 
@@ -45,6 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
@@ -164,17 +165,16 @@ public class ScheduleTest extends AppTestBase {
         fillLecture(add, "Late revision", tomorrow(11, 0), 10, 0);
 
         view(add, R.id.btn_done).performClick();
-        await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
-        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertTrue(texts(ask.getWindow().getDecorView()).contains("The lecture ends before it starts, so it runs into the next day. Do you want to continue?"));
+        AlertDialog ask = dialogWith("The lecture ends before it starts, so it runs into the next day. Do you want to continue?");
         ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(add.isFinishing());
         assertTrue(server.store.table("schedules").isEmpty());
 
         view(add, R.id.btn_done).performClick();
-        await(() -> ShadowDialog.getLatestDialog() != ask && ShadowDialog.getLatestDialog().isShowing());
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> ShadowDialog.getLatestDialog() != ask);
+        dialogWith("The lecture ends before it starts, so it runs into the next day. Do you want to continue?")
+                .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(add::isFinishing);
         SchedulePojo saved = server.store.<SchedulePojo>table("schedules").get(0);
         assertEquals(tomorrow(11, 0).getTime(), saved.getStart());
@@ -191,13 +191,103 @@ public class ScheduleTest extends AppTestBase {
         fillLecture(add, "Linear equations", tomorrow(10, 30), 11, 30);
 
         view(add, R.id.btn_done).performClick();
-        await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
-        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertTrue(texts(ask.getWindow().getDecorView()).stream().anyMatch(t -> t.startsWith("The lecture clashes with \"Quadratic equations\"")));
+        AlertDialog ask = dialogWith("The lecture clashes with \"Quadratic equations\" on "
+                + new SimpleDateFormat("dd MMM yyyy").format(tomorrow(10, 0).getTime())
+                + ", 10:00 AM. Do you want to schedule it anyway?");
         assertEquals(1, server.store.table("schedules").size());
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(add::isFinishing);
         assertEquals(2, server.store.table("schedules").size());
+    }
+
+    @Test
+    public void dailyRepeatNeedsAnEndDateAndAddsALectureEachDayUntilIt() throws Exception {
+        ActivityController<MainActivity> home = home("admin@sunrise.example", "Admin@123");
+        openSchedule(home.get());
+        view(home.get(), R.id.fab_AddSchedule).performClick();
+        AddScheduleActivity add = next(AddScheduleActivity.class);
+        fillLecture(add, "Revision", tomorrow(10, 0), 11, 0);
+        view(add, R.id.cb_schedule).performClick();
+
+        view(add, R.id.btn_done).performClick();
+        assertEquals("Please select end  date", ShadowToast.getTextOfLatestToast());
+        pickDate(add, R.id.ll_end_date, day(3, 0, 0));
+        view(add, R.id.btn_done).performClick();
+        await(add::isFinishing);
+
+        List<SchedulePojo> saved = server.store.table("schedules");
+        assertEquals(3, saved.size());
+        for (int i = 0; i < 3; i++) {
+            assertEquals(day(1 + i, 10, 0).getTime(), saved.get(i).getStart());
+            assertEquals(day(1 + i, 11, 0).getTime(), saved.get(i).getEnd());
+        }
+    }
+
+    @Test
+    public void movingMarkedLectureToAnotherBatchAsksAndClearsItsAttendance() throws Exception {
+        UserFolderGroup other = new UserFolderGroup();
+        other.set_id(server.store.newId());
+        other.setInst_id(INST);
+        other.setUserGroupName("9-B Mathematics");
+        server.store.table("batches").add(other);
+        SchedulePojo lecture = lecture("Quadratic equations", tomorrow(10, 0), tomorrow(11, 0));
+        mark(lecture, MEERA, "PR");
+        ActivityController<MainActivity> home = home("admin@sunrise.example", "Admin@123");
+        ScheduleFragment page = openSchedule(home.get());
+        pickDay(page, tomorrow(0, 0));
+        RecyclerView lectures = page.getView().findViewById(R.id.rv_Lectures);
+        await(() -> row(lectures, "Quadratic equations") != null);
+
+        row(lectures, "Quadratic equations").findViewById(R.id.iv_Edit).performClick();
+        AddScheduleActivity edit = next(AddScheduleActivity.class);
+        Spinner batches = view(edit, R.id.spinner_nav_batch);
+        await(() -> batches.getAdapter() != null && ((UserFolderGroup) batches.getSelectedItem()).get_id().equals(BATCH));
+        Dialog loading = ShadowDialog.getLatestDialog();
+        batches.setSelection(1);
+        // the batch changed: the app asks whether the lecture has marks
+        await(() -> ShadowDialog.getLatestDialog() != loading && ShadowDialog.getLatestDialog() instanceof ProgressDialog
+                && !ShadowDialog.getLatestDialog().isShowing());
+        view(edit, R.id.btn_edit_done).performClick();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue(texts(ask.getWindow().getDecorView()).contains("This action will clear all the marked attendance for this lecture."));
+        assertEquals("PR", mark(lecture, MEERA));
+        ask.findViewById(R.id.tv_Ok).performClick();
+        await(edit::isFinishing);
+        assertEquals("9-B Mathematics", lecture.getBatchname());
+        assertEquals(null, mark(lecture, MEERA));
+    }
+
+    @Test
+    public void studentSeesTheLecturesOfTheBatchWithoutMarkingOrEditing() throws Exception {
+        lecture("Quadratic equations", tomorrow(10, 0), tomorrow(11, 0));
+        ActivityController<MainActivity> home = home("student@sunrise.example", "Study@123");
+        ScheduleFragment page = openSchedule(home.get());
+        assertEquals(View.GONE, view(home.get(), R.id.fab_AddSchedule).getVisibility());
+        pickDay(page, tomorrow(0, 0));
+        RecyclerView lectures = page.getView().findViewById(R.id.rv_Lectures);
+        await(() -> row(lectures, "Quadratic equations") != null);
+        View row = row(lectures, "Quadratic equations");
+        for (int id : new int[]{R.id.iv_Attendance, R.id.iv_Edit, R.id.iv_Delete}) {
+            assertEquals(View.GONE, row.findViewById(id).getVisibility());
+        }
+        assertFalse(row.hasOnClickListeners());
+    }
+
+    @Test
+    public void adminDeletesALectureWithItsAttendance() throws Exception {
+        SchedulePojo lecture = lecture("Quadratic equations", tomorrow(10, 0), tomorrow(11, 0));
+        mark(lecture, MEERA, "PR");
+        ActivityController<MainActivity> home = home("admin@sunrise.example", "Admin@123");
+        ScheduleFragment page = openSchedule(home.get());
+        pickDay(page, tomorrow(0, 0));
+        RecyclerView lectures = page.getView().findViewById(R.id.rv_Lectures);
+        await(() -> row(lectures, "Quadratic equations") != null);
+
+        row(lectures, "Quadratic equations").findViewById(R.id.iv_Delete).performClick();
+        dialogWith("Are you sure to delete the lecture \"Quadratic equations\"?").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> row(lectures, "Quadratic equations") == null);
+        assertTrue(server.store.table("schedules").isEmpty());
+        assertTrue(server.store.table("marks").isEmpty());
     }
 
     // ---------------------------------------------------------------- helpers
@@ -262,13 +352,18 @@ public class ScheduleTest extends AppTestBase {
         await(() -> professors.getAdapter() != null);
         professors.setSelection(0);
         ((EditText) view(add, R.id.et_topic_name)).setText(title);
-        view(add, R.id.ll_start_date).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        date.updateDate(start.get(Calendar.YEAR), start.get(Calendar.MONTH), start.get(Calendar.DAY_OF_MONTH));
-        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        pickDate(add, R.id.ll_start_date, start);
         pickTime(add, R.id.ll_start_from_time, start.get(Calendar.HOUR_OF_DAY), start.get(Calendar.MINUTE));
         pickTime(add, R.id.ll_start_to_time, endHour, endMinute);
+    }
+
+    private void pickDate(Activity a, int id, Calendar day) {
+        view(a, id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private void pickTime(Activity a, int id, int hour, int minute) {
@@ -278,6 +373,13 @@ public class ScheduleTest extends AppTestBase {
         time.updateTime(hour, minute);
         time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The dialog that shows the text, once it is shown. */
+    private AlertDialog dialogWith(String text) throws InterruptedException {
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(text));
+        return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
     /** The shown row of a list that holds the text, or null. */
