@@ -619,13 +619,21 @@ public class ScheduleRoutes {
         return out;
     }
 
-    /** The institute a request is about: inst._id, or else the institute of the request's user. */
+    /**
+     * The institute a request is about: inst._id, which some screens fill with the app code, or
+     * else the institute of the request's user.
+     */
     private InstitutePojo institute(RequestBase rb) {
         String id = rb.getInst() != null ? rb.getInst().get_id() : null;
         if (id == null && rb.getUser() != null) {
             id = rb.getUser().getInst_id();
         }
-        return id == null ? null : AuthRoutes.institute(store, id);
+        if (id == null) {
+            return null;
+        }
+        String key = id;
+        InstitutePojo inst = AuthRoutes.institute(store, key);
+        return inst != null ? inst : store.find("institutes", (InstitutePojo i) -> key.equals(i.getAppCode()));
     }
 
     private <T extends BasePojo> List<T> ofInst(String table, InstitutePojo inst) {
