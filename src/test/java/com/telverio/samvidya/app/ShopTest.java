@@ -79,7 +79,7 @@ public class ShopTest extends AppTestBase {
         // back on the store page, which loads anew (here through the drawer, as a phone would on
         // returning to it): the badge counts the product in the cart, and a row's cart icon adds the other
         openPage(main, "Store");
-        await(() -> settled() && row(main, R.id.rv_Products, MATHS) != null);
+        await(() -> settled() && row(main, R.id.rv_Products, MATHS) != null && MainActivity.tv_CartBadge.getText().length() > 0);
         assertEquals("1", MainActivity.tv_CartBadge.getText().toString());
         row(main, R.id.rv_Products, MATHS).findViewById(R.id.iv_AddToCart).performClick();
         await(ShopTest::settled);
