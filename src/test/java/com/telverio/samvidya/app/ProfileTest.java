@@ -36,9 +36,11 @@ import com.telverio.samvidya.app.activity.registration.StudentAddressDetailsActi
 import com.telverio.samvidya.app.activity.registration.StudentEducationDetailsStepOne;
 import com.telverio.samvidya.app.activity.registration.StudentEducationDetailsStepTwo;
 import com.telverio.samvidya.app.activity.registration.VerificationCompletionActivity;
+import com.telverio.samvidya.app.endpoint.RestApi;
 import com.telverio.samvidya.app.fragment.AboutFragment;
 import com.telverio.samvidya.app.fragment.tab.DashBoardTab;
 import com.telverio.samvidya.app.util.Constant;
+import com.telverio.samvidya.app.util.CoreEnum;
 import com.telverio.samvidya.rest.pojo.AcademicDetails;
 import com.telverio.samvidya.rest.pojo.MappingUserInfo;
 import com.telverio.samvidya.rest.pojo.UserPojo;
@@ -46,6 +48,7 @@ import com.telverio.samvidya.rest.service.JsonUtil;
 import com.telverio.samvidya.standin.AuthRoutes;
 import com.telverio.samvidya.standin.ProfileRoutes;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -69,6 +72,16 @@ public class ProfileTest extends AppTestBase {
     private static final String STUDENT = "student@sunrise.example";
     private static final String STUDENT_ID = "5f0000000000000000000103";
     private static final String SUNRISE = "5f0000000000000000000001";
+
+    /**
+     * The profile screens ask the stand-in again on every resume; their answers are let in here,
+     * while the user is still set, not into the next test.
+     */
+    @After
+    public void letAnswersArrive() throws InterruptedException {
+        okhttp3.Dispatcher calls = ((okhttp3.OkHttpClient) RestApi.retrofit.callFactory()).dispatcher();
+        await(() -> calls.runningCallsCount() == 0 && calls.queuedCallsCount() == 0);
+    }
 
     @Test
     public void studentChangesNameAndAddressAndSeesThemOnReopening() throws Exception {
@@ -215,8 +228,7 @@ public class ProfileTest extends AppTestBase {
         emailDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
         // the OTP dialog: a wrong code is refused, the one sent (in the server's log) verifies
-        await(() -> lastOtp() != null);
-        await(() -> "[Verify Now]".equals(text(profile, R.id.tv_emil_verified)) || ShadowAlertDialog.getLatestAlertDialog() != emailDialog);
+        await(() -> lastOtp() != null && ShadowAlertDialog.getLatestAlertDialog() != emailDialog);
         AlertDialog otpDialog = ShadowAlertDialog.getLatestAlertDialog();
         View otpView = shadowOf(otpDialog).getView();
         assertEquals("meera@home.example", ((TextView) otpView.findViewById(R.id.tv_login_id)).getText().toString());
@@ -328,6 +340,31 @@ public class ProfileTest extends AppTestBase {
         assertEquals("Science", kept.getEducationDetails().getPreferredAcademicDetailsList().get(0).getFutureDiscipline());
         assertEquals("Pune", kept.getAddress().getCity());
         assertEquals("Hill Road", kept.getAddress().getStreetName());
+    }
+
+    @Test
+    public void newStudentInvitesAParentAndABadNumberIsRefused() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VerificationCompletionActivity.class);
+        intent.putExtra("acceptrejectuserPojo", justRegistered(newStudentAccount()));
+        VerificationCompletionActivity parents = Robolectric.buildActivity(VerificationCompletionActivity.class, intent).setup().get();
+        answer("Fill Parent / Guardian Details", DialogInterface.BUTTON_NEGATIVE);   // "Now"
+
+        ((Spinner) view(parents, R.id.spinner_nav_role_first)).setSelection(1);
+        type(parents, R.id.et_first_name_first, "Sita");
+        type(parents, R.id.et_last_name_first, "Kumar");
+        ((net.rimoto.intlphoneinput.IntlPhoneInput) view(parents, R.id.ipi_phone_input_first)).mPhoneEdit.setText("sita@home.example");
+        view(parents, R.id.btn_parent_one).performClick();
+        await(() -> "Parent one successfully invited".equals(ShadowToast.getTextOfLatestToast()));
+        UserPojo invited = server.store.<UserPojo>table("parentInvites").get(0);
+        assertEquals(Arrays.asList("Sita", "sita@home.example", "5f0000000000000000000199"),
+                Arrays.asList(invited.getFirstname(), invited.getEmail(), invited.getParentOfUId()));
+        assertEquals(CoreEnum.PARENT_RELATION.MOTHER, invited.getParentRelationWithStudent());
+        assertTrue(server.log.contains("parent invitation for Sita Kumar sent to sita@home.example"));
+
+        ((net.rimoto.intlphoneinput.IntlPhoneInput) view(parents, R.id.ipi_phone_input_second)).mPhoneEdit.setText("12345");
+        view(parents, R.id.btn_parent_two).performClick();
+        assertEquals("Invalid mobile number or country parent two.", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, server.store.table("parentInvites").size());
     }
 
     @Test
