@@ -177,7 +177,7 @@ public class ProfileRoutes {
         if (account == null || user == null || user.getPassword() == null) {
             return StandInServer.fail("No account with this login ID.");
         }
-        if (user.getOldpassword() != null && !account.getPassword().equals(decode(user.getOldpassword()))) {
+        if (user.getOldpassword() == null || !account.getPassword().equals(decode(user.getOldpassword()))) {
             RequestBase rb = StandInServer.fail("Old password does not match.");
             rb.setErrorCode("PASSWD_NOT_MATCHING");
             return rb;
