@@ -19,6 +19,7 @@ import com.telverio.samvidya.app.activity.LoginActivity;
 import com.telverio.samvidya.app.activity.MainActivity;
 import com.google.firebase.provider.FirebaseInitProvider;
 import com.squareup.picasso.Picasso;
+import com.telverio.samvidya.app.endpoint.RestApi;
 import com.telverio.samvidya.app.util.AppConfig;
 import com.telverio.samvidya.app.util.Constant;
 import com.telverio.samvidya.standin.StandInServer;
@@ -74,9 +75,14 @@ public abstract class AppTestBase {
         AppConfig.SERVICE_URL1 = url + "/samweb";
     }
 
-    /** A phone starts a new process for the next app start; here the static state is cleared. */
+    /**
+     * A phone starts a new process for the next app start; here the static state is cleared, once
+     * the answers to the app's last requests have arrived (else they land in the next test).
+     */
     @After
     public void clearProcessState() throws Exception {
+        okhttp3.Dispatcher calls = ((okhttp3.OkHttpClient) RestApi.retrofit.callFactory()).dispatcher();
+        await(() -> calls.runningCallsCount() == 0 && calls.queuedCallsCount() == 0);
         Field singleton = Picasso.class.getDeclaredField("singleton");
         singleton.setAccessible(true);
         singleton.set(null, null);

@@ -36,7 +36,6 @@ import com.telverio.samvidya.app.activity.registration.StudentAddressDetailsActi
 import com.telverio.samvidya.app.activity.registration.StudentEducationDetailsStepOne;
 import com.telverio.samvidya.app.activity.registration.StudentEducationDetailsStepTwo;
 import com.telverio.samvidya.app.activity.registration.VerificationCompletionActivity;
-import com.telverio.samvidya.app.endpoint.RestApi;
 import com.telverio.samvidya.app.fragment.AboutFragment;
 import com.telverio.samvidya.app.fragment.tab.DashBoardTab;
 import com.telverio.samvidya.app.util.Constant;
@@ -48,7 +47,6 @@ import com.telverio.samvidya.rest.service.JsonUtil;
 import com.telverio.samvidya.standin.AuthRoutes;
 import com.telverio.samvidya.standin.ProfileRoutes;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -77,12 +75,6 @@ public class ProfileTest extends AppTestBase {
      * The profile screens ask the stand-in again on every resume; their answers are let in here,
      * while the user is still set, not into the next test.
      */
-    @After
-    public void letAnswersArrive() throws InterruptedException {
-        okhttp3.Dispatcher calls = ((okhttp3.OkHttpClient) RestApi.retrofit.callFactory()).dispatcher();
-        await(() -> calls.runningCallsCount() == 0 && calls.queuedCallsCount() == 0);
-    }
-
     @Test
     public void studentChangesNameAndAddressAndSeesThemOnReopening() throws Exception {
         MainActivity main = login(STUDENT, "Study@123");
