@@ -189,7 +189,14 @@ public class StandInServer {
         String auth = ex.getRequestHeaders().getFirst("auth");
         long now = System.currentTimeMillis();
         // the hour may have turned between the app's call and this check
-        return auth != null && (auth.equals(auth(uid, now)) || auth.equals(auth(uid, now - 3600_000L)));
+        return auth != null && (auth.equals(auth(uid, now)) || auth.equals(auth(uid, now - 3600_000L))
+                || auth.equals(downloadAuth(uid, now)) || auth.equals(downloadAuth(uid, now - 86400_000L)));
+    }
+
+    /** What the app's downloads send (Constant.getRequestBuilder): the local date and the login id. */
+    public static String downloadAuth(String loginId, long millis) {
+        String val = new SimpleDateFormat("ddMMyyyy").format(millis) + loginId;
+        return Base64.getEncoder().encodeToString(val.getBytes());
     }
 
     private void serve(HttpExchange ex) throws IOException {
