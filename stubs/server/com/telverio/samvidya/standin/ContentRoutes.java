@@ -380,7 +380,8 @@ public class ContentRoutes {
             }
             for (FileSharePojo s : asked) {
                 FileSharePojo share = store.find("shares", (FileSharePojo x) -> x.getShareResourceId().equals(s.getShareResourceId())
-                        && same(x.getShareWithGid(), s.getShareWithGid()) && same(x.getShareWithUid(), s.getShareWithUid()));
+                        && same(x.getShareWithGid(), s.getShareWithGid()) && same(x.getShareWithUid(), s.getShareWithUid())
+                        && same(x.getShareWithRoleid(), s.getShareWithRoleid()));
                 if (share == null) {
                     share = store.copy(s);
                     share.set_id(store.newId());

@@ -72,7 +72,8 @@ public class Store {
     /** A deep copy, so that what goes out (or comes in) is never the stored object itself. */
     @SuppressWarnings("unchecked")
     public <T> T copy(T o) {
-        return o == null ? null : (T) mapper.convertValue(o, o.getClass());
+        // through a tree: Jackson 2.9 hands back an object of the target type as it is
+        return o == null ? null : (T) mapper.convertValue(mapper.valueToTree(o), o.getClass());
     }
 
     /** The user with this login id, e-mail address or mobile number, or null. */

@@ -1,6 +1,7 @@
 package com.telverio.samvidya.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -23,12 +25,24 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.itextpdf.text.Document;
 import com.itextpdf.text.Paragraph;
 import com.itextpdf.text.pdf.PdfWriter;
+import com.telverio.samvidya.app.activity.ContentActivity;
+import com.telverio.samvidya.app.activity.CustomPDFTronActivity;
 import com.telverio.samvidya.app.activity.FileUploadStudyMaterialActivity;
+import com.telverio.samvidya.app.activity.LoginActivity;
 import com.telverio.samvidya.app.activity.MainActivity;
+import com.telverio.samvidya.app.activity.MoveActivity;
 import com.telverio.samvidya.app.activity.SelectQuizFileActivity;
+import com.telverio.samvidya.app.activity.SelectedBatchUserShareActivity;
+import com.telverio.samvidya.app.activity.ShareBatchUserActivity;
+import com.telverio.samvidya.app.activity.WhoAccessActivity;
 import com.telverio.samvidya.app.fragment.FileFragment;
 import com.telverio.samvidya.app.fragment.tab.LatestFileTab;
+import com.telverio.samvidya.app.util.Constant;
+import com.telverio.samvidya.rest.pojo.ContentMetaInfo;
 import com.telverio.samvidya.rest.pojo.FilePojo;
+import com.telverio.samvidya.rest.pojo.FileSharePojo;
+import com.telverio.samvidya.rest.pojo.FolderPojo;
+import com.veer.exvidplayer.VideoPlayer.ExVidPlayerActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -36,28 +50,221 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 
 /** J16-J20: study material. */
 public class StudyMaterialTest extends AppTestBase {
 
+    private static final String INST = "5f0000000000000000000001";
+    private static final String BATCH = "5f0000000000000000000501";
+
+    /** J17, J16: a folder, notes with a topic and a web link into it; both are listed there. */
     @Test
-    public void teacherUploadsNotesIntoANewFolder() throws Exception {
+    public void adminUploadsNotesAndALinkIntoANewFolder() throws Exception {
         MainActivity main = login("admin@sunrise.example", "Admin@123");
         LatestFileTab tab = openStudyMaterial(main);
 
         addFolder(main, tab, "Physics notes");
         tapRow(main, tab, "Physics notes");
         await(() -> "Physics notes".contentEquals(MainActivity.toolbar_title.getText()));
+        uploadPdf(tab, "motion", 2, "Motion");
+        addLink(tab, "Lab video", "https://videos.example/lab");
 
-        uploadPdf(main, tab, "motion", 2, "Motion");
+        await(() -> rows(main, tab).containsAll(Arrays.asList("motion.pdf", "Lab video")));
+        FilePojo pdf = server.store.find("files", (FilePojo f) -> f.getFileName().equals("motion.pdf"));
+        assertEquals("/Physics notes/motion.pdf", pdf.getAbsPath());
+        assertEquals("Motion", pdf.getContentMetaInfoList().get(0).getTopic());
+        FilePojo link = server.store.find("files", (FilePojo f) -> f.getFileName().equals("Lab video"));
+        assertEquals("https://videos.example/lab", link.getLink());
+
+        // Back leaves the folder for the resource root
+        main.onBackPressed();
+        try {
+            await(() -> rows(main, tab).equals(Collections.singletonList("Physics notes")));
+        } catch (AssertionError e) {
+            throw new AssertionError(rows(main, tab) + " " + Constant.pathStack + " " + MainActivity.toolbar_title.getText() + " " + tabOf(main), e);
+        }
+    }
+
+    /** J17: the link screen refuses a link without a name with its own message, and sends nothing. */
+    @Test
+    public void aLinkWithoutANameIsRefused() throws Exception {
+        MainActivity main = login("admin@sunrise.example", "Admin@123");
+        LatestFileTab tab = openStudyMaterial(main);
+        tab.getView().findViewById(R.id.cv_Links).performClick();
+        FileUploadStudyMaterialActivity upload = next(FileUploadStudyMaterialActivity.class);
+        ((EditText) view(upload, R.id.et_link)).setText("https://videos.example/lab");
+        view(upload, R.id.btn_done).performClick();
+
+        assertEquals("Required", ((EditText) view(upload, R.id.et_link_name)).getError().toString());
+        assertFalse(upload.isFinishing());
+        assertTrue(server.store.table("files").isEmpty());
+    }
+
+    /** J10-style rules of the add-folder dialog: too short a name, and one already there. */
+    @Test
+    public void folderNamesThatAreTooShortOrTakenAreRefused() throws Exception {
+        folder("/", "Physics notes");
+        MainActivity main = login("teacher@sunrise.example", "Teach@123");
+        LatestFileTab tab = openStudyMaterial(main);
+
+        AlertDialog dialog = folderDialog(tab, "ab");
+        assertEquals("Request Failed!\nFolder Name is too short.", ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog.isShowing());
+        dialog.dismiss();
+
+        folderDialog(tab, "Physics notes");
+        await(() -> "Folder creation failed!\nPlease check if already exists.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, server.store.table("folders").size());
+    }
+
+    /** J19, J16: a folder shared with a batch reaches its student, on the home page and in the folder; revoked, it is gone. */
+    @Test
+    public void aBatchSeesASharedFolderUntilItsAccessIsRevoked() throws Exception {
+        folder("/", "Physics notes");
+        storedFile("/Physics notes", "motion.pdf", "application/pdf", pdfBytes(2), "Motion");
+        link("/Physics notes", "Lab video", "https://videos.example/lab");
+        MainActivity main = login("teacher@sunrise.example", "Teach@123");
+        LatestFileTab tab = openStudyMaterial(main);
+
+        sheet(main, tab, "Physics notes").findViewById(R.id.ll_share).performClick();
+        ShareBatchUserActivity share = next(ShareBatchUserActivity.class);
+        await(() -> texts(list(share, R.id.rv_batch)).contains("9-A Mathematics"));
+        item(share, R.id.rv_batch, "9-A Mathematics").performClick();
+        view(share, R.id.btn_done).performClick();
+        SelectedBatchUserShareActivity selected = next(SelectedBatchUserShareActivity.class);
+        view(selected, R.id.btn_share).performClick();
+        assertEquals("Please select access expiry date", ShadowToast.getTextOfLatestToast());
+        view(selected, R.id.ll_exp_date).performClick();
+        await(() -> ShadowDialog.getLatestDialog() instanceof DatePickerDialog);
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> ((TextView) view(selected, R.id.tv_exp_date)).length() > 0);
+        view(selected, R.id.btn_share).performClick();
+        await(selected::isFinishing);
+        assertEquals("Content share  successfully", ShadowToast.getTextOfLatestToast());
+
+        MainActivity student = switchUser(main, "student@sunrise.example", "Study@123");
+        await(() -> texts(list(student, R.id.rv_Resources)).contains("Physics notes"));
+        LatestFileTab shared = openStudyMaterial(student);
+        tapRow(student, shared, "Physics notes");
+        await(() -> rows(student, shared).containsAll(Arrays.asList("motion.pdf", "Lab video")));
+
+        MainActivity teacher = switchUser(student, "teacher@sunrise.example", "Teach@123");
+        LatestFileTab own = openStudyMaterial(teacher);
+        sheet(teacher, own, "Physics notes").findViewById(R.id.ll_who_has_access).performClick();
+        WhoAccessActivity who = next(WhoAccessActivity.class);
+        await(() -> texts(list(who, R.id.rv_share_info)).containsAll(Arrays.asList("9-A Mathematics", "Student")));
+        item(who, R.id.rv_share_info, "Student").findViewById(R.id.iv_delete).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> !texts(list(who, R.id.rv_share_info)).contains("Student"));
+
+        MainActivity again = switchUser(teacher, "student@sunrise.example", "Study@123");
+        LatestFileTab none = openStudyMaterial(again);
+        await(() -> none.getView().findViewById(R.id.rl_empty_dir).getVisibility() == View.VISIBLE);
+        assertEquals(Collections.emptyList(), rows(again, none));
+    }
+
+    /** J18: the content info of a file shows the topic it was uploaded with. */
+    @Test
+    public void contentInfoShowsTheTopic() throws Exception {
+        storedFile("/", "motion.pdf", "application/pdf", pdfBytes(2), "Motion");
+        MainActivity main = login("teacher@sunrise.example", "Teach@123");
+        LatestFileTab tab = openStudyMaterial(main);
+
+        sheet(main, tab, "motion.pdf").findViewById(R.id.ll_content_info).performClick();
+        ContentActivity info = next(ContentActivity.class);
+        await(() -> texts(info.getWindow().getDecorView()).contains("Motion"));
+        assertTrue(texts(info.getWindow().getDecorView()).contains("motion.pdf"));
+    }
+
+    /** J19: a file moved to another folder leaves the first; a copy back keeps both. */
+    @Test
+    public void movingAFileMovesItAndCopyingKeepsBoth() throws Exception {
+        folder("/", "Physics notes");
+        folder("/", "Mechanics");
+        storedFile("/Physics notes", "motion.pdf", "application/pdf", pdfBytes(2), "Motion");
+        MainActivity main = login("teacher@sunrise.example", "Teach@123");
+        LatestFileTab tab = openStudyMaterial(main);
+        tapRow(main, tab, "Physics notes");
+
+        sheet(main, tab, "motion.pdf").findViewById(R.id.ll_move).performClick();
+        MoveActivity move = next(MoveActivity.class);
+        await(() -> rows(move, move.fragment).contains("Mechanics"));
+        tapRow(move, move.fragment, "Mechanics");
+        view(move, R.id.btn_move).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(move::isFinishing);
+        assertEquals("Content Moved Successfully", ShadowToast.getTextOfLatestToast());
+        await(() -> rows(main, tab).isEmpty());
+
+        main.onBackPressed();
+        await(() -> rows(main, tab).contains("Mechanics"));
+        tapRow(main, tab, "Mechanics");
         await(() -> rows(main, tab).contains("motion.pdf"));
-        FilePojo stored = server.store.find("files", (FilePojo f) -> f.getFileName().equals("motion.pdf"));
-        assertEquals("/Physics notes/motion.pdf", stored.getAbsPath());
-        assertEquals("Motion", stored.getContentMetaInfoList().get(0).getTopic());
+        sheet(main, tab, "motion.pdf").findViewById(R.id.ll_copy).performClick();
+        MoveActivity copy = next(MoveActivity.class);
+        await(() -> rows(copy, copy.fragment).contains("Physics notes"));
+        tapRow(copy, copy.fragment, "Physics notes");
+        view(copy, R.id.btn_copy).performClick();
+        await(copy::isFinishing);
+        assertEquals("Content Copied Successfully", ShadowToast.getTextOfLatestToast());
+
+        main.onBackPressed();
+        tapRow(main, tab, "Physics notes");
+        await(() -> rows(main, tab).contains("motion.pdf"));
+        assertEquals(2, server.store.table("files").size());
+    }
+
+    /** J20: a student opens a shared PDF: it is downloaded and the viewer shows its name and pages. */
+    @Test
+    public void openingAPdfShowsItsNameAndPageCount() throws Exception {
+        String id = storedFile("/", "motion.pdf", "application/pdf", pdfBytes(3), "Motion");
+        shareWithBatch(id);
+        MainActivity student = login("student@sunrise.example", "Study@123");
+        LatestFileTab tab = openStudyMaterial(student);
+
+        tapRow(student, tab, "motion.pdf");
+        CustomPDFTronActivity viewer = next(CustomPDFTronActivity.class);
+        List<String> shown = texts(viewer.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("motion.pdf"));
+        assertTrue(shown.toString(), shown.contains("3 pages"));
+    }
+
+    /** J20: a video is asked for its stream and played in the video player. */
+    @Test
+    public void aVideoPlaysFromWhereItIsStored() throws Exception {
+        String id = storedFile("/", "experiment.mp4", "video/mp4", new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'}, "Motion");
+        MainActivity main = login("teacher@sunrise.example", "Teach@123");
+        LatestFileTab tab = openStudyMaterial(main);
+
+        tapRow(main, tab, "experiment.mp4");
+        ExVidPlayerActivity player = next(ExVidPlayerActivity.class);
+        String url = server.store.<FilePojo>table("files").get(0).getFileUrl();
+        assertTrue(texts(player.getWindow().getDecorView()).contains(url));
+        assertEquals(id, player.getIntent().getStringExtra("id"));
+    }
+
+    /** J19: the content filter of the resource page: practice exams only hides the files. */
+    @Test
+    public void theContentFilterHidesFilesForExamsOnly() throws Exception {
+        folder("/", "Physics notes");
+        storedFile("/", "motion.pdf", "application/pdf", pdfBytes(1), "Motion");
+        MainActivity main = login("teacher@sunrise.example", "Teach@123");
+        LatestFileTab tab = openStudyMaterial(main);
+        await(() -> rows(main, tab).contains("motion.pdf"));
+
+        shadowOf(main).clickMenuItem(R.id.filter_practice_exam);
+        await(() -> tabOf(main) != null && tabOf(main) != tab);
+        assertEquals(Collections.singletonList("Physics notes"), rows(main, tabOf(main)));
     }
 
     // ---- the app's own steps
@@ -93,15 +300,20 @@ public class StudyMaterialTest extends AppTestBase {
     }
 
     private void addFolder(MainActivity main, LatestFileTab tab, String name) throws InterruptedException {
+        folderDialog(tab, name);
+        await(() -> rows(main, tab).contains(name));
+    }
+
+    private AlertDialog folderDialog(LatestFileTab tab, String name) {
         tab.getView().findViewById(R.id.fab_AddFolder).performClick();
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         find(dialog.getWindow().getDecorView(), EditText.class).setText(name);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        await(() -> rows(main, tab).contains(name));
+        return dialog;
     }
 
-    /** Notes: the subject list, the document picker answered with a PDF, the topic, Done. */
-    private void uploadPdf(MainActivity main, LatestFileTab tab, String name, int pages, String topic) throws Exception {
+    /** Notes: the subject list, the phone's document picker answered with a PDF, the topic, Done. */
+    private void uploadPdf(LatestFileTab tab, String name, int pages, String topic) throws Exception {
         shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         tab.getView().findViewById(R.id.cv_Notes).performClick();
@@ -111,7 +323,10 @@ public class StudyMaterialTest extends AppTestBase {
         Intent picker = shadowOf(select).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
         shadowOf((Application) RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        shadowOf(select).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pdf(name, pages))));
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked/" + name + ".pdf");
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), pdfBytes(pages));
+        shadowOf(select).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
 
         FileUploadStudyMaterialActivity upload = next(FileUploadStudyMaterialActivity.class);
         ((EditText) view(upload, R.id.et_topic)).setText(topic);
@@ -119,18 +334,105 @@ public class StudyMaterialTest extends AppTestBase {
         await(upload::isFinishing);
     }
 
-    private File pdf(String name, int pages) throws Exception {
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked/" + name + ".pdf");
-        file.getParentFile().mkdirs();
+    private void addLink(LatestFileTab tab, String name, String url) throws InterruptedException {
+        tab.getView().findViewById(R.id.cv_Links).performClick();
+        FileUploadStudyMaterialActivity upload = next(FileUploadStudyMaterialActivity.class);
+        ((EditText) view(upload, R.id.et_link_name)).setText(name);
+        ((EditText) view(upload, R.id.et_link)).setText(url);
+        view(upload, R.id.btn_done).performClick();
+        await(upload::isFinishing);
+    }
+
+    /** The action sheet of a row, from its info icon. */
+    private View sheet(MainActivity main, LatestFileTab tab, String name) throws InterruptedException {
+        row(main, tab, name).findViewById(R.id.iv_Menu).performClick();
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.ll_share) != null);
+        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
+    }
+
+    /** Logs out through the drawer and logs in as another user. */
+    private MainActivity switchUser(MainActivity main, String loginId, String password) throws InterruptedException {
+        ListView drawer = view(main, R.id.lv_Drawer);
+        drawer.performItemClick(null, drawer.getCount() - 1, 0);
+        next(LoginActivity.class);
+        return login(loginId, password);
+    }
+
+    // ---- what earlier uploads and shares left on the server
+
+    private String folder(String parent, String name) {
+        FolderPojo f = new FolderPojo();
+        f.set_id(server.store.newId());
+        f.setInst_id(INST);
+        f.setName(name);
+        f.setAbsParentPath(parent);
+        f.setAbsPath(("/".equals(parent) ? "" : parent) + "/" + name);
+        f.setCname("Vikram Shah");
+        f.setCtime(new Date());
+        server.store.table("folders").add(f);
+        return f.get_id();
+    }
+
+    /** A file whose bytes went to storage as the Firebase Storage stand-in puts them. */
+    private String storedFile(String parent, String name, String type, byte[] data, String topic) throws Exception {
+        String url = server.url() + "/storage/" + INST + "/FILE/" + System.nanoTime() + "." + name;
+        HttpURLConnection put = (HttpURLConnection) new URL(url).openConnection();
+        put.setRequestMethod("PUT");
+        put.setDoOutput(true);
+        put.getOutputStream().write(data);
+        assertEquals(200, put.getResponseCode());
+        FilePojo f = file(parent, name);
+        f.setFileContentType(type);
+        f.setFileUrl(url);
+        f.setFileSize((long) data.length / 1024);
+        ContentMetaInfo info = new ContentMetaInfo();
+        info.setTopic(topic);
+        f.setContentMetaInfoList(new ArrayList<>(Collections.singletonList(info)));
+        server.store.table("files").add(f);
+        return f.get_id();
+    }
+
+    private void link(String parent, String name, String url) {
+        FilePojo f = file(parent, name);
+        f.setFileContentType("link");
+        f.setLink(url);
+        server.store.table("files").add(f);
+    }
+
+    private FilePojo file(String parent, String name) {
+        FilePojo f = new FilePojo();
+        f.set_id(server.store.newId());
+        f.setInst_id(INST);
+        f.setFileName(name);
+        f.setAbsParentPath(parent);
+        f.setAbsPath(("/".equals(parent) ? "" : parent) + "/" + name);
+        f.setCname("Vikram Shah");
+        f.setCtime(new Date());
+        return f;
+    }
+
+    private void shareWithBatch(String resourceId) {
+        FileSharePojo s = new FileSharePojo();
+        s.set_id(server.store.newId());
+        s.setInst_id(INST);
+        s.setShareResourceId(resourceId);
+        s.setShareWithGid(BATCH);
+        s.setShareWithType(true);
+        server.store.table("shares").add(s);
+    }
+
+    private static byte[] pdfBytes(int pages) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
         Document document = new Document();
-        PdfWriter.getInstance(document, new FileOutputStream(file));
+        PdfWriter.getInstance(document, out);
         document.open();
         for (int i = 1; i <= pages; i++) {
             document.add(new Paragraph("Page " + i));
             document.newPage();
         }
         document.close();
-        return file;
+        return out.toByteArray();
     }
 
     // ---- reading the screen
@@ -162,6 +464,22 @@ public class StudyMaterialTest extends AppTestBase {
             }
         }
         throw new AssertionError("no row " + name + " in " + rows(activity, tab));
+    }
+
+    private static RecyclerView list(Activity activity, int id) {
+        layout(activity);
+        return view(activity, id);
+    }
+
+    /** The row of a list whose texts include the given one. */
+    private static View item(Activity activity, int listId, String text) {
+        RecyclerView list = list(activity, listId);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains(text)) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row " + text + " in " + texts(list));
     }
 
     private void tapRow(Activity activity, LatestFileTab tab, String name) {

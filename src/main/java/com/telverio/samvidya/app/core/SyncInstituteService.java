@@ -122,7 +122,9 @@ public class SyncInstituteService extends Service {
                         if (!resRb.getInst().get_id().equals(resRb.getFileshare().getInst_id())) {
                             intent.putExtra("SharedInstId", resRb.getFileshare().getInst_id());
                         }
-                        sendBroadcast(intent);
+                        // The pages read the content that syncFolderStructureAndDownloadPdf writes on
+                        // Constant's thread, so they are told from that thread, once it is written.
+                        Constant.THREAD_EXECUTOR.execute(() -> sendBroadcast(intent));
                         Log.d("offline", "sync");
                         // The progress dialog is closed on both the success and the failure path.
                         Constant.stopProgressDialog();
