@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.google.firebase.FirebaseApp;
 import com.telverio.samvidya.app.activity.LoginActivity;
 import com.telverio.samvidya.app.activity.MainActivity;
+import com.telverio.samvidya.app.core.SyncInstituteService;
 import com.google.firebase.provider.FirebaseInitProvider;
 import com.squareup.picasso.Picasso;
 import com.telverio.samvidya.app.util.AppConfig;
@@ -34,6 +35,7 @@ import org.robolectric.shadows.ShadowApplication;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -53,6 +55,10 @@ public abstract class AppTestBase {
             pointAppAt(server.start(0));
         }
         server.reset();
+        // a content sync the last test left unanswered would keep this test's syncs from starting
+        Field sync = SyncInstituteService.class.getDeclaredField("syncInProgress");
+        sync.setAccessible(true);
+        ((AtomicBoolean) sync.get(null)).set(false);
     }
 
     /**

@@ -13,12 +13,17 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -37,7 +42,6 @@ import com.telverio.samvidya.app.activity.ShareBatchUserActivity;
 import com.telverio.samvidya.app.activity.WhoAccessActivity;
 import com.telverio.samvidya.app.fragment.FileFragment;
 import com.telverio.samvidya.app.fragment.tab.LatestFileTab;
-import com.telverio.samvidya.app.util.Constant;
 import com.telverio.samvidya.rest.pojo.ContentMetaInfo;
 import com.telverio.samvidya.rest.pojo.FilePojo;
 import com.telverio.samvidya.rest.pojo.FileSharePojo;
@@ -88,11 +92,7 @@ public class StudyMaterialTest extends AppTestBase {
 
         // Back leaves the folder for the resource root
         main.onBackPressed();
-        try {
-            await(() -> rows(main, tab).equals(Collections.singletonList("Physics notes")));
-        } catch (AssertionError e) {
-            throw new AssertionError(rows(main, tab) + " " + Constant.pathStack + " " + MainActivity.toolbar_title.getText() + " " + tabOf(main), e);
-        }
+        await(() -> rows(main, tab).equals(Collections.singletonList("Physics notes")));
     }
 
     /** J17: the link screen refuses a link without a name with its own message, and sends nothing. */
@@ -184,6 +184,52 @@ public class StudyMaterialTest extends AppTestBase {
         ContentActivity info = next(ContentActivity.class);
         await(() -> texts(info.getWindow().getDecorView()).contains("Motion"));
         assertTrue(texts(info.getWindow().getDecorView()).contains("motion.pdf"));
+
+        // an uploader adds a second entry; the server keeps both
+        view(info, R.id.btn_done).performClick();
+        AlertDialog add = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) add.findViewById(R.id.et_topic)).setText("Velocity");
+        add.findViewById(R.id.btn_Upload).performClick();
+        await(() -> "Update successfully".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(Arrays.asList("Motion", "Velocity"), topics(server.store.<FilePojo>table("files").get(0)));
+    }
+
+    /** J16: the search of the resource page finds a folder deep in the tree and opens it. */
+    @Test
+    public void searchFindsAFolderAndOpensIt() throws Exception {
+        folder("/", "Physics notes");
+        folder("/Physics notes", "Mechanics");
+        storedFile("/Physics notes/Mechanics", "motion.pdf", "application/pdf", pdfBytes(1), "Motion");
+        MainActivity main = login("teacher@sunrise.example", "Teach@123");
+        LatestFileTab tab = openStudyMaterial(main);
+        await(() -> rows(main, tab).contains("Physics notes"));
+
+        Toolbar toolbar = view(main, R.id.toolbar);
+        MenuItem search = toolbar.getMenu().findItem(R.id.action_search);
+        search.expandActionView();
+        SearchView field = (SearchView) search.getActionView();
+        field.setQuery("mech", false);
+        ListAdapter found = ((AutoCompleteTextView) field.findViewById(androidx.appcompat.R.id.search_src_text)).getAdapter();
+        assertEquals(1, found.getCount());
+        View result = found.getView(0, null, field);
+        assertEquals(Collections.singletonList("Mechanics"), texts(result));
+        result.performClick();
+        await(() -> rows(main, tab).contains("motion.pdf"));
+        assertEquals("Mechanics", MainActivity.toolbar_title.getText().toString());
+    }
+
+    /** J16: Recent files lists the newest files the user may open, from every folder. */
+    @Test
+    public void recentFilesListsTheNewestFiles() throws Exception {
+        folder("/", "Physics notes");
+        storedFile("/Physics notes", "motion.pdf", "application/pdf", pdfBytes(1), "Motion");
+        link("/", "Lab video", "https://videos.example/lab");
+        MainActivity main = login("teacher@sunrise.example", "Teach@123");
+        openStudyMaterial(main);
+
+        shadowOf(main).clickMenuItem(R.id.action_recent);
+        await(() -> "Recent Files".contentEquals(MainActivity.toolbar_title.getText()));
+        assertEquals(Arrays.asList("Lab video", "motion.pdf"), rows(main, tabOf(main)));
     }
 
     /** J19: a file moved to another folder leaves the first; a copy back keeps both. */
@@ -420,6 +466,14 @@ public class StudyMaterialTest extends AppTestBase {
         s.setShareWithGid(BATCH);
         s.setShareWithType(true);
         server.store.table("shares").add(s);
+    }
+
+    private static List<String> topics(FilePojo file) {
+        List<String> topics = new ArrayList<>();
+        for (ContentMetaInfo info : file.getContentMetaInfoList()) {
+            topics.add(info.getTopic());
+        }
+        return topics;
     }
 
     private static byte[] pdfBytes(int pages) throws Exception {
