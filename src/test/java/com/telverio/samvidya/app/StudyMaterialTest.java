@@ -41,6 +41,7 @@ import com.telverio.samvidya.app.activity.SelectedBatchUserShareActivity;
 import com.telverio.samvidya.app.activity.ShareBatchUserActivity;
 import com.telverio.samvidya.app.activity.WhoAccessActivity;
 import com.telverio.samvidya.app.fragment.FileFragment;
+import com.telverio.samvidya.app.fragment.tab.DashBoardTab;
 import com.telverio.samvidya.app.fragment.tab.LatestFileTab;
 import com.telverio.samvidya.rest.pojo.ContentMetaInfo;
 import com.telverio.samvidya.rest.pojo.FilePojo;
@@ -95,6 +96,23 @@ public class StudyMaterialTest extends AppTestBase {
         await(() -> rows(main, tab).equals(Collections.singletonList("Physics notes")));
     }
 
+    /** J16: with more than five resources the home page links to all of them on the resource page. */
+    @Test
+    public void theHomePageLinksToAllResources() throws Exception {
+        for (int i = 1; i <= 6; i++) {
+            link("/", "Link " + i, "https://videos.example/" + i);
+        }
+        MainActivity main = login("teacher@sunrise.example", "Teach@123");
+        await(() -> view(main, R.id.tv_ShowAllResources).getVisibility() == View.VISIBLE);
+
+        view(main, R.id.tv_ShowAllResources).performClick();
+        await(() -> MainActivity.curFragment instanceof LatestFileTab && MainActivity.curFragment.getView() != null);
+        LatestFileTab tab = (LatestFileTab) MainActivity.curFragment;
+        await(() -> rows(main, tab).size() == 6);
+        main.onBackPressed();
+        await(() -> MainActivity.curFragment instanceof DashBoardTab);
+    }
+
     /** J17: the link screen refuses a link without a name with its own message, and sends nothing. */
     @Test
     public void aLinkWithoutANameIsRefused() throws Exception {
@@ -110,7 +128,7 @@ public class StudyMaterialTest extends AppTestBase {
         assertTrue(server.store.table("files").isEmpty());
     }
 
-    /** J10-style rules of the add-folder dialog: too short a name, and one already there. */
+    /** J17: the add-folder dialog refuses too short a name, and the server one that is there already. */
     @Test
     public void folderNamesThatAreTooShortOrTakenAreRefused() throws Exception {
         folder("/", "Physics notes");
