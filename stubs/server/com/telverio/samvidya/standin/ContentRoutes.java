@@ -102,7 +102,7 @@ public class ContentRoutes {
                     files.addAll(fact.getFiles());
                 }
             }
-            files.sort(Comparator.comparing(FilePojo::getCtime).reversed());
+            files.sort(Comparator.comparing(FilePojo::getCtime, Comparator.nullsFirst(Comparator.<Date>naturalOrder())).reversed());
             RequestBase rb = StandInServer.ok();
             rb.setFileList(files.subList(0, Math.min(10, files.size())));
             return rb;
@@ -526,7 +526,7 @@ public class ContentRoutes {
             ShareFact parent = byPath.getOrDefault(f.getAbsParentPath(), byPath.get(ROOT));
             parent.getFolders().add(byPath.get(f.getAbsPath()).getCurrent());
         }
-        files.sort(Comparator.comparing(FilePojo::getCtime));
+        files.sort(Comparator.comparing(FilePojo::getCtime, Comparator.nullsFirst(Comparator.<Date>naturalOrder())));
         for (FilePojo f : files) {
             FilePojo out = store.copy(f);
             out.setShared(shared);
