@@ -72,12 +72,8 @@ public class Store {
     /** A deep copy, so that what goes out (or comes in) is never the stored object itself. */
     @SuppressWarnings("unchecked")
     public <T> T copy(T o) {
-        // through JSON: convertValue hands back the object itself when it already has the type
-        try {
-            return o == null ? null : (T) mapper.readValue(mapper.writeValueAsBytes(o), o.getClass());
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
+        // through a tree: Jackson 2.9 hands back an object of the target type as it is
+        return o == null ? null : (T) mapper.convertValue(mapper.valueToTree(o), o.getClass());
     }
 
     /** The user with this login id, e-mail address or mobile number, or null. */
