@@ -18,6 +18,8 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.telverio.samvidya.app.R;
+import com.telverio.samvidya.app.activity.registration.RecoverUserNameStepOneActivity;
+import com.telverio.samvidya.app.activity.registration.SignUpStepOneActivity;
 import com.telverio.samvidya.app.endpoint.RestApi;
 import com.telverio.samvidya.app.util.AppConfig;
 import com.telverio.samvidya.app.util.CommonUtil;
@@ -67,21 +69,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
         findViewById(R.id.btn_Login).setOnClickListener(this);
         findViewById(R.id.tv_ForgotPassword).setOnClickListener(this);
-        link(R.id.tv_SignUp, "com.telverio.samvidya.app.activity.registration.SignUpStepOneActivity");
-        link(R.id.tv_ForgotLoginId, "com.telverio.samvidya.app.activity.registration.RecoverUserNameStepOneActivity");
-    }
-
-    /** A link to another screen; hidden while that screen is not part of the app. */
-    private void link(int viewId, final String screen) {
-        final Intent intent = MainActivity.screenIntent(this, screen);
-        View v = findViewById(viewId);
-        v.setVisibility(intent == null ? View.GONE : View.VISIBLE);
-        v.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                startActivity(intent);
-            }
-        });
+        findViewById(R.id.tv_SignUp).setOnClickListener(this);
+        findViewById(R.id.tv_ForgotLoginId).setOnClickListener(this);
+        findViewById(R.id.tv_GotInvite).setOnClickListener(this);
     }
 
     @Override
@@ -98,6 +88,14 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             }
         } else if (view.getId() == R.id.tv_ForgotPassword) {
             forgotPassword();
+        } else if (view.getId() == R.id.tv_SignUp) {
+            // any flag but "JoinExam" makes the sign-up's back button return here
+            startActivity(new Intent(this, SignUpStepOneActivity.class).putExtra("flag", "Login"));
+        } else if (view.getId() == R.id.tv_ForgotLoginId) {
+            startActivity(new Intent(this, RecoverUserNameStepOneActivity.class).putExtra("recoverStep1", true));
+        } else if (view.getId() == R.id.tv_GotInvite) {
+            // sign-up by invitation, or registering an institute where the app offers it
+            startActivity(new Intent(this, RegisterActivity.class));
         }
     }
 
@@ -177,7 +175,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             Constant.getInstituteWiseFilesFromServer1(this);
         } else if (AppConfig.APP_CODE.equals("0")) {
             progDia.dismiss();
-            Intent intent = MainActivity.screenIntent(this, "com.telverio.samvidya.app.activity.RoleSelectionActivity");
+            Intent intent = new Intent(this, RoleSelectionActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intent);
             finish();
