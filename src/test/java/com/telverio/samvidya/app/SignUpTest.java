@@ -1,0 +1,253 @@
+package com.telverio.samvidya.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.telverio.samvidya.app.activity.LoginActivity;
+import com.telverio.samvidya.app.activity.MainActivity;
+import com.telverio.samvidya.app.activity.registration.RecoverUserNameStepOneActivity;
+import com.telverio.samvidya.app.activity.registration.RecoverUserNameStepTwoActivity;
+import com.telverio.samvidya.app.activity.registration.RegistarInstituteActivity;
+import com.telverio.samvidya.app.activity.registration.RegistrationPasswordChangeActivity;
+import com.telverio.samvidya.app.activity.registration.SignUpStepFourActivity;
+import com.telverio.samvidya.app.activity.registration.SignUpStepOneActivity;
+import com.telverio.samvidya.app.activity.registration.SignUpStepThreeActivity;
+import com.telverio.samvidya.app.activity.registration.SignUpStepTwoActivity;
+import com.telverio.samvidya.app.activity.registration.UserAlreadyRegistered;
+import com.telverio.samvidya.app.fragment.tab.DashBoardTab;
+import com.telverio.samvidya.app.util.AppConfig;
+
+import net.rimoto.intlphoneinput.IntlPhoneInput;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/** J03 sign up, J04 recover a login id, J05 register an institute. */
+public class SignUpTest extends AppTestBase {
+
+    private final String appCode = AppConfig.APP_CODE;
+
+    @After
+    public void restoreAppCode() {
+        AppConfig.APP_CODE = appCode;
+    }
+
+    /**
+     * The general app (app code "0") offers institute registration: a new user signs up with an
+     * e-mail address, picks "Institute" and registers one, then logs in as its admin.
+     */
+    @Test
+    public void newUserSignsUpAndRegistersInstitute() throws Exception {
+        AppConfig.APP_CODE = "0";
+        SignUpStepTwoActivity two = signUpWith("meena@greenvalley.example");
+        ((EditText) view(two, R.id.edit_pass)).setText(sent("password", "meena@greenvalley.example"));
+        view(two, R.id.btn_login).performClick();
+
+        SignUpStepThreeActivity three = next(SignUpStepThreeActivity.class);
+        ((EditText) view(three, R.id.et_first_name)).setText("Meena");
+        ((EditText) view(three, R.id.et_secondName)).setText("Kulkarni");
+        pickDate(three, R.id.et_dob, 1990, 4, 20);
+        ((Spinner) view(three, R.id.spinner_nav_role_first)).setSelection(2);
+        view(three, R.id.btn_reg).performClick();
+        clickDialog("Ok");
+
+        RegistrationPasswordChangeActivity password = next(RegistrationPasswordChangeActivity.class);
+        ((EditText) view(password, R.id.et_new_password)).setText("Green@2026");
+        ((EditText) view(password, R.id.et_conf_password)).setText("Green@2026");
+        view(password, R.id.btn_done).performClick();
+
+        SignUpStepFourActivity four = next(SignUpStepFourActivity.class);
+        view(four, R.id.cv_create_institute).performClick();
+        RegistarInstituteActivity institute = next(RegistarInstituteActivity.class);
+        ((EditText) view(institute, R.id.et_companey_name)).setText("Green Valley School");
+        ((EditText) view(institute, R.id.et_email)).setText("office@greenvalley.example");
+        ((EditText) view(institute, R.id.et_phone)).setText("+912066660000");
+        view(institute, R.id.btn_done).performClick();
+
+        // registered, but not logged in: the home screen sends the new admin to the login
+        next(MainActivity.class);
+        next(LoginActivity.class);
+        MainActivity main = login("meena@greenvalley.example", "Green@2026");
+        await(() -> MainActivity.curFragment instanceof DashBoardTab && MainActivity.curFragment.getView() != null);
+        assertTrue(texts(main.getWindow().getDecorView()).contains("Admin at Green Valley School"));
+    }
+
+    /** An address with an account finds it; its password then logs in. */
+    @Test
+    public void signingUpAgainFindsTheExistingAccount() throws Exception {
+        SignUpStepOneActivity one = openSignUp();
+        ((IntlPhoneInput) view(one, R.id.ipi_phone_input)).mPhoneEdit.setText("admin@sunrise.example");
+        view(one, R.id.btn_next).performClick();
+
+        UserAlreadyRegistered found = next(UserAlreadyRegistered.class);
+        assertTrue(texts(found.getWindow().getDecorView()).contains("Asha Rao"));
+        row(found, R.id.rv_user, 0).performClick();
+        SignUpStepTwoActivity two = next(SignUpStepTwoActivity.class);
+        ((EditText) view(two, R.id.edit_pass)).setText("Admin@123");
+        view(two, R.id.btn_login).performClick();
+        next(MainActivity.class);
+    }
+
+    @Test
+    public void wrongPasswordSentIsRefused() throws Exception {
+        SignUpStepTwoActivity two = signUpWith("ravi@example.com");
+        String right = sent("password", "ravi@example.com");
+        ((EditText) view(two, R.id.edit_pass)).setText(right.equals("111111") ? "222222" : "111111");
+        view(two, R.id.btn_login).performClick();
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Invalid login ID  & Password.", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+        // the right one still works
+        ((EditText) view(two, R.id.edit_pass)).setText(right);
+        view(two, R.id.btn_login).performClick();
+        next(SignUpStepThreeActivity.class);
+    }
+
+    /** The seeded teacher recovers the login id by mobile number and birth date. */
+    @Test
+    public void loginIdIsRecoveredByMobileNumber() throws Exception {
+        RecoverUserNameStepTwoActivity two = recoverByMobile("9800000002");
+        pickDate(two, R.id.et_dob, 1985, 5, 15);
+        view(two, R.id.btn_recover_username).performClick();
+        await(two::isFinishing);
+        assertEquals("Your login ID has been sent to your registered e-mail ID and mobile number.", ShadowToast.getTextOfLatestToast());
+        assertTrue(server.log.contains("login ID for +919800000002: teacher@sunrise.example"));
+    }
+
+    @Test
+    public void recoveryRefusesAWrongBirthDateAndAnUnknownNumber() throws Exception {
+        RecoverUserNameStepTwoActivity two = recoverByMobile("9800000002");
+        pickDate(two, R.id.et_dob, 1986, 5, 15);
+        view(two, R.id.btn_recover_username).performClick();
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("The birth date does not match our records.", ShadowToast.getTextOfLatestToast());
+        assertFalse(two.isFinishing());
+        assertFalse(server.log.toString().contains("login ID for"));
+
+        ShadowToast.reset();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        view(login, R.id.tv_ForgotLoginId).performClick();
+        RecoverUserNameStepOneActivity one = next(RecoverUserNameStepOneActivity.class);
+        ((IntlPhoneInput) view(one, R.id.ipi_phone_input)).mPhoneEdit.setText("9811111111");
+        view(one, R.id.btn_next).performClick();
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("No account is registered with this e-mail ID or mobile number.", ShadowToast.getTextOfLatestToast());
+    }
+
+    // ------------------------------------------------------------------ steps
+
+    private SignUpStepOneActivity openSignUp() throws InterruptedException {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        view(login, R.id.tv_SignUp).performClick();
+        return next(SignUpStepOneActivity.class);
+    }
+
+    /** Sign-up with a new address up to the password it was sent. */
+    private SignUpStepTwoActivity signUpWith(String address) throws InterruptedException {
+        SignUpStepOneActivity one = openSignUp();
+        ((IntlPhoneInput) view(one, R.id.ipi_phone_input)).mPhoneEdit.setText(address);
+        view(one, R.id.btn_next).performClick();
+        clickDialog("Ok");
+        return next(SignUpStepTwoActivity.class);
+    }
+
+    private RecoverUserNameStepTwoActivity recoverByMobile(String mobile) throws InterruptedException {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        view(login, R.id.tv_ForgotLoginId).performClick();
+        RecoverUserNameStepOneActivity one = next(RecoverUserNameStepOneActivity.class);
+        ((IntlPhoneInput) view(one, R.id.ipi_phone_input)).mPhoneEdit.setText(mobile);
+        view(one, R.id.btn_next).performClick();
+        UserAlreadyRegistered accounts = next(UserAlreadyRegistered.class);
+        assertEquals(View.GONE, view(accounts, R.id.btn_create_new_user).getVisibility());
+        assertTrue(texts(accounts.getWindow().getDecorView()).contains("Vikram Shah"));
+        row(accounts, R.id.rv_user, 0).performClick();
+        return next(RecoverUserNameStepTwoActivity.class);
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    /** The password or OTP the stand-in "sent" to an address, from its log. */
+    static String sent(String what, String address) {
+        Pattern p = Pattern.compile(Pattern.quote(what + " for " + address + ": ") + "(\\d{6})");
+        String code = null;
+        for (String line : server.log) {
+            Matcher m = p.matcher(line);
+            if (m.matches()) {
+                code = m.group(1);
+            }
+        }
+        assertTrue("nothing sent to " + address, code != null);
+        return code;
+    }
+
+    /**
+     * Taps the date field, sets the date in its picker (month from 0) and confirms it. On a phone
+     * the first tap focuses the field (its focus listener opens the picker), a later one clicks it;
+     * Robolectric's activity reports the focused view only when told.
+     */
+    void pickDate(android.app.Activity a, int field, int year, int month, int day) throws InterruptedException {
+        View v = view(a, field);
+        if (v.isFocused()) {
+            v.performClick();
+        } else {
+            v.requestFocus();
+        }
+        shadowOf(a).setCurrentFocus(v);
+        await(() -> ShadowDialog.getLatestDialog() instanceof DatePickerDialog && ShadowDialog.getLatestDialog().isShowing());
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(year, month, day);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> !picker.isShowing());
+    }
+
+    /** Waits for a dialog with this button and presses it. */
+    void clickDialog(String label) throws InterruptedException {
+        await(() -> dialogButton(label) != null);
+        dialogButton(label).performClick();
+        await(() -> true);
+    }
+
+    private static Button dialogButton(String label) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d == null || !d.isShowing()) {
+            return null;
+        }
+        for (int which : new int[]{DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEGATIVE, DialogInterface.BUTTON_NEUTRAL}) {
+            Button b = d instanceof androidx.appcompat.app.AlertDialog ? ((androidx.appcompat.app.AlertDialog) d).getButton(which)
+                    : d instanceof android.app.AlertDialog ? ((android.app.AlertDialog) d).getButton(which) : null;
+            if (b != null && b.getVisibility() == View.VISIBLE && label.equalsIgnoreCase(b.getText().toString())) {
+                return b;
+            }
+        }
+        return null;
+    }
+
+    /** A row of a list, once the list shows it. */
+    View row(android.app.Activity a, int list, int position) throws InterruptedException {
+        RecyclerView rv = view(a, list);
+        await(() -> rv.getChildCount() > position);
+        return rv.getChildAt(position);
+    }
+}
