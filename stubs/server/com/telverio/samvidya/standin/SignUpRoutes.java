@@ -767,14 +767,18 @@ public class SignUpRoutes {
         m.setInst_id(inv.getInst_id());
         m.setRoleid(inv.getRoleid());
         m.setDefaultrole(store.find("members", (MappingUserInfo x) -> account.get_id().equals(x.getUid())) == null);
-        m.setBranchidList(new ArrayList<>(inv.getBranchidList()));
-        m.setCourseidList(new ArrayList<>(inv.getCourseidList()));
-        m.setGroupidList(new ArrayList<>(inv.getGroupidList()));
-        m.setSubjectidList(inv.getSubjectidList() == null ? null : new ArrayList<>(inv.getSubjectidList()));
+        m.setBranchidList(copy(inv.getBranchidList()));
+        m.setCourseidList(copy(inv.getCourseidList()));
+        m.setGroupidList(copy(inv.getGroupidList()));
+        m.setSubjectidList(copy(inv.getSubjectidList()));
         m.setParentOfUId(inv.getParentOfUId());
         store.table("members").add(m);
         server.log(account.getLoginId() + " joined " + AuthRoutes.institute(store, inv.getInst_id()).getIname()
                 + " as " + store.find("roles", (RolePojo r) -> r.get_id().equals(inv.getRoleid())).getRolename());
+    }
+
+    private static List<String> copy(List<String> ids) {
+        return ids == null ? new ArrayList<>() : new ArrayList<>(ids);
     }
 
     private List<UserPojo> views(List<UserPojo> invites) {
@@ -792,7 +796,7 @@ public class SignUpRoutes {
         RolePojo r = store.find("roles", (RolePojo x) -> x.get_id().equals(inv.getRoleid()));
         v.setRolename(r == null ? null : r.getRolename());
         List<UserFolderGroup> groups = new ArrayList<>();
-        for (String g : inv.getGroupidList()) {
+        for (String g : copy(inv.getGroupidList())) {
             UserFolderGroup b = store.find("batches", (UserFolderGroup x) -> x.get_id().equals(g));
             if (b != null) {
                 groups.add(store.copy(b));

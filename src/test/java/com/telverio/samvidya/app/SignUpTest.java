@@ -7,15 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.DatePickerDialog;
-import android.app.Dialog;
-import android.content.DialogInterface;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Spinner;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.telverio.samvidya.app.activity.LoginActivity;
 import com.telverio.samvidya.app.activity.MainActivity;
@@ -33,25 +27,13 @@ import com.telverio.samvidya.app.util.AppConfig;
 
 import net.rimoto.intlphoneinput.IntlPhoneInput;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
-
 /** J03 sign up, J04 recover a login id, J05 register an institute. */
-public class SignUpTest extends AppTestBase {
-
-    private final String appCode = AppConfig.APP_CODE;
-
-    @After
-    public void restoreAppCode() {
-        AppConfig.APP_CODE = appCode;
-    }
+public class SignUpTest extends RegistrationTestBase {
 
     /**
      * The general app (app code "0") offers institute registration: a new user signs up with an
@@ -184,70 +166,5 @@ public class SignUpTest extends AppTestBase {
         assertTrue(texts(accounts.getWindow().getDecorView()).contains("Vikram Shah"));
         row(accounts, R.id.rv_user, 0).performClick();
         return next(RecoverUserNameStepTwoActivity.class);
-    }
-
-    // ------------------------------------------------------------------ helpers
-
-    /** The password or OTP the stand-in "sent" to an address, from its log. */
-    static String sent(String what, String address) {
-        Pattern p = Pattern.compile(Pattern.quote(what + " for " + address + ": ") + "(\\d{6})");
-        String code = null;
-        for (String line : server.log) {
-            Matcher m = p.matcher(line);
-            if (m.matches()) {
-                code = m.group(1);
-            }
-        }
-        assertTrue("nothing sent to " + address, code != null);
-        return code;
-    }
-
-    /**
-     * Taps the date field, sets the date in its picker (month from 0) and confirms it. On a phone
-     * the first tap focuses the field (its focus listener opens the picker), a later one clicks it;
-     * Robolectric's activity reports the focused view only when told.
-     */
-    void pickDate(android.app.Activity a, int field, int year, int month, int day) throws InterruptedException {
-        View v = view(a, field);
-        if (v.isFocused()) {
-            v.performClick();
-        } else {
-            v.requestFocus();
-        }
-        shadowOf(a).setCurrentFocus(v);
-        await(() -> ShadowDialog.getLatestDialog() instanceof DatePickerDialog && ShadowDialog.getLatestDialog().isShowing());
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(year, month, day);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        await(() -> !picker.isShowing());
-    }
-
-    /** Waits for a dialog with this button and presses it. */
-    void clickDialog(String label) throws InterruptedException {
-        await(() -> dialogButton(label) != null);
-        dialogButton(label).performClick();
-        await(() -> true);
-    }
-
-    private static Button dialogButton(String label) {
-        Dialog d = ShadowDialog.getLatestDialog();
-        if (d == null || !d.isShowing()) {
-            return null;
-        }
-        for (int which : new int[]{DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEGATIVE, DialogInterface.BUTTON_NEUTRAL}) {
-            Button b = d instanceof androidx.appcompat.app.AlertDialog ? ((androidx.appcompat.app.AlertDialog) d).getButton(which)
-                    : d instanceof android.app.AlertDialog ? ((android.app.AlertDialog) d).getButton(which) : null;
-            if (b != null && b.getVisibility() == View.VISIBLE && label.equalsIgnoreCase(b.getText().toString())) {
-                return b;
-            }
-        }
-        return null;
-    }
-
-    /** A row of a list, once the list shows it. */
-    View row(android.app.Activity a, int list, int position) throws InterruptedException {
-        RecyclerView rv = view(a, list);
-        await(() -> rv.getChildCount() > position);
-        return rv.getChildAt(position);
     }
 }

@@ -1,0 +1,163 @@
+package com.telverio.samvidya.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.telverio.samvidya.app.activity.BasicInfoActivity;
+import com.telverio.samvidya.app.activity.InviteActivity;
+import com.telverio.samvidya.app.activity.InvitesListActivity;
+import com.telverio.samvidya.app.activity.LoginActivity;
+import com.telverio.samvidya.app.activity.MainActivity;
+import com.telverio.samvidya.app.activity.RegisterActivity;
+import com.telverio.samvidya.app.fragment.InviteFragment;
+import com.telverio.samvidya.app.fragment.tab.DashBoardTab;
+import com.telverio.samvidya.app.util.Constant;
+import com.telverio.samvidya.app.util.OtpView;
+import com.telverio.samvidya.rest.pojo.UserPojo;
+
+import net.rimoto.intlphoneinput.IntlPhoneInput;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** J06 sign up by invitation, J07 answer invitations. */
+public class InviteTest extends RegistrationTestBase {
+
+    /**
+     * The Sunrise admin invited kiran.new@example.com as a student of 9-A (seed); Kiran registers
+     * through the invitation, accepts it and, logged in, is a student of the institute.
+     */
+    @Test
+    public void invitedUserRegistersAcceptsAndLandsInTheInstitute() throws Exception {
+        InviteActivity invite = openInviteByEmail();
+        ((EditText) view(invite, R.id.et_Mobile_Email)).setText("kiran.new@example.com");
+        view(invite, R.id.btn_resend).performClick();
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        ((OtpView) view(invite, R.id.otp_view)).setText(sent("OTP", "kiran.new@example.com"));
+        view(invite, R.id.btn_otp).performClick();
+
+        BasicInfoActivity info = next(BasicInfoActivity.class);
+        ((EditText) view(info, R.id.et_first_name)).setText("Kiran");
+        ((EditText) view(info, R.id.et_secondName)).setText("Desai");
+        ((IntlPhoneInput) view(info, R.id.ipi_phone_input)).mPhoneEdit.setText("9876543210");
+        ((EditText) view(info, R.id.et_password)).setText("Kiran@2026");
+        ((EditText) view(info, R.id.et_conf_password)).setText("Kiran@2026");
+        view(info, R.id.btn_done).performClick();
+
+        InvitesListActivity invites = next(InvitesListActivity.class);
+        assertTrue(texts(row(invites, R.id.rv_invite, 0)).contains("You are invited as Student in 9-A Mathematics"));
+        row(invites, R.id.rv_invite, 0).findViewById(R.id.btn_accepted).performClick();
+        await(() -> "Accepted".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        view(invites, R.id.btn_done).performClick();
+
+        next(MainActivity.class);
+        next(LoginActivity.class);
+        MainActivity main = login("kiran.new@example.com", "Kiran@2026");
+        await(() -> MainActivity.curFragment instanceof DashBoardTab && MainActivity.curFragment.getView() != null);
+        assertTrue(texts(main.getWindow().getDecorView()).contains("Student at Sunrise Public School"));
+    }
+
+    @Test
+    public void anAddressWithoutInvitationGetsNoOtp() throws Exception {
+        InviteActivity invite = openInviteByEmail();
+        ((EditText) view(invite, R.id.et_Mobile_Email)).setText("nobody@example.com");
+        view(invite, R.id.btn_resend).performClick();
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("There is no invitation for nobody@example.com.", ShadowToast.getTextOfLatestToast());
+
+        // a wrong OTP for an invited address is refused too
+        ShadowToast.reset();
+        ((EditText) view(invite, R.id.et_Mobile_Email)).setText("kiran.new@example.com");
+        view(invite, R.id.btn_resend).performClick();
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        String otp = sent("OTP", "kiran.new@example.com");
+        ((OtpView) view(invite, R.id.otp_view)).setText(otp.equals("123456") ? "654321" : "123456");
+        ShadowToast.reset();
+        view(invite, R.id.btn_otp).performClick();
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Invalid OTP, please try again.", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The teacher, invited as Meera's parent (seed), accepts from the drawer's Invites page. */
+    @Test
+    public void loggedInUserAcceptsInvitationFromTheDrawer() throws Exception {
+        MainActivity main = login("teacher@sunrise.example", "Teach@123");
+        openInvites(main);
+        assertTrue(texts(inviteRow(0)).contains("You are invited as Parent of Meera Iyer in Sunrise Public School"));
+        int synced = syncs;
+        inviteRow(0).findViewById(R.id.btn_accepted).performClick();
+
+        main = next(MainActivity.class);
+        await(() -> syncs > synced);
+        assertEquals(List.of("Professor", "Parent"), roleNames());
+        // the answered invitation is in the history
+        openInvites(main);
+        assertTrue(texts(inviteRow(0)).contains("You were invited as Parent of Meera Iyer in Sunrise Public School"));
+        assertTrue(texts(inviteRow(0)).get(1).startsWith("Accepted on "));
+    }
+
+    @Test
+    public void rejectingAnInvitationAsksFirstAndAddsNoRole() throws Exception {
+        MainActivity main = login("teacher@sunrise.example", "Teach@123");
+        openInvites(main);
+        inviteRow(0).findViewById(R.id.btn_rejected).performClick();
+        clickDialog("No");
+        assertEquals(1, server.store.all("invites", (UserPojo i) -> i.getRegistrationStatus() == UserPojo.REGISTRATION_STATUS.INVITED
+                && "teacher@sunrise.example".equals(i.getEmail())).size());
+
+        inviteRow(0).findViewById(R.id.btn_rejected).performClick();
+        int synced = syncs;
+        clickDialog("Yes");
+        main = next(MainActivity.class);
+        await(() -> syncs > synced);
+        assertEquals(List.of("Professor"), roleNames());
+        openInvites(main);
+        assertTrue(texts(inviteRow(0)).get(1).startsWith("Rejected on "));
+    }
+
+    // ------------------------------------------------------------------ steps
+
+    /** From the login screen: got an invitation, by e-mail. */
+    private InviteActivity openInviteByEmail() throws InterruptedException {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        view(login, R.id.tv_GotInvite).performClick();
+        RegisterActivity register = next(RegisterActivity.class);
+        view(register, R.id.btn_invit).performClick();
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_email).performClick();
+        return next(InviteActivity.class);
+    }
+
+    private void openInvites(MainActivity main) throws InterruptedException {
+        ListView drawer = view(main, R.id.lv_Drawer);
+        int invites = -1;
+        for (int i = 0; i < drawer.getCount() && invites < 0; i++) {
+            if (texts(drawer.getAdapter().getView(i, null, drawer)).contains("Invites")) {
+                invites = i;
+            }
+        }
+        drawer.performItemClick(null, invites, invites);
+        await(() -> MainActivity.curFragment instanceof InviteFragment && MainActivity.curFragment.getView() != null
+                && ((androidx.recyclerview.widget.RecyclerView) MainActivity.curFragment.getView().findViewById(R.id.rv_invite)).getChildCount() > 0);
+    }
+
+    private android.view.View inviteRow(int position) {
+        return ((androidx.recyclerview.widget.RecyclerView) MainActivity.curFragment.getView().findViewById(R.id.rv_invite)).getChildAt(position);
+    }
+
+    private static List<String> roleNames() {
+        List<String> names = new ArrayList<>();
+        for (UserPojo r : Constant.selUserPojo.getUserRoleList()) {
+            names.add(r.getRolename());
+        }
+        return names;
+    }
+}
