@@ -318,7 +318,7 @@ public class SignUpRoutes {
             if (!accounts(address).isEmpty()) {
                 return failWith("USER_ALREADY_REGISTERED", address + " is already registered. Please log in with it.");
             }
-        } else if (pendingInvites(address, null, rq.getUser().getAppCode()).isEmpty()) {
+        } else if (pendingInvites(isEmail(address) ? address : null, isEmail(address) ? null : address, rq.getUser().getAppCode()).isEmpty()) {
             return failWith("NO_INVITE", "There is no invitation for " + address + ".");
         }
         sendCode(address, "OTP");

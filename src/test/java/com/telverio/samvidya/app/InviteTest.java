@@ -7,11 +7,17 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.telverio.samvidya.app.activity.BasicInfoActivity;
+import com.telverio.samvidya.app.activity.BasicMobileInfoActivity;
+import com.telverio.samvidya.app.activity.EmailActivity;
+import com.telverio.samvidya.app.activity.EmailVerfiyActivity;
 import com.telverio.samvidya.app.activity.InviteActivity;
 import com.telverio.samvidya.app.activity.InvitesListActivity;
+import com.telverio.samvidya.app.activity.InvitesMobileListActivity;
 import com.telverio.samvidya.app.activity.LoginActivity;
 import com.telverio.samvidya.app.activity.MainActivity;
 import com.telverio.samvidya.app.activity.RegisterActivity;
+import com.telverio.samvidya.app.activity.registration.MobileEmailInviteActivity;
+import com.telverio.samvidya.app.activity.registration.SignUpStepFourActivity;
 import com.telverio.samvidya.app.fragment.InviteFragment;
 import com.telverio.samvidya.app.fragment.tab.DashBoardTab;
 import com.telverio.samvidya.app.util.Constant;
@@ -57,6 +63,59 @@ public class InviteTest extends RegistrationTestBase {
         row(invites, R.id.rv_invite, 0).findViewById(R.id.btn_accepted).performClick();
         await(() -> "Accepted".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         view(invites, R.id.btn_done).performClick();
+
+        next(MainActivity.class);
+        next(LoginActivity.class);
+        MainActivity main = login("kiran.new@example.com", "Kiran@2026");
+        await(() -> MainActivity.curFragment instanceof DashBoardTab && MainActivity.curFragment.getView() != null);
+        assertTrue(texts(main.getWindow().getDecorView()).contains("Student at Sunrise Public School"));
+    }
+
+    /**
+     * An invitation by SMS to +919812345678 (seed): the invitee proves the mobile, accepts with a new
+     * account for an e-mail ID proven too, and is a professor of the institute.
+     */
+    @Test
+    public void invitationBySmsIsAcceptedWithANewEmailAccount() throws Exception {
+        InviteActivity invite = openInvite("tv_sms");
+        ((IntlPhoneInput) view(invite, R.id.ipi_phone_input)).mPhoneEdit.setText("9812345678");
+        view(invite, R.id.btn_resend).performClick();
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        ((OtpView) view(invite, R.id.otp_view)).setText(sent("OTP", "+919812345678"));
+        view(invite, R.id.btn_otp).performClick();
+
+        InvitesMobileListActivity invites = next(InvitesMobileListActivity.class);
+        assertTrue(texts(row(invites, R.id.rv_invite, 0)).contains("You are invited as Professor in 9-A Mathematics"));
+        row(invites, R.id.rv_invite, 0).findViewById(R.id.btn_accepted).performClick();
+        EmailActivity email = next(EmailActivity.class);
+        ((EditText) view(email, R.id.et_Email)).setText("anil@example.com");
+        view(email, R.id.btn_otp).performClick();
+        EmailVerfiyActivity verify = next(EmailVerfiyActivity.class);
+        ((OtpView) view(verify, R.id.otp_view)).setText(sent("OTP", "anil@example.com"));
+        view(verify, R.id.btn_verify).performClick();
+
+        BasicMobileInfoActivity info = next(BasicMobileInfoActivity.class);
+        assertEquals("+919812345678", ((EditText) view(info, R.id.et_Mobile)).getText().toString());
+        ((EditText) view(info, R.id.et_first_name)).setText("Anil");
+        ((EditText) view(info, R.id.et_secondName)).setText("Joshi");
+        ((EditText) view(info, R.id.et_password)).setText("Anil@2026");
+        ((EditText) view(info, R.id.et_conf_password)).setText("Anil@2026");
+        view(info, R.id.btn_done).performClick();
+
+        next(MainActivity.class);
+        next(LoginActivity.class);
+        MainActivity main = login("anil@example.com", "Anil@2026");
+        await(() -> MainActivity.curFragment instanceof DashBoardTab && MainActivity.curFragment.getView() != null);
+        assertTrue(texts(main.getWindow().getDecorView()).contains("Professor at Sunrise Public School"));
+    }
+
+    /** Kiran signs up with the invited e-mail ID and answers the invitation from the account-type cards. */
+    @Test
+    public void newUserAnswersTheInvitationAfterSigningUp() throws Exception {
+        SignUpStepFourActivity four = signUp("kiran.new@example.com", "Kiran", "Desai", "Kiran@2026");
+        view(four, R.id.cv_other_user).performClick();
+        MobileEmailInviteActivity invites = next(MobileEmailInviteActivity.class);
+        row(invites, R.id.rv_invite, 0).findViewById(R.id.btn_accepted).performClick();
 
         next(MainActivity.class);
         next(LoginActivity.class);
@@ -125,14 +184,18 @@ public class InviteTest extends RegistrationTestBase {
 
     // ------------------------------------------------------------------ steps
 
-    /** From the login screen: got an invitation, by e-mail. */
     private InviteActivity openInviteByEmail() throws InterruptedException {
+        return openInvite("tv_email");
+    }
+
+    /** From the login screen: got an invitation, by e-mail (tv_email) or by SMS (tv_sms). */
+    private InviteActivity openInvite(String how) throws InterruptedException {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         view(login, R.id.tv_GotInvite).performClick();
         RegisterActivity register = next(RegisterActivity.class);
         view(register, R.id.btn_invit).performClick();
         await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_email).performClick();
+        ShadowDialog.getLatestDialog().findViewById("tv_sms".equals(how) ? R.id.tv_sms : R.id.tv_email).performClick();
         return next(InviteActivity.class);
     }
 

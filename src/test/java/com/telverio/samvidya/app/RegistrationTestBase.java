@@ -14,12 +14,25 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.widget.Button;
 
+import android.widget.EditText;
+import android.widget.Spinner;
+
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.telverio.samvidya.app.activity.LoginActivity;
+import com.telverio.samvidya.app.activity.registration.RegistrationPasswordChangeActivity;
+import com.telverio.samvidya.app.activity.registration.SignUpStepFourActivity;
+import com.telverio.samvidya.app.activity.registration.SignUpStepOneActivity;
+import com.telverio.samvidya.app.activity.registration.SignUpStepThreeActivity;
+import com.telverio.samvidya.app.activity.registration.SignUpStepTwoActivity;
 
 import com.telverio.samvidya.app.util.AppConfig;
 
+import net.rimoto.intlphoneinput.IntlPhoneInput;
+
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -56,6 +69,47 @@ public abstract class RegistrationTestBase extends AppTestBase {
     public void restoreAppCode() {
         AppConfig.APP_CODE = appCode;
     }
+
+    // ------------------------------------------------------------------ sign-up
+
+    protected SignUpStepOneActivity openSignUp() throws InterruptedException {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        view(login, R.id.tv_SignUp).performClick();
+        return next(SignUpStepOneActivity.class);
+    }
+
+    /** Sign-up with a new address up to the password it was sent. */
+    protected SignUpStepTwoActivity signUpWith(String address) throws InterruptedException {
+        SignUpStepOneActivity one = openSignUp();
+        ((IntlPhoneInput) view(one, R.id.ipi_phone_input)).mPhoneEdit.setText(address);
+        view(one, R.id.btn_next).performClick();
+        clickDialog("Ok");
+        return next(SignUpStepTwoActivity.class);
+    }
+
+    /** The whole sign-up of a new address, up to the account-type cards. */
+    protected SignUpStepFourActivity signUp(String address, String first, String last, String password) throws InterruptedException {
+        SignUpStepTwoActivity two = signUpWith(address);
+        ((EditText) view(two, R.id.edit_pass)).setText(sent("password", address));
+        view(two, R.id.btn_login).performClick();
+
+        SignUpStepThreeActivity three = next(SignUpStepThreeActivity.class);
+        ((EditText) view(three, R.id.et_first_name)).setText(first);
+        ((EditText) view(three, R.id.et_secondName)).setText(last);
+        pickDate(three, R.id.et_dob, 1990, 4, 20);
+        ((Spinner) view(three, R.id.spinner_nav_role_first)).setSelection(2);
+        view(three, R.id.btn_reg).performClick();
+        clickDialog("Ok");
+
+        RegistrationPasswordChangeActivity change = next(RegistrationPasswordChangeActivity.class);
+        ((EditText) view(change, R.id.et_new_password)).setText(password);
+        ((EditText) view(change, R.id.et_conf_password)).setText(password);
+        view(change, R.id.btn_done).performClick();
+
+        return next(SignUpStepFourActivity.class);
+    }
+
+    // ------------------------------------------------------------------ helpers
 
     /** The password or OTP the stand-in "sent" to an address, from its log. */
     static String sent(String what, String address) {

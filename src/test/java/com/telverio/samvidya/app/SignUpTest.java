@@ -42,24 +42,7 @@ public class SignUpTest extends RegistrationTestBase {
     @Test
     public void newUserSignsUpAndRegistersInstitute() throws Exception {
         AppConfig.APP_CODE = "0";
-        SignUpStepTwoActivity two = signUpWith("meena@greenvalley.example");
-        ((EditText) view(two, R.id.edit_pass)).setText(sent("password", "meena@greenvalley.example"));
-        view(two, R.id.btn_login).performClick();
-
-        SignUpStepThreeActivity three = next(SignUpStepThreeActivity.class);
-        ((EditText) view(three, R.id.et_first_name)).setText("Meena");
-        ((EditText) view(three, R.id.et_secondName)).setText("Kulkarni");
-        pickDate(three, R.id.et_dob, 1990, 4, 20);
-        ((Spinner) view(three, R.id.spinner_nav_role_first)).setSelection(2);
-        view(three, R.id.btn_reg).performClick();
-        clickDialog("Ok");
-
-        RegistrationPasswordChangeActivity password = next(RegistrationPasswordChangeActivity.class);
-        ((EditText) view(password, R.id.et_new_password)).setText("Green@2026");
-        ((EditText) view(password, R.id.et_conf_password)).setText("Green@2026");
-        view(password, R.id.btn_done).performClick();
-
-        SignUpStepFourActivity four = next(SignUpStepFourActivity.class);
+        SignUpStepFourActivity four = signUp("meena@greenvalley.example", "Meena", "Kulkarni", "Green@2026");
         view(four, R.id.cv_create_institute).performClick();
         RegistarInstituteActivity institute = next(RegistarInstituteActivity.class);
         ((EditText) view(institute, R.id.et_companey_name)).setText("Green Valley School");
@@ -139,21 +122,6 @@ public class SignUpTest extends RegistrationTestBase {
     }
 
     // ------------------------------------------------------------------ steps
-
-    private SignUpStepOneActivity openSignUp() throws InterruptedException {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        view(login, R.id.tv_SignUp).performClick();
-        return next(SignUpStepOneActivity.class);
-    }
-
-    /** Sign-up with a new address up to the password it was sent. */
-    private SignUpStepTwoActivity signUpWith(String address) throws InterruptedException {
-        SignUpStepOneActivity one = openSignUp();
-        ((IntlPhoneInput) view(one, R.id.ipi_phone_input)).mPhoneEdit.setText(address);
-        view(one, R.id.btn_next).performClick();
-        clickDialog("Ok");
-        return next(SignUpStepTwoActivity.class);
-    }
 
     private RecoverUserNameStepTwoActivity recoverByMobile(String mobile) throws InterruptedException {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
