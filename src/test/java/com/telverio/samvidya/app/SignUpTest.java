@@ -13,6 +13,7 @@ import android.widget.Spinner;
 
 import com.telverio.samvidya.app.activity.LoginActivity;
 import com.telverio.samvidya.app.activity.MainActivity;
+import com.telverio.samvidya.app.activity.registration.CreateNewUsernameActivity;
 import com.telverio.samvidya.app.activity.registration.RecoverUserNameStepOneActivity;
 import com.telverio.samvidya.app.activity.registration.RecoverUserNameStepTwoActivity;
 import com.telverio.samvidya.app.activity.registration.RegistarInstituteActivity;
@@ -24,6 +25,7 @@ import com.telverio.samvidya.app.activity.registration.SignUpStepTwoActivity;
 import com.telverio.samvidya.app.activity.registration.UserAlreadyRegistered;
 import com.telverio.samvidya.app.fragment.tab.DashBoardTab;
 import com.telverio.samvidya.app.util.AppConfig;
+import com.telverio.samvidya.rest.pojo.UserPojo;
 
 import net.rimoto.intlphoneinput.IntlPhoneInput;
 
@@ -72,6 +74,37 @@ public class SignUpTest extends RegistrationTestBase {
         ((EditText) view(two, R.id.edit_pass)).setText("Admin@123");
         view(two, R.id.btn_login).performClick();
         next(MainActivity.class);
+    }
+
+    /** Another account for an address that has one: its login id must be free. */
+    @Test
+    public void anotherAccountForTheSameAddressNeedsAFreeLoginId() throws Exception {
+        SignUpStepOneActivity one = openSignUp();
+        ((IntlPhoneInput) view(one, R.id.ipi_phone_input)).mPhoneEdit.setText("admin@sunrise.example");
+        view(one, R.id.btn_next).performClick();
+        UserAlreadyRegistered found = next(UserAlreadyRegistered.class);
+        view(found, R.id.btn_create_new_user).performClick();
+        clickDialog("Ok");
+
+        CreateNewUsernameActivity create = next(CreateNewUsernameActivity.class);
+        ((EditText) view(create, R.id.et_username)).setText("teacher@sunrise.example");
+        ((EditText) view(create, R.id.edit_pass)).setText(sent("password", "admin@sunrise.example"));
+        view(create, R.id.btn_next).performClick();
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("This login ID is taken, please choose another.", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) view(create, R.id.et_username)).setText("asha.home");
+        view(create, R.id.btn_next).performClick();
+        SignUpStepThreeActivity three = next(SignUpStepThreeActivity.class);
+        ((EditText) view(three, R.id.et_first_name)).setText("Asha");
+        ((EditText) view(three, R.id.et_secondName)).setText("Rao");
+        pickDate(three, R.id.et_dob, 1980, 0, 2);
+        ((Spinner) view(three, R.id.spinner_nav_role_first)).setSelection(2);
+        view(three, R.id.btn_reg).performClick();
+        clickDialog("Ok");
+        next(RegistrationPasswordChangeActivity.class);
+        assertEquals(2, server.store.all("users", (UserPojo u) -> "admin@sunrise.example".equals(u.getEmail())).size());
+        assertEquals("Asha Rao", server.store.user("asha.home").getFullname());
     }
 
     @Test
