@@ -7,12 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 
 import com.telverio.samvidya.app.activity.LoginActivity;
 import com.telverio.samvidya.app.activity.MainActivity;
+import com.telverio.samvidya.app.activity.RoleSelectionActivity;
 import com.telverio.samvidya.app.activity.registration.CreateNewUsernameActivity;
 import com.telverio.samvidya.app.activity.registration.RecoverUserNameStepOneActivity;
 import com.telverio.samvidya.app.activity.registration.RecoverUserNameStepTwoActivity;
@@ -58,6 +60,23 @@ public class SignUpTest extends RegistrationTestBase {
         MainActivity main = login("meena@greenvalley.example", "Green@2026");
         await(() -> MainActivity.curFragment instanceof DashBoardTab && MainActivity.curFragment.getView() != null);
         assertTrue(texts(main.getWindow().getDecorView()).contains("Admin at Green Valley School"));
+    }
+
+    /** In the general app a user without any role chooses what to do first. */
+    @Test
+    public void generalAppLetsAUserWithoutRolesChooseARole() throws Exception {
+        AppConfig.APP_CODE = "0";
+        signUp("sunil@example.com", "Sunil", "Pawar", "Sunil@2026");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) view(login, R.id.et_LoginId)).setText("sunil@example.com");
+        ((EditText) view(login, R.id.et_Password)).setText("Sunil@2026");
+        view(login, R.id.btn_Login).performClick();
+        RoleSelectionActivity roles = next(RoleSelectionActivity.class);
+        view(roles, R.id.cv_IamEducator).performClick();
+        Intent home = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+        assertEquals("MyResources", home.getStringExtra("pageFlag"));
+        assertEquals("sunil@example.com", home.getStringExtra("email"));
     }
 
     /** An address with an account finds it; its password then logs in. */
@@ -121,6 +140,20 @@ public class SignUpTest extends RegistrationTestBase {
         ((EditText) view(two, R.id.edit_pass)).setText(right);
         view(two, R.id.btn_login).performClick();
         next(SignUpStepThreeActivity.class);
+    }
+
+    /** A forgotten password: a new one goes to the account's address, and it logs in. */
+    @Test
+    public void forgottenPasswordIsReplaced() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) view(login, R.id.et_LoginId)).setText("student@sunrise.example");
+        view(login, R.id.tv_ForgotPassword).performClick();
+        clickDialog("Send");
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("A new password has been sent to your registered e-mail / mobile.", ShadowToast.getTextOfLatestToast());
+        String line = server.log.get(server.log.size() - 1);
+        assertTrue(line.startsWith("new password for student@sunrise.example: "));
+        login("student@sunrise.example", line.substring(line.lastIndexOf(' ') + 1));
     }
 
     /** The seeded teacher recovers the login id by mobile number and birth date. */
