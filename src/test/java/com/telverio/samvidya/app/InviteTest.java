@@ -9,6 +9,7 @@ import android.widget.ListView;
 import com.telverio.samvidya.app.activity.BasicInfoActivity;
 import com.telverio.samvidya.app.activity.BasicMobileInfoActivity;
 import com.telverio.samvidya.app.activity.EmailActivity;
+import com.telverio.samvidya.app.activity.EmailPasswordActivity;
 import com.telverio.samvidya.app.activity.EmailVerfiyActivity;
 import com.telverio.samvidya.app.activity.InviteActivity;
 import com.telverio.samvidya.app.activity.InvitesListActivity;
@@ -77,14 +78,7 @@ public class InviteTest extends RegistrationTestBase {
      */
     @Test
     public void invitationBySmsIsAcceptedWithANewEmailAccount() throws Exception {
-        InviteActivity invite = openInvite("tv_sms");
-        ((IntlPhoneInput) view(invite, R.id.ipi_phone_input)).mPhoneEdit.setText("9812345678");
-        view(invite, R.id.btn_resend).performClick();
-        await(() -> ShadowToast.getTextOfLatestToast() != null);
-        ((OtpView) view(invite, R.id.otp_view)).setText(sent("OTP", "+919812345678"));
-        view(invite, R.id.btn_otp).performClick();
-
-        InvitesMobileListActivity invites = next(InvitesMobileListActivity.class);
+        InvitesMobileListActivity invites = openSmsInvites();
         assertTrue(texts(row(invites, R.id.rv_invite, 0)).contains("You are invited as Professor in 9-A Mathematics"));
         row(invites, R.id.rv_invite, 0).findViewById(R.id.btn_accepted).performClick();
         EmailActivity email = next(EmailActivity.class);
@@ -107,6 +101,30 @@ public class InviteTest extends RegistrationTestBase {
         MainActivity main = login("anil@example.com", "Anil@2026");
         await(() -> MainActivity.curFragment instanceof DashBoardTab && MainActivity.curFragment.getView() != null);
         assertTrue(texts(main.getWindow().getDecorView()).contains("Professor at Sunrise Public School"));
+    }
+
+    /** The SMS invitee has an account already: its password, not a wrong one, accepts the invitation with it. */
+    @Test
+    public void invitationBySmsIsAcceptedWithAnExistingAccount() throws Exception {
+        InvitesMobileListActivity invites = openSmsInvites();
+        row(invites, R.id.rv_invite, 0).findViewById(R.id.btn_accepted).performClick();
+        EmailActivity email = next(EmailActivity.class);
+        ((EditText) view(email, R.id.et_Email)).setText("admin@sunrise.example");
+        view(email, R.id.btn_otp).performClick();
+
+        EmailPasswordActivity password = next(EmailPasswordActivity.class);
+        ((EditText) view(password, R.id.et_password)).setText("Wrong@123");
+        ShadowToast.reset();
+        view(password, R.id.btn_verify).performClick();
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Invalid Email & Password.", ShadowToast.getTextOfLatestToast());
+        ((EditText) view(password, R.id.et_password)).setText("Admin@123");
+        view(password, R.id.btn_verify).performClick();
+
+        next(MainActivity.class);
+        next(LoginActivity.class);
+        login("admin@sunrise.example", "Admin@123");
+        assertEquals(List.of("Admin", "Professor"), roleNames());
     }
 
     /** Kiran signs up with the invited e-mail ID and answers the invitation from the account-type cards. */
@@ -197,6 +215,17 @@ public class InviteTest extends RegistrationTestBase {
         await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().findViewById("tv_sms".equals(how) ? R.id.tv_sms : R.id.tv_email).performClick();
         return next(InviteActivity.class);
+    }
+
+    /** The invitations of +919812345678 (seed), the mobile proven with the OTP sent by SMS. */
+    private InvitesMobileListActivity openSmsInvites() throws InterruptedException {
+        InviteActivity invite = openInvite("tv_sms");
+        ((IntlPhoneInput) view(invite, R.id.ipi_phone_input)).mPhoneEdit.setText("9812345678");
+        view(invite, R.id.btn_resend).performClick();
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        ((OtpView) view(invite, R.id.otp_view)).setText(sent("OTP", "+919812345678"));
+        view(invite, R.id.btn_otp).performClick();
+        return next(InvitesMobileListActivity.class);
     }
 
     private void openInvites(MainActivity main) throws InterruptedException {
