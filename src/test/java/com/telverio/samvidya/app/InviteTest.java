@@ -16,11 +16,13 @@ import com.telverio.samvidya.app.activity.InvitesListActivity;
 import com.telverio.samvidya.app.activity.InvitesMobileListActivity;
 import com.telverio.samvidya.app.activity.LoginActivity;
 import com.telverio.samvidya.app.activity.MainActivity;
+import com.telverio.samvidya.app.activity.OtpVerificationActivity;
 import com.telverio.samvidya.app.activity.RegisterActivity;
 import com.telverio.samvidya.app.activity.registration.MobileEmailInviteActivity;
 import com.telverio.samvidya.app.activity.registration.SignUpStepFourActivity;
 import com.telverio.samvidya.app.fragment.InviteFragment;
 import com.telverio.samvidya.app.fragment.tab.DashBoardTab;
+import com.telverio.samvidya.app.util.AppConfig;
 import com.telverio.samvidya.app.util.Constant;
 import com.telverio.samvidya.app.util.OtpView;
 import com.telverio.samvidya.rest.pojo.UserPojo;
@@ -35,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J06 sign up by invitation, J07 answer invitations. */
+/** J06 sign up by invitation (and an institute from the register screen), J07 answer invitations. */
 public class InviteTest extends RegistrationTestBase {
 
     /**
@@ -140,6 +142,35 @@ public class InviteTest extends RegistrationTestBase {
         MainActivity main = login("kiran.new@example.com", "Kiran@2026");
         await(() -> MainActivity.curFragment instanceof DashBoardTab && MainActivity.curFragment.getView() != null);
         assertTrue(texts(main.getWindow().getDecorView()).contains("Student at Sunrise Public School"));
+    }
+
+    /** The general app's register screen also creates an institute, for an e-mail ID proven by OTP. */
+    @Test
+    public void generalAppRegistersAnInstituteFromTheRegisterScreen() throws Exception {
+        AppConfig.APP_CODE = "0";
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        view(login, R.id.tv_GotInvite).performClick();
+        view(next(RegisterActivity.class), R.id.btn_inst).performClick();
+        InviteActivity invite = next(InviteActivity.class);
+        ((EditText) view(invite, R.id.et_email)).setText("head@hillside.example");
+        view(invite, R.id.btn_otp).performClick();
+
+        OtpVerificationActivity otp = next(OtpVerificationActivity.class);
+        ((OtpView) view(otp, R.id.otp_view)).setText(sent("OTP", "head@hillside.example"));
+        view(otp, R.id.btn_very).performClick();
+        BasicInfoActivity info = next(BasicInfoActivity.class);
+        ((EditText) view(info, R.id.et_first_name)).setText("Ravi");
+        ((EditText) view(info, R.id.et_secondName)).setText("Menon");
+        ((EditText) view(info, R.id.et_companey_name)).setText("Hillside Academy");
+        ((EditText) view(info, R.id.et_password)).setText("Hill@2026");
+        ((EditText) view(info, R.id.et_conf_password)).setText("Hill@2026");
+        view(info, R.id.btn_done).performClick();
+
+        next(MainActivity.class);
+        next(LoginActivity.class);
+        MainActivity main = login("head@hillside.example", "Hill@2026");
+        await(() -> MainActivity.curFragment instanceof DashBoardTab && MainActivity.curFragment.getView() != null);
+        assertTrue(texts(main.getWindow().getDecorView()).contains("Admin at Hillside Academy"));
     }
 
     @Test
