@@ -36,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -68,6 +69,18 @@ public abstract class RegistrationTestBase extends AppTestBase {
     @After
     public void restoreAppCode() {
         AppConfig.APP_CODE = appCode;
+    }
+
+    /**
+     * Before a login Constant.BASE_PATH is "", so the registration screens write the auth files
+     * into the working directory (on a phone, into its read-only root, which fails); they go.
+     */
+    @After
+    public void removeAuthFiles() {
+        File[] files = new File(".").listFiles((dir, name) -> name.equals("auth-inf.txt") || name.matches("meta-inf_.*\\.txt"));
+        for (File f : files == null ? new File[0] : files) {
+            f.delete();
+        }
     }
 
     // ------------------------------------------------------------------ sign-up
