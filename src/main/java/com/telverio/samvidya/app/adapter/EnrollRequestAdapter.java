@@ -70,12 +70,13 @@ public class EnrollRequestAdapter extends RecyclerView.Adapter<EnrollRequestAdap
     }
 
     /**
-     * This constructor fills only userPojos and leaves listObj null. getItemCount returns 0 and
-     * nothing binds until the public listObj field is assigned.
+     * Constructor used from EnrollRequestActivity. listObj is the same list as userPojos, so the
+     * rows bound from listObj and the dialling, which reads userPojos, agree.
      */
     public EnrollRequestAdapter(EnrollRequestActivity enrollRequestActivity, List<UserPojo> userPojo, String flag, ClickListener clickListener) {
         activity = enrollRequestActivity;
         userPojos = userPojo;
+        listObj = (List) userPojo;
         this.flag = flag;
         this.listener = clickListener;
         permissionStatus = enrollRequestActivity.getSharedPreferences("permissionStatus", Context.MODE_PRIVATE);

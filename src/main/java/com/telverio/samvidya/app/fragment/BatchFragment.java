@@ -26,6 +26,7 @@ import com.telverio.samvidya.app.activity.AddBatchActivity;
 import com.telverio.samvidya.app.activity.MainActivity;
 import com.telverio.samvidya.app.adapter.UserBatchAdapter;
 import com.telverio.samvidya.app.endpoint.RestApi;
+import com.telverio.samvidya.app.util.RecyclerLongPressListener;
 import com.telverio.samvidya.app.util.CommonUtil;
 import com.telverio.samvidya.app.util.Constant;
 import com.telverio.samvidya.app.util.Toolbar_ActionMode_Callback_Batch_Fragment;
@@ -75,6 +76,7 @@ public class BatchFragment extends Fragment implements UserBatchAdapter.ClickLis
 
         // initialize UI controls
         rv_user_batch = (RecyclerView) view.findViewById(R.id.rv_user_batch);
+        RecyclerLongPressListener.attach(rv_user_batch, this::onListItemSelect);
         fab = (FloatingActionButton) view.findViewById(R.id.fab);
 
         fab.setOnClickListener(new View.OnClickListener() {

@@ -29,6 +29,7 @@ import com.telverio.samvidya.app.R;
 import com.telverio.samvidya.app.activity.MainActivity;
 import com.telverio.samvidya.app.adapter.CourseAdapter;
 import com.telverio.samvidya.app.endpoint.RestApi;
+import com.telverio.samvidya.app.util.RecyclerLongPressListener;
 import com.telverio.samvidya.app.util.CommonUtil;
 import com.telverio.samvidya.app.util.Constant;
 import com.telverio.samvidya.app.util.Toolbar_ActionMode_Callback_Course_Fragment;
@@ -67,6 +68,7 @@ public class CourseFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_course, container, false);
         rv_course = (RecyclerView) rootView.findViewById(R.id.rv_course);
+        RecyclerLongPressListener.attach(rv_course, this::onListItemSelect);
 
         fab = (FloatingActionButton) rootView.findViewById(R.id.fab);
         ll_error = (LinearLayout) rootView.findViewById(R.id.ll_error);

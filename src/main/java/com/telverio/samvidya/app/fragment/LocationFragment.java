@@ -26,6 +26,7 @@ import com.telverio.samvidya.app.R;
 import com.telverio.samvidya.app.activity.AddLocationActivity;
 import com.telverio.samvidya.app.adapter.LocationAdapter;
 import com.telverio.samvidya.app.endpoint.RestApi;
+import com.telverio.samvidya.app.util.RecyclerLongPressListener;
 import com.telverio.samvidya.app.util.CommonUtil;
 import com.telverio.samvidya.app.util.Constant;
 import com.telverio.samvidya.app.util.Toolbar_ActionMode_Callback_Location_Fragment;
@@ -68,6 +69,7 @@ public class LocationFragment extends Fragment {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_subject_location, container, false);
         rv_lcation = (RecyclerView) view.findViewById(R.id.rv_location_subject);
+        RecyclerLongPressListener.attach(rv_lcation, this::onListItemSelect);
         ll_error = view.findViewById(R.id.ll_error);
         tv_error = view.findViewById(R.id.tv_error);
         iv_error = view.findViewById(R.id.iv_error);

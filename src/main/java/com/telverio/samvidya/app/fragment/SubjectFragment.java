@@ -27,6 +27,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.telverio.samvidya.app.R;
 import com.telverio.samvidya.app.adapter.SubjectAdapter;
 import com.telverio.samvidya.app.endpoint.RestApi;
+import com.telverio.samvidya.app.util.RecyclerLongPressListener;
 import com.telverio.samvidya.app.util.CommonUtil;
 import com.telverio.samvidya.app.util.Constant;
 import com.telverio.samvidya.app.util.Toolbar_ActionMode_Callback_Subject_Fragment;
@@ -70,6 +71,7 @@ public class SubjectFragment extends Fragment {
                              Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_subject_location, container, false);
         rv_lcation = (RecyclerView) v.findViewById(R.id.rv_location_subject);
+        RecyclerLongPressListener.attach(rv_lcation, this::onListItemSelect);
         ll_error = (LinearLayout) v.findViewById(R.id.ll_error);
         tv_error = (TextView) v.findViewById(R.id.tv_error);
         iv_error = (ImageView) v.findViewById(R.id.iv_error);

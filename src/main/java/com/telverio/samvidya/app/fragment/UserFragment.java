@@ -114,6 +114,8 @@ public class UserFragment extends Fragment {
 
         //read arguments
         Bundle bundle = getArguments();
+        // Only BatchFragment's rows open this page for one batch; the drawer opens it for all users.
+        IS_BATCH_FILTER = bundle != null && bundle.containsKey("BatchId");
         // BatchId and UFG go into static fields, so they outlive this instance. A missing key
         // keeps the value left by an earlier instance.
         if (bundle != null) {

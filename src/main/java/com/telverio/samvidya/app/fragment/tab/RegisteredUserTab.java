@@ -33,6 +33,7 @@ import com.telverio.samvidya.app.adapter.UserBatchAdapter;
 import com.telverio.samvidya.app.endpoint.RestApi;
 import com.telverio.samvidya.app.fragment.UserFragment;
 import com.telverio.samvidya.app.model.DataHolder;
+import com.telverio.samvidya.app.util.RecyclerLongPressListener;
 import com.telverio.samvidya.app.util.CommonUtil;
 import com.telverio.samvidya.app.util.Constant;
 import com.telverio.samvidya.app.util.Toolbar_ActionMode_Callback_RegisteredUserTab_Fragment;
@@ -104,6 +105,7 @@ public class RegisteredUserTab extends Fragment implements UserBatchAdapter.Clic
         et_SearchText = view.findViewById(R.id.et_SearchText);
         tv_Search = view.findViewById(R.id.tv_Search);
         recyclerView = view.findViewById(R.id.recyclerView);
+        RecyclerLongPressListener.attach(recyclerView, this::onListItemSelect);
         recyclerView.addOnScrollListener(scrollListener);
         rl_Empty = view.findViewById(R.id.rl_Empty);
         swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh_layout);

@@ -31,6 +31,7 @@ import com.telverio.samvidya.app.adapter.UserBatchAdapter;
 import com.telverio.samvidya.app.endpoint.RestApi;
 import com.telverio.samvidya.app.fragment.UserFragment;
 import com.telverio.samvidya.app.model.DataHolder;
+import com.telverio.samvidya.app.util.RecyclerLongPressListener;
 import com.telverio.samvidya.app.util.CommonUtil;
 import com.telverio.samvidya.app.util.Constant;
 import com.telverio.samvidya.app.util.Toolbar_ActionMode_Callback_SignUpUserTab_Fragment;
@@ -95,6 +96,7 @@ public class SignUpUserTab extends Fragment implements UserBatchAdapter.ClickLis
         et_SearchText = (EditText) rootView.findViewById(R.id.et_SearchText);
         tv_Search = (TextView) rootView.findViewById(R.id.tv_Search);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
+        RecyclerLongPressListener.attach(recyclerView, this::onListItemSelect);
         recyclerView.addOnScrollListener(scrollListener);
         rl_Empty = (RelativeLayout) rootView.findViewById(R.id.rl_Empty);
 
