@@ -7,6 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.ViewConfiguration;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.View;
@@ -16,11 +22,25 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.time.Duration;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.telverio.samvidya.app.activity.AddBatchActivity;
 import com.telverio.samvidya.app.activity.AddLocationActivity;
+import com.telverio.samvidya.app.activity.BatchDetailActivity;
+import com.telverio.samvidya.app.activity.LoginActivity;
 import com.telverio.samvidya.app.activity.MainActivity;
+import com.telverio.samvidya.app.fragment.BatchFragment;
 import com.telverio.samvidya.app.fragment.SettingFragment;
+import com.telverio.samvidya.app.fragment.UserFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -55,7 +75,103 @@ public class AdminTest extends AppTestBase {
         await(() -> "Subject created successfully".equals(ShadowToast.getTextOfLatestToast()) && shows(main, "Physics"));
     }
 
+
+    /**
+     * J11: Batch page; a batch added (searchable), listed, opened (its users, then its detail from
+     * the menu), renamed there; another batch deleted from the list's selection mode.
+     */
+    @Test
+    public void adminAddsRenamesAndDeletesBatches() throws Exception {
+        ActivityController<MainActivity> home = signIn(ADMIN, ADMIN_PW);
+        MainActivity main = home.get();
+        openPage(main, "Batch");
+        await(() -> shows(main, "9-A Mathematics"));
+
+        BatchFragment batches = (BatchFragment) MainActivity.curFragment;
+        view(batches.getView(), R.id.fab).performClick();
+        AddBatchActivity add = next(AddBatchActivity.class);
+        ((EditText) view(add, R.id.et_Batch_name)).setText("10-A Physics");
+        view(add, R.id.iv_batch_enable).performClick();
+        view(add, R.id.btn_done).performClick();
+        await(add::isFinishing);
+        assertEquals("Batch Added successfully", ShadowToast.getTextOfLatestToast());
+        backTo(home);
+        await(() -> shows(main, "10-A Physics"));
+
+        // the batch's users, then its own screen
+        tap(main.getWindow().getDecorView(), "10-A Physics");
+        await(() -> MainActivity.curFragment instanceof UserFragment && MainActivity.curFragment.getView() != null);
+        Toolbar toolbar = view(main, R.id.toolbar);
+        await(() -> toolbar.getMenu().findItem(R.id.action_batch_detail) != null && toolbar.getMenu().findItem(R.id.action_batch_detail).isVisible());
+        shadowOf(main).clickMenuItem(R.id.action_batch_detail);
+        BatchDetailActivity detail = next(BatchDetailActivity.class);
+        assertEquals("10-A Physics", detail.getTitle().toString());
+
+        shadowOf(detail).clickMenuItem(R.id.action_edit_batch);
+        AddBatchActivity edit = next(AddBatchActivity.class);
+        EditText name = view(edit, R.id.et_Batch_name);
+        assertEquals("10-A Physics", name.getText().toString());
+        name.setText("10-A Physics Morning");
+        view(edit, R.id.btn_edit_done).performClick();
+        returnResult(edit, detail);
+        assertEquals("10-A Physics Morning", detail.getTitle().toString());
+
+        // back on the batch list: the other batch goes
+        openPage(main, "Batch");
+        await(() -> shows(main, "10-A Physics Morning") && shows(main, "9-A Mathematics"));
+        BatchFragment list = (BatchFragment) MainActivity.curFragment;
+        longPress(view(list.getView(), R.id.rv_user_batch), "9-A Mathematics");
+        assertNotNull(list.mActionMode);
+        assertEquals("1 selected", list.mActionMode.getTitle().toString());
+        list.mActionMode.getMenu().performIdentifierAction(R.id.action_delete, 0);
+        answerDialog(null, DialogInterface.BUTTON_POSITIVE);
+        await(() -> !shows(main, "9-A Mathematics"));
+        assertEquals("1 batch deleted.", ShadowToast.getTextOfLatestToast());
+        assertTrue(shows(main, "10-A Physics Morning"));
+        assertEquals(1, server.store.table("batches").size());
+    }
+
     // ------------------------------------------------------------------ helpers
+
+    /** Logs in as LoginActivity does and keeps the home screen's lifecycle at hand. */
+    ActivityController<MainActivity> signIn(String loginId, String password) throws InterruptedException {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) view(login, R.id.et_LoginId)).setText(loginId);
+        ((EditText) view(login, R.id.et_Password)).setText(password);
+        view(login, R.id.btn_Login).performClick();
+        ShadowApplication app = shadowOf((Application) RuntimeEnvironment.getApplication());
+        await(() -> app.peekNextStartedActivity() != null);
+        Intent intent = app.getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(MainActivity.class, intent).setup();
+    }
+
+    /** The user comes back to a screen from the one it started: it is resumed again. */
+    void backTo(ActivityController<? extends Activity> screen) throws InterruptedException {
+        screen.pause().stop().restart().start().resume();
+        await(() -> true);
+    }
+
+    static <V extends View> V view(View root, int id) {
+        V v = root.findViewById(id);
+        assertNotNull(v);
+        return v;
+    }
+
+    /** Holds a finger on the list's row that shows the text. */
+    static void longPress(RecyclerView list, String text) {
+        View row = textView(list, text);
+        assertNotNull("no row shows " + text, row);
+        while (row.getParent() != list) {
+            row = (View) row.getParent();
+        }
+        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 200));
+        list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 
     /** Opens a drawer entry by its title. */
     static void openPage(MainActivity main, String title) {
