@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -20,6 +21,7 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import java.time.Duration;
@@ -29,12 +31,22 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.telverio.samvidya.app.activity.AddBatchActivity;
 import com.telverio.samvidya.app.activity.AddLocationActivity;
+import com.telverio.samvidya.app.activity.AddUserIndividualActivity;
+import com.telverio.samvidya.app.activity.AddUserStepOneActivity;
+import com.telverio.samvidya.app.activity.AddUserStepThreeActivity;
+import com.telverio.samvidya.app.activity.AddUserStepTwoActivity;
 import com.telverio.samvidya.app.activity.BatchDetailActivity;
 import com.telverio.samvidya.app.activity.LoginActivity;
 import com.telverio.samvidya.app.activity.MainActivity;
+import com.telverio.samvidya.app.activity.UserDetailActivity;
 import com.telverio.samvidya.app.fragment.BatchFragment;
 import com.telverio.samvidya.app.fragment.SettingFragment;
 import com.telverio.samvidya.app.fragment.UserFragment;
+import com.telverio.samvidya.rest.pojo.MappingUserInfo;
+import com.telverio.samvidya.rest.pojo.UserFolderGroup;
+import com.google.android.material.tabs.TabLayout;
+
+import net.rimoto.intlphoneinput.IntlPhoneInput;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -131,7 +143,109 @@ public class AdminTest extends AppTestBase {
         assertEquals(1, server.store.table("batches").size());
     }
 
+
+    /**
+     * J12: User page; two students invited by e-mail into a batch (role, batch and devices, then the
+     * users by hand) show under the invited users; a registered student is moved into that batch.
+     */
+    @Test
+    public void adminInvitesStudentsAndEditsARegisteredOne() throws Exception {
+        String physics = addBatch("10-A Physics", true);
+        ActivityController<MainActivity> home = signIn(ADMIN, ADMIN_PW);
+        MainActivity main = home.get();
+        openPage(main, "User");
+        await(() -> MainActivity.curFragment instanceof UserFragment && shows(main, "Asha Rao"));
+
+        UserFragment.fab.performClick();
+        AddUserStepOneActivity one = next(AddUserStepOneActivity.class);
+        Spinner role = view(one, R.id.spinner_nav_role);
+        await(() -> role.getAdapter() != null);
+        select(role, "Student");
+        view(one, R.id.btn_next).performClick();
+
+        AddUserStepTwoActivity two = next(AddUserStepTwoActivity.class);
+        select(view(two, R.id.spinner_nav_batch), "10-A Physics");
+        ((EditText) view(two, R.id.et_noOfDevice)).setText("2");
+        tap(two.getWindow().getDecorView(), "Appear Exam Date");
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        view(two, R.id.btn_next).performClick();
+
+        AddUserStepThreeActivity three = next(AddUserStepThreeActivity.class);
+        assertTrue(shows(three, "10-A Physics"));
+        addByHand(three, "Ravi", "Kumar", "ravi@mail.example");
+        addByHand(three, "Sara", "Das", "sara@mail.example");
+        view(three, R.id.btn_done).performClick();
+        await(three::isFinishing);
+        assertEquals("Invite Sent to 2 Student", ShadowToast.getTextOfLatestToast());
+        assertTrue(server.log.contains("invitation to ravi@mail.example: join Sunrise Public School as Student"));
+
+        backTo(home);
+        ((TabLayout) view(main, R.id.tabLayout)).getTabAt(1).select();
+        await(() -> shows(main, "Ravi Kumar") && shows(main, "sara@mail.example"));
+
+        // the registered student, found by name, joins the new batch
+        ((TabLayout) view(main, R.id.tabLayout)).getTabAt(0).select();
+        View tab = ((UserFragment) MainActivity.curFragment).getChildFragmentManager().getFragments().get(0).getView();
+        ((EditText) view(tab, R.id.et_SearchText)).setText("Meera");
+        view(tab, R.id.tv_Search).performClick();
+        await(() -> !texts(tab).contains("Asha Rao") && texts(tab).contains("Meera Iyer"));
+        tap(tab, "Meera Iyer");
+        UserDetailActivity detail = next(UserDetailActivity.class);
+        await(() -> shows(detail, "9-A Mathematics") && shows(detail, "Student"));
+        view(detail, R.id.iv_edit).performClick();
+        AddUserIndividualActivity edit = next(AddUserIndividualActivity.class);
+        Spinner batch = view(edit, R.id.spinner_nav_batch);
+        await(() -> batch.getAdapter() != null);
+        select(batch, "10-A Physics");
+        ((EditText) view(edit, R.id.et_noOfDevice)).setText("2");
+        view(edit, R.id.btn_edit_done).performClick();
+        returnResult(edit, detail);
+        assertEquals("User Updated", ShadowToast.getTextOfLatestToast());
+        MappingUserInfo meera = server.store.find("members", (MappingUserInfo m) -> m.getUid().endsWith("103"));
+        assertTrue(meera.getGroupidList().contains(physics));
+    }
+
     // ------------------------------------------------------------------ helpers
+
+    /** A batch of the seed's institute, made as AddBatchActivity makes one; its id. */
+    static String addBatch(String name, boolean searchable) {
+        UserFolderGroup batch = new UserFolderGroup();
+        batch.set_id(server.store.newId());
+        batch.setInst_id("5f0000000000000000000001");
+        batch.setUserGroupName(name);
+        batch.setSearchEnable(searchable);
+        server.store.table("batches").add(batch);
+        return batch.get_id();
+    }
+
+    static void dump(View v, String ind) {
+        System.out.println("DEBUG " + ind + v.getClass().getSimpleName() + " " + v.getWidth() + "x" + v.getHeight() + " vis=" + v.getVisibility() + (v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : ""));
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), ind + "  ");
+    }
+
+    /** Picks the spinner's entry that shows the text. */
+    static void select(Spinner spinner, String text) {
+        for (int i = 0; i < spinner.getAdapter().getCount(); i++) {
+            if (texts(spinner.getAdapter().getView(i, null, spinner)).contains(text)) {
+                spinner.setSelection(i);
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no entry " + text);
+    }
+
+    /** AddUserStepThreeActivity's "New user" dialog, filled with a name and an e-mail address. */
+    static void addByHand(AddUserStepThreeActivity screen, String first, String last, String email) {
+        view(screen, R.id.btn_new_user).performClick();
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ((EditText) view(dialog, R.id.et_first_name)).setText(first);
+        ((EditText) view(dialog, R.id.et_last_name)).setText(last);
+        ((IntlPhoneInput) view(dialog, R.id.ipi_phone_input)).mPhoneEdit.setText(email);
+        view(dialog, R.id.btn_ys).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 
     /** Logs in as LoginActivity does and keeps the home screen's lifecycle at hand. */
     ActivityController<MainActivity> signIn(String loginId, String password) throws InterruptedException {
