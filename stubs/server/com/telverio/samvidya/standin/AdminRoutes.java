@@ -487,12 +487,13 @@ public class AdminRoutes {
     // ---------------------------------------------------------------- enrolment
 
     private void enrolmentRoutes() {
-        // with an institute: its batches open to search, each marked with where the user stands;
-        // without: the institutes whose name holds the query
+        // with a query: the institutes whose name holds it; without: the batches of the institute
+        // (named by id, by app code, or the user's own) open to search, each marked with where the
+        // user stands
         server.route("samweb/rest/registration/self/signup", call -> {
             RequestBase in = call.rb();
             RequestBase rb = StandInServer.ok();
-            if (in.getInst() == null || in.getInst().get_id() == null) {
+            if (in.getQuery() != null) {
                 String query = in.getQuery() == null ? "" : in.getQuery().toLowerCase();
                 String appCode = in.getInst() == null ? null : in.getInst().getAppCode();
                 List<InstitutePojo> found = new ArrayList<>();
@@ -848,6 +849,9 @@ public class AdminRoutes {
         String id = rb.getInst() != null ? rb.getInst().get_id() : null;
         if (id == null && rb.getUser() != null) {
             id = rb.getUser().getInst_id();
+        }
+        if (id == null && rb.getInst() != null) {
+            id = rb.getInst().getAppCode();
         }
         if (id == null) {
             return null;

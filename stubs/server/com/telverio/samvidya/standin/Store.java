@@ -72,7 +72,12 @@ public class Store {
     /** A deep copy, so that what goes out (or comes in) is never the stored object itself. */
     @SuppressWarnings("unchecked")
     public <T> T copy(T o) {
-        return o == null ? null : (T) mapper.convertValue(o, o.getClass());
+        // not convertValue: Jackson 2.9 hands back the same object when it already has the type
+        try {
+            return o == null ? null : (T) mapper.readValue(mapper.writeValueAsBytes(o), o.getClass());
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     /** The user with this login id, e-mail address or mobile number, or null. */

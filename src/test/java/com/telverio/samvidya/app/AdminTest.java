@@ -21,6 +21,7 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -35,9 +36,14 @@ import com.telverio.samvidya.app.activity.AddUserIndividualActivity;
 import com.telverio.samvidya.app.activity.AddUserStepOneActivity;
 import com.telverio.samvidya.app.activity.AddUserStepThreeActivity;
 import com.telverio.samvidya.app.activity.AddUserStepTwoActivity;
+import com.telverio.samvidya.app.activity.BatchActivity;
 import com.telverio.samvidya.app.activity.BatchDetailActivity;
+import com.telverio.samvidya.app.activity.EnrollHistoryActivity;
+import com.telverio.samvidya.app.activity.EnrollPendingRequestActivity;
+import com.telverio.samvidya.app.activity.EnrollRequestActivity;
 import com.telverio.samvidya.app.activity.LoginActivity;
 import com.telverio.samvidya.app.activity.MainActivity;
+import com.telverio.samvidya.app.activity.ManageProfileActivity;
 import com.telverio.samvidya.app.activity.UserDetailActivity;
 import com.telverio.samvidya.app.fragment.BatchFragment;
 import com.telverio.samvidya.app.fragment.SettingFragment;
@@ -60,6 +66,7 @@ import org.robolectric.shadows.ShadowToast;
 public class AdminTest extends AppTestBase {
 
     static final String ADMIN = "admin@sunrise.example", ADMIN_PW = "Admin@123";
+    static final String STUDENT = "student@sunrise.example", STUDENT_PW = "Study@123";
 
     /** J10: Location page; a branch by its add screen, a course and a subject by their dialogs. */
     @Test
@@ -206,6 +213,47 @@ public class AdminTest extends AppTestBase {
         assertTrue(meera.getGroupidList().contains(physics));
     }
 
+
+    /**
+     * J13: a student asks to join a searchable batch from the Institutes page; the admin answers it
+     * under Enrolment Requests; the student finds the batch joined (My Profile, Search Batch) and
+     * the request in its history.
+     */
+    @Test
+    public void studentAsksToJoinAndAdminApproves() throws Exception {
+        addBatch("10-A Physics", true);
+        MainActivity student = signIn(STUDENT, STUDENT_PW).get();
+        openPage(student, "Institutes");
+        await(() -> shows(student, "10-A Physics"));
+        assertFalse(shows(student, "9-A Mathematics"));
+        tap(student.getWindow().getDecorView(), "10-A Physics");
+        tap(student.getWindow().getDecorView(), "Submit");
+        await(() -> "Successful!".equals(ShadowToast.getTextOfLatestToast()) && shows(student, "INVITED"));
+        logOut(student);
+
+        MainActivity admin = signIn(ADMIN, ADMIN_PW).get();
+        openPage(admin, "Enrolment Requests");
+        EnrollPendingRequestActivity pending = next(EnrollPendingRequestActivity.class);
+        await(() -> shows(pending, "10-A Physics") && shows(pending, "1 requests pending"));
+        tap(pending.getWindow().getDecorView(), "10-A Physics");
+        EnrollRequestActivity requests = next(EnrollRequestActivity.class);
+        await(() -> shows(requests, "Meera Iyer") && shows(requests, "Batch : 10-A Physics"));
+        tap(requests.getWindow().getDecorView(), "Accept");
+        await(() -> "Invitation accepted!".equals(ShadowToast.getTextOfLatestToast()) && !shows(requests, "Meera Iyer"));
+        logOut(admin);
+
+        MainActivity again = signIn(STUDENT, STUDENT_PW).get();
+        openPage(again, "My Profile");
+        ManageProfileActivity profile = next(ManageProfileActivity.class);
+        view(profile, R.id.iv_menu).performClick();
+        pickFromPopup("Search Batch");
+        BatchActivity batches = next(BatchActivity.class);
+        await(() -> shows(batches, "10-A Physics") && shows(batches, "ACCEPTED"));
+        view(batches, R.id.iv_History1).performClick();
+        EnrollHistoryActivity history = next(EnrollHistoryActivity.class);
+        await(() -> shows(history, "Sunrise Public School") && shows(history, "10-A Physics"));
+    }
+
     // ------------------------------------------------------------------ helpers
 
     /** A batch of the seed's institute, made as AddBatchActivity makes one; its id. */
@@ -258,6 +306,29 @@ public class AdminTest extends AppTestBase {
         Intent intent = app.getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(MainActivity.class, intent).setup();
+    }
+
+    /** Picks the entry of the popup menu on screen that shows the text. */
+    static void pickFromPopup(String text) {
+        shadowOf(Looper.getMainLooper()).idle();
+        PopupWindow popup = shadowOf((Application) RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertNotNull(popup);
+        ListView list = find(popup.getContentView(), ListView.class);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (texts(row).contains(text)) {
+                list.performItemClick(row, i, list.getAdapter().getItemId(i));
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no menu entry " + text);
+    }
+
+    /** The drawer's last entry. */
+    void logOut(MainActivity main) throws InterruptedException {
+        openPage(main, "Logout");
+        next(LoginActivity.class);
     }
 
     /** The user comes back to a screen from the one it started: it is resumed again. */
