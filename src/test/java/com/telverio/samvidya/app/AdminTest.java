@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.DatePickerDialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -19,11 +20,13 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.ToggleButton;
 
 import java.time.Duration;
 
@@ -36,6 +39,7 @@ import com.telverio.samvidya.app.activity.AddUserIndividualActivity;
 import com.telverio.samvidya.app.activity.AddUserStepOneActivity;
 import com.telverio.samvidya.app.activity.AddUserStepThreeActivity;
 import com.telverio.samvidya.app.activity.AddUserStepTwoActivity;
+import com.telverio.samvidya.app.activity.AttendanceSettingActivity;
 import com.telverio.samvidya.app.activity.BatchActivity;
 import com.telverio.samvidya.app.activity.BatchDetailActivity;
 import com.telverio.samvidya.app.activity.EnrollHistoryActivity;
@@ -44,16 +48,20 @@ import com.telverio.samvidya.app.activity.EnrollRequestActivity;
 import com.telverio.samvidya.app.activity.LoginActivity;
 import com.telverio.samvidya.app.activity.MainActivity;
 import com.telverio.samvidya.app.activity.ManageProfileActivity;
+import com.telverio.samvidya.app.activity.ResetDeviceActivity;
 import com.telverio.samvidya.app.activity.UserDetailActivity;
 import com.telverio.samvidya.app.fragment.BatchFragment;
 import com.telverio.samvidya.app.fragment.SettingFragment;
 import com.telverio.samvidya.app.fragment.UserFragment;
+import com.telverio.samvidya.app.model.InstituteSettingsModel;
 import com.telverio.samvidya.rest.pojo.MappingUserInfo;
 import com.telverio.samvidya.rest.pojo.UserFolderGroup;
+import com.telverio.samvidya.rest.pojo.UserPojo;
 import com.google.android.material.tabs.TabLayout;
 
 import net.rimoto.intlphoneinput.IntlPhoneInput;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -254,7 +262,99 @@ public class AdminTest extends AppTestBase {
         await(() -> shows(history, "Sunrise Public School") && shows(history, "10-A Physics"));
     }
 
+
+    /** J14: Device Reset Requests; the seeded request of the student is granted: its devices are freed. */
+    @Test
+    public void adminGrantsADeviceReset() throws Exception {
+        MainActivity main = signIn(ADMIN, ADMIN_PW).get();
+        openPage(main, "Device Reset Requests");
+        ResetDeviceActivity resets = next(ResetDeviceActivity.class);
+        await(() -> shows(resets, "Meera Iyer wants to reset his device.") && shows(resets, "Comment : I have a new phone."));
+        tap(resets.getWindow().getDecorView(), "Reset");
+        await(() -> !shows(resets, "Meera Iyer wants to reset his device."));
+        assertTrue(server.log.contains("devices of student@sunrise.example reset"));
+        UserPojo request = server.store.find("resetRequests", (UserPojo r) -> true);
+        assertEquals(UserPojo.REGISTRATION_STATUS.ACCEPTED, request.getRegistrationStatus());
+    }
+
+    /**
+     * J15: Settings; the admin stops enrolment requests, and a student's request is then refused
+     * with the institute's answer. Attendance Settings keep what the admin switches.
+     */
+    @Test
+    public void adminChangesInstituteSettings() throws Exception {
+        addBatch("10-A Physics", true);
+        MainActivity main = signIn(ADMIN, ADMIN_PW).get();
+        openPage(main, "Settings");
+        await(() -> main.findViewById(R.id.iv_userEnrollmentRequest) != null
+                && ((CheckBox) main.findViewById(R.id.iv_userEnrollmentRequest)).isChecked());
+        CheckBox requests = view(main, R.id.iv_userEnrollmentRequest);
+        requests.performClick();
+        view(main, R.id.btn_changes).performClick();
+        await(() -> "Settings Updated Successfully.".equals(ShadowToast.getTextOfLatestToast()));
+
+        openPage(main, "Attendance Settings");
+        AttendanceSettingActivity attendance = next(AttendanceSettingActivity.class);
+        ToggleButton present = view(attendance, R.id.toggleButton1);
+        await(() -> ((ToggleButton) view(attendance, R.id.toggleButton2)).isChecked());
+        assertFalse(present.isChecked());
+        present.performClick();
+        view(attendance, R.id.btn_done).performClick();
+        await(() -> "Successful!".equals(ShadowToast.getTextOfLatestToast()) && attendance.isFinishing());
+        logOut(main);
+
+        MainActivity student = signIn(STUDENT, STUDENT_PW).get();
+        openPage(student, "Institutes");
+        await(() -> shows(student, "10-A Physics"));
+        tap(student.getWindow().getDecorView(), "10-A Physics");
+        tap(student.getWindow().getDecorView(), "Submit");
+        await(() -> "Sunrise Public School does not take enrolment requests.".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(server.store.table("enrolRequests").isEmpty());
+        InstituteSettingsModel settings = server.store.find("instSettings", (InstituteSettingsModel x) -> true);
+        assertTrue(settings.getAttendanceSettings().getPresentNotification());
+        assertTrue(settings.getAttendanceSettings().getAbsentNotification());
+    }
+
+    /** Names are needed: the add screens refuse empty ones with their message and send nothing. */
+    @Test
+    public void emptyNamesAreRefused() throws Exception {
+        MainActivity main = signIn(ADMIN, ADMIN_PW).get();
+        openPage(main, "Batch");
+        await(() -> shows(main, "9-A Mathematics"));
+        view(MainActivity.curFragment.getView(), R.id.fab).performClick();
+        AddBatchActivity add = next(AddBatchActivity.class);
+        view(add, R.id.btn_done).performClick();
+        assertEquals("Please enter batch name", ShadowToast.getTextOfLatestToast());
+        assertFalse(add.isFinishing());
+
+        openPage(main, "Location");
+        await(() -> shows(main, "Main Campus"));
+        ((SettingFragment) MainActivity.curFragment).locationFragment.fab.performClick();
+        AddLocationActivity branch = next(AddLocationActivity.class);
+        ((EditText) view(branch, R.id.et_location_name)).setText("  ");
+        view(branch, R.id.btn_done).performClick();
+        assertEquals("Please enter branch name", ShadowToast.getTextOfLatestToast());
+
+        SettingFragment.tabLayout.getTabAt(1).select();
+        ((SettingFragment) MainActivity.curFragment).courseFragment.fab.performClick();
+        Dialog course = ShadowDialog.getLatestDialog();
+        answerDialog("", DialogInterface.BUTTON_POSITIVE);
+        assertEquals("Please enter course name", ShadowToast.getTextOfLatestToast());
+        assertTrue(course.isShowing());
+
+        await(() -> true);
+        assertEquals(1, server.store.table("batches").size());
+        assertEquals(1, server.store.table("branches").size());
+        assertEquals(1, server.store.table("courses").size());
+    }
+
     // ------------------------------------------------------------------ helpers
+
+    /** A screen's last request still on its way would answer into the next test. */
+    @After
+    public void awaitLastAnswer() throws InterruptedException {
+        await(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog) || !ShadowDialog.getLatestDialog().isShowing());
+    }
 
     /** A batch of the seed's institute, made as AddBatchActivity makes one; its id. */
     static String addBatch(String name, boolean searchable) {
