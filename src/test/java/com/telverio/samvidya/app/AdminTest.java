@@ -29,6 +29,8 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
@@ -49,6 +51,7 @@ import com.telverio.samvidya.app.activity.LoginActivity;
 import com.telverio.samvidya.app.activity.MainActivity;
 import com.telverio.samvidya.app.activity.ManageProfileActivity;
 import com.telverio.samvidya.app.activity.ResetDeviceActivity;
+import com.telverio.samvidya.app.activity.UserBatchBranchActivity;
 import com.telverio.samvidya.app.activity.UserDetailActivity;
 import com.telverio.samvidya.app.fragment.BatchFragment;
 import com.telverio.samvidya.app.fragment.SettingFragment;
@@ -66,11 +69,13 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J10-J15 institute administration, as the seeded admin (and student) use it. */
+@Config(qualifiers = "w360dp-h1600dp")
 public class AdminTest extends AppTestBase {
 
     static final String ADMIN = "admin@sunrise.example", ADMIN_PW = "Admin@123";
@@ -348,12 +353,91 @@ public class AdminTest extends AppTestBase {
         assertEquals(1, server.store.table("courses").size());
     }
 
+
+    /** J10: a branch and a course show their batches and members, and are renamed from there. */
+    @Test
+    public void branchAndCourseShowTheirMembersAndAreRenamed() throws Exception {
+        MainActivity main = signIn(ADMIN, ADMIN_PW).get();
+        openPage(main, "Location");
+        await(() -> shows(main, "Main Campus"));
+        tap(main.getWindow().getDecorView(), "Main Campus");
+        UserBatchBranchActivity branch = next(UserBatchBranchActivity.class);
+        await(() -> shows(branch, "9-A Mathematics") && shows(branch, "Vikram Shah") && shows(branch, "Meera Iyer"));
+        assertFalse(shows(branch, "Asha Rao"));
+        shadowOf(branch).clickMenuItem(R.id.action_edit_batch);
+        AddLocationActivity edit = next(AddLocationActivity.class);
+        EditText name = view(edit, R.id.et_location_name);
+        assertEquals("Main Campus", name.getText().toString());
+        name.setText("Main Campus East");
+        view(edit, R.id.btn_done).performClick();
+        returnResult(edit, branch);
+        assertEquals("Branch updated", ShadowToast.getTextOfLatestToast());
+        assertEquals("Main Campus East", branch.getTitle().toString());
+
+        SettingFragment.tabLayout.getTabAt(1).select();
+        await(() -> answered() && shows(main, "Class 9"));
+        View courseRow = textView(main.getWindow().getDecorView(), "Class 9");
+        view((View) courseRow.getParent().getParent(), R.id.iv_detail).performClick();
+        UserBatchBranchActivity course = next(UserBatchBranchActivity.class);
+        await(() -> shows(course, "Meera Iyer"));
+        shadowOf(course).clickMenuItem(R.id.action_edit_batch);
+        answerDialog("Class 9 Science", DialogInterface.BUTTON_POSITIVE);
+        await(() -> "Course Name Update".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Class 9 Science", course.getTitle().toString());
+        course.onBackPressed();
+        returnResult(course, main);
+        await(() -> shows(main, "Class 9 Science"));
+    }
+
+    /**
+     * A request answered under the admin's Requested By User tab: rejected, it leaves the list and
+     * the student may ask for the batch again.
+     */
+    @Test
+    public void rejectedRequestLeavesTheBatchOpen() throws Exception {
+        String physics = addBatch("10-A Physics", true);
+        UserPojo request = new UserPojo();
+        request.set_id(server.store.newId());
+        request.setUid("5f0000000000000000000103");
+        request.setFullname("Meera Iyer");
+        request.setEmail(STUDENT);
+        request.setInst_id("5f0000000000000000000001");
+        request.setRoleid("9");
+        request.setGroupidList(new ArrayList<>(Collections.singletonList(physics)));
+        request.setRequestType("GROUP_REQUEST");
+        request.setRegistrationStatus(UserPojo.REGISTRATION_STATUS.INVITED);
+        server.store.table("enrolRequests").add(request);
+
+        MainActivity main = signIn(ADMIN, ADMIN_PW).get();
+        openPage(main, "User");
+        await(() -> MainActivity.curFragment instanceof UserFragment && MainActivity.curFragment.getView() != null);
+        ((TabLayout) view(main, R.id.tabLayout)).getTabAt(2).select();
+        await(() -> shows(main, "Batch : 10-A Physics"));
+        tap(main.getWindow().getDecorView(), "Reject");
+        await(() -> "Invitation rejected!".equals(ShadowToast.getTextOfLatestToast()) && !shows(main, "Batch : 10-A Physics"));
+        assertEquals(UserPojo.REGISTRATION_STATUS.REJECTED, request.getRegistrationStatus());
+        logOut(main);
+
+        MainActivity student = signIn(STUDENT, STUDENT_PW).get();
+        openPage(student, "Institutes");
+        await(() -> shows(student, "10-A Physics"));
+        assertFalse(shows(student, "REJECTED"));
+        tap(student.getWindow().getDecorView(), "10-A Physics");
+        tap(student.getWindow().getDecorView(), "Submit");
+        await(() -> "Successful!".equals(ShadowToast.getTextOfLatestToast()) && shows(student, "INVITED"));
+    }
+
     // ------------------------------------------------------------------ helpers
 
     /** A screen's last request still on its way would answer into the next test. */
     @After
     public void awaitLastAnswer() throws InterruptedException {
-        await(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog) || !ShadowDialog.getLatestDialog().isShowing());
+        await(AdminTest::answered);
+    }
+
+    /** No "Please Wait..." on screen: the last request has its answer. */
+    static boolean answered() {
+        return !(ShadowDialog.getLatestDialog() instanceof ProgressDialog) || !ShadowDialog.getLatestDialog().isShowing();
     }
 
     /** A batch of the seed's institute, made as AddBatchActivity makes one; its id. */
