@@ -32,6 +32,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 
+import androidx.appcompat.view.menu.ActionMenuItemView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -155,7 +156,7 @@ public class AdminTest extends AppTestBase {
         longPress(view(list.getView(), R.id.rv_user_batch), "9-A Mathematics");
         assertNotNull(list.mActionMode);
         assertEquals("1 selected", list.mActionMode.getTitle().toString());
-        list.mActionMode.getMenu().performIdentifierAction(R.id.action_delete, 0);
+        tapActionItem(main, R.id.action_delete);
         answerDialog(null, DialogInterface.BUTTON_POSITIVE);
         await(() -> !shows(main, "9-A Mathematics"));
         assertEquals("1 batch deleted.", ShadowToast.getTextOfLatestToast());
@@ -427,6 +428,48 @@ public class AdminTest extends AppTestBase {
         await(() -> "Successful!".equals(ShadowToast.getTextOfLatestToast()) && shows(student, "INVITED"));
     }
 
+
+    /** A subject deleted from the Subject tab's selection mode is no longer taught by anyone. */
+    @Test
+    public void deletedSubjectLeavesItsTeachers() throws Exception {
+        MainActivity main = signIn(ADMIN, ADMIN_PW).get();
+        openPage(main, "Location");
+        await(() -> shows(main, "Mathematics"));
+        SettingFragment setting = (SettingFragment) MainActivity.curFragment;
+        SettingFragment.tabLayout.getTabAt(2).select();
+        await(AdminTest::answered);
+        longPress(view(setting.subjectFragment.getView(), R.id.rv_location_subject), "Mathematics");
+        tapActionItem(main, R.id.action_delete);
+        answerDialog(null, DialogInterface.BUTTON_POSITIVE);
+        await(() -> !shows(main, "Mathematics"));
+        MappingUserInfo teacher = server.store.find("members", (MappingUserInfo m) -> m.getUid().endsWith("102"));
+        assertTrue(teacher.getSubjectidList().isEmpty());
+    }
+
+    /** The invitation step sends nothing without users, and takes no malformed e-mail address. */
+    @Test
+    public void invitationsNeedUsersWithAddresses() throws Exception {
+        MainActivity main = signIn(ADMIN, ADMIN_PW).get();
+        openPage(main, "User");
+        await(() -> MainActivity.curFragment instanceof UserFragment && MainActivity.curFragment.getView() != null);
+        UserFragment.fab.performClick();
+        AddUserStepOneActivity one = next(AddUserStepOneActivity.class);
+        Spinner role = view(one, R.id.spinner_nav_role);
+        await(() -> role.getAdapter() != null);
+        select(role, "Admin");
+        view(one, R.id.btn_next).performClick();
+        AddUserStepTwoActivity two = next(AddUserStepTwoActivity.class);
+        view(two, R.id.btn_next).performClick();
+        AddUserStepThreeActivity three = next(AddUserStepThreeActivity.class);
+
+        view(three, R.id.btn_done).performClick();
+        assertEquals("Please add Admin", ShadowToast.getTextOfLatestToast());
+        addByHand(three, "Nobody", "Known", "not-an-address");
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(three.isFinishing());
+        assertTrue(server.store.table("invites").isEmpty());
+    }
+
     // ------------------------------------------------------------------ helpers
 
     /** A screen's last request still on its way would answer into the next test. */
@@ -490,6 +533,29 @@ public class AdminTest extends AppTestBase {
         Intent intent = app.getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(MainActivity.class, intent).setup();
+    }
+
+    /** Taps an item shown in the action bar (of a selection mode, say). */
+    static void tapActionItem(Activity a, int id) {
+        shadowOf(Looper.getMainLooper()).idle();
+        ActionMenuItemView item = actionItem(a.getWindow().getDecorView(), id);
+        assertNotNull("no action item on screen", item);
+        item.performClick();
+    }
+
+    private static ActionMenuItemView actionItem(View v, int id) {
+        if (v instanceof ActionMenuItemView && ((ActionMenuItemView) v).getItemData().getItemId() == id && v.isShown()) {
+            return (ActionMenuItemView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                ActionMenuItemView found = actionItem(((ViewGroup) v).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** Picks the entry of the popup menu on screen that shows the text. */
