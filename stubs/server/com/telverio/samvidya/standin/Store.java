@@ -69,18 +69,11 @@ public class Store {
         return String.format("%024x", lastId);
     }
 
-    /**
-     * A deep copy, so that what goes out (or comes in) is never the stored object itself. (Through
-     * JSON text: Jackson 2.9's convertValue hands back the object itself when it already has the
-     * class asked for.)
-     */
+    /** A deep copy, so that what goes out (or comes in) is never the stored object itself. */
     @SuppressWarnings("unchecked")
     public <T> T copy(T o) {
-        try {
-            return o == null ? null : (T) mapper.readValue(mapper.writeValueAsBytes(o), o.getClass());
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
+        // through a tree: Jackson 2.9 hands back an object of the target type as it is
+        return o == null ? null : (T) mapper.convertValue(mapper.valueToTree(o), o.getClass());
     }
 
     /** The user with this login id, e-mail address or mobile number, or null. */

@@ -17,8 +17,10 @@ import android.widget.TextView;
 import com.google.firebase.FirebaseApp;
 import com.telverio.samvidya.app.activity.LoginActivity;
 import com.telverio.samvidya.app.activity.MainActivity;
+import com.telverio.samvidya.app.core.SyncInstituteService;
 import com.google.firebase.provider.FirebaseInitProvider;
 import com.squareup.picasso.Picasso;
+import com.telverio.samvidya.app.endpoint.RestApi;
 import com.telverio.samvidya.app.util.AppConfig;
 import com.telverio.samvidya.app.util.Constant;
 import com.telverio.samvidya.standin.StandInServer;
@@ -34,6 +36,7 @@ import org.robolectric.shadows.ShadowApplication;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -53,6 +56,10 @@ public abstract class AppTestBase {
             pointAppAt(server.start(0));
         }
         server.reset();
+        // a content sync the last test left unanswered would keep this test's syncs from starting
+        Field sync = SyncInstituteService.class.getDeclaredField("syncInProgress");
+        sync.setAccessible(true);
+        ((AtomicBoolean) sync.get(null)).set(false);
     }
 
     /**
@@ -74,9 +81,14 @@ public abstract class AppTestBase {
         AppConfig.SERVICE_URL1 = url + "/samweb";
     }
 
-    /** A phone starts a new process for the next app start; here the static state is cleared. */
+    /**
+     * A phone starts a new process for the next app start; here the static state is cleared, once
+     * the answers to the app's last requests have arrived (else they land in the next test).
+     */
     @After
     public void clearProcessState() throws Exception {
+        okhttp3.Dispatcher calls = ((okhttp3.OkHttpClient) RestApi.retrofit.callFactory()).dispatcher();
+        await(() -> calls.runningCallsCount() == 0 && calls.queuedCallsCount() == 0);
         Field singleton = Picasso.class.getDeclaredField("singleton");
         singleton.setAccessible(true);
         singleton.set(null, null);

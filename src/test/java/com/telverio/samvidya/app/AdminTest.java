@@ -1,0 +1,690 @@
+package com.telverio.samvidya.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.DatePickerDialog;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.ViewConfiguration;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.Spinner;
+import android.widget.TextView;
+import android.widget.ToggleButton;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+
+import androidx.appcompat.view.menu.ActionMenuItemView;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.telverio.samvidya.app.activity.AddBatchActivity;
+import com.telverio.samvidya.app.activity.AddLocationActivity;
+import com.telverio.samvidya.app.activity.AddUserIndividualActivity;
+import com.telverio.samvidya.app.activity.AddUserStepOneActivity;
+import com.telverio.samvidya.app.activity.AddUserStepThreeActivity;
+import com.telverio.samvidya.app.activity.AddUserStepTwoActivity;
+import com.telverio.samvidya.app.activity.AttendanceSettingActivity;
+import com.telverio.samvidya.app.activity.BatchActivity;
+import com.telverio.samvidya.app.activity.BatchDetailActivity;
+import com.telverio.samvidya.app.activity.EnrollHistoryActivity;
+import com.telverio.samvidya.app.activity.EnrollPendingRequestActivity;
+import com.telverio.samvidya.app.activity.EnrollRequestActivity;
+import com.telverio.samvidya.app.activity.LoginActivity;
+import com.telverio.samvidya.app.activity.MainActivity;
+import com.telverio.samvidya.app.activity.ManageProfileActivity;
+import com.telverio.samvidya.app.activity.ResetDeviceActivity;
+import com.telverio.samvidya.app.activity.UserBatchBranchActivity;
+import com.telverio.samvidya.app.activity.UserDetailActivity;
+import com.telverio.samvidya.app.fragment.BatchFragment;
+import com.telverio.samvidya.app.fragment.SettingFragment;
+import com.telverio.samvidya.app.fragment.UserFragment;
+import com.telverio.samvidya.app.model.InstituteSettingsModel;
+import com.telverio.samvidya.rest.pojo.MappingUserInfo;
+import com.telverio.samvidya.rest.pojo.UserFolderGroup;
+import com.telverio.samvidya.rest.pojo.UserPojo;
+import com.google.android.material.tabs.TabLayout;
+
+import net.rimoto.intlphoneinput.IntlPhoneInput;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** J10-J15 institute administration, as the seeded admin (and student) use it. */
+@Config(qualifiers = "w360dp-h1600dp")
+public class AdminTest extends AppTestBase {
+
+    static final String ADMIN = "admin@sunrise.example", ADMIN_PW = "Admin@123";
+    static final String STUDENT = "student@sunrise.example", STUDENT_PW = "Study@123";
+
+    /** J10: Location page; a branch by its add screen, a course and a subject by their dialogs. */
+    @Test
+    public void adminAddsBranchCourseAndSubject() throws Exception {
+        MainActivity main = login(ADMIN, ADMIN_PW);
+        openPage(main, "Location");
+        await(() -> shows(main, "Main Campus"));
+        SettingFragment setting = (SettingFragment) MainActivity.curFragment;
+
+        setting.locationFragment.fab.performClick();
+        AddLocationActivity add = next(AddLocationActivity.class);
+        ((EditText) view(add, R.id.et_location_name)).setText("North Campus");
+        view(add, R.id.btn_done).performClick();
+        returnResult(add, main);
+        await(() -> shows(main, "North Campus"));
+
+        SettingFragment.tabLayout.getTabAt(1).select();
+        setting.courseFragment.fab.performClick();
+        answerDialog("Class 10", DialogInterface.BUTTON_POSITIVE);
+        await(() -> shows(main, "Class 10"));
+
+        SettingFragment.tabLayout.getTabAt(2).select();
+        setting.subjectFragment.fab.performClick();
+        answerDialog("Physics", DialogInterface.BUTTON_POSITIVE);
+        await(() -> "Subject created successfully".equals(ShadowToast.getTextOfLatestToast()) && shows(main, "Physics"));
+    }
+
+
+    /**
+     * J11: Batch page; a batch added (searchable), listed, opened (its users, then its detail from
+     * the menu), renamed there; another batch deleted from the list's selection mode.
+     */
+    @Test
+    public void adminAddsRenamesAndDeletesBatches() throws Exception {
+        ActivityController<MainActivity> home = signIn(ADMIN, ADMIN_PW);
+        MainActivity main = home.get();
+        openPage(main, "Batch");
+        await(() -> shows(main, "9-A Mathematics"));
+
+        BatchFragment batches = (BatchFragment) MainActivity.curFragment;
+        view(batches.getView(), R.id.fab).performClick();
+        AddBatchActivity add = next(AddBatchActivity.class);
+        ((EditText) view(add, R.id.et_Batch_name)).setText("10-A Physics");
+        view(add, R.id.iv_batch_enable).performClick();
+        view(add, R.id.btn_done).performClick();
+        await(add::isFinishing);
+        assertEquals("Batch Added successfully", ShadowToast.getTextOfLatestToast());
+        backTo(home);
+        await(() -> shows(main, "10-A Physics"));
+
+        // the batch's users, then its own screen
+        tap(main.getWindow().getDecorView(), "10-A Physics");
+        await(() -> MainActivity.curFragment instanceof UserFragment && MainActivity.curFragment.getView() != null);
+        Toolbar toolbar = view(main, R.id.toolbar);
+        await(() -> toolbar.getMenu().findItem(R.id.action_batch_detail) != null && toolbar.getMenu().findItem(R.id.action_batch_detail).isVisible());
+        shadowOf(main).clickMenuItem(R.id.action_batch_detail);
+        BatchDetailActivity detail = next(BatchDetailActivity.class);
+        assertEquals("10-A Physics", detail.getTitle().toString());
+
+        shadowOf(detail).clickMenuItem(R.id.action_edit_batch);
+        AddBatchActivity edit = next(AddBatchActivity.class);
+        EditText name = view(edit, R.id.et_Batch_name);
+        assertEquals("10-A Physics", name.getText().toString());
+        name.setText("10-A Physics Morning");
+        view(edit, R.id.btn_edit_done).performClick();
+        returnResult(edit, detail);
+        assertEquals("10-A Physics Morning", detail.getTitle().toString());
+
+        // back on the batch list: the other batch goes
+        openPage(main, "Batch");
+        await(() -> shows(main, "10-A Physics Morning") && shows(main, "9-A Mathematics"));
+        BatchFragment list = (BatchFragment) MainActivity.curFragment;
+        longPress(view(list.getView(), R.id.rv_user_batch), "9-A Mathematics");
+        assertNotNull(list.mActionMode);
+        assertEquals("1 selected", list.mActionMode.getTitle().toString());
+        tapActionItem(main, R.id.action_delete);
+        answerDialog(null, DialogInterface.BUTTON_POSITIVE);
+        await(() -> !shows(main, "9-A Mathematics"));
+        assertEquals("1 batch deleted.", ShadowToast.getTextOfLatestToast());
+        assertTrue(shows(main, "10-A Physics Morning"));
+        assertEquals(1, server.store.table("batches").size());
+    }
+
+
+    /**
+     * J12: User page; two students invited by e-mail into a batch (role, batch and devices, then the
+     * users by hand) show under the invited users; a registered student is moved into that batch.
+     */
+    @Test
+    public void adminInvitesStudentsAndEditsARegisteredOne() throws Exception {
+        String physics = addBatch("10-A Physics", true);
+        ActivityController<MainActivity> home = signIn(ADMIN, ADMIN_PW);
+        MainActivity main = home.get();
+        openPage(main, "User");
+        await(() -> MainActivity.curFragment instanceof UserFragment && shows(main, "Asha Rao"));
+
+        UserFragment.fab.performClick();
+        AddUserStepOneActivity one = next(AddUserStepOneActivity.class);
+        Spinner role = view(one, R.id.spinner_nav_role);
+        await(() -> role.getAdapter() != null);
+        select(role, "Student");
+        view(one, R.id.btn_next).performClick();
+
+        AddUserStepTwoActivity two = next(AddUserStepTwoActivity.class);
+        select(view(two, R.id.spinner_nav_batch), "10-A Physics");
+        ((EditText) view(two, R.id.et_noOfDevice)).setText("2");
+        tap(two.getWindow().getDecorView(), "Appear Exam Date");
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        view(two, R.id.btn_next).performClick();
+
+        AddUserStepThreeActivity three = next(AddUserStepThreeActivity.class);
+        assertTrue(shows(three, "10-A Physics"));
+        addByHand(three, "Ravi", "Kumar", "ravi@mail.example");
+        addByHand(three, "Sara", "Das", "sara@mail.example");
+        view(three, R.id.btn_done).performClick();
+        await(three::isFinishing);
+        assertEquals("Invite Sent to 2 Student", ShadowToast.getTextOfLatestToast());
+        assertTrue(server.log.contains("invitation to ravi@mail.example: join Sunrise Public School as Student"));
+
+        backTo(home);
+        ((TabLayout) view(main, R.id.tabLayout)).getTabAt(1).select();
+        await(() -> shows(main, "Ravi Kumar") && shows(main, "sara@mail.example"));
+
+        // the registered student, found by name, joins the new batch
+        ((TabLayout) view(main, R.id.tabLayout)).getTabAt(0).select();
+        View tab = ((UserFragment) MainActivity.curFragment).getChildFragmentManager().getFragments().get(0).getView();
+        ((EditText) view(tab, R.id.et_SearchText)).setText("Meera");
+        view(tab, R.id.tv_Search).performClick();
+        await(() -> !texts(tab).contains("Asha Rao") && texts(tab).contains("Meera Iyer"));
+        tap(tab, "Meera Iyer");
+        UserDetailActivity detail = next(UserDetailActivity.class);
+        await(() -> shows(detail, "9-A Mathematics") && shows(detail, "Student"));
+        view(detail, R.id.iv_edit).performClick();
+        AddUserIndividualActivity edit = next(AddUserIndividualActivity.class);
+        Spinner batch = view(edit, R.id.spinner_nav_batch);
+        await(() -> batch.getAdapter() != null);
+        select(batch, "10-A Physics");
+        ((EditText) view(edit, R.id.et_noOfDevice)).setText("2");
+        view(edit, R.id.btn_edit_done).performClick();
+        returnResult(edit, detail);
+        assertEquals("User Updated", ShadowToast.getTextOfLatestToast());
+        MappingUserInfo meera = server.store.find("members", (MappingUserInfo m) -> m.getUid().endsWith("103"));
+        assertTrue(meera.getGroupidList().contains(physics));
+    }
+
+
+    /**
+     * J13: a student asks to join a searchable batch from the Institutes page; the admin answers it
+     * under Enrolment Requests; the student finds the batch joined (My Profile, Search Batch) and
+     * the request in its history.
+     */
+    @Test
+    public void studentAsksToJoinAndAdminApproves() throws Exception {
+        addBatch("10-A Physics", true);
+        MainActivity student = signIn(STUDENT, STUDENT_PW).get();
+        openPage(student, "Institutes");
+        await(() -> shows(student, "10-A Physics"));
+        assertFalse(shows(student, "9-A Mathematics"));
+        tap(student.getWindow().getDecorView(), "10-A Physics");
+        tap(student.getWindow().getDecorView(), "Submit");
+        await(() -> "Successful!".equals(ShadowToast.getTextOfLatestToast()) && shows(student, "INVITED"));
+        logOut(student);
+
+        MainActivity admin = signIn(ADMIN, ADMIN_PW).get();
+        openPage(admin, "Enrolment Requests");
+        EnrollPendingRequestActivity pending = next(EnrollPendingRequestActivity.class);
+        await(() -> shows(pending, "10-A Physics") && shows(pending, "1 requests pending"));
+        tap(pending.getWindow().getDecorView(), "10-A Physics");
+        EnrollRequestActivity requests = next(EnrollRequestActivity.class);
+        await(() -> shows(requests, "Meera Iyer") && shows(requests, "Batch : 10-A Physics"));
+        tap(requests.getWindow().getDecorView(), "Accept");
+        await(() -> "Invitation accepted!".equals(ShadowToast.getTextOfLatestToast()) && !shows(requests, "Meera Iyer"));
+        logOut(admin);
+
+        MainActivity again = signIn(STUDENT, STUDENT_PW).get();
+        openPage(again, "My Profile");
+        ManageProfileActivity profile = next(ManageProfileActivity.class);
+        view(profile, R.id.iv_menu).performClick();
+        pickFromPopup("Search Batch");
+        BatchActivity batches = next(BatchActivity.class);
+        await(() -> shows(batches, "10-A Physics") && shows(batches, "ACCEPTED"));
+        view(batches, R.id.iv_History1).performClick();
+        EnrollHistoryActivity history = next(EnrollHistoryActivity.class);
+        await(() -> shows(history, "Sunrise Public School") && shows(history, "10-A Physics"));
+    }
+
+
+    /** J14: Device Reset Requests; the seeded request of the student is granted: its devices are freed. */
+    @Test
+    public void adminGrantsADeviceReset() throws Exception {
+        MainActivity main = signIn(ADMIN, ADMIN_PW).get();
+        openPage(main, "Device Reset Requests");
+        ResetDeviceActivity resets = next(ResetDeviceActivity.class);
+        await(() -> shows(resets, "Meera Iyer wants to reset his device.") && shows(resets, "Comment : I have a new phone."));
+        tap(resets.getWindow().getDecorView(), "Reset");
+        await(() -> !shows(resets, "Meera Iyer wants to reset his device."));
+        assertTrue(server.log.contains("devices of student@sunrise.example reset"));
+        UserPojo request = server.store.find("resetRequests", (UserPojo r) -> true);
+        assertEquals(UserPojo.REGISTRATION_STATUS.ACCEPTED, request.getRegistrationStatus());
+    }
+
+    /**
+     * J15: Settings; the admin stops enrolment requests, and a student's request is then refused
+     * with the institute's answer. Attendance Settings keep what the admin switches.
+     */
+    @Test
+    public void adminChangesInstituteSettings() throws Exception {
+        addBatch("10-A Physics", true);
+        MainActivity main = signIn(ADMIN, ADMIN_PW).get();
+        openPage(main, "Settings");
+        await(() -> main.findViewById(R.id.iv_userEnrollmentRequest) != null
+                && ((CheckBox) main.findViewById(R.id.iv_userEnrollmentRequest)).isChecked());
+        CheckBox requests = view(main, R.id.iv_userEnrollmentRequest);
+        requests.performClick();
+        view(main, R.id.btn_changes).performClick();
+        await(() -> "Settings Updated Successfully.".equals(ShadowToast.getTextOfLatestToast()));
+
+        openPage(main, "Attendance Settings");
+        AttendanceSettingActivity attendance = next(AttendanceSettingActivity.class);
+        ToggleButton present = view(attendance, R.id.toggleButton1);
+        await(() -> ((ToggleButton) view(attendance, R.id.toggleButton2)).isChecked());
+        assertFalse(present.isChecked());
+        present.performClick();
+        view(attendance, R.id.btn_done).performClick();
+        await(() -> "Successful!".equals(ShadowToast.getTextOfLatestToast()) && attendance.isFinishing());
+        logOut(main);
+
+        MainActivity student = signIn(STUDENT, STUDENT_PW).get();
+        openPage(student, "Institutes");
+        await(() -> shows(student, "10-A Physics"));
+        tap(student.getWindow().getDecorView(), "10-A Physics");
+        tap(student.getWindow().getDecorView(), "Submit");
+        await(() -> "Sunrise Public School does not take enrolment requests.".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(server.store.table("enrolRequests").isEmpty());
+        InstituteSettingsModel settings = server.store.find("instSettings", (InstituteSettingsModel x) -> true);
+        assertTrue(settings.getAttendanceSettings().getPresentNotification());
+        assertTrue(settings.getAttendanceSettings().getAbsentNotification());
+    }
+
+    /** Names are needed: the add screens refuse empty ones with their message and send nothing. */
+    @Test
+    public void emptyNamesAreRefused() throws Exception {
+        MainActivity main = signIn(ADMIN, ADMIN_PW).get();
+        openPage(main, "Batch");
+        await(() -> shows(main, "9-A Mathematics"));
+        view(MainActivity.curFragment.getView(), R.id.fab).performClick();
+        AddBatchActivity add = next(AddBatchActivity.class);
+        view(add, R.id.btn_done).performClick();
+        assertEquals("Please enter batch name", ShadowToast.getTextOfLatestToast());
+        assertFalse(add.isFinishing());
+
+        openPage(main, "Location");
+        await(() -> shows(main, "Main Campus"));
+        ((SettingFragment) MainActivity.curFragment).locationFragment.fab.performClick();
+        AddLocationActivity branch = next(AddLocationActivity.class);
+        ((EditText) view(branch, R.id.et_location_name)).setText("  ");
+        view(branch, R.id.btn_done).performClick();
+        assertEquals("Please enter branch name", ShadowToast.getTextOfLatestToast());
+
+        SettingFragment.tabLayout.getTabAt(1).select();
+        ((SettingFragment) MainActivity.curFragment).courseFragment.fab.performClick();
+        Dialog course = ShadowDialog.getLatestDialog();
+        answerDialog("", DialogInterface.BUTTON_POSITIVE);
+        assertEquals("Please enter course name", ShadowToast.getTextOfLatestToast());
+        assertTrue(course.isShowing());
+
+        await(() -> true);
+        assertEquals(1, server.store.table("batches").size());
+        assertEquals(1, server.store.table("branches").size());
+        assertEquals(1, server.store.table("courses").size());
+    }
+
+
+    /** J10: a branch and a course show their batches and members, and are renamed from there. */
+    @Test
+    public void branchAndCourseShowTheirMembersAndAreRenamed() throws Exception {
+        MainActivity main = signIn(ADMIN, ADMIN_PW).get();
+        openPage(main, "Location");
+        await(() -> shows(main, "Main Campus"));
+        tap(main.getWindow().getDecorView(), "Main Campus");
+        UserBatchBranchActivity branch = next(UserBatchBranchActivity.class);
+        await(() -> shows(branch, "9-A Mathematics") && shows(branch, "Vikram Shah") && shows(branch, "Meera Iyer"));
+        assertFalse(shows(branch, "Asha Rao"));
+        shadowOf(branch).clickMenuItem(R.id.action_edit_batch);
+        AddLocationActivity edit = next(AddLocationActivity.class);
+        EditText name = view(edit, R.id.et_location_name);
+        assertEquals("Main Campus", name.getText().toString());
+        name.setText("Main Campus East");
+        view(edit, R.id.btn_done).performClick();
+        returnResult(edit, branch);
+        assertEquals("Branch updated", ShadowToast.getTextOfLatestToast());
+        assertEquals("Main Campus East", branch.getTitle().toString());
+
+        SettingFragment.tabLayout.getTabAt(1).select();
+        await(() -> answered() && shows(main, "Class 9"));
+        View courseRow = textView(main.getWindow().getDecorView(), "Class 9");
+        view((View) courseRow.getParent().getParent(), R.id.iv_detail).performClick();
+        UserBatchBranchActivity course = next(UserBatchBranchActivity.class);
+        await(() -> shows(course, "Meera Iyer"));
+        shadowOf(course).clickMenuItem(R.id.action_edit_batch);
+        answerDialog("Class 9 Science", DialogInterface.BUTTON_POSITIVE);
+        await(() -> "Course Name Update".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Class 9 Science", course.getTitle().toString());
+        course.onBackPressed();
+        returnResult(course, main);
+        await(() -> shows(main, "Class 9 Science"));
+    }
+
+    /**
+     * A request answered under the admin's Requested By User tab: rejected, it leaves the list and
+     * the student may ask for the batch again.
+     */
+    @Test
+    public void rejectedRequestLeavesTheBatchOpen() throws Exception {
+        String physics = addBatch("10-A Physics", true);
+        UserPojo request = new UserPojo();
+        request.set_id(server.store.newId());
+        request.setUid("5f0000000000000000000103");
+        request.setFullname("Meera Iyer");
+        request.setEmail(STUDENT);
+        request.setInst_id("5f0000000000000000000001");
+        request.setRoleid("9");
+        request.setGroupidList(new ArrayList<>(Collections.singletonList(physics)));
+        request.setRequestType("GROUP_REQUEST");
+        request.setRegistrationStatus(UserPojo.REGISTRATION_STATUS.INVITED);
+        server.store.table("enrolRequests").add(request);
+
+        MainActivity main = signIn(ADMIN, ADMIN_PW).get();
+        openPage(main, "User");
+        await(() -> MainActivity.curFragment instanceof UserFragment && MainActivity.curFragment.getView() != null);
+        ((TabLayout) view(main, R.id.tabLayout)).getTabAt(2).select();
+        await(() -> shows(main, "Batch : 10-A Physics"));
+        tap(main.getWindow().getDecorView(), "Reject");
+        await(() -> "Invitation rejected!".equals(ShadowToast.getTextOfLatestToast()) && !shows(main, "Batch : 10-A Physics"));
+        assertEquals(UserPojo.REGISTRATION_STATUS.REJECTED, request.getRegistrationStatus());
+        logOut(main);
+
+        MainActivity student = signIn(STUDENT, STUDENT_PW).get();
+        openPage(student, "Institutes");
+        await(() -> shows(student, "10-A Physics"));
+        assertFalse(shows(student, "REJECTED"));
+        tap(student.getWindow().getDecorView(), "10-A Physics");
+        tap(student.getWindow().getDecorView(), "Submit");
+        await(() -> "Successful!".equals(ShadowToast.getTextOfLatestToast()) && shows(student, "INVITED"));
+    }
+
+
+    /** A subject deleted from the Subject tab's selection mode is no longer taught by anyone. */
+    @Test
+    public void deletedSubjectLeavesItsTeachers() throws Exception {
+        MainActivity main = signIn(ADMIN, ADMIN_PW).get();
+        openPage(main, "Location");
+        await(() -> shows(main, "Mathematics"));
+        SettingFragment setting = (SettingFragment) MainActivity.curFragment;
+        SettingFragment.tabLayout.getTabAt(2).select();
+        await(AdminTest::answered);
+        longPress(view(setting.subjectFragment.getView(), R.id.rv_location_subject), "Mathematics");
+        tapActionItem(main, R.id.action_delete);
+        answerDialog(null, DialogInterface.BUTTON_POSITIVE);
+        await(() -> !shows(main, "Mathematics"));
+        MappingUserInfo teacher = server.store.find("members", (MappingUserInfo m) -> m.getUid().endsWith("102"));
+        assertTrue(teacher.getSubjectidList().isEmpty());
+    }
+
+    /** The invitation step sends nothing without users, and takes no malformed e-mail address. */
+    @Test
+    public void invitationsNeedUsersWithAddresses() throws Exception {
+        MainActivity main = signIn(ADMIN, ADMIN_PW).get();
+        openPage(main, "User");
+        await(() -> MainActivity.curFragment instanceof UserFragment && MainActivity.curFragment.getView() != null);
+        UserFragment.fab.performClick();
+        AddUserStepOneActivity one = next(AddUserStepOneActivity.class);
+        Spinner role = view(one, R.id.spinner_nav_role);
+        await(() -> role.getAdapter() != null);
+        select(role, "Admin");
+        view(one, R.id.btn_next).performClick();
+        AddUserStepTwoActivity two = next(AddUserStepTwoActivity.class);
+        view(two, R.id.btn_next).performClick();
+        AddUserStepThreeActivity three = next(AddUserStepThreeActivity.class);
+
+        view(three, R.id.btn_done).performClick();
+        assertEquals("Please add Admin", ShadowToast.getTextOfLatestToast());
+        addByHand(three, "Nobody", "Known", "not-an-address");
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(three.isFinishing());
+        assertTrue(server.store.table("invites").isEmpty());
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    /** A screen's last request still on its way would answer into the next test. */
+    @After
+    public void awaitLastAnswer() throws InterruptedException {
+        await(AdminTest::answered);
+    }
+
+    /** No "Please Wait..." on screen: the last request has its answer. */
+    static boolean answered() {
+        return !(ShadowDialog.getLatestDialog() instanceof ProgressDialog) || !ShadowDialog.getLatestDialog().isShowing();
+    }
+
+    /** A batch of the seed's institute, made as AddBatchActivity makes one; its id. */
+    static String addBatch(String name, boolean searchable) {
+        UserFolderGroup batch = new UserFolderGroup();
+        batch.set_id(server.store.newId());
+        batch.setInst_id("5f0000000000000000000001");
+        batch.setUserGroupName(name);
+        batch.setSearchEnable(searchable);
+        server.store.table("batches").add(batch);
+        return batch.get_id();
+    }
+
+    static void dump(View v, String ind) {
+        System.out.println("DEBUG " + ind + v.getClass().getSimpleName() + " " + v.getWidth() + "x" + v.getHeight() + " vis=" + v.getVisibility() + (v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : ""));
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), ind + "  ");
+    }
+
+    /** Picks the spinner's entry that shows the text. */
+    static void select(Spinner spinner, String text) {
+        for (int i = 0; i < spinner.getAdapter().getCount(); i++) {
+            if (texts(spinner.getAdapter().getView(i, null, spinner)).contains(text)) {
+                spinner.setSelection(i);
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no entry " + text);
+    }
+
+    /** AddUserStepThreeActivity's "New user" dialog, filled with a name and an e-mail address. */
+    static void addByHand(AddUserStepThreeActivity screen, String first, String last, String email) {
+        view(screen, R.id.btn_new_user).performClick();
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ((EditText) view(dialog, R.id.et_first_name)).setText(first);
+        ((EditText) view(dialog, R.id.et_last_name)).setText(last);
+        ((IntlPhoneInput) view(dialog, R.id.ipi_phone_input)).mPhoneEdit.setText(email);
+        view(dialog, R.id.btn_ys).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Logs in as LoginActivity does and keeps the home screen's lifecycle at hand. */
+    ActivityController<MainActivity> signIn(String loginId, String password) throws InterruptedException {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) view(login, R.id.et_LoginId)).setText(loginId);
+        ((EditText) view(login, R.id.et_Password)).setText(password);
+        view(login, R.id.btn_Login).performClick();
+        ShadowApplication app = shadowOf((Application) RuntimeEnvironment.getApplication());
+        await(() -> app.peekNextStartedActivity() != null);
+        Intent intent = app.getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(MainActivity.class, intent).setup();
+    }
+
+    /** Taps an item shown in the action bar (of a selection mode, say). */
+    static void tapActionItem(Activity a, int id) {
+        shadowOf(Looper.getMainLooper()).idle();
+        ActionMenuItemView item = actionItem(a.getWindow().getDecorView(), id);
+        assertNotNull("no action item on screen", item);
+        item.performClick();
+    }
+
+    private static ActionMenuItemView actionItem(View v, int id) {
+        if (v instanceof ActionMenuItemView && ((ActionMenuItemView) v).getItemData().getItemId() == id && v.isShown()) {
+            return (ActionMenuItemView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                ActionMenuItemView found = actionItem(((ViewGroup) v).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Picks the entry of the popup menu on screen that shows the text. */
+    static void pickFromPopup(String text) {
+        shadowOf(Looper.getMainLooper()).idle();
+        PopupWindow popup = shadowOf((Application) RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertNotNull(popup);
+        ListView list = find(popup.getContentView(), ListView.class);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (texts(row).contains(text)) {
+                list.performItemClick(row, i, list.getAdapter().getItemId(i));
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no menu entry " + text);
+    }
+
+    /** The drawer's last entry. */
+    void logOut(MainActivity main) throws InterruptedException {
+        openPage(main, "Logout");
+        next(LoginActivity.class);
+    }
+
+    /** The user comes back to a screen from the one it started: it is resumed again. */
+    void backTo(ActivityController<? extends Activity> screen) throws InterruptedException {
+        screen.pause().stop().restart().start().resume();
+        await(() -> true);
+    }
+
+    static <V extends View> V view(View root, int id) {
+        V v = root.findViewById(id);
+        assertNotNull(v);
+        return v;
+    }
+
+    /** Holds a finger on the list's row that shows the text. */
+    static void longPress(RecyclerView list, String text) {
+        View row = textView(list, text);
+        assertNotNull("no row shows " + text, row);
+        while (row.getParent() != list) {
+            row = (View) row.getParent();
+        }
+        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 200));
+        list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Opens a drawer entry by its title. */
+    static void openPage(MainActivity main, String title) {
+        ListView drawer = view(main, R.id.lv_Drawer);
+        for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
+            View row = drawer.getAdapter().getView(i, null, drawer);
+            if (texts(row).contains(title)) {
+                drawer.performItemClick(row, i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no drawer entry " + title);
+    }
+
+    static boolean shows(Activity a, String text) {
+        return texts(a.getWindow().getDecorView()).contains(text);
+    }
+
+    /** Waits for the screen to finish and hands its result to the screen that started it. */
+    void returnResult(Activity child, Activity parent) throws InterruptedException {
+        await(child::isFinishing);
+        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+    }
+
+    /** Types into the latest dialog's text field and presses one of its buttons. */
+    static void answerDialog(String text, int button) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        if (text != null) {
+            EditText field = find(dialog.getWindow().getDecorView(), EditText.class);
+            field.setText(text);
+        }
+        ((android.app.AlertDialog) dialog).getButton(button).performClick();
+    }
+
+    static <V extends View> V find(View v, Class<V> type) {
+        if (type.isInstance(v)) {
+            return type.cast(v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                V found = find(((ViewGroup) v).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The text view showing exactly this text, or null. */
+    static TextView textView(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return (TextView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                TextView found = textView(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps what shows the text: the text itself or the nearest enclosing view that reacts to taps. */
+    static void tap(View root, String text) {
+        View v = textView(root, text);
+        assertNotNull("nothing shows " + text, v);
+        while (!v.hasOnClickListeners()) {
+            ViewParent p = v.getParent();
+            assertTrue("nothing to tap around " + text, p instanceof View);
+            v = (View) p;
+        }
+        v.performClick();
+    }
+}
