@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.google.firebase.FirebaseApp;
 import com.telverio.samvidya.app.activity.LoginActivity;
 import com.telverio.samvidya.app.activity.MainActivity;
+import com.telverio.samvidya.app.core.SyncAllQuiz;
 import com.telverio.samvidya.app.core.SyncInstituteService;
 import com.google.firebase.provider.FirebaseInitProvider;
 import com.squareup.picasso.Picasso;
@@ -60,6 +61,10 @@ public abstract class AppTestBase {
         Field sync = SyncInstituteService.class.getDeclaredField("syncInProgress");
         sync.setAccessible(true);
         ((AtomicBoolean) sync.get(null)).set(false);
+        // so would an exam-list sync (SyncAllQuiz) of the last test
+        Field quizSync = SyncAllQuiz.class.getDeclaredField("syncInProgress");
+        quizSync.setAccessible(true);
+        ((AtomicBoolean) quizSync.get(null)).set(false);
     }
 
     /**
