@@ -186,6 +186,21 @@ public class AdminRoutes {
             rb.setSelCourseList(copies(ofInst("courses", inst)));
             rb.setSubjectList(copies(ofInst("subjects", inst)));
             rb.setRoleList(copies(store.<RolePojo>table("roles")));
+            // the professors, whom the schedule screens offer
+            List<UserPojo> professors = new ArrayList<>();
+            for (MappingUserInfo m : this.<MappingUserInfo>ofInst("members", inst)) {
+                if ("professor".equalsIgnoreCase(roleName(m.getRoleid()))) {
+                    UserPojo a = account(m.getUid());
+                    UserPojo p = new UserPojo();
+                    p.set_id(a.get_id());
+                    p.setFullname(a.getFullname());
+                    p.setLoginId(a.getLoginId());
+                    p.setRoleid(m.getRoleid());
+                    p.setRolename(roleName(m.getRoleid()));
+                    professors.add(p);
+                }
+            }
+            rb.setUserList(professors);
             return rb;
         });
     }

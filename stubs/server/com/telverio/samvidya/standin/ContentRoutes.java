@@ -1,8 +1,6 @@
 package com.telverio.samvidya.standin;
 
 import com.telverio.samvidya.app.model.InstituteBandwidthModel;
-import com.telverio.samvidya.rest.pojo.BranchPojo;
-import com.telverio.samvidya.rest.pojo.CoursePojo;
 import com.telverio.samvidya.rest.pojo.FilePojo;
 import com.telverio.samvidya.rest.pojo.FileSharePojo;
 import com.telverio.samvidya.rest.pojo.FolderPojo;
@@ -11,7 +9,6 @@ import com.telverio.samvidya.rest.pojo.OperationPojo;
 import com.telverio.samvidya.rest.pojo.RequestBase;
 import com.telverio.samvidya.rest.pojo.RolePojo;
 import com.telverio.samvidya.rest.pojo.ShareFact;
-import com.telverio.samvidya.rest.pojo.SubjectPojo;
 import com.telverio.samvidya.rest.pojo.UserFolderGroup;
 import com.telverio.samvidya.rest.pojo.UserPojo;
 
@@ -343,28 +340,6 @@ public class ContentRoutes {
             return StandInServer.ok();
         });
 
-        // whom content can be shared with
-        server.route("samweb/rest/share/getBatchList", call -> {
-            String instId = call.rb().getInst().get_id();
-            RequestBase rb = StandInServer.ok();
-            List<UserFolderGroup> batches = new ArrayList<>();
-            for (UserFolderGroup b : store.all("batches", (UserFolderGroup b) -> instId.equals(b.getInst_id()))) {
-                batches.add(store.copy(b));
-            }
-            rb.setUfgList(batches);
-            return rb;
-        });
-        server.route("samweb/rest/share/getUserList", call -> {
-            RequestBase in = call.rb();
-            String instId = in.getInst().get_id();
-            List<UserPojo> users = new ArrayList<>();
-            for (MappingUserInfo m : store.all("members", (MappingUserInfo m) -> instId.equals(m.getInst_id()) && !m.getUid().equals(in.getUser().get_id()))) {
-                users.add(person(m));
-            }
-            RequestBase rb = StandInServer.ok();
-            rb.setUserList(users);
-            return rb;
-        });
         server.route("samweb/rest/share/shresource", call -> {
             RequestBase in = call.rb();
             UserPojo caller = call.caller();
@@ -419,23 +394,6 @@ public class ContentRoutes {
             return removed ? StandInServer.ok() : StandInServer.fail("Unable to remove access.");
         });
 
-        // the institute's structure as the upload and content screens pick from it: the user's own
-        // branches, courses and subjects, or all of them when the membership names none
-        server.route("samweb/rest/user/getCrsBrch", call -> {
-            RequestBase in = call.rb();
-            String instId = in.getInst().get_id();
-            MappingUserInfo m = store.find("members", (MappingUserInfo x) -> x.getUid().equals(in.getUser().get_id()) && instId.equals(x.getInst_id()));
-            RequestBase rb = StandInServer.ok();
-            rb.setBranchList(this.<BranchPojo>ofInstitute("branches", instId, m == null ? null : m.getBranchidList()));
-            rb.setCourseList(this.<CoursePojo>ofInstitute("courses", instId, m == null ? null : m.getCourseidList()));
-            rb.setSubjectList(this.<SubjectPojo>ofInstitute("subjects", instId, m == null ? null : m.getSubjectidList()));
-            return rb;
-        });
-        server.route("samweb/rest/branch/getall", call -> {
-            RequestBase rb = StandInServer.ok();
-            rb.setBranchList(this.<BranchPojo>ofInstitute("branches", call.rb().getInst().get_id(), null));
-            return rb;
-        });
     }
 
     // ---- who sees what
@@ -701,16 +659,6 @@ public class ContentRoutes {
         p.setMobile(account.getMobile());
         p.setOperations(null);
         return p;
-    }
-
-    @SuppressWarnings("unchecked")
-    private <T> List<T> ofInstitute(String table, String instId, List<String> ids) {
-        List<T> out = new ArrayList<>();
-        for (Object o : store.all(table, (com.telverio.samvidya.rest.pojo.BasePojo x) -> instId.equals(x.getInst_id())
-                && (ids == null || ids.isEmpty() || ids.contains(x.get_id())))) {
-            out.add((T) store.copy(o));
-        }
-        return out;
     }
 
     /** The storage key of a download URL the Firebase Storage stand-in gave. */

@@ -60,7 +60,7 @@ public class ProfileRoutes {
         this.store = server.store;
         store.define("activityLogs", ActivityLog.class);
         store.define("photos", Photo.class);
-        store.define("otps", Otp.class);
+        store.define("verifyOtps", Otp.class);
         // parents invited by students, with parentOfUId and inst_id of the student
         store.define("parentInvites", UserPojo.class);
         // the choices of the education form, each with its type
@@ -266,12 +266,12 @@ public class ProfileRoutes {
     }
 
     private RequestBase sendOtp(UserPojo account, String target) {
-        store.<Otp>table("otps").removeIf(o -> o.uid.equals(account.get_id()) && o.target.equals(target));
+        store.<Otp>table("verifyOtps").removeIf(o -> o.uid.equals(account.get_id()) && o.target.equals(target));
         Otp otp = new Otp();
         otp.uid = account.get_id();
         otp.target = target;
         otp.code = String.valueOf(1000 + new Random().nextInt(9000));
-        store.table("otps").add(otp);
+        store.table("verifyOtps").add(otp);
         server.log("OTP for " + target + ": " + otp.code);
         RequestBase rb = StandInServer.ok();
         rb.setQuery("VERIFY");
@@ -296,13 +296,13 @@ public class ProfileRoutes {
         boolean email = user.getEmail() != null;
         String target = email ? account.getEmail() : account.getMobile();
         String code = decode(user.getPassword());
-        Otp otp = store.find("otps", (Otp o) -> o.uid.equals(account.get_id()) && o.target.equals(target));
+        Otp otp = store.find("verifyOtps", (Otp o) -> o.uid.equals(account.get_id()) && o.target.equals(target));
         if (otp == null || !otp.code.equals(code)) {
             RequestBase rb = StandInServer.fail("Invalid OTP.");
             rb.setErrorCode("INVALID_OTP");
             return rb;
         }
-        store.table("otps").remove(otp);
+        store.table("verifyOtps").remove(otp);
         if (email) {
             account.setEmailVerified(true);
         } else {

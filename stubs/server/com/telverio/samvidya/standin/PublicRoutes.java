@@ -387,8 +387,13 @@ public class PublicRoutes {
         UserPojo account = store.find("users", (UserPojo u) -> u.get_id().equals(m.getUid()));
         UserPojo u = AuthRoutes.roleView(store, m);
         u.setFullname(account.getFullname());
+        u.setFirstname(account.getFirstname());
+        u.setLastname(account.getLastname());
         u.setLoginId(account.getLoginId());
+        u.setEmail(account.getEmail());
+        u.setMobile(account.getMobile());
         u.setGender(account.getGender());
+        u.setOperations(null);
         return u;
     }
 }

@@ -2,8 +2,6 @@ package com.telverio.samvidya.standin;
 
 import com.telverio.samvidya.app.model.AttendanceListModel;
 import com.telverio.samvidya.rest.pojo.BasePojo;
-import com.telverio.samvidya.rest.pojo.BranchPojo;
-import com.telverio.samvidya.rest.pojo.CoursePojo;
 import com.telverio.samvidya.rest.pojo.InstitutePojo;
 import com.telverio.samvidya.rest.pojo.MappingUserInfo;
 import com.telverio.samvidya.rest.pojo.RequestBase;
@@ -48,32 +46,6 @@ public class ScheduleRoutes {
         store.define("schedules", SchedulePojo.class);
         store.define("marks", Mark.class);
 
-        // the pickers of the schedule screens: the institute's structure and its professors
-        server.route("samweb/rest/user/getCrsBrch", call -> {
-            InstitutePojo inst = institute(call.rb());
-            RequestBase rb = StandInServer.ok();
-            rb.setUfgList(copies(this.<UserFolderGroup>ofInst("batches", inst)));
-            rb.setBranchList(copies(this.<BranchPojo>ofInst("branches", inst)));
-            rb.setCourseList(copies(this.<CoursePojo>ofInst("courses", inst)));
-            rb.setSelCourseList(copies(this.<CoursePojo>ofInst("courses", inst)));
-            rb.setSubjectList(copies(this.<SubjectPojo>ofInst("subjects", inst)));
-            rb.setRoleList(copies(store.<RolePojo>table("roles")));
-            List<UserPojo> professors = new ArrayList<>();
-            for (MappingUserInfo m : this.<MappingUserInfo>ofInst("members", inst)) {
-                if ("professor".equalsIgnoreCase(roleName(m.getRoleid()))) {
-                    UserPojo a = account(m.getUid());
-                    UserPojo p = new UserPojo();
-                    p.set_id(a.get_id());
-                    p.setFullname(a.getFullname());
-                    p.setLoginId(a.getLoginId());
-                    p.setRoleid(m.getRoleid());
-                    p.setRolename(roleName(m.getRoleid()));
-                    professors.add(p);
-                }
-            }
-            rb.setUserList(professors);
-            return rb;
-        });
 
         server.route("samweb/rest/schedule/add", call -> save(call, false));
         server.route("samweb/rest/schedule/edit", call -> save(call, true));
@@ -658,11 +630,4 @@ public class ScheduleRoutes {
         return role == null ? null : role.getRolename();
     }
 
-    private <T> List<T> copies(List<T> list) {
-        List<T> out = new ArrayList<>();
-        for (T t : list) {
-            out.add(store.copy(t));
-        }
-        return out;
-    }
 }

@@ -411,7 +411,8 @@ public class AdminTest extends AppTestBase {
 
         MainActivity main = signIn(ADMIN, ADMIN_PW).get();
         openPage(main, "User");
-        await(() -> MainActivity.curFragment instanceof UserFragment && MainActivity.curFragment.getView() != null);
+        await(() -> MainActivity.curFragment instanceof UserFragment && main.findViewById(R.id.tabLayout) != null
+                && ((TabLayout) main.findViewById(R.id.tabLayout)).getTabCount() > 2);
         ((TabLayout) view(main, R.id.tabLayout)).getTabAt(2).select();
         await(() -> shows(main, "Batch : 10-A Physics"));
         tap(main.getWindow().getDecorView(), "Reject");
@@ -462,12 +463,13 @@ public class AdminTest extends AppTestBase {
         view(two, R.id.btn_next).performClick();
         AddUserStepThreeActivity three = next(AddUserStepThreeActivity.class);
 
+        int invited = server.store.table("invites").size();
         view(three, R.id.btn_done).performClick();
         assertEquals("Please add Admin", ShadowToast.getTextOfLatestToast());
         addByHand(three, "Nobody", "Known", "not-an-address");
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(three.isFinishing());
-        assertTrue(server.store.table("invites").isEmpty());
+        assertEquals(invited, server.store.table("invites").size());
     }
 
     // ------------------------------------------------------------------ helpers

@@ -67,9 +67,7 @@ public class InviteTest extends RegistrationTestBase {
         await(() -> "Accepted".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         view(invites, R.id.btn_done).performClick();
 
-        next(MainActivity.class);
-        next(LoginActivity.class);
-        MainActivity main = login("kiran.new@example.com", "Kiran@2026");
+        MainActivity main = next(MainActivity.class);
         await(() -> MainActivity.curFragment instanceof DashBoardTab && MainActivity.curFragment.getView() != null);
         assertTrue(texts(main.getWindow().getDecorView()).contains("Student at Sunrise Public School"));
     }
@@ -98,9 +96,7 @@ public class InviteTest extends RegistrationTestBase {
         ((EditText) view(info, R.id.et_conf_password)).setText("Anil@2026");
         view(info, R.id.btn_done).performClick();
 
-        next(MainActivity.class);
-        next(LoginActivity.class);
-        MainActivity main = login("anil@example.com", "Anil@2026");
+        MainActivity main = next(MainActivity.class);
         await(() -> MainActivity.curFragment instanceof DashBoardTab && MainActivity.curFragment.getView() != null);
         assertTrue(texts(main.getWindow().getDecorView()).contains("Professor at Sunrise Public School"));
     }
@@ -124,9 +120,7 @@ public class InviteTest extends RegistrationTestBase {
         view(password, R.id.btn_verify).performClick();
 
         next(MainActivity.class);
-        next(LoginActivity.class);
-        login("admin@sunrise.example", "Admin@123");
-        assertEquals(List.of("Admin", "Professor"), roleNames());
+        assertEquals(List.of("Admin", "Owner", "Professor"), roleNames());
     }
 
     /** Kiran signs up with the invited e-mail ID and answers the invitation from the account-type cards. */
@@ -137,9 +131,7 @@ public class InviteTest extends RegistrationTestBase {
         MobileEmailInviteActivity invites = next(MobileEmailInviteActivity.class);
         row(invites, R.id.rv_invite, 0).findViewById(R.id.btn_accepted).performClick();
 
-        next(MainActivity.class);
-        next(LoginActivity.class);
-        MainActivity main = login("kiran.new@example.com", "Kiran@2026");
+        MainActivity main = next(MainActivity.class);
         await(() -> MainActivity.curFragment instanceof DashBoardTab && MainActivity.curFragment.getView() != null);
         assertTrue(texts(main.getWindow().getDecorView()).contains("Student at Sunrise Public School"));
     }
@@ -166,9 +158,7 @@ public class InviteTest extends RegistrationTestBase {
         ((EditText) view(info, R.id.et_conf_password)).setText("Hill@2026");
         view(info, R.id.btn_done).performClick();
 
-        next(MainActivity.class);
-        next(LoginActivity.class);
-        MainActivity main = login("head@hillside.example", "Hill@2026");
+        MainActivity main = next(MainActivity.class);
         await(() -> MainActivity.curFragment instanceof DashBoardTab && MainActivity.curFragment.getView() != null);
         assertTrue(texts(main.getWindow().getDecorView()).contains("Admin at Hillside Academy"));
     }

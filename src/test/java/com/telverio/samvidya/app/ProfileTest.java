@@ -220,7 +220,9 @@ public class ProfileTest extends AppTestBase {
         emailDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
         // the OTP dialog: a wrong code is refused, the one sent (in the server's log) verifies
-        await(() -> lastOtp() != null && ShadowAlertDialog.getLatestAlertDialog() != emailDialog);
+        await(() -> lastOtp() != null && ShadowAlertDialog.getLatestAlertDialog() != emailDialog
+                && shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView() != null
+                && shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView().findViewById(R.id.tv_login_id) != null);
         AlertDialog otpDialog = ShadowAlertDialog.getLatestAlertDialog();
         View otpView = shadowOf(otpDialog).getView();
         assertEquals("meera@home.example", ((TextView) otpView.findViewById(R.id.tv_login_id)).getText().toString());

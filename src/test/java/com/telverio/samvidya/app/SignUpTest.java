@@ -54,10 +54,8 @@ public class SignUpTest extends RegistrationTestBase {
         ((EditText) view(institute, R.id.et_phone)).setText("+912066660000");
         view(institute, R.id.btn_done).performClick();
 
-        // registered, but not logged in: the home screen sends the new admin to the login
-        next(MainActivity.class);
-        next(LoginActivity.class);
-        MainActivity main = login("meena@greenvalley.example", "Green@2026");
+        // registered: the home screen takes the stored account
+        MainActivity main = next(MainActivity.class);
         await(() -> MainActivity.curFragment instanceof DashBoardTab && MainActivity.curFragment.getView() != null);
         assertTrue(texts(main.getWindow().getDecorView()).contains("Admin at Green Valley School"));
     }
