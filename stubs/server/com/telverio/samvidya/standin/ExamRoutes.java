@@ -51,9 +51,9 @@ import java.util.concurrent.TimeUnit;
  * teacher's comment.</li>
  * <li>quizGuests (UserPojo): people who joined a public exam by its id without an account.</li>
  * </ul>
- * The share lists (share/getBatchList, share/getUserList), the checker search and the file
- * addresses are served here only where no other area serves them; who has access to a quiz and
- * the papers of a quiz are answered here, anything else is passed on to the area that serves it.
+ * Two paths are the study material's too (ContentRoutes): who has access to a quiz
+ * (share/whohasaccess) adds the quiz's shares made here to that area's answer, and a download
+ * (file/dmpd) of a quiz's paper is answered here, of any other file there.
  */
 public class ExamRoutes {
 
@@ -112,9 +112,7 @@ public class ExamRoutes {
         });
         // scheduling and sharing
         server.route(R + "light/subjective/quiz/shareNSchedule", this::shareAndSchedule);
-        fallback(R + "share/getBatchList", this::batchList);
-        fallback(R + "share/getUserList", this::userList);
-        fallback(R + "user/autocu", this::checkerSearch);
+        server.route(R + "user/autocu", this::checkerSearch);
         // a quiz's shares made here are added to what the area serving the path answers (shares of
         // study material made with share/shresource)
         StandInServer.Route whoHasAccess = server.routeOf(R + "share/whohasaccess");
@@ -171,13 +169,9 @@ public class ExamRoutes {
             return StandInServer.ok();
         });
         // the papers
-        StandInServer.Route fileUrl = server.routeOf(R + "pubrest/document/preview/url");
         server.route(R + "pubrest/document/preview/url", call -> {
             FilePojo file = call.rb().getFile();
             FilePojo paper = file == null ? null : paper(file.getFileName());
-            if (paper == null && fileUrl != null) {
-                return fileUrl.handle(call);
-            }
             if (paper == null) {
                 return StandInServer.fail("File not found.");
             }
@@ -187,11 +181,11 @@ public class ExamRoutes {
             rb.setFile(out);
             return rb;
         });
-        StandInServer.Route preview = server.routeOf(PREVIEW + "{id}");
         server.route(PREVIEW + "{id}", call -> {
             byte[] data = paperData(call.pathParams.get("id"));
-            return data == null && preview != null ? preview.handle(call) : data == null ? new byte[0] : data;
+            return data == null ? new byte[0] : data;
         });
+        // the papers of quizzes; other files are the study material's (ContentRoutes)
         StandInServer.Route download = server.routeOf(R + "file/dmpd");
         server.route(R + "file/dmpd", call -> {
             FilePojo file = call.body.length == 0 ? null : call.rb().getFile();
@@ -212,13 +206,6 @@ public class ExamRoutes {
             return rb;
         });
         server.route(R + "light/subjective/quiz/authenticateAndStartExam", this::authenticate);
-    }
-
-    /** Serves a path only when no other area does. */
-    private void fallback(String path, StandInServer.Route route) {
-        if (server.routeOf(path) == null) {
-            server.route(path, route);
-        }
     }
 
     // ---- creating an exam ----
@@ -646,32 +633,6 @@ public class ExamRoutes {
         }
         RequestBase rb = StandInServer.ok();
         rb.setFileshareList(out);
-        return rb;
-    }
-
-    /** The institute's batches to share with. */
-    private Object batchList(StandInServer.Call call) throws Exception {
-        String inst = call.rb().getInst().get_id();
-        List<UserFolderGroup> out = new ArrayList<>();
-        for (UserFolderGroup b : store.all("batches", (UserFolderGroup b) -> inst.equals(b.getInst_id()))) {
-            out.add(store.copy(b));
-        }
-        RequestBase rb = StandInServer.ok();
-        rb.setUfgList(out);
-        return rb;
-    }
-
-    /** The institute's other members to share with. */
-    private Object userList(StandInServer.Call call) throws Exception {
-        RequestBase in = call.rb();
-        String inst = in.getInst().get_id();
-        String me = in.getUser() == null ? null : in.getUser().get_id();
-        List<UserPojo> out = new ArrayList<>();
-        for (MappingUserInfo m : store.all("members", (MappingUserInfo m) -> inst.equals(m.getInst_id()) && !m.getUid().equals(me))) {
-            out.add(userView(m.getUid(), inst));
-        }
-        RequestBase rb = StandInServer.ok();
-        rb.setUserList(out);
         return rb;
     }
 
