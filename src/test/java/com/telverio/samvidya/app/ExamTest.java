@@ -68,6 +68,7 @@ import com.telverio.samvidya.rest.pojo.report.ExamUserSummaryPojo;
 import com.telverio.samvidya.standin.ExamRoutes;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -93,13 +94,18 @@ import java.util.Map;
  */
 public class ExamTest extends AppTestBase {
 
+    /** A new process has no folder of a logged-in user yet (a guest's exam makes one). */
+    @Before
+    public void startWithoutBasePath() {
+        Constant.BASE_PATH = "";
+    }
+
     /** The exam screens keep their flow in static fields; a phone starts a new process for the next run. */
     @After
     public void clearExamState() {
         Constant.isJoinExamFlow = false;
         Constant.isUserRoleExists = false;
         Constant.isUserRoleSelected = false;
-        Constant.BASE_PATH = "";
     }
 
     @Test
@@ -476,7 +482,9 @@ public class ExamTest extends AppTestBase {
         child(MainActivity.curFragment, LatestFileTab.class).getView().findViewById(R.id.cv_Quiz).performClick();
         latestDialog().findViewById(R.id.tv_MCQeOMR).performClick();
         EomrQuizCreationActivity editor = next(EomrQuizCreationActivity.class);
-        await(() -> ((EditText) editor.findViewById(R.id.et_QuizName)).getText().toString().equals("Question set title"));
+        // the editor loads the quiz again (Please Wait...) and then shows it
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Question set title", ((EditText) editor.findViewById(R.id.et_QuizName)).getText().toString());
         return editor;
     }
 
