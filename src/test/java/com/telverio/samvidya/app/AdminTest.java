@@ -56,6 +56,7 @@ import com.telverio.samvidya.app.activity.UserBatchBranchActivity;
 import com.telverio.samvidya.app.activity.UserDetailActivity;
 import com.telverio.samvidya.app.fragment.BatchFragment;
 import com.telverio.samvidya.app.fragment.SettingFragment;
+import com.telverio.samvidya.app.util.Constant;
 import com.telverio.samvidya.app.fragment.UserFragment;
 import com.telverio.samvidya.app.model.InstituteSettingsModel;
 import com.telverio.samvidya.rest.pojo.MappingUserInfo;
@@ -388,6 +389,14 @@ public class AdminTest extends AppTestBase {
         course.onBackPressed();
         returnResult(course, main);
         await(() -> shows(main, "Class 9 Science"));
+
+        // into the course (it has no sub-courses yet) and Back up to the top level again
+        ((View) textView(main.getWindow().getDecorView(), "Class 9 Science").getParent()).performClick();
+        await(() -> shows(main, "Sub Course"));
+        main.onBackPressed();
+        await(() -> !shows(main, "Sub Course"));
+        assertEquals("Course", MainActivity.toolbar_title.getText().toString());
+        assertTrue(Constant.courseStack.isEmpty());
     }
 
     /**
