@@ -1171,7 +1171,8 @@ public class ExamRoutes {
             return data.data;
         }
         String url = paper.getFileUrl();
-        return url != null && url.contains("/storage/") ? server.storage(url.substring(url.indexOf("/storage/") + 1)) : null;
+        // the storage stand-in keeps the decoded path ("a b.pdf" where the address has "a%20b.pdf")
+        return url != null && url.contains("/storage/") ? server.storage(java.net.URI.create(url).getPath().substring(1)) : null;
     }
 
     private void removePaper(String id) {
