@@ -15,9 +15,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.telverio.samvidya.app.activity.ExamInfoActivityNew;
 import com.telverio.samvidya.app.activity.MainActivity;
+import com.telverio.samvidya.app.activity.PendingAssessmentActivity;
 import com.telverio.samvidya.app.activity.SelectQuizFileActivity;
 import com.telverio.samvidya.app.activity.SubjectiveExamActivity;
 import com.telverio.samvidya.app.fragment.ExamFragment;
+import com.telverio.samvidya.app.fragment.tab.DashBoardTab;
 import com.telverio.samvidya.app.fragment.tab.ExamTab;
 import com.telverio.samvidya.rest.pojo.FilePojo;
 import com.telverio.samvidya.rest.pojo.quiz.QuizPojo;
@@ -30,6 +32,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+import android.widget.EditText;
+import com.telverio.samvidya.app.activity.ScoreActivity;
+import com.telverio.samvidya.app.activity.SubjectiveExamUserBatchActivity;
+import com.telverio.samvidya.app.util.Constant;
+import com.telverio.samvidya.rest.pojo.report.ExamUserSummaryPojo;
+import org.robolectric.android.controller.ActivityController;
+import java.io.File;
 
 /**
  * J24 a student takes a subjective exam and hands in the answer sheet; J25 a checker checks it.
@@ -63,14 +72,75 @@ public class SubjectiveExamTest extends SubjectiveTestBase {
         press(dialogWith("Once Uploaded, you cannot change."), Dialog.BUTTON_POSITIVE);
         returnResult(paper, sheet);
         press(dialogWith("Answer file Uploaded successfully."), Dialog.BUTTON_POSITIVE);
-        next(MainActivity.class);
+        MainActivity home = next(MainActivity.class);
         assertEquals("Answer file successfully submitted. all the best", ShadowToast.getTextOfLatestToast());
+
+        // home, Pending Assessments: handed in, its checking not started
+        DashBoardTab dashboard = (DashBoardTab) MainActivity.curFragment;
+        await(() -> dashboard.getView() != null && dashboard.getView().findViewById(R.id.tv_PendingAssessments).isShown());
+        dashboard.getView().findViewById(R.id.tv_PendingAssessments).performClick();
+        PendingAssessmentActivity pending = next(PendingAssessmentActivity.class);
+        RecyclerView rows = pending.findViewById(R.id.rv_PendingAssessments);
+        await(() -> rows.getAdapter() != null && rows.getChildCount() == 1);
+        List<String> row = texts(rows.getChildAt(0));
+        assertTrue(row.toString(), row.containsAll(List.of("Essay on motion", "Checking Not Started", "Question Paper", "Answer Paper")));
 
         // the attempt is finished with the two pages as its answer sheet
         QuizTakenPojo taken = server.store.find("quizTaken", (QuizTakenPojo t) -> t.getQuizId().equals(exam.get_id()));
         assertTrue(taken.isQuizFinish());
         FilePojo file = server.store.find("quizFiles", (FilePojo f) -> f.get_id().equals(taken.getSubjectiveExamTakenFile()));
         assertEquals(2, pages(server.storage(java.net.URI.create(file.getFileUrl()).getPath().substring(1))));
+    }
+
+
+    /**
+     * The checker marks a handed-in sheet. Marking on the sheet's pages (CheckingAnswerSheetActivity)
+     * needs Android's PdfRenderer, which Robolectric lacks: the checked sheet it saves on the device
+     * for upload (the sheet's name + "UPLOAD.pdf") is put there by the test.
+     */
+    @Test
+    public void checkerUploadsTheCheckedSheetMarksItSevenOfTenAndItIsChecked() throws Exception {
+        QuizPojo exam = subjectiveExam();
+        QuizTakenPojo taken = handedIn(exam);
+        MainActivity main = login("teacher@sunrise.example", "Teach@123");
+        openPage(main, "Exam View Assessment");
+        RecyclerView exams = MainActivity.curFragment.getView().findViewById(R.id.recyclerView);
+        await(() -> exams.getAdapter() != null && exams.getChildCount() == 1);
+        assertTrue(texts(exams.getChildAt(0)).toString(), texts(exams.getChildAt(0)).containsAll(List.of("Essay on motion", "Subjective", "10.00 Marks", "60 Mins")));
+        exams.getChildAt(0).findViewById(R.id.ll_main_list).performClick();
+        ActivityController<SubjectiveExamUserBatchActivity> sheets = nextController(SubjectiveExamUserBatchActivity.class);
+        RecyclerView rows = sheets.get().findViewById(R.id.rv_user_list);
+        await(() -> rows.getChildCount() == 1);
+        assertEquals(List.of("Meera Iyer", "Essay on motion", "NOT STARTED", "-"), texts(rows.getChildAt(0)).subList(0, 4));
+        assertEquals("1  Student Appeared", ((TextView) sheets.get().findViewById(R.id.tv_student_count)).getText().toString());
+
+        // checked on the device and saved for upload: the row offers to upload it
+        File checked = new File(Constant.getSubjectiveCheckerFilePath(taken.getSubjectiveExamTakenFile() + "UPLOAD"));
+        java.nio.file.Files.copy(pdf("checked.pdf", 2).toPath(), checked.toPath());
+        reload(sheets, rows);
+        rows.getChildAt(0).findViewById(R.id.iv_Download).performClick();
+        await(() -> !checked.exists());
+        reload(sheets, rows);
+        await(() -> texts(rows.getChildAt(0)).contains("IN PROGRESS"));
+        assertTrue(rows.getChildAt(0).findViewById(R.id.iv_DStatus).isShown());
+
+        // Input Score: 7 of 10, passed, with a comment; Submit sends it to the student
+        rows.getChildAt(0).findViewById(R.id.tv_InputScore).performClick();
+        ScoreActivity score = next(ScoreActivity.class);
+        assertEquals("Meera Iyer", score.getTitle().toString());
+        assertEquals("/ 10.0", ((TextView) score.findViewById(R.id.tv_total_mark)).getText().toString());
+        ((EditText) score.findViewById(R.id.et_obtend_mark)).setText("7");
+        ((EditText) score.findViewById(R.id.et_comemnt)).setText("Clear answer; add a diagram next time.");
+        score.findViewById(R.id.btn_pass).performClick();
+        score.findViewById(R.id.btn_submit).performClick();
+        await(score::isFinishing);
+        reload(sheets, rows);
+        await(() -> texts(rows.getChildAt(0)).contains("COMPLETED"));
+        assertTrue(texts(rows.getChildAt(0)).contains("7.0 Marks"));
+        assertTrue(!rows.getChildAt(0).findViewById(R.id.tv_InputScore).isShown());
+        ExamUserSummaryPojo result = server.store.find("examUserSummaries", (ExamUserSummaryPojo s) -> s.getQuizTakenId().equals(taken.get_id()));
+        assertEquals(7.0, result.getMarksObtained(), 0);
+        assertEquals("Clear answer; add a diagram next time.", result.getComment());
     }
 
     // ---- steps ----
@@ -92,6 +162,13 @@ public class SubjectiveExamTest extends SubjectiveTestBase {
         info.findViewById(R.id.btn_Review).performClick();
         press(dialogWith("Please make sure you gone through the instructions"), Dialog.BUTTON_POSITIVE);
         return next(SubjectiveExamActivity.class);
+    }
+
+    /** The screen comes back to the front (from the screens it opened): it loads its list again. */
+    private void reload(ActivityController<?> screen, RecyclerView list) throws InterruptedException {
+        RecyclerView.Adapter<?> shown = list.getAdapter();
+        screen.pause().resume();
+        await(() -> list.getAdapter() != shown && list.getChildCount() > 0);
     }
 
     /** The scanner (ScanActivity) hands back the photo of a page. */
