@@ -764,7 +764,10 @@ public class ExamRoutes {
             answers.add(store.copy(a));
         }
         RequestBase rb = StandInServer.ok();
-        rb.setQuizTaken(store.copy(taken));
+        QuizTakenPojo out = store.copy(taken);
+        // with its exam: the subjective screens keep a sheet that could not be sent under the exam's id
+        out.setQuiz(summary(quiz));
+        rb.setQuizTaken(out);
         rb.setQuizAnswerList(answers);
         return rb;
     }

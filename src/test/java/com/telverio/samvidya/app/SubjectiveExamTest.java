@@ -34,6 +34,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 import android.widget.EditText;
 import com.telverio.samvidya.app.activity.ScoreActivity;
+import com.telverio.samvidya.app.activity.SubmitScanneAnswerActivity;
+import android.content.Context;
+import android.net.ConnectivityManager;
 import com.telverio.samvidya.app.activity.SubjectiveExamUserBatchActivity;
 import com.telverio.samvidya.app.util.Constant;
 import com.telverio.samvidya.rest.pojo.report.ExamUserSummaryPojo;
@@ -143,6 +146,49 @@ public class SubjectiveExamTest extends SubjectiveTestBase {
         assertEquals("Clear answer; add a diagram next time.", result.getComment());
     }
 
+
+    @Test
+    public void noSheetIsWarnedOfAndASheetThatCouldNotBeSentIsHandedInFromTheRetryScreen() throws Exception {
+        QuizPojo exam = subjectiveExam();
+        MainActivity main = login("student@sunrise.example", "Study@123");
+        SubjectiveExamActivity paper = startExam(main);
+
+        // Submit without an answer sheet: the app warns; Cancel keeps the exam open, nothing is sent
+        paper.findViewById(R.id.btn_SubmitExam).performClick();
+        press(dialogWith("Answer sheet not uploaded \nIf submitted you cannot resubmit answer sheet"), Dialog.BUTTON_NEGATIVE);
+        assertTrue(!paper.isFinishing());
+        QuizTakenPojo taken = server.store.find("quizTaken", (QuizTakenPojo t) -> t.getQuizId().equals(exam.get_id()));
+        assertTrue(!taken.isQuizFinish());
+
+        // a scanned page made a PDF while offline: kept on the phone for later
+        paper.findViewById(R.id.btn_UploadAnswers).performClick();
+        SelectQuizFileActivity sheet = next(SelectQuizFileActivity.class);
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        sheet.findViewById(R.id.btn_SelectFile).performClick();
+        notNull(org.robolectric.shadows.ShadowDialog.getLatestDialog()).findViewById(R.id.ll_Camera).performClick();
+        scan(sheet, "page1.jpg");
+        sheet.findViewById(R.id.btn_CreatePDF).performClick();
+        press(dialogWith("You are about to create a answer file for submission."), Dialog.BUTTON_POSITIVE);
+        offline();
+        sheet.findViewById(R.id.btn_Upload).performClick();
+        press(dialogWith("Once Uploaded, you cannot change."), Dialog.BUTTON_POSITIVE);
+        assertEquals("No internet connection!", ShadowToast.getTextOfLatestToast());
+        sheet.onBackPressed();
+
+        // online again, Upload Answers offers to send the kept sheet
+        onWifi();
+        paper.findViewById(R.id.btn_UploadAnswers).performClick();
+        SubmitScanneAnswerActivity retry = next(SubmitScanneAnswerActivity.class);
+        assertEquals("Essay on motion", ((TextView) retry.findViewById(R.id.tv_exam_name)).getText().toString());
+        retry.findViewById(R.id.btn_camera_send).performClick();
+        press(dialogWith("Once Submitted you cannot change"), Dialog.BUTTON_POSITIVE);
+        press(dialogWith("Answer file Uploaded successfully."), Dialog.BUTTON_POSITIVE);
+        next(MainActivity.class);
+        assertTrue(taken.isQuizFinish());
+        assertEquals(1, pages(sheetBytes(taken)));
+    }
+
     // ---- steps ----
 
     /** Exam, Scheduled Exams, Start, and Start Exam on its details (on Wi-Fi): the question paper. */
@@ -169,6 +215,18 @@ public class SubjectiveExamTest extends SubjectiveTestBase {
         RecyclerView.Adapter<?> shown = list.getAdapter();
         screen.pause().resume();
         await(() -> list.getAdapter() != shown && list.getChildCount() > 0);
+    }
+
+    /** The phone loses its connection. */
+    private static void offline() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+    }
+
+    /** The bytes of an attempt's answer sheet, as the server keeps them. */
+    private static byte[] sheetBytes(QuizTakenPojo taken) {
+        ExamRoutes.QuizFileData data = server.store.find("quizFileData", (ExamRoutes.QuizFileData d) -> d.id.equals(taken.getSubjectiveExamTakenFile()));
+        return data.data;
     }
 
     /** The scanner (ScanActivity) hands back the photo of a page. */
