@@ -34,11 +34,20 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 import android.widget.EditText;
 import com.telverio.samvidya.app.activity.ScoreActivity;
+import com.telverio.samvidya.app.activity.CheckerActivity;
+import com.telverio.samvidya.rest.pojo.UserPojo;
+import android.view.Menu;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AutoCompleteTextView;
+import androidx.appcompat.widget.ActionMenuView;
 import com.telverio.samvidya.app.activity.SubmitScanneAnswerActivity;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import com.telverio.samvidya.app.activity.SubjectiveExamUserBatchActivity;
 import com.telverio.samvidya.app.util.Constant;
+import com.telverio.samvidya.app.util.CoreEnum;
+import com.telverio.samvidya.rest.pojo.quiz.SubjectiveCheckerPojo;
 import com.telverio.samvidya.rest.pojo.report.ExamUserSummaryPojo;
 import org.robolectric.android.controller.ActivityController;
 import java.io.File;
@@ -116,6 +125,8 @@ public class SubjectiveExamTest extends SubjectiveTestBase {
         await(() -> rows.getChildCount() == 1);
         assertEquals(List.of("Meera Iyer", "Essay on motion", "NOT STARTED", "-"), texts(rows.getChildAt(0)).subList(0, 4));
         assertEquals("1  Student Appeared", ((TextView) sheets.get().findViewById(R.id.tv_student_count)).getText().toString());
+        // a checker, not one who assigns the checkers
+        assertTrue(!menu(sheets.get()).findItem(R.id.action_checker).isVisible());
 
         // checked on the device and saved for upload: the row offers to upload it
         File checked = new File(Constant.getSubjectiveCheckerFilePath(taken.getSubjectiveExamTakenFile() + "UPLOAD"));
@@ -189,6 +200,72 @@ public class SubjectiveExamTest extends SubjectiveTestBase {
         assertEquals(1, pages(sheetBytes(taken)));
     }
 
+
+    @Test
+    public void aSheetWhoseCheckingHasNotStartedIsNotScoredHereAndAZeroScoreIsSentOnlyAfterAWarning() throws Exception {
+        QuizPojo exam = subjectiveExam();
+        QuizTakenPojo taken = handedIn(exam);
+        MainActivity main = login("teacher@sunrise.example", "Teach@123");
+        ActivityController<SubjectiveExamUserBatchActivity> sheets = openSheets(main);
+        RecyclerView rows = sheets.get().findViewById(R.id.rv_user_list);
+
+        // not started: the sheet is to be downloaded first, and checking is done in the check app
+        rows.getChildAt(0).findViewById(R.id.tv_InputScore).performClick();
+        dialogWith("To Input Score Download the Answer Sheet").findViewById(R.id.tv_Ok).performClick();
+        rows.getChildAt(0).findViewById(R.id.iv_Download).performClick();
+        press(dialogWith("Use Oxloop Check App to do assessment."), Dialog.BUTTON_NEGATIVE);
+        assertEquals(1, server.store.table("subjectiveCheckers").size());
+
+        // checking started there (the sheet claimed): Save Only keeps a score of 0 in progress
+        SubjectiveCheckerPojo checker = server.store.find("subjectiveCheckers", (SubjectiveCheckerPojo c) -> c.getQuizTakenId().equals(taken.get_id()));
+        checker.setStartTime(new java.util.Date());
+        checker.setAssessmentStatus(CoreEnum.ASSESSMENT_STATUS.IN_PROGRESS);
+        reload(sheets, rows);
+        rows.getChildAt(0).findViewById(R.id.tv_InputScore).performClick();
+        ScoreActivity score = next(ScoreActivity.class);
+        ((EditText) score.findViewById(R.id.et_obtend_mark)).setText("0");
+        score.findViewById(R.id.btn_save_only).performClick();
+        await(score::isFinishing);
+        reload(sheets, rows);
+        List<String> row = texts(rows.getChildAt(0));
+        assertTrue(row.toString(), row.containsAll(List.of("IN PROGRESS", "0.0 Marks", "Send To Student")));
+
+        // Send To Student: confirmed, then warned of the zero score before it goes
+        rows.getChildAt(0).findViewById(R.id.tv_InputScore).performClick();
+        dialogWith("Send the evaluation to the student. No more changes will be allowed.").findViewById(R.id.tv_Ok).performClick();
+        dialogWith("Attention! You have given '0' Score").findViewById(R.id.tv_Ok).performClick();
+        await(() -> "Successful!".equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> texts(rows.getChildAt(0)).contains("COMPLETED"));
+        assertEquals(CoreEnum.ASSESSMENT_STATUS.COMPLETED, checker.getAssessmentStatus());
+    }
+
+
+    @Test
+    public void theAdminAddsACheckerToTheExam() throws Exception {
+        QuizPojo exam = subjectiveExam();
+        handedIn(exam);
+        MainActivity main = login("admin@sunrise.example", "Admin@123");
+        ActivityController<SubjectiveExamUserBatchActivity> sheets = openSheets(main);
+        assertTrue(menu(sheets.get()).findItem(R.id.action_checker).isVisible());
+        menu(sheets.get()).performIdentifierAction(R.id.action_checker, 0);
+        CheckerActivity checkers = next(CheckerActivity.class);
+        RecyclerView assigned = checkers.findViewById(R.id.rv_checker);
+        await(() -> assigned.getAdapter() != null && assigned.getChildCount() == 1);
+        assertTrue(texts(assigned.getChildAt(0)).contains("Vikram Shah"));
+
+        // found by name and added; Done saves the exam's checkers
+        AutoCompleteTextView name = checkers.findViewById(R.id.actv_checker_name);
+        name.setText("Asha");
+        await(() -> name.getAdapter().getCount() == 1);
+        name.getOnItemClickListener().onItemClick(null, null, 0, 0);
+        checkers.findViewById(R.id.iv_add).performClick();
+        assertEquals(2, assigned.getAdapter().getItemCount());
+        checkers.findViewById(R.id.btn_done).performClick();
+        await(() -> "Checker updated successfully".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(List.of(TEACHER, ADMIN), exam.getCheckerList().stream().map(UserPojo::get_id).collect(java.util.stream.Collectors.toList()));
+
+    }
+
     // ---- steps ----
 
     /** Exam, Scheduled Exams, Start, and Start Exam on its details (on Wi-Fi): the question paper. */
@@ -208,6 +285,39 @@ public class SubjectiveExamTest extends SubjectiveTestBase {
         info.findViewById(R.id.btn_Review).performClick();
         press(dialogWith("Please make sure you gone through the instructions"), Dialog.BUTTON_POSITIVE);
         return next(SubjectiveExamActivity.class);
+    }
+
+    /** Exam View Assessment, the exam: its answer sheets. */
+    private ActivityController<SubjectiveExamUserBatchActivity> openSheets(MainActivity main) throws InterruptedException {
+        openPage(main, "Exam View Assessment");
+        RecyclerView exams = MainActivity.curFragment.getView().findViewById(R.id.recyclerView);
+        await(() -> exams.getAdapter() != null && exams.getChildCount() == 1);
+        exams.getChildAt(0).findViewById(R.id.ll_main_list).performClick();
+        ActivityController<SubjectiveExamUserBatchActivity> sheets = nextController(SubjectiveExamUserBatchActivity.class);
+        RecyclerView rows = sheets.get().findViewById(R.id.rv_user_list);
+        await(() -> rows.getChildCount() == 1);
+        return sheets;
+    }
+
+    /** The menu of a screen's action bar, whose items a tap would run. */
+    private static Menu menu(Activity a) {
+        ActionMenuView bar = find(a.getWindow().getDecorView(), ActionMenuView.class);
+        return notNull(bar).getMenu();
+    }
+
+    private static <V extends View> V find(View root, Class<V> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                V v = find(((ViewGroup) root).getChildAt(i), type);
+                if (v != null) {
+                    return v;
+                }
+            }
+        }
+        return null;
     }
 
     /** The screen comes back to the front (from the screens it opened): it loads its list again. */
