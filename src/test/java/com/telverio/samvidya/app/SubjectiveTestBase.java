@@ -231,9 +231,26 @@ public abstract class SubjectiveTestBase extends AppTestBase {
         return taken;
     }
 
-    /** The attempt once its checker has marked it and sent the evaluation to the student. */
-    static void checked(QuizTakenPojo taken, double marks, String grade, String comment) {
+    /**
+     * The attempt once its checker has uploaded the checked sheet, marked it and sent the
+     * evaluation to the student.
+     */
+    static void checked(QuizTakenPojo taken, double marks, String grade, String comment) throws Exception {
         SubjectiveCheckerPojo checker = server.store.find("subjectiveCheckers", (SubjectiveCheckerPojo c) -> c.getQuizTakenId().equals(taken.get_id()));
+        FilePojo sheet = new FilePojo();
+        sheet.set_id(server.store.newId());
+        sheet.setParentid(taken.get_id());
+        sheet.setInst_id(INST);
+        sheet.setFileName("checked.pdf");
+        sheet.setFileContentType("application/pdf");
+        sheet.setFileCat("QUIZ_CHECKED");
+        ExamRoutes.QuizFileData bytes = new ExamRoutes.QuizFileData();
+        bytes.id = sheet.get_id();
+        bytes.data = java.nio.file.Files.readAllBytes(pdf("checked.pdf", 2).toPath());
+        server.store.table("quizFiles").add(sheet);
+        server.store.table("quizFileData").add(bytes);
+        checker.setCheckedSolution(sheet.get_id());
+        checker.setCheckedSolutionFileType("application/pdf");
         checker.setStartTime(new Date(System.currentTimeMillis() - 10 * 60_000));
         checker.setObtainedMarks(marks);
         checker.setGrade(grade);
