@@ -10,6 +10,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.telverio.samvidya.app.activity.MainActivity;
+import com.telverio.samvidya.app.activity.QuestionAnswerPaperActivity;
 import com.telverio.samvidya.app.activity.ReportExamUserBatchActivity;
 import com.telverio.samvidya.app.activity.ScoreActivity;
 import com.telverio.samvidya.app.activity.SubjectiveReportExamInfoActivity;
@@ -48,6 +49,11 @@ public class ReportTest extends SubjectiveTestBase {
         assertEquals("PASS", text(result, R.id.tv_result));
         assertEquals("Vikram Shah", text(result, R.id.tv_checked_by));
         assertEquals("9-A Mathematics", text(result, R.id.tv_batch_name));
+
+        // the checked sheet, downloaded and shown
+        result.findViewById(R.id.btn_CheckedSheet).performClick();
+        QuestionAnswerPaperActivity sheet = next(QuestionAnswerPaperActivity.class);
+        await(() -> texts(sheet.findViewById(R.id.fragment_container)).contains("2 pages"));
     }
 
     @Test
