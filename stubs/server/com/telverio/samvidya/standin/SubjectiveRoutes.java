@@ -55,7 +55,6 @@ import static com.telverio.samvidya.app.util.CoreEnum.ASSESSMENT_STATUS.NOT_STAR
 public class SubjectiveRoutes {
 
     private static final String R = "samweb/rest/";
-    private static final String SUBJECTIVE = CoreEnum.EXAM_TYPE.SUBJECTIVE.name();
 
     private final StandInServer server;
     private final Store store;

@@ -19,7 +19,6 @@ import com.telverio.samvidya.app.fragment.ReportFragment;
 import com.telverio.samvidya.app.fragment.tab.ExamReportTab;
 import com.telverio.samvidya.rest.pojo.MappingUserInfo;
 import com.telverio.samvidya.rest.pojo.UserPojo;
-import com.telverio.samvidya.rest.pojo.quiz.QuizPojo;
 import com.telverio.samvidya.rest.pojo.quiz.QuizTakenPojo;
 import com.telverio.samvidya.rest.pojo.report.ExamUserSummaryPojo;
 

@@ -8,49 +8,53 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.view.Menu;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AutoCompleteTextView;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.ActionMenuView;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.telverio.samvidya.app.activity.CheckerActivity;
 import com.telverio.samvidya.app.activity.ExamInfoActivityNew;
 import com.telverio.samvidya.app.activity.MainActivity;
 import com.telverio.samvidya.app.activity.PendingAssessmentActivity;
+import com.telverio.samvidya.app.activity.ScoreActivity;
 import com.telverio.samvidya.app.activity.SelectQuizFileActivity;
 import com.telverio.samvidya.app.activity.SubjectiveExamActivity;
+import com.telverio.samvidya.app.activity.SubjectiveExamUserBatchActivity;
+import com.telverio.samvidya.app.activity.SubmitScanneAnswerActivity;
 import com.telverio.samvidya.app.fragment.ExamFragment;
 import com.telverio.samvidya.app.fragment.tab.DashBoardTab;
 import com.telverio.samvidya.app.fragment.tab.ExamTab;
+import com.telverio.samvidya.app.endpoint.RestApi;
+import com.telverio.samvidya.app.util.CommonUtil;
+import com.telverio.samvidya.app.util.Constant;
+import com.telverio.samvidya.app.util.CoreEnum;
 import com.telverio.samvidya.rest.pojo.FilePojo;
+import com.telverio.samvidya.rest.pojo.RequestBase;
+import com.telverio.samvidya.rest.pojo.UserPojo;
 import com.telverio.samvidya.rest.pojo.quiz.QuizPojo;
 import com.telverio.samvidya.rest.pojo.quiz.QuizTakenPojo;
+import com.telverio.samvidya.rest.pojo.quiz.SubjectiveCheckerPojo;
+import com.telverio.samvidya.rest.pojo.report.ExamUserSummaryPojo;
 import com.telverio.samvidya.standin.ExamRoutes;
 import com.telverio.scanlibrary.ScanActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.List;
-import android.widget.EditText;
-import com.telverio.samvidya.app.activity.ScoreActivity;
-import com.telverio.samvidya.app.activity.CheckerActivity;
-import com.telverio.samvidya.rest.pojo.UserPojo;
-import android.view.Menu;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AutoCompleteTextView;
-import androidx.appcompat.widget.ActionMenuView;
-import com.telverio.samvidya.app.activity.SubmitScanneAnswerActivity;
-import android.content.Context;
-import android.net.ConnectivityManager;
-import com.telverio.samvidya.app.activity.SubjectiveExamUserBatchActivity;
-import com.telverio.samvidya.app.util.Constant;
-import com.telverio.samvidya.app.util.CoreEnum;
-import com.telverio.samvidya.rest.pojo.quiz.SubjectiveCheckerPojo;
-import com.telverio.samvidya.rest.pojo.report.ExamUserSummaryPojo;
-import org.robolectric.android.controller.ActivityController;
 import java.io.File;
+import java.util.List;
 
 /**
  * J24 a student takes a subjective exam and hands in the answer sheet; J25 a checker checks it.
@@ -66,13 +70,7 @@ public class SubjectiveExamTest extends SubjectiveTestBase {
         await(() -> texts(paper.findViewById(R.id.fragment_container)).contains("1 page"));
 
         // Upload Answers: two pages scanned with the camera, made one PDF and uploaded
-        paper.findViewById(R.id.btn_UploadAnswers).performClick();
-        SelectQuizFileActivity sheet = next(SelectQuizFileActivity.class);
-        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-        sheet.findViewById(R.id.btn_SelectFile).performClick();
-        notNull(org.robolectric.shadows.ShadowDialog.getLatestDialog()).findViewById(R.id.ll_Camera).performClick();
-        scan(sheet, "page1.jpg");
+        SelectQuizFileActivity sheet = scanFirstPage(paper);
         assertEquals("Add Pages", ((TextView) sheet.findViewById(R.id.btn_SelectFile)).getText().toString());
         sheet.findViewById(R.id.btn_SelectFile).performClick();
         scan(sheet, "page2.jpg");
@@ -84,7 +82,7 @@ public class SubjectiveExamTest extends SubjectiveTestBase {
         press(dialogWith("Once Uploaded, you cannot change."), Dialog.BUTTON_POSITIVE);
         returnResult(paper, sheet);
         press(dialogWith("Answer file Uploaded successfully."), Dialog.BUTTON_POSITIVE);
-        MainActivity home = next(MainActivity.class);
+        next(MainActivity.class);
         assertEquals("Answer file successfully submitted. all the best", ShadowToast.getTextOfLatestToast());
 
         // home, Pending Assessments: handed in, its checking not started
@@ -104,7 +102,6 @@ public class SubjectiveExamTest extends SubjectiveTestBase {
         assertEquals(2, pages(server.storage(java.net.URI.create(file.getFileUrl()).getPath().substring(1))));
     }
 
-
     /**
      * The checker marks a handed-in sheet. Marking on the sheet's pages (CheckingAnswerSheetActivity)
      * needs Android's PdfRenderer, which Robolectric lacks: the checked sheet it saves on the device
@@ -115,14 +112,8 @@ public class SubjectiveExamTest extends SubjectiveTestBase {
         QuizPojo exam = subjectiveExam();
         QuizTakenPojo taken = handedIn(exam);
         MainActivity main = login("teacher@sunrise.example", "Teach@123");
-        openPage(main, "Exam View Assessment");
-        RecyclerView exams = MainActivity.curFragment.getView().findViewById(R.id.recyclerView);
-        await(() -> exams.getAdapter() != null && exams.getChildCount() == 1);
-        assertTrue(texts(exams.getChildAt(0)).toString(), texts(exams.getChildAt(0)).containsAll(List.of("Essay on motion", "Subjective", "10.00 Marks", "60 Mins")));
-        exams.getChildAt(0).findViewById(R.id.ll_main_list).performClick();
-        ActivityController<SubjectiveExamUserBatchActivity> sheets = nextController(SubjectiveExamUserBatchActivity.class);
+        ActivityController<SubjectiveExamUserBatchActivity> sheets = openSheets(main);
         RecyclerView rows = sheets.get().findViewById(R.id.rv_user_list);
-        await(() -> rows.getChildCount() == 1);
         assertEquals(List.of("Meera Iyer", "Essay on motion", "NOT STARTED", "-"), texts(rows.getChildAt(0)).subList(0, 4));
         assertEquals("1  Student Appeared", ((TextView) sheets.get().findViewById(R.id.tv_student_count)).getText().toString());
         // a checker, not one who assigns the checkers
@@ -157,7 +148,6 @@ public class SubjectiveExamTest extends SubjectiveTestBase {
         assertEquals("Clear answer; add a diagram next time.", result.getComment());
     }
 
-
     @Test
     public void noSheetIsWarnedOfAndASheetThatCouldNotBeSentIsHandedInFromTheRetryScreen() throws Exception {
         QuizPojo exam = subjectiveExam();
@@ -172,13 +162,7 @@ public class SubjectiveExamTest extends SubjectiveTestBase {
         assertTrue(!taken.isQuizFinish());
 
         // a scanned page made a PDF while offline: kept on the phone for later
-        paper.findViewById(R.id.btn_UploadAnswers).performClick();
-        SelectQuizFileActivity sheet = next(SelectQuizFileActivity.class);
-        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-        sheet.findViewById(R.id.btn_SelectFile).performClick();
-        notNull(org.robolectric.shadows.ShadowDialog.getLatestDialog()).findViewById(R.id.ll_Camera).performClick();
-        scan(sheet, "page1.jpg");
+        SelectQuizFileActivity sheet = scanFirstPage(paper);
         sheet.findViewById(R.id.btn_CreatePDF).performClick();
         press(dialogWith("You are about to create a answer file for submission."), Dialog.BUTTON_POSITIVE);
         offline();
@@ -200,7 +184,6 @@ public class SubjectiveExamTest extends SubjectiveTestBase {
         assertEquals(1, pages(sheetBytes(taken)));
     }
 
-
     @Test
     public void aSheetWhoseCheckingHasNotStartedIsNotScoredHereAndAZeroScoreIsSentOnlyAfterAWarning() throws Exception {
         QuizPojo exam = subjectiveExam();
@@ -216,10 +199,14 @@ public class SubjectiveExamTest extends SubjectiveTestBase {
         press(dialogWith("Use Oxloop Check App to do assessment."), Dialog.BUTTON_NEGATIVE);
         assertEquals(1, server.store.table("subjectiveCheckers").size());
 
-        // checking started there (the sheet claimed): Save Only keeps a score of 0 in progress
-        SubjectiveCheckerPojo checker = server.store.find("subjectiveCheckers", (SubjectiveCheckerPojo c) -> c.getQuizTakenId().equals(taken.get_id()));
-        checker.setStartTime(new java.util.Date());
-        checker.setAssessmentStatus(CoreEnum.ASSESSMENT_STATUS.IN_PROGRESS);
+        // the check app claims the sheet (with the REST call both apps have): checking has started;
+        // Save Only keeps a score of 0 in progress
+        RequestBase claim = CommonUtil.getApiBasicReq();
+        SubjectiveCheckerPojo me = new SubjectiveCheckerPojo();
+        me.setQuizTakenId(taken.get_id());
+        me.setCheckerId(TEACHER);
+        claim.setSubjectiveChecker(me);
+        assertTrue(RestApi.subjectiveApi.assignStudent(Constant.getAuth(), "teacher@sunrise.example", claim).execute().body().getStatus());
         reload(sheets, rows);
         rows.getChildAt(0).findViewById(R.id.tv_InputScore).performClick();
         ScoreActivity score = next(ScoreActivity.class);
@@ -236,9 +223,9 @@ public class SubjectiveExamTest extends SubjectiveTestBase {
         dialogWith("Attention! You have given '0' Score").findViewById(R.id.tv_Ok).performClick();
         await(() -> "Successful!".equals(ShadowToast.getTextOfLatestToast()));
         await(() -> texts(rows.getChildAt(0)).contains("COMPLETED"));
+        SubjectiveCheckerPojo checker = server.store.find("subjectiveCheckers", (SubjectiveCheckerPojo c) -> c.getQuizTakenId().equals(taken.get_id()));
         assertEquals(CoreEnum.ASSESSMENT_STATUS.COMPLETED, checker.getAssessmentStatus());
     }
-
 
     @Test
     public void theAdminAddsACheckerToTheExam() throws Exception {
@@ -263,7 +250,6 @@ public class SubjectiveExamTest extends SubjectiveTestBase {
         checkers.findViewById(R.id.btn_done).performClick();
         await(() -> "Checker updated successfully".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(List.of(TEACHER, ADMIN), exam.getCheckerList().stream().map(UserPojo::get_id).collect(java.util.stream.Collectors.toList()));
-
     }
 
     // ---- steps ----
@@ -292,6 +278,8 @@ public class SubjectiveExamTest extends SubjectiveTestBase {
         openPage(main, "Exam View Assessment");
         RecyclerView exams = MainActivity.curFragment.getView().findViewById(R.id.recyclerView);
         await(() -> exams.getAdapter() != null && exams.getChildCount() == 1);
+        List<String> shown = texts(exams.getChildAt(0));
+        assertTrue(shown.toString(), shown.containsAll(List.of("Essay on motion", "Subjective", "10.00 Marks", "60 Mins")));
         exams.getChildAt(0).findViewById(R.id.ll_main_list).performClick();
         ActivityController<SubjectiveExamUserBatchActivity> sheets = nextController(SubjectiveExamUserBatchActivity.class);
         RecyclerView rows = sheets.get().findViewById(R.id.rv_user_list);
@@ -337,6 +325,18 @@ public class SubjectiveExamTest extends SubjectiveTestBase {
     private static byte[] sheetBytes(QuizTakenPojo taken) {
         ExamRoutes.QuizFileData data = server.store.find("quizFileData", (ExamRoutes.QuizFileData d) -> d.id.equals(taken.getSubjectiveExamTakenFile()));
         return data.data;
+    }
+
+    /** Upload Answers, Select, Camera, with the permissions it asks for: the first page scanned. */
+    private SelectQuizFileActivity scanFirstPage(SubjectiveExamActivity paper) throws Exception {
+        paper.findViewById(R.id.btn_UploadAnswers).performClick();
+        SelectQuizFileActivity sheet = next(SelectQuizFileActivity.class);
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        sheet.findViewById(R.id.btn_SelectFile).performClick();
+        notNull(ShadowDialog.getLatestDialog()).findViewById(R.id.ll_Camera).performClick();
+        scan(sheet, "page1.jpg");
+        return sheet;
     }
 
     /** The scanner (ScanActivity) hands back the photo of a page. */

@@ -44,7 +44,6 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
@@ -385,11 +384,5 @@ public abstract class SubjectiveTestBase extends AppTestBase {
     static <T> T notNull(T t) {
         assertNotNull(t);
         return t;
-    }
-
-    static byte[] bytes(File f) throws Exception {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        out.write(java.nio.file.Files.readAllBytes(f.toPath()));
-        return out.toByteArray();
     }
 }
