@@ -764,7 +764,10 @@ public class ExamRoutes {
             answers.add(store.copy(a));
         }
         RequestBase rb = StandInServer.ok();
-        rb.setQuizTaken(store.copy(taken));
+        QuizTakenPojo out = store.copy(taken);
+        // with its exam: the subjective screens keep a sheet that could not be sent under the exam's id
+        out.setQuiz(summary(quiz));
+        rb.setQuizTaken(out);
         rb.setQuizAnswerList(answers);
         return rb;
     }
@@ -1171,7 +1174,8 @@ public class ExamRoutes {
             return data.data;
         }
         String url = paper.getFileUrl();
-        return url != null && url.contains("/storage/") ? server.storage(url.substring(url.indexOf("/storage/") + 1)) : null;
+        // the storage stand-in keeps the decoded path ("a b.pdf" where the address has "a%20b.pdf")
+        return url != null && url.contains("/storage/") ? server.storage(java.net.URI.create(url).getPath().substring(1)) : null;
     }
 
     private void removePaper(String id) {
