@@ -1,13 +1,8 @@
 package com.telverio.samvidya.app.util;
 
-import android.view.Menu;
-import android.view.MenuItem;
-
-import androidx.appcompat.view.ActionMode;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import com.telverio.samvidya.app.R;
 import com.telverio.samvidya.app.activity.UserBatchActivity;
 import com.telverio.samvidya.app.adapter.UserBatchAdapter;
 
@@ -17,7 +12,7 @@ import java.util.List;
  * Action mode of UserBatchActivity's batch list: Delete asks the activity to delete the selected
  * batches; closing the mode clears the selection.
  */
-public class Toolbar_ActionMode_Callback implements ActionMode.Callback {
+public class Toolbar_ActionMode_Callback extends DeleteRowsActionMode {
 
     private final UserBatchActivity activity;
     private final UserBatchAdapter adapter;
@@ -28,27 +23,12 @@ public class Toolbar_ActionMode_Callback implements ActionMode.Callback {
     }
 
     @Override
-    public boolean onCreateActionMode(ActionMode mode, Menu menu) {
-        mode.getMenuInflater().inflate(R.menu.menu_action_mode_delete, menu);
-        return true;
+    void deleteRows() {
+        activity.deleteRows();
     }
 
     @Override
-    public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
-        return false;
-    }
-
-    @Override
-    public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
-        if (item.getItemId() == R.id.action_delete) {
-            activity.deleteRows();
-            return true;
-        }
-        return false;
-    }
-
-    @Override
-    public void onDestroyActionMode(ActionMode mode) {
+    void closed() {
         adapter.removeSelection();
         activity.setNullToActionMode();
     }

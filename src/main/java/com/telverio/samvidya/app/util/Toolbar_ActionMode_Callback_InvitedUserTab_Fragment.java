@@ -1,12 +1,7 @@
 package com.telverio.samvidya.app.util;
 
 import android.app.Activity;
-import android.view.Menu;
-import android.view.MenuItem;
 
-import androidx.appcompat.view.ActionMode;
-
-import com.telverio.samvidya.app.R;
 import com.telverio.samvidya.app.adapter.UserBatchAdapter;
 import com.telverio.samvidya.app.fragment.tab.InvitedUserTab;
 
@@ -17,7 +12,7 @@ import java.util.List;
  * mode clears the selection. The tab keeps its list state in static fields, so it is reached
  * through its static methods.
  */
-public class Toolbar_ActionMode_Callback_InvitedUserTab_Fragment implements ActionMode.Callback {
+public class Toolbar_ActionMode_Callback_InvitedUserTab_Fragment extends DeleteRowsActionMode {
 
     private final UserBatchAdapter adapter;
 
@@ -26,27 +21,12 @@ public class Toolbar_ActionMode_Callback_InvitedUserTab_Fragment implements Acti
     }
 
     @Override
-    public boolean onCreateActionMode(ActionMode mode, Menu menu) {
-        mode.getMenuInflater().inflate(R.menu.menu_action_mode_delete, menu);
-        return true;
+    void deleteRows() {
+        InvitedUserTab.deleteRows();
     }
 
     @Override
-    public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
-        return false;
-    }
-
-    @Override
-    public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
-        if (item.getItemId() == R.id.action_delete) {
-            InvitedUserTab.deleteRows();
-            return true;
-        }
-        return false;
-    }
-
-    @Override
-    public void onDestroyActionMode(ActionMode mode) {
+    void closed() {
         adapter.removeSelection();
         InvitedUserTab.setNullToActionMode();
     }

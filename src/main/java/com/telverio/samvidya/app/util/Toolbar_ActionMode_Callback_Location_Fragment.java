@@ -1,12 +1,7 @@
 package com.telverio.samvidya.app.util;
 
-import android.view.Menu;
-import android.view.MenuItem;
-
-import androidx.appcompat.view.ActionMode;
 import androidx.fragment.app.FragmentActivity;
 
-import com.telverio.samvidya.app.R;
 import com.telverio.samvidya.app.adapter.LocationAdapter;
 import com.telverio.samvidya.app.fragment.LocationFragment;
 import com.telverio.samvidya.rest.pojo.BranchPojo;
@@ -17,7 +12,7 @@ import java.util.List;
  * Action mode of LocationFragment's list: Delete asks the fragment to delete the selected rows; closing the
  * mode clears the selection.
  */
-public class Toolbar_ActionMode_Callback_Location_Fragment implements ActionMode.Callback {
+public class Toolbar_ActionMode_Callback_Location_Fragment extends DeleteRowsActionMode {
 
     private final FragmentActivity activity;
     private final LocationAdapter adapter;
@@ -28,30 +23,15 @@ public class Toolbar_ActionMode_Callback_Location_Fragment implements ActionMode
     }
 
     @Override
-    public boolean onCreateActionMode(ActionMode mode, Menu menu) {
-        mode.getMenuInflater().inflate(R.menu.menu_action_mode_delete, menu);
-        return true;
-    }
-
-    @Override
-    public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
-        return false;
-    }
-
-    @Override
-    public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
-        if (item.getItemId() == R.id.action_delete) {
-            LocationFragment fragment = fragment();
-            if (fragment != null) {
-                fragment.deleteRows();
-            }
-            return true;
+    void deleteRows() {
+        LocationFragment fragment = fragment();
+        if (fragment != null) {
+            fragment.deleteRows();
         }
-        return false;
     }
 
     @Override
-    public void onDestroyActionMode(ActionMode mode) {
+    void closed() {
         adapter.removeSelection();
         LocationFragment fragment = fragment();
         if (fragment != null) {

@@ -80,7 +80,7 @@ public class AddExtraActivitiesEductionDetailAdapter extends RecyclerView.Adapte
                 .show();
     }
 
-    /** The add dialog of the step-one page, filled with the entry and saving over it. */
+    /** The add dialog of the education details pages, filled with the entry and saving over it. */
     private void editDialog(final int position) {
         View view = activity.getLayoutInflater().inflate(R.layout.dialog_extra_calcul_student_education_details_one, null);
         final AlertDialog dialog = new AlertDialog.Builder(activity).create();
