@@ -99,6 +99,7 @@ public class AdminTest extends AppTestBase {
         await(() -> shows(main, "North Campus"));
 
         SettingFragment.tabLayout.getTabAt(1).select();
+        await(() -> setting.courseFragment.courseAdapter != null);
         setting.courseFragment.fab.performClick();
         answerDialog("Class 10", DialogInterface.BUTTON_POSITIVE);
         await(() -> shows(main, "Class 10"));
@@ -343,6 +344,7 @@ public class AdminTest extends AppTestBase {
         assertEquals("Please enter branch name", ShadowToast.getTextOfLatestToast());
 
         SettingFragment.tabLayout.getTabAt(1).select();
+        await(() -> ((SettingFragment) MainActivity.curFragment).courseFragment.courseAdapter != null);
         ((SettingFragment) MainActivity.curFragment).courseFragment.fab.performClick();
         Dialog course = ShadowDialog.getLatestDialog();
         answerDialog("", DialogInterface.BUTTON_POSITIVE);
@@ -619,19 +621,6 @@ public class AdminTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Opens a drawer entry by its title. */
-    static void openPage(MainActivity main, String title) {
-        ListView drawer = view(main, R.id.lv_Drawer);
-        for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
-            View row = drawer.getAdapter().getView(i, null, drawer);
-            if (texts(row).contains(title)) {
-                drawer.performItemClick(row, i, i);
-                return;
-            }
-        }
-        throw new AssertionError("no drawer entry " + title);
-    }
-
     static boolean shows(Activity a, String text) {
         return texts(a.getWindow().getDecorView()).contains(text);
     }
@@ -651,21 +640,6 @@ public class AdminTest extends AppTestBase {
             field.setText(text);
         }
         ((android.app.AlertDialog) dialog).getButton(button).performClick();
-    }
-
-    static <V extends View> V find(View v, Class<V> type) {
-        if (type.isInstance(v)) {
-            return type.cast(v);
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                V found = find(((ViewGroup) v).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** The text view showing exactly this text, or null. */

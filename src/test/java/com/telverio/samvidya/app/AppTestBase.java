@@ -9,10 +9,14 @@ import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.appcompat.widget.ActionMenuView;
 
 import com.google.firebase.FirebaseApp;
 import com.telverio.samvidya.app.activity.LoginActivity;
@@ -92,8 +96,7 @@ public abstract class AppTestBase {
      */
     @After
     public void clearProcessState() throws Exception {
-        okhttp3.Dispatcher calls = ((okhttp3.OkHttpClient) RestApi.retrofit.callFactory()).dispatcher();
-        await(() -> calls.runningCallsCount() == 0 && calls.queuedCallsCount() == 0);
+        awaitAnswers();
         Field singleton = Picasso.class.getDeclaredField("singleton");
         singleton.setAccessible(true);
         singleton.set(null, null);
@@ -102,6 +105,12 @@ public abstract class AppTestBase {
         Constant.isUserLogedIn = false;
         Constant.pathStack.clear();
         Constant.courseStack.clear();
+    }
+
+    /** Waits until every request the app has sent is answered, and the answers are delivered. */
+    protected void awaitAnswers() throws InterruptedException {
+        okhttp3.Dispatcher calls = ((okhttp3.OkHttpClient) RestApi.retrofit.callFactory()).dispatcher();
+        await(() -> calls.runningCallsCount() == 0 && calls.queuedCallsCount() == 0);
     }
 
     /**
@@ -175,5 +184,42 @@ public abstract class AppTestBase {
         V v = a.findViewById(id);
         assertNotNull(v);
         return v;
+    }
+
+    /** Opens a page of the home screen's drawer by its title. */
+    static void openPage(MainActivity main, String title) {
+        ListView drawer = view(main, R.id.lv_Drawer);
+        for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
+            View row = drawer.getAdapter().getView(i, null, drawer);
+            if (texts(row).contains(title)) {
+                drawer.performItemClick(row, i, i);
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no drawer entry " + title);
+    }
+
+    /** The menu of a screen's action bar, whose items a tap would run. */
+    static Menu menu(Activity a) {
+        ActionMenuView bar = find(a.getWindow().getDecorView(), ActionMenuView.class);
+        assertNotNull(bar);
+        return bar.getMenu();
+    }
+
+    /** The first view of the given type in a view tree, depth first; null when there is none. */
+    static <V extends View> V find(View root, Class<V> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                V found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

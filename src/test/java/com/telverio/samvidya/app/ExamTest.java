@@ -16,14 +16,11 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
-import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.ActionMenuView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -578,28 +575,6 @@ public class ExamTest extends AppTestBase {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
     }
 
-    /** The menu of a screen's action bar, whose items a tap would run. */
-    private static Menu menu(Activity a) {
-        ActionMenuView bar = find(a.getWindow().getDecorView(), ActionMenuView.class);
-        assertNotNull(bar);
-        return bar.getMenu();
-    }
-
-    private static <V extends View> V find(View root, Class<V> type) {
-        if (type.isInstance(root)) {
-            return type.cast(root);
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                V v = find(((ViewGroup) root).getChildAt(i), type);
-                if (v != null) {
-                    return v;
-                }
-            }
-        }
-        return null;
-    }
-
     /**
      * An eOMR exam "Physics test 1" as the exam screens leave it: five single-choice questions of
      * four options, one mark each, answer key B, D, A, C, B, with its question paper; scheduled
@@ -700,19 +675,6 @@ public class ExamTest extends AppTestBase {
         server.store.table("quizShares").add(share);
         server.store.table("quizzes").add(quiz);
         return quiz;
-    }
-
-    /** Opens a page of the drawer by its title. */
-    private void openPage(MainActivity main, String title) throws InterruptedException {
-        ListView drawer = view(main, R.id.lv_Drawer);
-        for (int i = 0; i < drawer.getCount(); i++) {
-            if (texts(drawer.getAdapter().getView(i, null, drawer)).contains(title)) {
-                drawer.performItemClick(null, i, 0);
-                await(() -> true);
-                return;
-            }
-        }
-        throw new AssertionError("no page " + title);
     }
 
     /** The texts of the rows of the first tab (Scheduled Exams) of the Exam page. */

@@ -17,7 +17,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.CalendarView;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.Spinner;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -307,22 +306,11 @@ public class ScheduleTest extends AppTestBase {
         return homeOf(this, loginId, password);
     }
 
-    /** Opens a drawer entry by its title. */
-    static void openPage(MainActivity main, String title) {
-        ListView drawer = view(main, R.id.lv_Drawer);
-        for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
-            View row = drawer.getAdapter().getView(i, null, drawer);
-            if (texts(row).contains(title)) {
-                drawer.performItemClick(row, i, i);
-                return;
-            }
-        }
-        throw new AssertionError("no drawer entry " + title);
-    }
-
     private ScheduleFragment openSchedule(MainActivity main) throws InterruptedException {
         openPage(main, "Schedule");
         await(() -> MainActivity.curFragment instanceof ScheduleFragment && MainActivity.curFragment.getView() != null);
+        // today's lectures are in, so that they do not come after the day a test picks
+        awaitAnswers();
         return (ScheduleFragment) MainActivity.curFragment;
     }
 

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,7 +12,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
@@ -300,18 +298,6 @@ public class ShopTest extends AppTestBase {
         Field f = o.getClass().getDeclaredField(field);
         f.setAccessible(true);
         f.set(o, value);
-    }
-
-    /** Opens a page of the home screen's drawer by its title. */
-    private static void openPage(MainActivity main, String title) {
-        ListView drawer = view(main, R.id.lv_Drawer);
-        for (int i = 0; i < drawer.getCount(); i++) {
-            if (texts(drawer.getAdapter().getView(i, null, drawer)).contains(title)) {
-                drawer.performItemClick(null, i, i);
-                return;
-            }
-        }
-        fail("no drawer page " + title);
     }
 
     /** Every request the screens made has been answered: each one's progress dialog is gone. */

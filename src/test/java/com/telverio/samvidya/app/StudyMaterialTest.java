@@ -15,7 +15,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -351,18 +350,6 @@ public class StudyMaterialTest extends AppTestBase {
         return null;
     }
 
-    private void openPage(MainActivity main, String title) {
-        ListView drawer = view(main, R.id.lv_Drawer);
-        for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
-            View item = drawer.getAdapter().getView(i, null, drawer);
-            if (texts(item).contains(title)) {
-                drawer.performItemClick(item, i, i);
-                return;
-            }
-        }
-        throw new AssertionError("no drawer entry " + title);
-    }
-
     private void addFolder(MainActivity main, LatestFileTab tab, String name) throws InterruptedException {
         folderDialog(tab, name);
         await(() -> rows(main, tab).contains(name));
@@ -563,20 +550,5 @@ public class StudyMaterialTest extends AppTestBase {
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 1920);
-    }
-
-    private static <V extends View> V find(View root, Class<V> type) {
-        if (type.isInstance(root)) {
-            return type.cast(root);
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                V found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -11,14 +11,11 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.view.Menu;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.ActionMenuView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.telverio.samvidya.app.activity.CheckerActivity;
@@ -285,27 +282,6 @@ public class SubjectiveExamTest extends SubjectiveTestBase {
         RecyclerView rows = sheets.get().findViewById(R.id.rv_user_list);
         await(() -> rows.getChildCount() == 1);
         return sheets;
-    }
-
-    /** The menu of a screen's action bar, whose items a tap would run. */
-    private static Menu menu(Activity a) {
-        ActionMenuView bar = find(a.getWindow().getDecorView(), ActionMenuView.class);
-        return notNull(bar).getMenu();
-    }
-
-    private static <V extends View> V find(View root, Class<V> type) {
-        if (type.isInstance(root)) {
-            return type.cast(root);
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                V v = find(((ViewGroup) root).getChildAt(i), type);
-                if (v != null) {
-                    return v;
-                }
-            }
-        }
-        return null;
     }
 
     /** The screen comes back to the front (from the screens it opened): it loads its list again. */

@@ -13,14 +13,12 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
-import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
 
 import com.itextpdf.text.Document;
 import com.itextpdf.text.Paragraph;
 import com.itextpdf.text.pdf.PdfWriter;
-import com.telverio.samvidya.app.activity.MainActivity;
 import com.telverio.samvidya.app.util.CommonUtil;
 import com.telverio.samvidya.app.util.Constant;
 import com.telverio.samvidya.app.util.CoreEnum;
@@ -267,19 +265,6 @@ public abstract class SubjectiveTestBase extends AppTestBase {
     }
 
     // ---- steps ----
-
-    /** Opens a page of the drawer by its title. */
-    void openPage(MainActivity main, String title) throws InterruptedException {
-        ListView drawer = view(main, R.id.lv_Drawer);
-        for (int i = 0; i < drawer.getCount(); i++) {
-            if (texts(drawer.getAdapter().getView(i, null, drawer)).contains(title)) {
-                drawer.performItemClick(null, i, 0);
-                await(() -> true);
-                return;
-            }
-        }
-        throw new AssertionError("no page " + title);
-    }
 
     /** Waits until the exam list the app keeps (written by its quiz sync) has this exam as scheduled. */
     void awaitExamList(String title) throws InterruptedException {
