@@ -11,6 +11,7 @@ import com.telverio.samvidya.rest.pojo.UserPojo;
 import com.telverio.samvidya.rest.pojo.quiz.AssessmentPojo;
 import com.telverio.samvidya.rest.pojo.quiz.ExamReviewPojo;
 import com.telverio.samvidya.rest.pojo.quiz.QuizPojo;
+import com.telverio.samvidya.rest.pojo.quiz.QuizTakenAnswer;
 import com.telverio.samvidya.rest.pojo.quiz.QuizTakenPojo;
 import com.telverio.samvidya.rest.pojo.quiz.SubjectiveCheckerPojo;
 import com.telverio.samvidya.rest.pojo.report.ExamSummaryPojo;
@@ -117,6 +118,7 @@ public class SubjectiveRoutes {
         server.route(R + "report/userListByExam", this::usersOfExam);
         server.route(R + "report/instUserList", this::studentsOfInstitute);
         server.route(R + "report/examsTakenByUser", this::examsOfUser);
+        server.route(R + "report/deleteReport", this::deleteReport);
     }
 
     // ---- handing in an answer sheet ----
@@ -655,6 +657,20 @@ public class SubjectiveRoutes {
         }
         out.sort(Comparator.comparing(ExamUserSummaryPojo::getQuizStartTime, Comparator.nullsLast(Comparator.<Date>naturalOrder())).reversed());
         return page(in, out, (rb, list) -> rb.setExamUserSummaryList(list));
+    }
+
+    /** A user's result, with the attempt (and its answers) it was scored from. */
+    private Object deleteReport(StandInServer.Call call) throws Exception {
+        RequestBase in = call.rb();
+        ExamUserSummaryPojo sent = in.getExamUserSummary();
+        QuizTakenPojo taken = sent == null ? null : taken(sent.getQuizTakenId());
+        if (taken == null || in.getUser() == null || !taken.getUserId().equals(in.getUser().getUid())) {
+            return StandInServer.fail("Report not found.");
+        }
+        store.<ExamUserSummaryPojo>table("examUserSummaries").removeIf(s -> taken.get_id().equals(s.getQuizTakenId()));
+        store.<QuizTakenAnswer>table("quizAnswers").removeIf(a -> taken.getQuizId().equals(a.getQuizId()) && taken.getUserId().equals(a.getUserId()));
+        store.table("quizTaken").remove(taken);
+        return StandInServer.ok();
     }
 
     /** A result as the report lists show it, with its attempt (and the attempt's exam). */

@@ -3,6 +3,7 @@ package com.telverio.samvidya.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -19,10 +20,12 @@ import com.telverio.samvidya.app.fragment.ReportFragment;
 import com.telverio.samvidya.app.fragment.tab.ExamReportTab;
 import com.telverio.samvidya.rest.pojo.MappingUserInfo;
 import com.telverio.samvidya.rest.pojo.UserPojo;
+import com.telverio.samvidya.rest.pojo.quiz.QuizPojo;
 import com.telverio.samvidya.rest.pojo.quiz.QuizTakenPojo;
 import com.telverio.samvidya.rest.pojo.report.ExamUserSummaryPojo;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -130,21 +133,45 @@ public class ReportTest extends SubjectiveTestBase {
         assertEquals(80.0, summary.getPercentage(), 0);
     }
 
+    @Test
+    public void theStudentDeletesAPracticeReport() throws Exception {
+        QuizPojo practice = subjectiveExam();
+        practice.setPracticeMode(true);
+        QuizTakenPojo taken = handedIn(practice);
+        checked(taken, 7, "Pass", COMMENT);
+        MainActivity main = login("student@sunrise.example", "Study@123");
+        ExamReportTab reports = report(main, true);
+        await(() -> reports.recyclerView.getChildCount() == 1);
+        assertTrue(texts(reports.recyclerView.getChildAt(0)).contains("Essay on motion"));
+
+        reports.recyclerView.getChildAt(0).findViewById(R.id.iv_menu).performClick();
+        pickFromPopup("Delete");
+        press(dialogWith("Are you sure to remove report?"), Dialog.BUTTON_POSITIVE);
+        await(() -> "Report deleted".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, reports.recyclerView.getAdapter().getItemCount());
+        assertTrue(server.store.table("examUserSummaries").isEmpty());
+    }
+
     // ---- steps ----
 
     /** Report, Scheduled Report: the student's scheduled exams. */
     private ExamReportTab scheduledReport(MainActivity main) throws InterruptedException {
-        openPage(main, "Report");
-        await(() -> MainActivity.curFragment instanceof ReportFragment && scheduled(MainActivity.curFragment) != null);
-        return scheduled(MainActivity.curFragment);
+        return report(main, false);
     }
 
-    private static ExamReportTab scheduled(Fragment report) {
+    /** Report, its Scheduled or Practice tab. */
+    private ExamReportTab report(MainActivity main, boolean practice) throws InterruptedException {
+        openPage(main, "Report");
+        await(() -> MainActivity.curFragment instanceof ReportFragment && tab(MainActivity.curFragment, practice) != null);
+        return tab(MainActivity.curFragment, practice);
+    }
+
+    private static ExamReportTab tab(Fragment report, boolean practice) {
         if (report.getView() == null) {
             return null;
         }
         for (Fragment f : report.getChildFragmentManager().getFragments()) {
-            if (f instanceof ExamReportTab && f.getView() != null && !((ExamReportTab) f).isPractice) {
+            if (f instanceof ExamReportTab && f.getView() != null && ((ExamReportTab) f).isPractice == practice) {
                 return (ExamReportTab) f;
             }
         }
