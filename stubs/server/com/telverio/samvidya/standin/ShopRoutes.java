@@ -4,8 +4,11 @@ import com.telverio.samvidya.app.model.CartPojo;
 import com.telverio.samvidya.app.model.OrderDetail;
 import com.telverio.samvidya.app.model.ProductBundle;
 import com.telverio.samvidya.app.model.ProductCategory;
+import com.telverio.samvidya.app.model.ProductItems;
 import com.telverio.samvidya.app.model.ProductPojo;
+import com.telverio.samvidya.app.model.ProductSection;
 import com.telverio.samvidya.app.model.UserProductInfo;
+import com.telverio.samvidya.rest.pojo.FilePojo;
 import com.telverio.samvidya.rest.pojo.InstitutePojo;
 import com.telverio.samvidya.rest.pojo.RequestBase;
 import com.telverio.samvidya.rest.pojo.UserPojo;
@@ -27,6 +30,10 @@ import javax.crypto.spec.SecretKeySpec;
  * id Razorpay would give, and capturePayment accepts a payment only with the signature Razorpay
  * gives (HMAC-SHA256 of "orderId|paymentId" with the key secret); then the items become the
  * user's subscriptions and leave the cart. A free order is granted at once.
+ *
+ * The files of the products' items (productFiles, by the items' resourceId) open through the
+ * download and video paths of the study material: an item whose access is "nosignup" or "signup"
+ * for any logged-in user, any other for whoever bought its product or a bundle of it.
  */
 public class ShopRoutes {
 
@@ -47,6 +54,7 @@ public class ShopRoutes {
         store.define("orders", RequestBase.class);
         // what a user bought: one row per product or bundle
         store.define("subscriptions", UserProductInfo.class);
+        store.define("productFiles", SeedFile.class);
 
         server.route("samweb/rest/marketplace/getMDataByInst", call -> {
             String inst = instId(call.rb());
@@ -157,6 +165,39 @@ public class ShopRoutes {
             }
             RequestBase rb = StandInServer.ok();
             rb.setProductBundle(found.get(0));
+            return rb;
+        });
+
+        // a product item's PDF; other files are the exams' and the study material's
+        StandInServer.Route download = server.routeOf("samweb/rest/file/dmpd");
+        server.route("samweb/rest/file/dmpd", call -> {
+            RequestBase in = call.rb();
+            String id = in.getFile() == null ? null : in.getFile().get_id();
+            if (!named(id)) {
+                return download.handle(call);
+            }
+            SeedFile file = mayOpen(in.getUser(), id) ? store.find("productFiles", (SeedFile f) -> f.get_id().equals(id)) : null;
+            byte[] data = file == null ? null : file.pdf(item(id).getResourceName());
+            return data == null ? StandInServer.fail("No such file.") : data;
+        });
+        // where a product item's video streams from
+        StandInServer.Route videoLink = server.routeOf("samweb/rest/file/getVideoLink");
+        server.route("samweb/rest/file/getVideoLink", call -> {
+            RequestBase in = call.rb();
+            String id = in.getFile() == null ? null : in.getFile().get_id();
+            if (!named(id)) {
+                return videoLink.handle(call);
+            }
+            SeedFile file = mayOpen(in.getUser(), id) ? store.find("productFiles", (SeedFile f) -> f.get_id().equals(id)) : null;
+            if (file == null || file.getLink() == null) {
+                return StandInServer.fail("No such video.");
+            }
+            FilePojo video = new FilePojo();
+            video.set_id(id);
+            video.setFileName(item(id).getResourceName());
+            video.setUploadId(file.getLink());
+            RequestBase rb = StandInServer.ok();
+            rb.setFile(video);
             return rb;
         });
     }
@@ -383,6 +424,65 @@ public class ShopRoutes {
     private boolean bought(UserPojo user, String id) {
         return user != null && store.find("subscriptions", (UserProductInfo s) ->
                 s.getUid().equals(user.get_id()) && s.getProductId().equals(id)) != null;
+    }
+
+    /** The first item of a product that names this resource, or null. */
+    private ProductItems item(String resourceId) {
+        for (ProductPojo p : store.<ProductPojo>table("products")) {
+            for (ProductItems item : items(p)) {
+                if (item.getResourceId() != null && item.getResourceId().equals(resourceId)) {
+                    return item;
+                }
+            }
+        }
+        return null;
+    }
+
+    private boolean named(String resourceId) {
+        return resourceId != null && item(resourceId) != null;
+    }
+
+    /** Whether the user may open a resource that products' items name. */
+    private boolean mayOpen(UserPojo requester, String resourceId) {
+        UserPojo user = requester == null || requester.get_id() == null ? null
+                : store.find("users", (UserPojo u) -> u.get_id().equals(requester.get_id()));
+        if (user == null) {
+            return false;
+        }
+        for (ProductPojo p : store.<ProductPojo>table("products")) {
+            for (ProductItems item : items(p)) {
+                if (resourceId.equals(item.getResourceId()) && ("nosignup".equalsIgnoreCase(item.getAccess())
+                        || "signup".equalsIgnoreCase(item.getAccess()) || owns(user, p.get_id()))) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Whether the user bought the product, alone or in a bundle. */
+    private boolean owns(UserPojo user, String productId) {
+        if (bought(user, productId)) {
+            return true;
+        }
+        for (ProductBundle b : store.<ProductBundle>table("bundles")) {
+            if (b.getProductIdList() != null && b.getProductIdList().contains(productId) && bought(user, b.get_id())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static List<ProductItems> items(ProductPojo p) {
+        List<ProductItems> out = new ArrayList<>();
+        if (p.getProductSectionList() != null) {
+            for (ProductSection section : p.getProductSectionList()) {
+                if (section.getProductItems() != null) {
+                    out.addAll(section.getProductItems());
+                }
+            }
+        }
+        return out;
     }
 
     private boolean inCart(UserPojo user, String id) {

@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.razorpay.PaymentData;
 import com.razorpay.PaymentResultWithDataListener;
 import com.telverio.samvidya.app.activity.CartActivity;
+import com.telverio.samvidya.app.activity.CustomPDFTronActivity;
 import com.telverio.samvidya.app.activity.MainActivity;
 import com.telverio.samvidya.app.activity.MarketingHomeProductDetailActivity;
 import com.telverio.samvidya.app.activity.ProductBundleActivity;
@@ -30,7 +31,9 @@ import com.telverio.samvidya.app.model.CartPojo;
 import com.telverio.samvidya.app.model.ProductPojo;
 import com.telverio.samvidya.app.model.UserProductInfo;
 import com.telverio.samvidya.rest.pojo.RequestBase;
+import com.telverio.samvidya.standin.SeedFile;
 import com.telverio.samvidya.standin.ShopRoutes;
+import com.veer.exvidplayer.VideoPlayer.ExVidPlayerActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -50,6 +53,7 @@ public class ShopTest extends AppTestBase {
     private static final String STUDENT = "student@sunrise.example", PASSWORD = "Study@123";
     private static final String PHYSICS = "Physics notes pack", MATHS = "Maths video course";
     private static final String PHYSICS_ID = "5f0000000000000000000601";
+    private static final String SAMPLE = "Sample: distance and displacement";
 
     @Test
     public void studentBrowsesTheStoreOpensAProductAndAddsBothToTheCart() throws Exception {
@@ -257,6 +261,81 @@ public class ShopTest extends AppTestBase {
         assertEquals("Your purchase of digital product  is successful.", text(cart, R.id.tv_SuccessMsg));
         assertNull(shadowOf((Application) RuntimeEnvironment.getApplication()).peekNextStartedActivity());
         assertEquals("5f0000000000000000000699", server.store.<UserProductInfo>table("subscriptions").get(0).getProductId());
+    }
+
+    /** J31: a PDF of a bought pack opens from My subscriptions; the viewer shows its name and pages. */
+    @Test
+    public void aBoughtPacksPdfOpensFromMySubscriptions() throws Exception {
+        SubscriptionsDetailActivity detail = subscription(buy(login(STUDENT, PASSWORD), PHYSICS), PHYSICS, "Motion notes");
+        row(detail, R.id.rv_BottomSheet, "Motion notes").performClick();
+        List<String> shown = texts(root(next(CustomPDFTronActivity.class)));
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("5f0000000000000000000621.pdf", "6 pages")));
+    }
+
+    /** J31: a video of a bought course opens the player with the link the stand-in gives. */
+    @Test
+    public void aBoughtCoursesVideoOpensThePlayerWithItsLink() throws Exception {
+        SubscriptionsDetailActivity detail = subscription(buy(login(STUDENT, PASSWORD), MATHS), MATHS, "Linear equations");
+        row(detail, R.id.rv_BottomSheet, "Linear equations").performClick();
+        ExVidPlayerActivity player = next(ExVidPlayerActivity.class);
+        assertTrue(texts(root(player)).contains("https://videos.sunrise.example/algebra/linear-equations.mp4"));
+        assertEquals(STUDENT, player.getIntent().getStringExtra("loginId"));
+    }
+
+    @Test
+    public void aSampleOpensBeforeThePackIsBoughtAndOnceOpenedOpensAgainFromThePhone() throws Exception {
+        MainActivity main = login(STUDENT, PASSWORD);
+        openPage(main, "Store");
+        await(() -> settled() && row(main, R.id.rv_Products, PHYSICS) != null);
+        row(main, R.id.rv_Products, PHYSICS).performClick();
+        MarketingHomeProductDetailActivity detail = next(MarketingHomeProductDetailActivity.class);
+        await(() -> settled() && row(detail, R.id.rv_SectionChapters, SAMPLE) != null);
+        row(detail, R.id.rv_SectionChapters, SAMPLE).performClick();
+        assertTrue(texts(root(next(CustomPDFTronActivity.class))).contains("2 pages"));
+
+        // the server no longer has it: the copy on the phone opens
+        server.store.table("productFiles").clear();
+        await(ShopTest::settled);
+        row(detail, R.id.rv_SectionChapters, SAMPLE).performClick();
+        List<String> shown = texts(root(next(CustomPDFTronActivity.class)));
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("5f0000000000000000000622.pdf", "2 pages")));
+    }
+
+    @Test
+    public void aVideoTheServerCannotStreamOpensNoPlayer() throws Exception {
+        UserProductInfo bought = new UserProductInfo();
+        bought.setUid("5f0000000000000000000103");
+        bought.setInst_id("5f0000000000000000000001");
+        bought.setProductId("5f0000000000000000000602");
+        server.store.table("subscriptions").add(bought);
+        server.store.<SeedFile>table("productFiles").removeIf(f -> f.get_id().equals("5f0000000000000000000625"));
+        SubscriptionsDetailActivity detail = subscription(login(STUDENT, PASSWORD), MATHS, "Polynomials");
+
+        row(detail, R.id.rv_BottomSheet, "Polynomials").performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        await(ShopTest::settled);
+        assertNull(shadowOf((Application) RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+    }
+
+    /** Buys the product: checkout, and the payment reported through the SDK's listener; the home screen. */
+    private MainActivity buy(MainActivity main, String title) throws Exception {
+        CartActivity cart = checkout(main, title);
+        String orderId = paymentOptions().getString("order_id");
+        ((PaymentResultWithDataListener) cart).onPaymentSuccess("pay_1",
+                payment("pay_1", orderId, ShopRoutes.signature(orderId, "pay_1")));
+        await(() -> settled() && cart.findViewById(R.id.tv_SuccessMsg) != null);
+        view(cart, R.id.iv_Close).performClick();
+        return next(MainActivity.class);
+    }
+
+    /** A product of My subscriptions, opened and listing the item. */
+    private SubscriptionsDetailActivity subscription(MainActivity home, String title, String item) throws Exception {
+        openPage(home, "My Subscriptions");
+        await(() -> settled() && row(home, R.id.recyclerView, title) != null);
+        row(home, R.id.recyclerView, title).performClick();
+        SubscriptionsDetailActivity detail = next(SubscriptionsDetailActivity.class);
+        await(() -> settled() && row(detail, R.id.rv_BottomSheet, item) != null);
+        return detail;
     }
 
     /** From the store page: the product goes into the cart, the cart opens and is checked out. */
