@@ -26,7 +26,8 @@ import java.util.Set;
  *
  * publicHome holds, per institute (inst._id), what its admin saved for the public home: logoInfo,
  * introContentList, aboutUs, contactUs and the published folders and files (marketingFolderList,
- * marketingFileList, each placed by its absParentPath). beeps holds the messages written in the
+ * marketingFileList, each placed by its absParentPath); publishedFiles the PDFs of the published
+ * files, by their fileGridRefId. beeps holds the messages written in the
  * communication centre, attachments the files uploaded for them; a beep that is sent gives each
  * recipient a notification.
  */
@@ -42,6 +43,7 @@ public class PublicRoutes {
         store.define("beeps", BeepPojo.class);
         store.define("notifications", NotificationHolder.class);
         store.define("attachments", Attachment.class);
+        store.define("publishedFiles", SeedFile.class);
 
         // the public home, asked for by app code, before any login
         server.route(PUB + "logoInfo/{appCode}", call -> {
@@ -92,6 +94,26 @@ public class PublicRoutes {
             rb.setMarketingFolderList(folders);
             rb.setMarketingFileList(files);
             return rb;
+        });
+        // a published file's PDF, by its fileGridRefId. The path serves images too (Picasso shows
+        // its placeholder for any answer that is not one). What it does not hold gets the fail
+        // answer, which the PDF callers save and the viewer cannot open; a 404 has no body, and
+        // they would fail on reading it.
+        server.route(PUB + "getImage/{id}", call -> {
+            String id = call.pathParams.get("id");
+            MarketingFile published = null;
+            for (RequestBase home : store.<RequestBase>table("publicHome")) {
+                if (home.getMarketingFileList() != null) {
+                    for (MarketingFile f : home.getMarketingFileList()) {
+                        if (id.equals(f.getFileGridRefId()) && !Boolean.FALSE.equals(f.getPublished())) {
+                            published = f;
+                        }
+                    }
+                }
+            }
+            SeedFile file = published == null ? null : store.find("publishedFiles", (SeedFile f) -> f.get_id().equals(id));
+            byte[] data = file == null ? null : file.pdf(published.getFileName());
+            return data == null ? StandInServer.fail("No such file.") : data;
         });
         server.route(PUB + "aboutUs/{appCode}", call -> {
             RequestBase home = home(call.pathParams.get("appCode"));

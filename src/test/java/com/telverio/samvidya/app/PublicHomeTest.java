@@ -16,6 +16,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
+import com.telverio.samvidya.app.activity.CustomPDFTronActivity;
 import com.telverio.samvidya.app.activity.LoginActivity;
 import com.telverio.samvidya.app.activity.MainActivity;
 import com.telverio.samvidya.app.activity.MarketingStatusActivity;
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Arrays;
 import java.util.List;
 
 /** J32: the institute's public home, for guests. */
@@ -78,6 +80,29 @@ public class PublicHomeTest extends AppTestBase {
         Intent browser = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("https://sunrise.example/prospectus", browser.getDataString());
+    }
+
+    /** J32: a guest opens a published PDF from its row, and again from its details. */
+    @Test
+    public void guestOpensAPublishedPdf() throws Exception {
+        server.store.table("marketingOn").add("177838");
+        Robolectric.buildActivity(MarketingStatusActivity.class).setup();
+        MarketingHomeActivity2 home = next(MarketingHomeActivity2.class);
+        RecyclerView published = view(home, R.id.rv_publish_content);
+        await(() -> published.getChildCount() == 2);
+        row(published, "Admissions 2025").performClick();
+        MarketingPublishActivity folder = next(MarketingPublishActivity.class);
+        RecyclerView files = view(folder, R.id.rv_publish_content);
+        await(() -> texts(files).contains("Fee structure"));
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+
+        row(files, "Fee structure").performClick();
+        List<String> shown = texts(next(CustomPDFTronActivity.class).getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Fee structure.pdf", "2 pages")));
+        row(files, "Fee structure").findViewById(R.id.tv_more).performClick();
+        ContentDetailActivity detail = next(ContentDetailActivity.class);
+        view(detail, R.id.btn_open).performClick();
+        assertTrue(texts(next(CustomPDFTronActivity.class).getWindow().getDecorView()).contains("2 pages"));
     }
 
     @Test
