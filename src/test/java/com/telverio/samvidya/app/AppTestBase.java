@@ -19,6 +19,9 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.ActionMenuView;
 
+import com.itextpdf.text.Document;
+import com.itextpdf.text.Paragraph;
+import com.itextpdf.text.pdf.PdfWriter;
 import com.google.firebase.FirebaseApp;
 import com.telverio.samvidya.app.activity.LoginActivity;
 import com.telverio.samvidya.app.activity.MainActivity;
@@ -29,6 +32,12 @@ import com.squareup.picasso.Picasso;
 import com.telverio.samvidya.app.endpoint.RestApi;
 import com.telverio.samvidya.app.util.AppConfig;
 import com.telverio.samvidya.app.util.Constant;
+import com.telverio.samvidya.app.util.CoreEnum;
+import com.telverio.samvidya.rest.pojo.FilePojo;
+import com.telverio.samvidya.rest.pojo.FileSharePojo;
+import com.telverio.samvidya.rest.pojo.quiz.QuizPojo;
+import com.telverio.samvidya.rest.pojo.quiz.QuizResultTypePojo;
+import com.telverio.samvidya.standin.ExamRoutes;
 import com.telverio.samvidya.standin.StandInServer;
 
 import org.junit.After;
@@ -39,8 +48,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
@@ -239,5 +252,84 @@ public abstract class AppTestBase {
             }
         }
         return null;
+    }
+
+    /**
+     * An exam of Asha Rao's at the root of the institute's exams, completed, shared and scheduled
+     * from a minute ago for its duration, open to start for two hours, its pass/fail result
+     * published at once; the caller adds what its type needs and stores it.
+     */
+    static QuizPojo scheduledQuiz(String title, CoreEnum.EXAM_TYPE type, int minutes) {
+        String id = server.store.newId();
+        QuizPojo quiz = new QuizPojo();
+        quiz.set_id(id);
+        quiz.setInst_id("5f0000000000000000000001");
+        quiz.setRoleid("1");
+        quiz.setCname("Asha Rao");
+        quiz.setTitle(title);
+        quiz.setExamType(type);
+        quiz.setAbsParentPath("/");
+        quiz.setAbsPath("/" + id);
+        quiz.setCompleted(true);
+        quiz.setPracticeMode(false);
+        quiz.setSharedNscheduled(true);
+        quiz.setShared(true);
+        quiz.setExamDuration(minutes);
+        quiz.setReportType(CoreEnum.REPORT_TYPE.IMMEDIATE);
+        QuizResultTypePojo result = new QuizResultTypePojo();
+        result.setType("passFail");
+        result.setDisplay("Pass or Fail");
+        result.setMinscore(34.0);
+        quiz.setResultType(result);
+        Date start = new Date(System.currentTimeMillis() - 60_000);
+        quiz.setDquizDate(start);
+        quiz.setDquizStartTime(start);
+        quiz.setDquizEndTime(new Date(start.getTime() + minutes * 60_000L));
+        quiz.setQuizDate(new SimpleDateFormat("dd-MM-yyyy").format(start));
+        quiz.setQuizStartTime(new SimpleDateFormat("hh:mm a").format(start));
+        quiz.setQuizEndTime(new SimpleDateFormat("hh:mm a").format(quiz.getDquizEndTime()));
+        quiz.setStrictExamTime(false);
+        quiz.setFlexibleHours(2);
+        return quiz;
+    }
+
+    /** Stores the exam with its question paper, shared with the batch 9-A Mathematics. */
+    static void storeForBatch(QuizPojo quiz, File paperPdf) throws Exception {
+        FilePojo paper = new FilePojo();
+        paper.set_id(server.store.newId());
+        paper.setParentid(quiz.get_id());
+        paper.setFileName(paperPdf.getName());
+        paper.setFileCat("QUIZ_QUESTION");
+        ExamRoutes.QuizFileData bytes = new ExamRoutes.QuizFileData();
+        bytes.id = paper.get_id();
+        bytes.data = java.nio.file.Files.readAllBytes(paperPdf.toPath());
+        quiz.setGfsqueid(paper.get_id());
+        server.store.table("quizFiles").add(paper);
+        server.store.table("quizFileData").add(bytes);
+
+        FileSharePojo share = new FileSharePojo();
+        share.set_id(server.store.newId());
+        share.setInst_id(quiz.getInst_id());
+        share.setShareResourceId(quiz.get_id());
+        share.setShareResourceType(CoreEnum.SHARE_RESOURCE_TYPE.QUIZ.toString());
+        share.setShareWithGid("5f0000000000000000000501");
+        share.setShareWithType(true);
+        server.store.table("quizShares").add(share);
+        server.store.table("quizzes").add(quiz);
+    }
+
+    /** A PDF of this many pages in the app's cache. */
+    static File pdf(String name, int pages) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked/" + name);
+        file.getParentFile().mkdirs();
+        Document document = new Document();
+        PdfWriter.getInstance(document, new FileOutputStream(file));
+        document.open();
+        for (int i = 1; i <= pages; i++) {
+            document.add(new Paragraph(name + ", page " + i));
+            document.newPage();
+        }
+        document.close();
+        return file;
     }
 }

@@ -24,9 +24,6 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.itextpdf.text.Document;
-import com.itextpdf.text.Paragraph;
-import com.itextpdf.text.pdf.PdfWriter;
 import com.telverio.samvidya.app.activity.AddCheckerActivity;
 import com.telverio.samvidya.app.activity.BasicExamActivity;
 import com.telverio.samvidya.app.activity.EomrQuizCreationActivity;
@@ -51,18 +48,14 @@ import com.telverio.samvidya.app.model.DataHolder;
 import com.telverio.samvidya.app.util.CommonUtil;
 import com.telverio.samvidya.app.util.Constant;
 import com.telverio.samvidya.app.util.CoreEnum;
-import com.telverio.samvidya.rest.pojo.FilePojo;
-import com.telverio.samvidya.rest.pojo.FileSharePojo;
 import com.telverio.samvidya.rest.pojo.RequestBase;
 import com.telverio.samvidya.rest.pojo.quiz.QuizPojo;
 import com.telverio.samvidya.rest.pojo.quiz.QuizQuestionOptionPojo;
 import com.telverio.samvidya.rest.pojo.quiz.QuizQuestionPojo;
-import com.telverio.samvidya.rest.pojo.quiz.QuizResultTypePojo;
 import com.telverio.samvidya.rest.pojo.quiz.QuizSectionPojo;
 import com.telverio.samvidya.rest.pojo.quiz.QuizTakenAnswer;
 import com.telverio.samvidya.rest.pojo.quiz.QuizTakenPojo;
 import com.telverio.samvidya.rest.pojo.report.ExamUserSummaryPojo;
-import com.telverio.samvidya.standin.ExamRoutes;
 
 import org.junit.After;
 import org.junit.Before;
@@ -73,8 +66,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -126,7 +117,7 @@ public class ExamTest extends AppTestBase {
         latestDialog().findViewById(R.id.ll_Document).performClick();
         Intent pick = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
-        shadowOf(upload).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pdf("Physics-test-1.pdf"))));
+        shadowOf(upload).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pdf("Physics-test-1.pdf", 1))));
         upload.findViewById(R.id.btn_Upload).performClick();
         press(dialogWith("Question file Uploaded successfully."), Dialog.BUTTON_POSITIVE);
         returnResult(editor, upload);
@@ -582,41 +573,13 @@ public class ExamTest extends AppTestBase {
      * shared with the batch 9-A Mathematics. Access: PA public, RA registered, IRA identified users.
      */
     private static QuizPojo scheduledExam(String access) throws Exception {
-        String inst = "5f0000000000000000000001";
-        String id = server.store.newId();
-        QuizPojo quiz = new QuizPojo();
-        quiz.set_id(id);
-        quiz.setInst_id(inst);
-        quiz.setRoleid("1");
-        quiz.setCname("Asha Rao");
-        quiz.setTitle("Physics test 1");
-        quiz.setExamType(CoreEnum.EXAM_TYPE.BASIC);
+        QuizPojo quiz = scheduledQuiz("Physics test 1", CoreEnum.EXAM_TYPE.BASIC, 30);
+        String id = quiz.get_id();
+        String inst = quiz.getInst_id();
         quiz.setQueType("GENERAL_MCQ");
-        quiz.setAbsParentPath("/");
-        quiz.setAbsPath("/" + id);
-        quiz.setCompleted(true);
-        quiz.setPracticeMode(false);
-        quiz.setSharedNscheduled(true);
-        quiz.setShared(true);
-        quiz.setExamDuration(30);
         quiz.setDefaultPoints(1.0);
         quiz.setDefaultNegPoints(0.0);
         quiz.setResultDisplayScore(true);
-        quiz.setReportType(CoreEnum.REPORT_TYPE.IMMEDIATE);
-        QuizResultTypePojo result = new QuizResultTypePojo();
-        result.setType("passFail");
-        result.setDisplay("Pass or Fail");
-        result.setMinscore(34.0);
-        quiz.setResultType(result);
-        Date start = new Date(System.currentTimeMillis() - 60_000);
-        quiz.setDquizDate(start);
-        quiz.setDquizStartTime(start);
-        quiz.setDquizEndTime(new Date(start.getTime() + 30 * 60_000));
-        quiz.setQuizDate(new SimpleDateFormat("dd-MM-yyyy").format(start));
-        quiz.setQuizStartTime(new SimpleDateFormat("hh:mm a").format(start));
-        quiz.setQuizEndTime(new SimpleDateFormat("hh:mm a").format(quiz.getDquizEndTime()));
-        quiz.setStrictExamTime(false);
-        quiz.setFlexibleHours(2);
         quiz.setPublicAccess("PA".equals(access));
         quiz.setRegisteredUsersAccess("RA".equals(access));
         quiz.setIdentifiedRegstrUsersAccess("IRA".equals(access));
@@ -653,27 +616,7 @@ public class ExamTest extends AppTestBase {
         quiz.setNumberOfQuestion(5);
         quiz.setTotalMarks(5.0);
 
-        FilePojo paper = new FilePojo();
-        paper.set_id(server.store.newId());
-        paper.setParentid(id);
-        paper.setFileName("Physics-test-1.pdf");
-        paper.setFileCat("QUIZ_QUESTION");
-        ExamRoutes.QuizFileData bytes = new ExamRoutes.QuizFileData();
-        bytes.id = paper.get_id();
-        bytes.data = java.nio.file.Files.readAllBytes(pdf("Physics-test-1.pdf").toPath());
-        quiz.setGfsqueid(paper.get_id());
-        server.store.table("quizFiles").add(paper);
-        server.store.table("quizFileData").add(bytes);
-
-        FileSharePojo share = new FileSharePojo();
-        share.set_id(server.store.newId());
-        share.setInst_id(inst);
-        share.setShareResourceId(id);
-        share.setShareResourceType("5");
-        share.setShareWithGid("5f0000000000000000000501");
-        share.setShareWithType(true);
-        server.store.table("quizShares").add(share);
-        server.store.table("quizzes").add(quiz);
+        storeForBatch(quiz, pdf("Physics-test-1.pdf", 1));
         return quiz;
     }
 
@@ -762,14 +705,4 @@ public class ExamTest extends AppTestBase {
     }
 
     /** A one-page PDF in the app's cache, as a document the user picks. */
-    private static File pdf(String name) throws Exception {
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked/" + name);
-        file.getParentFile().mkdirs();
-        Document document = new Document();
-        PdfWriter.getInstance(document, new FileOutputStream(file));
-        document.open();
-        document.add(new Paragraph("Physics test 1: answer the five questions on the eOMR sheet."));
-        document.close();
-        return file;
-    }
 }

@@ -16,18 +16,13 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
-import com.itextpdf.text.Document;
-import com.itextpdf.text.Paragraph;
-import com.itextpdf.text.pdf.PdfWriter;
 import com.telverio.samvidya.app.util.CommonUtil;
 import com.telverio.samvidya.app.util.Constant;
 import com.telverio.samvidya.app.util.CoreEnum;
 import com.telverio.samvidya.rest.pojo.FilePojo;
-import com.telverio.samvidya.rest.pojo.FileSharePojo;
 import com.telverio.samvidya.rest.pojo.RequestBase;
 import com.telverio.samvidya.rest.pojo.UserPojo;
 import com.telverio.samvidya.rest.pojo.quiz.QuizPojo;
-import com.telverio.samvidya.rest.pojo.quiz.QuizResultTypePojo;
 import com.telverio.samvidya.rest.pojo.quiz.QuizTakenPojo;
 import com.telverio.samvidya.rest.pojo.quiz.SubjectiveCheckerPojo;
 import com.telverio.samvidya.rest.pojo.report.ExamUserSummaryPojo;
@@ -43,8 +38,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
@@ -85,41 +78,12 @@ public abstract class SubjectiveTestBase extends AppTestBase {
      * 9-A Mathematics.
      */
     static QuizPojo subjectiveExam() throws Exception {
-        String id = server.store.newId();
-        QuizPojo quiz = new QuizPojo();
-        quiz.set_id(id);
-        quiz.setInst_id(INST);
-        quiz.setRoleid("1");
-        quiz.setCname("Asha Rao");
+        QuizPojo quiz = scheduledQuiz("Essay on motion", CoreEnum.EXAM_TYPE.SUBJECTIVE, 60);
         quiz.setCtime(new Date(System.currentTimeMillis() - 3600_000L));
-        quiz.setTitle("Essay on motion");
         quiz.setDescr("Write one page.");
-        quiz.setExamType(CoreEnum.EXAM_TYPE.SUBJECTIVE);
-        quiz.setAbsParentPath("/");
-        quiz.setAbsPath("/" + id);
-        quiz.setCompleted(true);
-        quiz.setPracticeMode(false);
-        quiz.setSharedNscheduled(true);
-        quiz.setShared(true);
         quiz.setSharedWithNoOfBatches(1);
         quiz.setSharedWithNoOfStudent(0);
-        quiz.setExamDuration(60);
         quiz.setTotalMarks(10.0);
-        quiz.setReportType(CoreEnum.REPORT_TYPE.IMMEDIATE);
-        QuizResultTypePojo result = new QuizResultTypePojo();
-        result.setType("passFail");
-        result.setDisplay("Pass or Fail");
-        result.setMinscore(34.0);
-        quiz.setResultType(result);
-        Date start = new Date(System.currentTimeMillis() - 60_000);
-        quiz.setDquizDate(start);
-        quiz.setDquizStartTime(start);
-        quiz.setDquizEndTime(new Date(start.getTime() + 60 * 60_000));
-        quiz.setQuizDate(new SimpleDateFormat("dd-MM-yyyy").format(start));
-        quiz.setQuizStartTime(new SimpleDateFormat("hh:mm a").format(start));
-        quiz.setQuizEndTime(new SimpleDateFormat("hh:mm a").format(quiz.getDquizEndTime()));
-        quiz.setStrictExamTime(false);
-        quiz.setFlexibleHours(2);
         quiz.setSubjectiveTimeToUpload(0);
         quiz.setCheckerAccess("ENABLE_DOWNLOAD");
         quiz.setStudentAccess("ENABLE_DOWNLOAD");
@@ -131,28 +95,7 @@ public abstract class SubjectiveTestBase extends AppTestBase {
         checker.setFullname("Vikram Shah");
         checker.setLoginId("teacher@sunrise.example");
         quiz.setCheckerList(new ArrayList<>(List.of(checker)));
-
-        FilePojo paper = new FilePojo();
-        paper.set_id(server.store.newId());
-        paper.setParentid(id);
-        paper.setFileName("Essay-on-motion.pdf");
-        paper.setFileCat("QUIZ_QUESTION");
-        ExamRoutes.QuizFileData bytes = new ExamRoutes.QuizFileData();
-        bytes.id = paper.get_id();
-        bytes.data = java.nio.file.Files.readAllBytes(pdf("Essay-on-motion.pdf", 1).toPath());
-        quiz.setGfsqueid(paper.get_id());
-        server.store.table("quizFiles").add(paper);
-        server.store.table("quizFileData").add(bytes);
-
-        FileSharePojo share = new FileSharePojo();
-        share.set_id(server.store.newId());
-        share.setInst_id(INST);
-        share.setShareResourceId(id);
-        share.setShareResourceType(CoreEnum.SHARE_RESOURCE_TYPE.QUIZ.toString());
-        share.setShareWithGid(BATCH);
-        share.setShareWithType(true);
-        server.store.table("quizShares").add(share);
-        server.store.table("quizzes").add(quiz);
+        storeForBatch(quiz, pdf("Essay-on-motion.pdf", 1));
         return quiz;
     }
 
@@ -332,21 +275,6 @@ public abstract class SubjectiveTestBase extends AppTestBase {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-    }
-
-    /** A PDF of this many pages in the app's cache. */
-    static File pdf(String name, int pages) throws Exception {
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked/" + name);
-        file.getParentFile().mkdirs();
-        Document document = new Document();
-        PdfWriter.getInstance(document, new FileOutputStream(file));
-        document.open();
-        for (int i = 1; i <= pages; i++) {
-            document.add(new Paragraph(name + ", page " + i));
-            document.newPage();
-        }
-        document.close();
-        return file;
     }
 
     /** A photo of a page, as the scanner leaves it (a JPEG file). */
