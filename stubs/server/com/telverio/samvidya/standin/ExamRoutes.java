@@ -626,7 +626,7 @@ public class ExamRoutes {
                 if (s.getShareWithGid() != null) {
                     share.setShareWithBatch(store.copy(store.find("batches", (UserFolderGroup b) -> b.get_id().equals(s.getShareWithGid()))));
                 } else {
-                    share.setShareWithUser(userView(s.getShareWithUid(), s.getInst_id()));
+                    share.setShareWithUser(userView(store, s.getShareWithUid(), s.getInst_id()));
                 }
                 out.add(share);
             }
@@ -649,7 +649,7 @@ public class ExamRoutes {
                 continue;
             }
             UserPojo u = found.computeIfAbsent(m.getUid(), id -> {
-                UserPojo v = userView(id, inst);
+                UserPojo v = userView(store, id, inst);
                 v.setRoleList(new ArrayList<>());
                 return v;
             });
@@ -1130,16 +1130,24 @@ public class ExamRoutes {
         store.table("quizAnswers").add(answer);
     }
 
-    /** A member of an institute as share and search lists show them. */
-    private UserPojo userView(String uid, String inst) {
+    /**
+     * A member of an institute (or a guest who joined an exam) as share, search and report lists
+     * show them: name, login id, role.
+     */
+    static UserPojo userView(Store store, String uid, String inst) {
         UserPojo account = store.find("users", (UserPojo u) -> u.get_id().equals(uid));
+        if (account == null) {
+            account = store.find("quizGuests", (UserPojo u) -> u.get_id().equals(uid));
+        }
         UserPojo u = new UserPojo();
         u.set_id(uid);
+        u.setInst_id(inst);
         if (account != null) {
             u.setLoginId(account.getLoginId());
             u.setFirstname(account.getFirstname());
             u.setLastname(account.getLastname());
-            u.setFullname(account.getFullname());
+            u.setFullname(account.getFullname() != null ? account.getFullname()
+                    : ((account.getFirstname() == null ? "" : account.getFirstname()) + " " + (account.getLastname() == null ? "" : account.getLastname())).trim());
             u.setEmail(account.getEmail());
             u.setMobile(account.getMobile());
             u.setGender(account.getGender());
@@ -1147,7 +1155,6 @@ public class ExamRoutes {
         MappingUserInfo m = store.find("members", (MappingUserInfo x) -> x.getUid().equals(uid) && x.getInst_id().equals(inst));
         if (m != null) {
             UserPojo role = AuthRoutes.roleView(store, m);
-            u.setInst_id(inst);
             u.setInst_name(role.getInst_name());
             u.setRoleid(role.getRoleid());
             u.setRolename(role.getRolename());

@@ -172,29 +172,29 @@ public class ShopRoutes {
         StandInServer.Route download = server.routeOf("samweb/rest/file/dmpd");
         server.route("samweb/rest/file/dmpd", call -> {
             RequestBase in = call.rb();
-            String id = in.getFile() == null ? null : in.getFile().get_id();
-            if (!named(id)) {
+            ProductItems item = item(in.getFile() == null ? null : in.getFile().get_id());
+            if (item == null) {
                 return download.handle(call);
             }
-            SeedFile file = mayOpen(in.getUser(), id) ? store.find("productFiles", (SeedFile f) -> f.get_id().equals(id)) : null;
-            byte[] data = file == null ? null : file.pdf(item(id).getResourceName());
+            SeedFile file = productFile(in.getUser(), item);
+            byte[] data = file == null ? null : file.pdf(item.getResourceName());
             return data == null ? StandInServer.fail("No such file.") : data;
         });
         // where a product item's video streams from
         StandInServer.Route videoLink = server.routeOf("samweb/rest/file/getVideoLink");
         server.route("samweb/rest/file/getVideoLink", call -> {
             RequestBase in = call.rb();
-            String id = in.getFile() == null ? null : in.getFile().get_id();
-            if (!named(id)) {
+            ProductItems item = item(in.getFile() == null ? null : in.getFile().get_id());
+            if (item == null) {
                 return videoLink.handle(call);
             }
-            SeedFile file = mayOpen(in.getUser(), id) ? store.find("productFiles", (SeedFile f) -> f.get_id().equals(id)) : null;
+            SeedFile file = productFile(in.getUser(), item);
             if (file == null || file.getLink() == null) {
                 return StandInServer.fail("No such video.");
             }
             FilePojo video = new FilePojo();
-            video.set_id(id);
-            video.setFileName(item(id).getResourceName());
+            video.set_id(item.getResourceId());
+            video.setFileName(item.getResourceName());
             video.setUploadId(file.getLink());
             RequestBase rb = StandInServer.ok();
             rb.setFile(video);
@@ -438,8 +438,9 @@ public class ShopRoutes {
         return null;
     }
 
-    private boolean named(String resourceId) {
-        return resourceId != null && item(resourceId) != null;
+    /** The file of a product's item, if the user may open it. */
+    private SeedFile productFile(UserPojo requester, ProductItems item) {
+        return mayOpen(requester, item.getResourceId()) ? store.find("productFiles", (SeedFile f) -> f.get_id().equals(item.getResourceId())) : null;
     }
 
     /** Whether the user may open a resource that products' items name. */

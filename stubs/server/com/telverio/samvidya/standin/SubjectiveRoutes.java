@@ -474,7 +474,7 @@ public class SubjectiveRoutes {
                 ? in.getAssessment().getBatchidList().get(0) : null;
         List<UserPojo> out = new ArrayList<>();
         for (UserPojo u : checkersFor(quiz, batch)) {
-            out.add(userView(u.get_id(), quiz.getInst_id()));
+            out.add(ExamRoutes.userView(store, u.get_id(), quiz.getInst_id()));
         }
         RequestBase rb = StandInServer.ok();
         rb.setUserList(out);
@@ -588,7 +588,7 @@ public class SubjectiveRoutes {
         }
         for (MappingUserInfo m : audience(quiz)) {
             if (!appeared.contains(m.getUid()) && (batch == null || m.getGroupidList() != null && m.getGroupidList().contains(batch))) {
-                UserPojo u = userView(m.getUid(), quiz.getInst_id());
+                UserPojo u = ExamRoutes.userView(store, m.getUid(), quiz.getInst_id());
                 ExamUserSummaryPojo absent = new ExamUserSummaryPojo();
                 absent.setVal("USER");
                 absent.setUid(m.getUid());
@@ -682,7 +682,7 @@ public class SubjectiveRoutes {
         view.setExamType(examType(quiz));
         view.setPracticeMode(Boolean.TRUE.equals(quiz.getPracticeMode()));
         view.setExamDuration(quiz.getExamDuration());
-        UserPojo u = userView(s.getUid(), quiz.getInst_id());
+        UserPojo u = ExamRoutes.userView(store, s.getUid(), quiz.getInst_id());
         if (view.getFullname() == null) {
             view.setFullname(u.getFullname());
         }
@@ -800,7 +800,7 @@ public class SubjectiveRoutes {
             t.setTotalMarks(quiz.getTotalMarks());
         }
         if (t.getUserName() == null) {
-            t.setUserName(userView(taken.getUserId(), quiz.getInst_id()).getFullname());
+            t.setUserName(ExamRoutes.userView(store, taken.getUserId(), quiz.getInst_id()).getFullname());
         }
         t.setGroupList(groups(batchesOf(taken.getUserId(), quiz)));
         if (subjective(quiz)) {
@@ -808,7 +808,7 @@ public class SubjectiveRoutes {
             t.setAssessmentStatus(statusOf(c, taken));
             if (c != null) {
                 SubjectiveCheckerPojo view = store.copy(c);
-                view.setChecker(userView(c.getCheckerId(), quiz.getInst_id()));
+                view.setChecker(ExamRoutes.userView(store, c.getCheckerId(), quiz.getInst_id()));
                 t.setSubjectiveChecker(view);
                 t.setCheckerId(c.getCheckerId());
             }
@@ -951,32 +951,6 @@ public class SubjectiveRoutes {
             }
         }
         return out;
-    }
-
-    /** A member of an institute as lists show them: name, login id, role. */
-    private UserPojo userView(String uid, String inst) {
-        UserPojo account = store.find("users", (UserPojo u) -> u.get_id().equals(uid));
-        if (account == null) {
-            account = store.find("quizGuests", (UserPojo u) -> u.get_id().equals(uid));
-        }
-        UserPojo u = new UserPojo();
-        u.set_id(uid);
-        u.setInst_id(inst);
-        if (account != null) {
-            u.setLoginId(account.getLoginId());
-            u.setFirstname(account.getFirstname());
-            u.setLastname(account.getLastname());
-            u.setFullname(account.getFullname() != null ? account.getFullname()
-                    : ((account.getFirstname() == null ? "" : account.getFirstname()) + " " + (account.getLastname() == null ? "" : account.getLastname())).trim());
-            u.setEmail(account.getEmail());
-            u.setMobile(account.getMobile());
-        }
-        MappingUserInfo m = store.find("members", (MappingUserInfo x) -> x.getUid().equals(uid) && x.getInst_id().equals(inst));
-        if (m != null) {
-            u.setRoleid(m.getRoleid());
-            u.setRolename(AuthRoutes.roleView(store, m).getRolename());
-        }
-        return u;
     }
 
     private FilePojo newFile(QuizTakenPojo taken, String cat, String name, String type, byte[] data) {
