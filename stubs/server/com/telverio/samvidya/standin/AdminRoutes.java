@@ -450,8 +450,10 @@ public class AdminRoutes {
                 invite.setInst_name(inst.getIname());
                 invite.setRegistrationStatus(UserPojo.REGISTRATION_STATUS.INVITED);
                 stamp(invite, call);
-                server.log("invitation to " + (blank(invite.getEmail()) ? invite.getMobile() : invite.getEmail())
-                        + ": join " + inst.getIname() + " as " + roleName(invite.getRoleid()));
+                String to = blank(invite.getEmail()) ? invite.getMobile() : invite.getEmail();
+                server.log("invitation to " + to + ": join " + inst.getIname() + " as " + roleName(invite.getRoleid()));
+                // with it, the password of the invited person's first login
+                server.signUp.sendCode(to, "password");
                 sent.add(requestView(invite));
             }
             RequestBase rb = StandInServer.ok();

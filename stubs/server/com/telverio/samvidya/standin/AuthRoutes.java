@@ -74,6 +74,12 @@ public class AuthRoutes {
         UserPojo account = auth == null ? null : store.user(auth.getLoginId());
         String password = auth == null || auth.getPassword() == null ? null
                 : new String(Base64.getDecoder().decode(auth.getPassword()), StandardCharsets.UTF_8);
+        if (account == null && auth != null) {
+            RequestBase invited = server.signUp.invitedLogin(auth.getLoginId(), password, auth.getAppCode());
+            if (invited != null) {
+                return invited;
+            }
+        }
         if (account == null || !account.getPassword().equals(password)) {
             return StandInServer.fail("Invalid login ID & Password.");
         }

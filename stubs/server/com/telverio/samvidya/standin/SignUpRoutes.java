@@ -484,6 +484,21 @@ public class SignUpRoutes {
         return rb;
     }
 
+    /**
+     * The first login of an invited address that has no account: with the password its invitation
+     * sent and invitations still open, they are listed (PENDING_INVITE) for the app to answer them
+     * with a new account; the password stays valid for that registration. Null otherwise.
+     */
+    RequestBase invitedLogin(String address, String password, String appCode) {
+        List<UserPojo> invites = pendingInvites(address, address, appCode);
+        if (invites.isEmpty() || code(address, password) == null) {
+            return null;
+        }
+        RequestBase rb = failWith("PENDING_INVITE", "You have invitations to answer.");
+        rb.setUserList(views(invites));
+        return rb;
+    }
+
     /** The invitations the caller has answered. */
     private Object getInviteHistory(StandInServer.Call call) throws Exception {
         UserPojo account = call.caller();
@@ -647,7 +662,7 @@ public class SignUpRoutes {
     }
 
     /** A new password or OTP for an address, in place of any earlier one, "sent" to the log. */
-    private void sendCode(String address, String what) {
+    void sendCode(String address, String what) {
         String code = String.valueOf(100000 + random.nextInt(900000));
         store.<OtpPojo>table("otps").removeIf(o -> address.equalsIgnoreCase(isEmail(address) ? o.getEmail() : o.getMobile()));
         OtpPojo o = new OtpPojo();
@@ -665,17 +680,18 @@ public class SignUpRoutes {
 
     /** Whether the code is the one sent to the address; a right code is used up. */
     private boolean useCode(String address, String code) {
+        OtpPojo o = code(address, code);
+        return o != null && store.table("otps").remove(o);
+    }
+
+    /** The code sent to the address, if it is this one; null otherwise. */
+    private OtpPojo code(String address, String code) {
         if (address == null || code == null) {
-            return false;
+            return null;
         }
-        OtpPojo o = store.find("otps", (OtpPojo x) -> isEmail(address)
+        return store.find("otps", (OtpPojo x) -> isEmail(address)
                 ? address.equalsIgnoreCase(x.getEmail()) && code.equals(x.getEmailOtp())
                 : address.equals(x.getMobile()) && code.equals(x.getMobileOtp()));
-        if (o == null) {
-            return false;
-        }
-        store.table("otps").remove(o);
-        return true;
     }
 
     private void verified(String address) {

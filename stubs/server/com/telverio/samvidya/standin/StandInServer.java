@@ -94,6 +94,8 @@ public class StandInServer {
     public final List<String> log = new ArrayList<>();
     private final Map<String, Route> routes = new LinkedHashMap<>();
     private final Map<String, byte[]> storage = new LinkedHashMap<>();
+    /** The invitation passwords and the first login of an invited address (AuthRoutes, AdminRoutes). */
+    final SignUpRoutes signUp;
     private final String seedPath;
     private HttpServer http;
 
@@ -104,7 +106,7 @@ public class StandInServer {
         mapper.setSerializationInclusion(JsonInclude.Include.NON_NULL);
         mapper.configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
         new AuthRoutes(this);
-        new SignUpRoutes(this);
+        signUp = new SignUpRoutes(this);
         new ProfileRoutes(this);
         new AdminRoutes(this);
         new ContentRoutes(this);

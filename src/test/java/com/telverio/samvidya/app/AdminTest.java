@@ -207,6 +207,8 @@ public class AdminTest extends AppTestBase {
 
         // the registered student, found by name, joins the new batch
         ((TabLayout) view(main, R.id.tabLayout)).getTabAt(0).select();
+        // the list's reload on coming back must land before the search's answer, not after it
+        awaitAnswers();
         View tab = ((UserFragment) MainActivity.curFragment).getChildFragmentManager().getFragments().get(0).getView();
         ((EditText) view(tab, R.id.et_SearchText)).setText("Meera");
         view(tab, R.id.tv_Search).performClick();

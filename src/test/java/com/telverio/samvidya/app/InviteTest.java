@@ -70,6 +70,9 @@ public class InviteTest extends RegistrationTestBase {
         MainActivity main = next(MainActivity.class);
         await(() -> MainActivity.curFragment instanceof DashBoardTab && MainActivity.curFragment.getView() != null);
         assertTrue(texts(main.getWindow().getDecorView()).contains("Student at Sunrise Public School"));
+        // logged in: the next start goes straight home
+        Robolectric.buildActivity(LoginActivity.class).setup();
+        next(MainActivity.class);
     }
 
     /**

@@ -29,18 +29,23 @@ import com.telverio.samvidya.app.activity.MainActivity;
 import com.telverio.samvidya.app.activity.ManageProfileActivity;
 import com.telverio.samvidya.app.activity.PersonalInfoActivity;
 import com.telverio.samvidya.app.activity.registration.EducationDetailsActivity;
+import com.telverio.samvidya.app.activity.registration.InviteUserLoginActivity;
 import com.telverio.samvidya.app.activity.registration.MoreRoleProfileActivity;
 import com.telverio.samvidya.app.activity.registration.PicUploadActivity;
+import com.telverio.samvidya.app.activity.registration.RegistrationPasswordChangeActivity;
 import com.telverio.samvidya.app.activity.registration.StudentAddressDetailsActivity;
 import com.telverio.samvidya.app.activity.registration.StudentEducationDetailsStepOne;
 import com.telverio.samvidya.app.activity.registration.StudentEducationDetailsStepTwo;
 import com.telverio.samvidya.app.activity.registration.VerificationCompletionActivity;
 import com.telverio.samvidya.app.fragment.AboutFragment;
+import com.telverio.samvidya.app.endpoint.RestApi;
 import com.telverio.samvidya.app.fragment.tab.DashBoardTab;
 import com.telverio.samvidya.app.util.Constant;
 import com.telverio.samvidya.app.util.CoreEnum;
 import com.telverio.samvidya.rest.pojo.AcademicDetails;
+import com.telverio.samvidya.rest.pojo.InstitutePojo;
 import com.telverio.samvidya.rest.pojo.MappingUserInfo;
+import com.telverio.samvidya.rest.pojo.RequestBase;
 import com.telverio.samvidya.rest.pojo.UserPojo;
 import com.telverio.samvidya.rest.service.JsonUtil;
 import com.telverio.samvidya.standin.AuthRoutes;
@@ -64,7 +69,7 @@ import java.util.List;
 import javax.imageio.ImageIO;
 
 /** J08 complete a student profile, J09 manage my profile, J34 the About page. */
-public class ProfileTest extends AppTestBase {
+public class ProfileTest extends RegistrationTestBase {
 
     private static final String STUDENT = "student@sunrise.example";
     private static final String STUDENT_ID = "5f0000000000000000000103";
@@ -271,14 +276,38 @@ public class ProfileTest extends AppTestBase {
         assertEquals("Meera Iyer", server.store.user(STUDENT).getFullname());
     }
 
+    /**
+     * J06/J08: the admin invites a new student by e-mail; the first login with the password the
+     * invitation sent (a wrong one is refused) opens the invitation; the student accepts it (not
+     * without a gender), sets a password, fills education and address and ends on home.
+     */
     @Test
-    public void newStudentFillsEducationAndAddressAndEndsOnHome() throws Exception {
-        UserPojo invitation = justRegistered(newStudentAccount());
-        // as RegistrationPasswordChangeActivity starts the student's profile after the password
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EducationDetailsActivity.class);
-        intent.putExtra("acceptrejectuserPojo", invitation);
-        intent.putExtra("inviteUserLoginActivity", true);
-        EducationDetailsActivity education = Robolectric.buildActivity(EducationDetailsActivity.class, intent).setup().get();
+    public void invitedStudentsFirstLoginAcceptsFillsEducationAndAddressAndEndsOnHome() throws Exception {
+        invite("ravi@home.example");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.et_LoginId, "ravi@home.example");
+        type(login, R.id.et_Password, "Wrong@123");
+        view(login, R.id.btn_Login).performClick();
+        await(() -> "Invalid login ID  & Password.".equals(ShadowToast.getTextOfLatestToast()));
+        type(login, R.id.et_Password, sent("password", "ravi@home.example"));
+        view(login, R.id.btn_Login).performClick();
+
+        InviteUserLoginActivity invitation = next(InviteUserLoginActivity.class);
+        assertEquals("You are invited as Student in 9-A Mathematics", text(invitation, R.id.tv_invite_message));
+        type(invitation, R.id.et_first_name, "Ravi");
+        type(invitation, R.id.et_secondName, "Kumar");
+        pickDate(invitation, R.id.et_dob, 2010, 2, 14);
+        view(invitation, R.id.btn_accepted).performClick();
+        assertEquals("Please select gender", ShadowToast.getTextOfLatestToast());
+        ((Spinner) view(invitation, R.id.spinner_nav_role_first)).setSelection(1);
+        view(invitation, R.id.btn_accepted).performClick();
+        clickDialog("Ok");
+        RegistrationPasswordChangeActivity change = next(RegistrationPasswordChangeActivity.class);
+        type(change, R.id.et_new_password, "Ravi@2026");
+        type(change, R.id.et_conf_password, "Ravi@2026");
+        view(change, R.id.btn_done).performClick();
+
+        EducationDetailsActivity education = next(EducationDetailsActivity.class);
         answer("Fill Educational Details", DialogInterface.BUTTON_NEGATIVE);   // "Now"
         await(() -> education.studentEducationDetailsStepOne != null && education.studentEducationDetailsStepOne.getView() != null
                 && education.studentEducationDetailsStepTwo != null && education.studentEducationDetailsStepTwo.getView() != null
@@ -333,6 +362,7 @@ public class ProfileTest extends AppTestBase {
         assertEquals("Science", kept.getEducationDetails().getPreferredAcademicDetailsList().get(0).getFutureDiscipline());
         assertEquals("Pune", kept.getAddress().getCity());
         assertEquals("Hill Road", kept.getAddress().getStreetName());
+        assertEquals("Ravi@2026", kept.getPassword());
     }
 
     @Test
@@ -417,6 +447,22 @@ public class ProfileTest extends AppTestBase {
         member.setDefaultrole(true);
         server.store.table("members").add(member);
         return account;
+    }
+
+    /** The admin invites a new student of 9-A by e-mail, as AddUserStepThreeActivity sends it. */
+    private static void invite(String email) throws Exception {
+        UserPojo student = new UserPojo();
+        student.setFirstname("Ravi");
+        student.setLastname("Kumar");
+        student.setEmail(email);
+        student.setRoleid("9");
+        student.setGroupidList(new ArrayList<>(Arrays.asList("5f0000000000000000000501")));
+        RequestBase request = new RequestBase();
+        request.setInst(new InstitutePojo());
+        request.getInst().set_id(SUNRISE);
+        request.setUserList(new ArrayList<>(Arrays.asList(student)));
+        assertTrue(RestApi.instituteApi.addUser(Constant.getAuth("admin@sunrise.example"), "admin@sunrise.example", request)
+                .execute().body().getStatus());
     }
 
     /**

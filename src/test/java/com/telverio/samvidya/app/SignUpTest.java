@@ -58,6 +58,9 @@ public class SignUpTest extends RegistrationTestBase {
         MainActivity main = next(MainActivity.class);
         await(() -> MainActivity.curFragment instanceof DashBoardTab && MainActivity.curFragment.getView() != null);
         assertTrue(texts(main.getWindow().getDecorView()).contains("Admin at Green Valley School"));
+        // logged in: the next start goes straight home
+        Robolectric.buildActivity(LoginActivity.class).setup();
+        next(MainActivity.class);
     }
 
     /** In the general app a user without any role chooses what to do first. */

@@ -18,6 +18,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.telverio.samvidya.app.R;
+import com.telverio.samvidya.app.activity.registration.InviteUserLoginActivity;
 import com.telverio.samvidya.app.activity.registration.RecoverUserNameStepOneActivity;
 import com.telverio.samvidya.app.activity.registration.SignUpStepOneActivity;
 import com.telverio.samvidya.app.endpoint.RestApi;
@@ -30,6 +31,7 @@ import com.telverio.samvidya.rest.pojo.RequestBase;
 import com.telverio.samvidya.rest.pojo.UserPojo;
 import com.telverio.samvidya.rest.service.JsonUtil;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import retrofit2.Call;
@@ -39,7 +41,8 @@ import retrofit2.Response;
 /**
  * Login with login id (e-mail or mobile) and password. A user who is still logged in goes straight
  * to MainActivity. After a login the institute's content and exams are synced first, as at the end
- * of sign-up, and MainActivity opens when that is done.
+ * of sign-up, and MainActivity opens when that is done. A login id that has no account yet but
+ * invitations to answer (PENDING_INVITE) opens InviteUserLoginActivity.
  */
 public class LoginActivity extends AppCompatActivity implements View.OnClickListener {
 
@@ -101,7 +104,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
     private void login(final String loginId, final String password) {
         RequestBase requestBase = new RequestBase();
-        AuthPojo authPojo = new AuthPojo();
+        final AuthPojo authPojo = new AuthPojo();
         authPojo.setLoginId(loginId);
         authPojo.setPassword(Base64.encodeToString(password.getBytes(), Base64.NO_WRAP));
         authPojo.setMacid(CommonUtil.getMacAddress());
@@ -135,7 +138,12 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     loggedIn(res, rb.getUser().getUserRoleList());
                 } else {
                     progDia.dismiss();
-                    if (rb != null && Constant.SUCCESS_FAIL.REQUEST_FAILED.toString().equalsIgnoreCase(rb.getErrorCode())) {
+                    if (rb != null && "PENDING_INVITE".equalsIgnoreCase(rb.getErrorCode()) && rb.getUserList() != null && !rb.getUserList().isEmpty()) {
+                        // no account yet, but invitations to answer: the invited person's first login
+                        startActivity(new Intent(LoginActivity.this, InviteUserLoginActivity.class)
+                                .putExtra("userPojoList", new ArrayList<>(rb.getUserList()))
+                                .putExtra("auth", authPojo));
+                    } else if (rb != null && Constant.SUCCESS_FAIL.REQUEST_FAILED.toString().equalsIgnoreCase(rb.getErrorCode())) {
                         Toast.makeText(getApplicationContext(), "Invalid login ID  & Password.", Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(LoginActivity.this, R.string.unable_process, Toast.LENGTH_SHORT).show();
