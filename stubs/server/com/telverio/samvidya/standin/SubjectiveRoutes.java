@@ -313,7 +313,7 @@ public class SubjectiveRoutes {
         return page(in, out, (rb, list) -> rb.setAssessmentList(list));
     }
 
-    /** A checker starts checking an answer sheet: it becomes theirs unless another checker has it. */
+    /** A checker starts checking an answer sheet: it becomes theirs unless another checker is checking it. */
     private Object claim(StandInServer.Call call) throws Exception {
         RequestBase in = call.rb();
         SubjectiveCheckerPojo sent = in.getSubjectiveChecker();
@@ -321,13 +321,9 @@ public class SubjectiveRoutes {
         if (taken == null) {
             return StandInServer.fail("Answersheet not available.");
         }
-        SubjectiveCheckerPojo c = checkerOf(taken);
-        String caller = in.getUser().get_id();
-        if (c != null && !c.getCheckerId().equals(caller)) {
-            return StandInServer.fail("This answer sheet is checked by " + c.getChecker().getFullname() + ".");
-        }
+        SubjectiveCheckerPojo c = checkBy(taken, in.getUser().get_id());
         if (c == null) {
-            c = newChecker(taken, caller);
+            return checkedByAnother(taken);
         }
         if (c.getAssessmentStatus() == COMPLETED) {
             return StandInServer.fail("The evaluation is already sent to the student.");
@@ -359,8 +355,9 @@ public class SubjectiveRoutes {
         if (c != null && c.getAssessmentStatus() == COMPLETED) {
             return StandInServer.fail("The evaluation is already sent to the student.");
         }
+        c = checkBy(taken, in.getUser().get_id());
         if (c == null) {
-            c = newChecker(taken, in.getUser().get_id());
+            return checkedByAnother(taken);
         }
         if (c.getStartTime() == null) {
             c.setStartTime(new Date());
@@ -403,12 +400,12 @@ public class SubjectiveRoutes {
             return StandInServer.fail("File not uploaded, try again.");
         }
         SubjectiveCheckerPojo c = checkerOf(taken);
-        String caller = call.partText("uid");
         if (c != null && c.getAssessmentStatus() == COMPLETED) {
             return StandInServer.fail("The evaluation is already sent to the student.");
         }
+        c = checkBy(taken, call.partText("uid"));
         if (c == null) {
-            c = newChecker(taken, caller);
+            return checkedByAnother(taken);
         }
         FilePojo sheet = newFile(taken, "QUIZ_CHECKED", call.partText("filename"), call.partText("filetype"), data.data);
         store.table("quizFiles").add(sheet);
@@ -831,6 +828,30 @@ public class SubjectiveRoutes {
 
     private SubjectiveCheckerPojo checkerOf(QuizTakenPojo taken) {
         return store.find("subjectiveCheckers", (SubjectiveCheckerPojo c) -> taken.get_id().equals(c.getQuizTakenId()));
+    }
+
+    /**
+     * The check of a sheet by the checker who sends one: theirs, a new one, or the one the sheet
+     * was given at hand-in, which becomes theirs while it is not started; null while another
+     * checker is checking the sheet.
+     */
+    private SubjectiveCheckerPojo checkBy(QuizTakenPojo taken, String checkerId) {
+        SubjectiveCheckerPojo c = checkerOf(taken);
+        if (c == null) {
+            return newChecker(taken, checkerId);
+        }
+        if (!c.getCheckerId().equals(checkerId)) {
+            if (c.getAssessmentStatus() != NOT_STARTED) {
+                return null;
+            }
+            c.setCheckerId(checkerId);
+        }
+        return c;
+    }
+
+    private RequestBase checkedByAnother(QuizTakenPojo taken) {
+        String name = ExamRoutes.userView(store, checkerOf(taken).getCheckerId(), taken.getInst_id()).getFullname();
+        return StandInServer.fail("This answer sheet is checked by " + name + ".");
     }
 
     private SubjectiveCheckerPojo newChecker(QuizTakenPojo taken, String checkerId) {

@@ -30,6 +30,7 @@ import com.telverio.samvidya.app.core.SyncInstituteService;
 import com.google.firebase.provider.FirebaseInitProvider;
 import com.squareup.picasso.Picasso;
 import com.telverio.samvidya.app.endpoint.RestApi;
+import com.telverio.samvidya.app.fragment.UserFragment;
 import com.telverio.samvidya.app.util.AppConfig;
 import com.telverio.samvidya.app.util.Constant;
 import com.telverio.samvidya.app.util.CoreEnum;
@@ -119,6 +120,7 @@ public abstract class AppTestBase {
         Constant.isUserLogedIn = false;
         Constant.pathStack.clear();
         Constant.courseStack.clear();
+        UserFragment.ufg = null;
     }
 
     /** Waits until every request the app has sent is answered, and the answers are delivered. */

@@ -40,6 +40,8 @@ import com.telverio.samvidya.app.activity.SelectedBatchUserShareActivity;
 import com.telverio.samvidya.app.activity.ShareBatchUserActivity;
 import com.telverio.samvidya.app.activity.WhoAccessActivity;
 import com.telverio.samvidya.app.fragment.FileFragment;
+import com.google.android.material.tabs.TabLayout;
+import com.telverio.samvidya.app.fragment.tab.AllFileTab;
 import com.telverio.samvidya.app.fragment.tab.DashBoardTab;
 import com.telverio.samvidya.app.fragment.tab.LatestFileTab;
 import com.telverio.samvidya.rest.pojo.ContentMetaInfo;
@@ -84,6 +86,13 @@ public class StudyMaterialTest extends AppTestBase {
         addLink(tab, "Lab video", "https://videos.example/lab");
 
         await(() -> rows(main, tab).containsAll(Arrays.asList("motion.pdf", "Lab video")));
+        // the second tab lists what the last sync brought too
+        ((TabLayout) view(main, R.id.tabs)).getTabAt(1).select();
+        await(() -> {
+            layout(main);
+            return allFiles() != null && texts(allFiles().getView()).containsAll(Arrays.asList("motion.pdf", "Lab video"));
+        });
+        ((TabLayout) view(main, R.id.tabs)).getTabAt(0).select();
         FilePojo pdf = server.store.find("files", (FilePojo f) -> f.getFileName().equals("motion.pdf"));
         assertEquals("/Physics notes/motion.pdf", pdf.getAbsPath());
         assertEquals("Motion", pdf.getContentMetaInfoList().get(0).getTopic());
@@ -336,6 +345,15 @@ public class StudyMaterialTest extends AppTestBase {
         openPage(main, "Study Material");
         await(() -> tabOf(main) != null);
         return tabOf(main);
+    }
+
+    private static AllFileTab allFiles() {
+        for (Fragment f : MainActivity.curFragment.getChildFragmentManager().getFragments()) {
+            if (f instanceof AllFileTab && f.getView() != null) {
+                return (AllFileTab) f;
+            }
+        }
+        return null;
     }
 
     private static LatestFileTab tabOf(MainActivity main) {

@@ -108,6 +108,9 @@ public class SubjectiveExamTest extends SubjectiveTestBase {
     public void checkerUploadsTheCheckedSheetMarksItSevenOfTenAndItIsChecked() throws Exception {
         QuizPojo exam = subjectiveExam();
         QuizTakenPojo taken = handedIn(exam);
+        // handing in gave the sheet to the exam's other checker, the admin; the teacher checks it
+        SubjectiveCheckerPojo check = server.store.find("subjectiveCheckers", (SubjectiveCheckerPojo c) -> c.getQuizTakenId().equals(taken.get_id()));
+        check.setCheckerId(ADMIN);
         MainActivity main = login("teacher@sunrise.example", "Teach@123");
         ActivityController<SubjectiveExamUserBatchActivity> sheets = openSheets(main);
         RecyclerView rows = sheets.get().findViewById(R.id.rv_user_list);
@@ -143,6 +146,7 @@ public class SubjectiveExamTest extends SubjectiveTestBase {
         ExamUserSummaryPojo result = server.store.find("examUserSummaries", (ExamUserSummaryPojo s) -> s.getQuizTakenId().equals(taken.get_id()));
         assertEquals(7.0, result.getMarksObtained(), 0);
         assertEquals("Clear answer; add a diagram next time.", result.getComment());
+        assertEquals(TEACHER, check.getCheckerId());
     }
 
     @Test
