@@ -4,6 +4,8 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.PorterDuff;
+import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.Html;
@@ -19,6 +21,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.graphics.drawable.DrawableCompat;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -283,6 +286,11 @@ public class SubjectiveReportExamInfoActivity extends AppCompatActivity implemen
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_subjective, menu);
+        Drawable wrappedDrawable = DrawableCompat.wrap(getResources().getDrawable(R.drawable.ic_info_outline_black_24dp));
+        DrawableCompat.setTint(wrappedDrawable, getResources().getColor(R.color.white));
+        // SRC_IN keeps the icon's alpha shape and fills it with the white tint.
+        DrawableCompat.setTintMode(wrappedDrawable, PorterDuff.Mode.SRC_IN);
+        menu.findItem(R.id.action_info).setIcon(wrappedDrawable);
         menu.findItem(R.id.action_qp).setVisible(false);
         menu.findItem(R.id.action_soul).setVisible(false);
         menu.findItem(R.id.action_ans).setVisible(false);

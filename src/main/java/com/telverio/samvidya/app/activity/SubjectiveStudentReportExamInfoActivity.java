@@ -5,6 +5,8 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.PorterDuff;
+import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.Html;
@@ -21,6 +23,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.graphics.drawable.DrawableCompat;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -252,6 +255,15 @@ public class SubjectiveStudentReportExamInfoActivity extends AppCompatActivity i
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.menu_subjective, menu);
+        // The info icon is wrapped and tinted white with SRC_IN so the tint replaces the black
+        // drawable's colour.
+        Drawable drawable = getResources().getDrawable(R.drawable.ic_info_outline_black_24dp);
+        drawable = DrawableCompat.wrap(drawable);
+
+        DrawableCompat.setTint(drawable,getResources().getColor(R.color.white));
+        DrawableCompat.setTintMode(drawable, PorterDuff.Mode.SRC_IN);
+
+        menu.findItem(R.id.action_info).setIcon(drawable);
         // Only the info item stays visible, so the other branches in onOptionsItemSelected run
         // only if these items are made visible again.
         menu.findItem(R.id.action_qp).setVisible(false);
