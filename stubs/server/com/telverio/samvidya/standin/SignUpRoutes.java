@@ -236,7 +236,9 @@ public class SignUpRoutes {
         }
         InstitutePojo inst = createInstitute(in, account);
         RequestBase rb = StandInServer.ok();
-        rb.setUser(AuthRoutes.loginView(store, account, rq.getUser().getAppCode()));
+        // the creator's role in the new institute is listed whatever app (app code) asked
+        String appCode = rq.getUser().getAppCode();
+        rb.setUser(AuthRoutes.loginView(store, account, "0".equals(appCode) ? appCode : inst.getAppCode()));
         rb.setInst(store.copy(inst));
         return rb;
     }

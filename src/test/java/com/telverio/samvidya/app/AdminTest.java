@@ -479,6 +479,8 @@ public class AdminTest extends AppTestBase {
         assertEquals("Please add Admin", ShadowToast.getTextOfLatestToast());
         addByHand(three, "Nobody", "Known", "not-an-address");
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Invalid e-mail ID", String.valueOf(((IntlPhoneInput) view(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                R.id.ipi_phone_input)).mPhoneEdit.getError()));
         assertFalse(three.isFinishing());
         assertEquals(invited, server.store.table("invites").size());
     }

@@ -3,11 +3,13 @@ package com.telverio.samvidya.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.telverio.samvidya.app.activity.BasicInfoActivity;
 import com.telverio.samvidya.app.activity.BasicMobileInfoActivity;
+import com.telverio.samvidya.app.activity.CreateNewInstituteActivity;
 import com.telverio.samvidya.app.activity.EmailActivity;
 import com.telverio.samvidya.app.activity.EmailPasswordActivity;
 import com.telverio.samvidya.app.activity.EmailVerfiyActivity;
@@ -164,6 +166,27 @@ public class InviteTest extends RegistrationTestBase {
         MainActivity main = next(MainActivity.class);
         await(() -> MainActivity.curFragment instanceof DashBoardTab && MainActivity.curFragment.getView() != null);
         assertTrue(texts(main.getWindow().getDecorView()).contains("Admin at Hillside Academy"));
+    }
+
+    /**
+     * J05 in the institute's own app: a new user rejects the only SMS invitation, has no institute
+     * and registers one from the invitation screen, landing home as its admin.
+     */
+    @Test
+    public void userWithoutInstituteRegistersOneAfterRejectingTheInvitation() throws Exception {
+        signUp("lata@birchfield.example", "Lata", "Bose", "Birch@2026");
+        InvitesMobileListActivity invites = openSmsInvites();
+        row(invites, R.id.rv_invite, 0).findViewById(R.id.btn_rejected).performClick();
+        await(() -> view(invites, R.id.btn_done).getVisibility() == View.VISIBLE);
+        view(invites, R.id.btn_done).performClick();
+        clickDialog("New Institute");
+        CreateNewInstituteActivity create = next(CreateNewInstituteActivity.class);
+        ((EditText) view(create, R.id.et_companey_name)).setText("Birch Field Classes");
+        view(create, R.id.btn_done).performClick();
+
+        MainActivity main = next(MainActivity.class);
+        await(() -> MainActivity.curFragment instanceof DashBoardTab && MainActivity.curFragment.getView() != null);
+        assertTrue(texts(main.getWindow().getDecorView()).contains("Admin at Birch Field Classes"));
     }
 
     @Test

@@ -75,10 +75,10 @@ public class InviteListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             if (this.userPojoList != null && this.userPojoList.size() > 0) {
                 for (int i = 0; i < this.userPojoList.size(); i++) {
                     StringBuilder groupName = new StringBuilder();
-                    if (this.userPojoList.get(i) != null && this.userPojoList.get(i).getGroupList() != null && this.userPojoList.get(i).getGroupList().size() > 0) {
-                        if (this.userPojoList.get(i).getGroupList().size() > 0) {
+                    if (this.userPojoList.get(position) != null && this.userPojoList.get(position).getGroupList() != null && this.userPojoList.get(position).getGroupList().size() > 0) {
+                        if (this.userPojoList.get(position).getGroupList().size() > 0) {
                             groupName.append("");
-                            groupName.append(((UserFolderGroup) this.userPojoList.get(i).getGroupList().get(0)).getUserGroupName());
+                            groupName.append(((UserFolderGroup) this.userPojoList.get(position).getGroupList().get(0)).getUserGroupName());
                         }
                         ((VUserHolder) holder).tv_invite_message.setText(Html.fromHtml(String.format(activity.getResources().getString(R.string.invite_msg), this.userPojoList.get(position).getRolename(), groupName.toString(), this.userPojoList.get(position).getInst_name())));
                     } else {

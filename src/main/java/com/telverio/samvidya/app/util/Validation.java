@@ -4,7 +4,8 @@ import android.util.Patterns;
 import android.widget.EditText;
 
 /**
- * Checks on form fields. They only answer; the callers decide what to show.
+ * Checks on form fields. A field that fails shows why (its error), one that passes shows none;
+ * the callers decide what else to show.
  */
 public class Validation {
 
@@ -12,7 +13,7 @@ public class Validation {
     private static final String PASSWORD_REGEX = "^(?=.*[A-Z])(?=.*\\d).{8,}$";
 
     public static boolean hasText(EditText editText) {
-        return text(editText).length() > 0;
+        return mark(editText, text(editText).length() > 0, "Required");
     }
 
     /**
@@ -21,9 +22,9 @@ public class Validation {
     public static boolean isEmailAddress(EditText editText, boolean required) {
         String text = text(editText);
         if (text.isEmpty()) {
-            return !required;
+            return mark(editText, !required, "Required");
         }
-        return Patterns.EMAIL_ADDRESS.matcher(text).matches();
+        return mark(editText, Patterns.EMAIL_ADDRESS.matcher(text).matches(), "Invalid e-mail ID");
     }
 
     /**
@@ -33,9 +34,15 @@ public class Validation {
     public static boolean isPassword(EditText editText, boolean required) {
         String text = editText.getText().toString();
         if (text.isEmpty()) {
-            return !required;
+            return mark(editText, !required, "Required");
         }
-        return text.matches(PASSWORD_REGEX);
+        return mark(editText, text.matches(PASSWORD_REGEX),
+                "Must have minimum 8 character (Alpha numeric password with atleast 1 capital letter)");
+    }
+
+    private static boolean mark(EditText editText, boolean valid, String error) {
+        editText.setError(valid ? null : error);
+        return valid;
     }
 
     private static String text(EditText editText) {

@@ -192,10 +192,10 @@ public class InviteUserLoginActivity extends AppCompatActivity {
         }else if(acceptrejectuserPojo != null && acceptrejectuserPojo.size() > 0){
             for(int i = 0; i < acceptrejectuserPojo.size(); i++) {
                 StringBuilder groupName = new StringBuilder();
-                if(acceptrejectuserPojo.get(i) != null && acceptrejectuserPojo.get(i).getGroupList() != null
-                        && acceptrejectuserPojo.get(i).getGroupList().size() > 0){
-                    if(acceptrejectuserPojo.get(i).getGroupList().size() > 0) {
-                        groupName.append("").append(((UserFolderGroup) acceptrejectuserPojo.get(i).getGroupList().get(0)).getUserGroupName());
+                if(acceptrejectuserPojo.get(0) != null && acceptrejectuserPojo.get(0).getGroupList() != null
+                        && acceptrejectuserPojo.get(0).getGroupList().size() > 0){
+                    if(acceptrejectuserPojo.get(0).getGroupList().size() > 0) {
+                        groupName.append("").append(((UserFolderGroup) acceptrejectuserPojo.get(0).getGroupList().get(0)).getUserGroupName());
                     }
 
                     tv_invite_message.setText(Html.fromHtml(String.format(getResources()
