@@ -16,6 +16,7 @@ import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.telverio.samvidya.app.activity.CheckerActivity;
@@ -37,6 +38,7 @@ import com.telverio.samvidya.app.util.CoreEnum;
 import com.telverio.samvidya.rest.pojo.FilePojo;
 import com.telverio.samvidya.rest.pojo.RequestBase;
 import com.telverio.samvidya.rest.pojo.UserPojo;
+import com.telverio.samvidya.rest.pojo.quiz.AssessmentPojo;
 import com.telverio.samvidya.rest.pojo.quiz.QuizPojo;
 import com.telverio.samvidya.rest.pojo.quiz.QuizTakenPojo;
 import com.telverio.samvidya.rest.pojo.quiz.SubjectiveCheckerPojo;
@@ -254,6 +256,27 @@ public class SubjectiveExamTest extends SubjectiveTestBase {
     }
 
     // ---- steps ----
+
+    /**
+     * A closed answer-sheet screen and a page left behind take no upload progress of another
+     * screen's rows (whose positions their own lists lack).
+     */
+    @Test
+    public void closedSheetScreensTakeNoProgressOfOtherRows() throws Exception {
+        handedIn(subjectiveExam());
+        MainActivity main = login("teacher@sunrise.example", "Teach@123");
+        openSheets(main).pause().stop().destroy();
+        openPage(main, "Student View Assessment");
+        RecyclerView sheets = MainActivity.curFragment.getView().findViewById(R.id.recyclerView);
+        await(() -> sheets.getChildCount() > 0);
+        openPage(main, "Exam View Assessment");
+
+        AssessmentPojo otherRow = new AssessmentPojo();
+        otherRow.setPosition(5);
+        otherRow.setProgress(40);
+        LocalBroadcastManager.getInstance(main).sendBroadcastSync(new Intent(SubjectiveExamUserBatchActivity.MESSAGE_PROGRESS)
+                .putExtra("flag", "upload").putExtra("upload", otherRow));
+    }
 
     /** Exam, Scheduled Exams, Start, and Start Exam on its details (on Wi-Fi): the question paper. */
     private SubjectiveExamActivity startExam(MainActivity main) throws InterruptedException {

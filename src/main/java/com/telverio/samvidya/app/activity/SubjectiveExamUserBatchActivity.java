@@ -667,6 +667,12 @@ public class SubjectiveExamUserBatchActivity extends AppCompatActivity implement
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiver);
+    }
+
+    @Override
     public void onItemClick(ProgressBar progressBar) {
         // Runs when the adapter's load-more row fires. size()-1 leaves out the placeholder row.
         // count is incremented before the call so it holds the page being requested.

@@ -397,6 +397,12 @@ public class StudentAssessmentFragment extends Fragment implements StudentAssess
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(broadcastReceiver);
+    }
+
+    @Override
     public void onItemClick(ProgressBar pb_LoadMore) {
         if (!isDownloadingOrUploading()) {
             // The minus one discounts the load-more placeholder. With 45 records on the server and
