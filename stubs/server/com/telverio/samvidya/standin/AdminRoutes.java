@@ -471,7 +471,9 @@ public class AdminRoutes {
             case "INVITED":
                 for (UserPojo i : store.all("invites", (UserPojo x) -> inst.get_id().equals(x.getInst_id())
                         && x.getRegistrationStatus() == UserPojo.REGISTRATION_STATUS.INVITED)) {
-                    out.add(requestView(i));
+                    UserPojo v = requestView(i);
+                    v.setRegistrationId(i.get_id());
+                    out.add(v);
                 }
                 break;
             case "USER_TO_INST":
@@ -869,6 +871,9 @@ public class AdminRoutes {
         }
         if (id == null && rb.getInst() != null) {
             id = rb.getInst().getAppCode();
+        }
+        if (id == null && rb.getUser() != null) {
+            id = rb.getUser().getAppCode();
         }
         if (id == null) {
             return null;

@@ -806,6 +806,7 @@ public class ExamRoutes {
         QuizPojo quiz = store.find("quizzes", (QuizPojo q) -> q.get_id().equals(taken.getQuizId()));
         Date now = new Date();
         taken.setQuizFinish(true);
+        taken.setQuizEndTime(now);
         taken.setExamTimeTaken((int) TimeUnit.MILLISECONDS.toMinutes(now.getTime() - taken.getQuizStartTime().getTime()));
         taken.setUtime(now);
         ExamUserSummaryPojo summary = new ExamUserSummaryPojo();

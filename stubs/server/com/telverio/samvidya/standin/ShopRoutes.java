@@ -148,7 +148,7 @@ public class ShopRoutes {
         server.route("samweb/rest/mysubscription/searchProductByIdForSubscr", call -> {
             String id = call.rb().getProduct().get_id();
             UserPojo user = call.caller();
-            List<ProductPojo> found = products(user, p -> p.get_id().equals(id) && bought(user, id));
+            List<ProductPojo> found = products(user, p -> p.get_id().equals(id) && owns(user, id));
             if (found.isEmpty()) {
                 return StandInServer.fail("You have not subscribed to this product.");
             }
@@ -497,7 +497,7 @@ public class ShopRoutes {
         for (ProductPojo p : store.all("products", test)) {
             ProductPojo copy = store.copy(p);
             copy.setIsAddedToCart(inCart(user, p.get_id()));
-            copy.setIsProductBought(bought(user, p.get_id()));
+            copy.setIsProductBought(owns(user, p.get_id()));
             out.add(copy);
         }
         return out;

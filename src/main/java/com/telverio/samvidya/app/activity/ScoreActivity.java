@@ -471,9 +471,7 @@ public class ScoreActivity extends AppCompatActivity {
             }
         }
 
-        // Only entries of two or more characters are compared with the total. With a total of 50,
-        // "75" is rejected here, while "7" is never compared.
-        if (et_obtend_mark.getText().length() > 1 && Double.parseDouble(marks) > assessmentPojo.getQuiz().getTotalMarks()) {
+        if (et_obtend_mark.getText().length() > 0 && Double.parseDouble(marks) > assessmentPojo.getQuiz().getTotalMarks()) {
             Toast.makeText(ScoreActivity.this, "Please enter a value less than or equal to " + assessmentPojo.getQuiz().getTotalMarks(), Toast.LENGTH_SHORT).show();
             return;
         }
@@ -609,9 +607,7 @@ public class ScoreActivity extends AppCompatActivity {
             }
         }
 
-        // The same length rule applies as in inputScore: one-character entries skip the comparison
-        // with the total.
-        if (et_obtend_mark.getText().length() > 1 && Double.parseDouble(marks) > assessmentPojo.getQuiz().getTotalMarks()) {
+        if (et_obtend_mark.getText().length() > 0 && Double.parseDouble(marks) > assessmentPojo.getQuiz().getTotalMarks()) {
             Toast.makeText(ScoreActivity.this, "Please enter a value less than or equal to " + assessmentPojo.getQuiz().getTotalMarks(), Toast.LENGTH_SHORT).show();
             return;
         }
