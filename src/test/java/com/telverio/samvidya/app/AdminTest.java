@@ -54,10 +54,15 @@ import com.telverio.samvidya.app.activity.UserBatchBranchActivity;
 import com.telverio.samvidya.app.activity.UserDetailActivity;
 import com.telverio.samvidya.app.fragment.BatchFragment;
 import com.telverio.samvidya.app.fragment.SettingFragment;
+import com.telverio.samvidya.app.fragment.tab.InvitedUserTab;
+import com.telverio.samvidya.app.endpoint.RestApi;
+import com.telverio.samvidya.app.util.AppConfig;
+import com.telverio.samvidya.app.util.CommonUtil;
 import com.telverio.samvidya.app.util.Constant;
 import com.telverio.samvidya.app.fragment.UserFragment;
 import com.telverio.samvidya.app.model.InstituteSettingsModel;
 import com.telverio.samvidya.rest.pojo.MappingUserInfo;
+import com.telverio.samvidya.rest.pojo.RequestBase;
 import com.telverio.samvidya.rest.pojo.UserFolderGroup;
 import com.telverio.samvidya.rest.pojo.UserPojo;
 import com.google.android.material.tabs.TabLayout;
@@ -167,7 +172,8 @@ public class AdminTest extends AppTestBase {
 
     /**
      * J12: User page; two students invited by e-mail into a batch (role, batch and devices, then the
-     * users by hand) show under the invited users; a registered student is moved into that batch.
+     * users by hand) show under the invited users, one is deleted there; a registered student is
+     * moved into that batch; a newcomer's sign-up shows under Sign Up.
      */
     @Test
     public void adminInvitesStudentsAndEditsARegisteredOne() throws Exception {
@@ -204,6 +210,12 @@ public class AdminTest extends AppTestBase {
         backTo(home);
         ((TabLayout) view(main, R.id.tabLayout)).getTabAt(1).select();
         await(() -> shows(main, "Ravi Kumar") && shows(main, "sara@mail.example"));
+        // an invitation deleted from the tab leaves it
+        longPress(((InvitedUserTab) ((UserFragment) MainActivity.curFragment).getChildFragmentManager().getFragments().get(1)).recyclerView, "Ravi Kumar");
+        tapActionItem(main, R.id.action_delete);
+        answerDialog(null, DialogInterface.BUTTON_POSITIVE);
+        await(() -> !shows(main, "Ravi Kumar"));
+        assertEquals("1 user deleted.", ShadowToast.getTextOfLatestToast());
 
         // the registered student, found by name, joins the new batch
         ((TabLayout) view(main, R.id.tabLayout)).getTabAt(0).select();
@@ -227,6 +239,18 @@ public class AdminTest extends AppTestBase {
         assertEquals("User Updated", ShadowToast.getTextOfLatestToast());
         MappingUserInfo meera = server.store.find("members", (MappingUserInfo m) -> m.getUid().endsWith("103"));
         assertTrue(meera.getGroupidList().contains(physics));
+
+        // a newcomer's sign-up, reported as SignUpStepThreeActivity reports it, is in the Sign Up tab
+        UserPojo newcomer = new UserPojo();
+        newcomer.set_id(server.store.newId());
+        newcomer.setLoginId("nisha@mail.example");
+        newcomer.setFullname("Nisha Verma");
+        server.store.table("users").add(newcomer);
+        RequestBase visit = CommonUtil.getApiBasicReq(newcomer);
+        visit.getUser().setAppCode(AppConfig.APP_CODE);
+        RestApi.instituteApi.userVisit(Constant.getAuth(newcomer.getLoginId()), newcomer.getLoginId(), visit).execute();
+        ((TabLayout) view(main, R.id.tabLayout)).getTabAt(4).select();
+        await(() -> shows(main, "Nisha Verma"));
     }
 
 

@@ -28,6 +28,7 @@ import com.telverio.samvidya.app.activity.ProductBundleActivity;
 import com.telverio.samvidya.app.activity.SubscriptionsDetailActivity;
 import com.telverio.samvidya.app.fragment.SubscriptionFragment;
 import com.telverio.samvidya.app.model.CartPojo;
+import com.telverio.samvidya.app.model.ProductBundle;
 import com.telverio.samvidya.app.model.ProductPojo;
 import com.telverio.samvidya.app.model.UserProductInfo;
 import com.telverio.samvidya.rest.pojo.RequestBase;
@@ -243,6 +244,7 @@ public class ShopTest extends AppTestBase {
         MainActivity home = next(MainActivity.class);
         await(() -> settled() && MainActivity.curFragment instanceof SubscriptionFragment
                 && row(home, R.id.recyclerView, PHYSICS) != null);
+        assertEquals("My Subscriptions", MainActivity.toolbar_title.getText().toString());
     }
 
     @Test
@@ -301,15 +303,25 @@ public class ShopTest extends AppTestBase {
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("5f0000000000000000000622.pdf", "2 pages")));
     }
 
+    /** The course, bought in a bundle, opens from the bundle's page. */
     @Test
     public void aVideoTheServerCannotStreamOpensNoPlayer() throws Exception {
+        ProductBundle combo = new ProductBundle();
+        combo.set_id("5f0000000000000000000698");
+        combo.setInst_id("5f0000000000000000000001");
+        combo.setTitle("Science combo");
+        combo.setProductType("BUNDLE");
+        combo.setProductIdList(Arrays.asList(PHYSICS_ID, "5f0000000000000000000602"));
+        server.store.table("bundles").add(combo);
         UserProductInfo bought = new UserProductInfo();
         bought.setUid("5f0000000000000000000103");
         bought.setInst_id("5f0000000000000000000001");
-        bought.setProductId("5f0000000000000000000602");
+        bought.setProductId(combo.get_id());
         server.store.table("subscriptions").add(bought);
         server.store.<SeedFile>table("productFiles").removeIf(f -> f.get_id().equals("5f0000000000000000000625"));
-        SubscriptionsDetailActivity detail = subscription(login(STUDENT, PASSWORD), MATHS, "Polynomials");
+        row(subscription(login(STUDENT, PASSWORD), "Science combo", MATHS), R.id.rv_BottomSheet, MATHS).performClick();
+        SubscriptionsDetailActivity detail = next(SubscriptionsDetailActivity.class);
+        await(() -> settled() && row(detail, R.id.rv_BottomSheet, "Polynomials") != null);
 
         row(detail, R.id.rv_BottomSheet, "Polynomials").performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());

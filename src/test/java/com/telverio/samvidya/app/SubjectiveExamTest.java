@@ -51,6 +51,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.Date;
 import java.util.List;
 
 /**
@@ -92,9 +93,10 @@ public class SubjectiveExamTest extends SubjectiveTestBase {
         List<String> row = texts(rows.getChildAt(0));
         assertTrue(row.toString(), row.containsAll(List.of("Essay on motion", "Checking Not Started", "Question Paper", "Answer Paper")));
 
-        // the attempt is finished with the two pages as its answer sheet
+        // the attempt is finished, at the time it was handed in, with the two pages as its answer sheet
         QuizTakenPojo taken = server.store.find("quizTaken", (QuizTakenPojo t) -> t.getQuizId().equals(exam.get_id()));
         assertTrue(taken.isQuizFinish());
+        assertTrue(!taken.getQuizEndTime().after(new Date()));
         FilePojo file = server.store.find("quizFiles", (FilePojo f) -> f.get_id().equals(taken.getSubjectiveExamTakenFile()));
         assertEquals(2, pages(server.storage(java.net.URI.create(file.getFileUrl()).getPath().substring(1))));
     }
@@ -208,9 +210,17 @@ public class SubjectiveExamTest extends SubjectiveTestBase {
         me.setCheckerId(TEACHER);
         claim.setSubjectiveChecker(me);
         assertTrue(RestApi.subjectiveApi.assignStudent(Constant.getAuth(), "teacher@sunrise.example", claim).execute().body().getStatus());
+        // the exam is now of 8 marks: a mark above them is refused, one digit or two
+        exam.setTotalMarks(8.0);
         reload(sheets, rows);
         rows.getChildAt(0).findViewById(R.id.tv_InputScore).performClick();
         ScoreActivity score = next(ScoreActivity.class);
+        for (String over : List.of("12", "9")) {
+            ShadowToast.reset();
+            ((EditText) score.findViewById(R.id.et_obtend_mark)).setText(over);
+            score.findViewById(R.id.btn_save_only).performClick();
+            assertEquals("Please enter a value less than or equal to 8.0", ShadowToast.getTextOfLatestToast());
+        }
         ((EditText) score.findViewById(R.id.et_obtend_mark)).setText("0");
         score.findViewById(R.id.btn_save_only).performClick();
         await(score::isFinishing);
