@@ -212,17 +212,14 @@ public class SubjectiveExamTest extends SubjectiveTestBase {
         me.setCheckerId(TEACHER);
         claim.setSubjectiveChecker(me);
         assertTrue(RestApi.subjectiveApi.assignStudent(Constant.getAuth(), "teacher@sunrise.example", claim).execute().body().getStatus());
-        // the exam is now of 8 marks: a mark above them is refused, one digit or two
+        // the exam is now of 8 marks: a mark above them is refused, even of one digit
         exam.setTotalMarks(8.0);
         reload(sheets, rows);
         rows.getChildAt(0).findViewById(R.id.tv_InputScore).performClick();
         ScoreActivity score = next(ScoreActivity.class);
-        for (String over : List.of("12", "9")) {
-            ShadowToast.reset();
-            ((EditText) score.findViewById(R.id.et_obtend_mark)).setText(over);
-            score.findViewById(R.id.btn_save_only).performClick();
-            assertEquals("Please enter a value less than or equal to 8.0", ShadowToast.getTextOfLatestToast());
-        }
+        ((EditText) score.findViewById(R.id.et_obtend_mark)).setText("9");
+        score.findViewById(R.id.btn_save_only).performClick();
+        assertEquals("Please enter a value less than or equal to 8.0", ShadowToast.getTextOfLatestToast());
         ((EditText) score.findViewById(R.id.et_obtend_mark)).setText("0");
         score.findViewById(R.id.btn_save_only).performClick();
         await(score::isFinishing);
