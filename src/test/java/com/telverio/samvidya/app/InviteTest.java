@@ -189,6 +189,15 @@ public class InviteTest extends RegistrationTestBase {
         assertTrue(texts(main.getWindow().getDecorView()).contains("Admin at Birch Field Classes"));
     }
 
+    /** With no account on the phone, Reject names the proven mobile; the stand-in holds the invitation REJECTED. */
+    @Test
+    public void smsInvitationIsRejectedWithoutAnAccount() throws Exception {
+        InvitesMobileListActivity invites = openSmsInvites();
+        row(invites, R.id.rv_invite, 0).findViewById(R.id.btn_rejected).performClick();
+        await(() -> !server.store.all("invites", (UserPojo i) -> i.getRegistrationStatus() == UserPojo.REGISTRATION_STATUS.REJECTED
+                && "+919812345678".equals(i.getMobile())).isEmpty());
+    }
+
     @Test
     public void anAddressWithoutInvitationGetsNoOtp() throws Exception {
         InviteActivity invite = openInviteByEmail();

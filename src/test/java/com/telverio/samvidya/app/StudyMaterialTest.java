@@ -82,6 +82,21 @@ public class StudyMaterialTest extends AppTestBase {
         addFolder(main, tab, "Physics notes");
         tapRow(main, tab, "Physics notes");
         await(() -> "Physics notes".contentEquals(MainActivity.toolbar_title.getText()));
+        // Notes by camera, the camera cancelled: Done says there is no file and closes its progress
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        tab.getView().findViewById(R.id.cv_Notes).performClick();
+        SelectQuizFileActivity select = next(SelectQuizFileActivity.class);
+        view(select, R.id.btn_SelectFile).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_Camera).performClick();
+        Intent camera = shadowOf(select).getNextStartedActivityForResult().intent;
+        shadowOf((Application) RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        shadowOf(select).receiveResult(camera, Activity.RESULT_CANCELED, null);
+        FileUploadStudyMaterialActivity empty = next(FileUploadStudyMaterialActivity.class);
+        view(empty, R.id.btn_done).performClick();
+        assertEquals("No file selected", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        empty.onBackPressed();
         uploadPdf(tab, "motion", 2, "Motion");
         addLink(tab, "Lab video", "https://videos.example/lab");
 

@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
@@ -19,7 +20,9 @@ import android.widget.TextView;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.telverio.samvidya.app.activity.CameraUploadActivity;
 import com.telverio.samvidya.app.activity.CheckerActivity;
+import com.telverio.samvidya.app.activity.CustomPDFTronActivity;
 import com.telverio.samvidya.app.activity.ExamInfoActivityNew;
 import com.telverio.samvidya.app.activity.MainActivity;
 import com.telverio.samvidya.app.activity.PendingAssessmentActivity;
@@ -166,20 +169,7 @@ public class SubjectiveExamTest extends SubjectiveTestBase {
         QuizTakenPojo taken = server.store.find("quizTaken", (QuizTakenPojo t) -> t.getQuizId().equals(exam.get_id()));
         assertTrue(!taken.isQuizFinish());
 
-        // a scanned page made a PDF while offline: kept on the phone for later
-        SelectQuizFileActivity sheet = scanFirstPage(paper);
-        sheet.findViewById(R.id.btn_CreatePDF).performClick();
-        press(dialogWith("You are about to create a answer file for submission."), Dialog.BUTTON_POSITIVE);
-        offline();
-        sheet.findViewById(R.id.btn_Upload).performClick();
-        press(dialogWith("Once Uploaded, you cannot change."), Dialog.BUTTON_POSITIVE);
-        assertEquals("No internet connection!", ShadowToast.getTextOfLatestToast());
-        sheet.onBackPressed();
-
-        // online again, Upload Answers offers to send the kept sheet
-        onWifi();
-        paper.findViewById(R.id.btn_UploadAnswers).performClick();
-        SubmitScanneAnswerActivity retry = next(SubmitScanneAnswerActivity.class);
+        SubmitScanneAnswerActivity retry = keptSheetScreen(paper);
         assertEquals("Essay on motion", ((TextView) retry.findViewById(R.id.tv_exam_name)).getText().toString());
         retry.findViewById(R.id.btn_camera_send).performClick();
         press(dialogWith("Once Submitted you cannot change"), Dialog.BUTTON_POSITIVE);
@@ -187,6 +177,27 @@ public class SubjectiveExamTest extends SubjectiveTestBase {
         next(MainActivity.class);
         assertTrue(taken.isQuizFinish());
         assertEquals(1, pages(sheetBytes(taken)));
+    }
+
+    /**
+     * On the kept sheet's screen a document is picked instead, then the camera chosen after all: the
+     * camera screen's preview shows the PDF of the two pages scanned there.
+     */
+    @Test
+    public void theCameraScreenPreviewsThePagesScannedThere() throws Exception {
+        subjectiveExam();
+        SubmitScanneAnswerActivity retry = keptSheetScreen(startExam(login("student@sunrise.example", "Study@123")));
+        retry.findViewById(R.id.iv_document).performClick();
+        Intent picker = shadowOf(retry).getNextStartedActivity();
+        shadowOf(retry).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pdf("answers.pdf", 1))));
+        retry.findViewById(R.id.iv_camera).performClick();
+        CameraUploadActivity camera = next(CameraUploadActivity.class);
+        for (String page : List.of("page1.jpg", "page2.jpg")) {
+            camera.findViewById(R.id.fab).performClick();
+            scan(camera, page);
+        }
+        camera.findViewById(R.id.iv_view).performClick();
+        assertTrue(texts(next(CustomPDFTronActivity.class).getWindow().getDecorView()).contains("2 pages"));
     }
 
     @Test
@@ -335,6 +346,24 @@ public class SubjectiveExamTest extends SubjectiveTestBase {
     private static byte[] sheetBytes(QuizTakenPojo taken) {
         ExamRoutes.QuizFileData data = server.store.find("quizFileData", (ExamRoutes.QuizFileData d) -> d.id.equals(taken.getSubjectiveExamTakenFile()));
         return data.data;
+    }
+
+    /**
+     * A scanned page made a PDF while offline is kept on the phone; online again, Upload Answers
+     * opens the screen that offers to send it.
+     */
+    private SubmitScanneAnswerActivity keptSheetScreen(SubjectiveExamActivity paper) throws Exception {
+        SelectQuizFileActivity sheet = scanFirstPage(paper);
+        sheet.findViewById(R.id.btn_CreatePDF).performClick();
+        press(dialogWith("You are about to create a answer file for submission."), Dialog.BUTTON_POSITIVE);
+        offline();
+        sheet.findViewById(R.id.btn_Upload).performClick();
+        press(dialogWith("Once Uploaded, you cannot change."), Dialog.BUTTON_POSITIVE);
+        assertEquals("No internet connection!", ShadowToast.getTextOfLatestToast());
+        sheet.onBackPressed();
+        onWifi();
+        paper.findViewById(R.id.btn_UploadAnswers).performClick();
+        return next(SubmitScanneAnswerActivity.class);
     }
 
     /** Upload Answers, Select, Camera, with the permissions it asks for: the first page scanned. */

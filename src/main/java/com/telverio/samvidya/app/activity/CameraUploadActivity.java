@@ -354,10 +354,8 @@ public class CameraUploadActivity extends AppCompatActivity implements OnStartDr
                         i.printStackTrace();
                     }
                     document.close();
-                    // The preview opens the file named by fileDetailView, not the PDF built above.
-                    // For example, a restabspath of "/x/a.docx" becomes BASE_PATH +
-                    // "SELF/x/a.pdf".
-                    String path = Constant.BASE_PATH + "SELF" + fileDetailView.getRestabspath();
+                    // The preview opens the PDF built above from the scanned pages.
+                    String path = pdfDestination.getAbsolutePath();
                     if (path.contains(".docx")) {
                         path = path.replace(".docx", ".pdf");
                     }

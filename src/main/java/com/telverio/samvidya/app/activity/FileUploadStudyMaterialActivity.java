@@ -821,7 +821,8 @@ public class FileUploadStudyMaterialActivity extends AppCompatActivity {
             } else {
 
                 // With no file, nothing is uploaded and the progress dialog opened by showProgress
-                // stays up.
+                // is closed.
+                hideProgress();
                 Toast.makeText(FileUploadStudyMaterialActivity.this, "No file selected", Toast.LENGTH_SHORT).show();
             }
         }

@@ -221,9 +221,9 @@ public class InviteMobileListAdapter extends RecyclerView.Adapter<RecyclerView.V
                     user.setDeviceType(CoreEnum.DEVICE_TYPE.valueOf("AA"));
                     request.setUser(user);
                     Call<RequestBase> call = null;
-                    // Needs Constant.selUserPojo to be set, because its login id is sent. The
-                    // accept path sets it from the stored account.
-                    call = RestApi.authApi.mobileInviteReject(Constant.getAuth(), Constant.selUserPojo.getLoginId(), request);
+                    // The selected account's login id is sent; without one, the list's own mobile.
+                    String uid = Constant.selUserPojo != null ? Constant.selUserPojo.getLoginId() : mobile;
+                    call = RestApi.authApi.mobileInviteReject(Constant.getAuth(uid), uid, request);
                     call.enqueue(new Callback<RequestBase>() {
 
                         @Override
