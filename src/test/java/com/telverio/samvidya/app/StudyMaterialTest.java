@@ -83,12 +83,7 @@ public class StudyMaterialTest extends AppTestBase {
         tapRow(main, tab, "Physics notes");
         await(() -> "Physics notes".contentEquals(MainActivity.toolbar_title.getText()));
         // Notes by camera, the camera cancelled: Done says there is no file and closes its progress
-        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-        tab.getView().findViewById(R.id.cv_Notes).performClick();
-        SelectQuizFileActivity select = next(SelectQuizFileActivity.class);
-        view(select, R.id.btn_SelectFile).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.ll_Camera).performClick();
+        SelectQuizFileActivity select = selectNotes(tab, R.id.ll_Camera);
         Intent camera = shadowOf(select).getNextStartedActivityForResult().intent;
         shadowOf((Application) RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         shadowOf(select).receiveResult(camera, Activity.RESULT_CANCELED, null);
@@ -396,14 +391,20 @@ public class StudyMaterialTest extends AppTestBase {
         return dialog;
     }
 
-    /** Notes: the subject list, the phone's document picker answered with a PDF, the topic, Done. */
-    private void uploadPdf(LatestFileTab tab, String name, int pages, String topic) throws Exception {
+    /** Notes, with the permissions it asks for, Select and a source (ll_Camera or ll_Document). */
+    private SelectQuizFileActivity selectNotes(LatestFileTab tab, int source) throws InterruptedException {
         shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         tab.getView().findViewById(R.id.cv_Notes).performClick();
         SelectQuizFileActivity select = next(SelectQuizFileActivity.class);
         view(select, R.id.btn_SelectFile).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.ll_Document).performClick();
+        ShadowDialog.getLatestDialog().findViewById(source).performClick();
+        return select;
+    }
+
+    /** Notes: the subject list, the phone's document picker answered with a PDF, the topic, Done. */
+    private void uploadPdf(LatestFileTab tab, String name, int pages, String topic) throws Exception {
+        SelectQuizFileActivity select = selectNotes(tab, R.id.ll_Document);
         Intent picker = shadowOf(select).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
         shadowOf((Application) RuntimeEnvironment.getApplication()).clearNextStartedActivities();
