@@ -23,7 +23,6 @@ import com.telverio.samvidya.app.activity.RegisterActivity;
 import com.telverio.samvidya.app.activity.registration.MobileEmailInviteActivity;
 import com.telverio.samvidya.app.activity.registration.SignUpStepFourActivity;
 import com.telverio.samvidya.app.fragment.InviteFragment;
-import com.telverio.samvidya.app.fragment.tab.DashBoardTab;
 import com.telverio.samvidya.app.util.AppConfig;
 import com.telverio.samvidya.app.util.Constant;
 import com.telverio.samvidya.app.util.OtpView;
@@ -69,9 +68,7 @@ public class InviteTest extends RegistrationTestBase {
         await(() -> "Accepted".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         view(invites, R.id.btn_done).performClick();
 
-        MainActivity main = next(MainActivity.class);
-        await(() -> MainActivity.curFragment instanceof DashBoardTab && MainActivity.curFragment.getView() != null);
-        assertTrue(texts(main.getWindow().getDecorView()).contains("Student at Sunrise Public School"));
+        landsHomeAs("Student at Sunrise Public School");
         // logged in: the next start goes straight home
         Robolectric.buildActivity(LoginActivity.class).setup();
         next(MainActivity.class);
@@ -101,9 +98,7 @@ public class InviteTest extends RegistrationTestBase {
         ((EditText) view(info, R.id.et_conf_password)).setText("Anil@2026");
         view(info, R.id.btn_done).performClick();
 
-        MainActivity main = next(MainActivity.class);
-        await(() -> MainActivity.curFragment instanceof DashBoardTab && MainActivity.curFragment.getView() != null);
-        assertTrue(texts(main.getWindow().getDecorView()).contains("Professor at Sunrise Public School"));
+        landsHomeAs("Professor at Sunrise Public School");
     }
 
     /** The SMS invitee has an account already: its password, not a wrong one, accepts the invitation with it. */
@@ -136,9 +131,7 @@ public class InviteTest extends RegistrationTestBase {
         MobileEmailInviteActivity invites = next(MobileEmailInviteActivity.class);
         row(invites, R.id.rv_invite, 0).findViewById(R.id.btn_accepted).performClick();
 
-        MainActivity main = next(MainActivity.class);
-        await(() -> MainActivity.curFragment instanceof DashBoardTab && MainActivity.curFragment.getView() != null);
-        assertTrue(texts(main.getWindow().getDecorView()).contains("Student at Sunrise Public School"));
+        landsHomeAs("Student at Sunrise Public School");
     }
 
     /** The general app's register screen also creates an institute, for an e-mail ID proven by OTP. */
@@ -163,9 +156,7 @@ public class InviteTest extends RegistrationTestBase {
         ((EditText) view(info, R.id.et_conf_password)).setText("Hill@2026");
         view(info, R.id.btn_done).performClick();
 
-        MainActivity main = next(MainActivity.class);
-        await(() -> MainActivity.curFragment instanceof DashBoardTab && MainActivity.curFragment.getView() != null);
-        assertTrue(texts(main.getWindow().getDecorView()).contains("Admin at Hillside Academy"));
+        landsHomeAs("Admin at Hillside Academy");
     }
 
     /**
@@ -184,9 +175,7 @@ public class InviteTest extends RegistrationTestBase {
         ((EditText) view(create, R.id.et_companey_name)).setText("Birch Field Classes");
         view(create, R.id.btn_done).performClick();
 
-        MainActivity main = next(MainActivity.class);
-        await(() -> MainActivity.curFragment instanceof DashBoardTab && MainActivity.curFragment.getView() != null);
-        assertTrue(texts(main.getWindow().getDecorView()).contains("Admin at Birch Field Classes"));
+        landsHomeAs("Admin at Birch Field Classes");
     }
 
     /** With no account on the phone, Reject names the proven mobile; the stand-in holds the invitation REJECTED. */

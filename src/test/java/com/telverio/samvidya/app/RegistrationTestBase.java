@@ -20,12 +20,14 @@ import android.widget.Spinner;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.telverio.samvidya.app.activity.LoginActivity;
+import com.telverio.samvidya.app.activity.MainActivity;
 import com.telverio.samvidya.app.activity.registration.RegistrationPasswordChangeActivity;
 import com.telverio.samvidya.app.activity.registration.SignUpStepFourActivity;
 import com.telverio.samvidya.app.activity.registration.SignUpStepOneActivity;
 import com.telverio.samvidya.app.activity.registration.SignUpStepThreeActivity;
 import com.telverio.samvidya.app.activity.registration.SignUpStepTwoActivity;
 
+import com.telverio.samvidya.app.fragment.tab.DashBoardTab;
 import com.telverio.samvidya.app.util.AppConfig;
 
 import net.rimoto.intlphoneinput.IntlPhoneInput;
@@ -123,6 +125,13 @@ public abstract class RegistrationTestBase extends AppTestBase {
     }
 
     // ------------------------------------------------------------------ helpers
+
+    /** The home screen opens and shows the user's role at the institute, e.g. "Admin at Green Valley School". */
+    protected void landsHomeAs(String roleAtInstitute) throws InterruptedException {
+        MainActivity main = next(MainActivity.class);
+        await(() -> MainActivity.curFragment instanceof DashBoardTab && MainActivity.curFragment.getView() != null);
+        assertTrue(texts(main.getWindow().getDecorView()).contains(roleAtInstitute));
+    }
 
     /** The password or OTP the stand-in "sent" to an address, from its log. */
     static String sent(String what, String address) {

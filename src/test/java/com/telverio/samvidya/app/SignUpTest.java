@@ -25,7 +25,6 @@ import com.telverio.samvidya.app.activity.registration.SignUpStepOneActivity;
 import com.telverio.samvidya.app.activity.registration.SignUpStepThreeActivity;
 import com.telverio.samvidya.app.activity.registration.SignUpStepTwoActivity;
 import com.telverio.samvidya.app.activity.registration.UserAlreadyRegistered;
-import com.telverio.samvidya.app.fragment.tab.DashBoardTab;
 import com.telverio.samvidya.app.util.AppConfig;
 import com.telverio.samvidya.rest.pojo.UserPojo;
 
@@ -55,9 +54,7 @@ public class SignUpTest extends RegistrationTestBase {
         view(institute, R.id.btn_done).performClick();
 
         // registered: the home screen takes the stored account
-        MainActivity main = next(MainActivity.class);
-        await(() -> MainActivity.curFragment instanceof DashBoardTab && MainActivity.curFragment.getView() != null);
-        assertTrue(texts(main.getWindow().getDecorView()).contains("Admin at Green Valley School"));
+        landsHomeAs("Admin at Green Valley School");
         // logged in: the next start goes straight home
         Robolectric.buildActivity(LoginActivity.class).setup();
         next(MainActivity.class);
