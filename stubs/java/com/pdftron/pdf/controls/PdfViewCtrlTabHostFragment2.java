@@ -3,7 +3,9 @@
 // listeners when it is shown or hidden, when the document has loaded and when it could not be
 // opened. The pages are counted with iText's PdfReader, which the app already uses to make PDFs:
 // Android's PdfRenderer needs native code that Robolectric does not have. (iText decrypts
-// AES-encrypted documents only with BouncyCastle, which the app does not have.)
+// AES-encrypted documents only with BouncyCastle, which the app does not have.) A document that
+// is a picture (JPEG, PNG and the other formats iText reads, told by its content) opens as one
+// page; anything else is "Cannot open this document".
 package com.pdftron.pdf.controls;
 
 import android.content.Context;
@@ -23,6 +25,9 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.itextpdf.text.BadElementException;
+import com.itextpdf.text.Image;
+import com.itextpdf.text.io.StreamUtil;
 import com.itextpdf.text.pdf.PdfReader;
 import com.pdftron.pdf.model.FileInfo;
 
@@ -111,7 +116,7 @@ public class PdfViewCtrlTabHostFragment2 extends Fragment {
 
     /**
      * A Uri without a scheme, as Uri.parse gives for a plain path, is a file path; an http(s) one
-     * is a document on a server, read from there as the viewer does.
+     * is a document on a server, read from there as the viewer does. A picture is one page.
      */
     private int countPages(Uri uri, String password) throws IOException {
         String scheme = uri.getScheme();
@@ -119,10 +124,20 @@ public class PdfViewCtrlTabHostFragment2 extends Fragment {
                 ? new FileInputStream(uri.getPath())
                 : scheme.startsWith("http") ? new java.net.URL(uri.toString()).openStream()
                 : requireContext().getContentResolver().openInputStream(uri)) {
-            PdfReader reader = new PdfReader(in, password == null ? null : password.getBytes("UTF-8"));
-            int pages = reader.getNumberOfPages();
-            reader.close();
-            return pages;
+            byte[] document = StreamUtil.inputStreamToArray(in);
+            try {
+                PdfReader reader = new PdfReader(document, password == null ? null : password.getBytes("UTF-8"));
+                int pages = reader.getNumberOfPages();
+                reader.close();
+                return pages;
+            } catch (IOException notPdf) {
+                try {
+                    Image.getInstance(document);
+                    return 1;
+                } catch (BadElementException | IOException notPicture) {
+                    throw notPdf;
+                }
+            }
         }
     }
 
