@@ -110,6 +110,8 @@ public class DatabaseHandler extends SQLiteOpenHelper
         // This parses column 0 back to an int just to print it.
         Log.e("DB_CURRENT_STATE", " || "+Integer.parseInt(cursor.getString(0))+" | "+cursor.getString(1)+" | "+cursor.getString(2)+" || ");
 
+        cursor.close();
+
         return state;
     }
 
