@@ -57,7 +57,7 @@ public class AddBatchActivity extends AppCompatActivity {
 
     /**
      * This is static so the static DatePickerFragment can write the chosen date into it. It points
-     * at the view of the most recently created AddBatchActivity.
+     * at the view of the most recently created AddBatchActivity until that activity is destroyed.
      */
     private static TextView tv_date;
     private LinearLayout ll_select_date;
@@ -212,6 +212,10 @@ public class AddBatchActivity extends AppCompatActivity {
      * fields of the group passed in are not included in the update.
      */
     private void batchUpdate(){
+        if (userFolderGroup == null) {
+            addBatchUser();
+            return;
+        }
         if (et_Batch_name.getText().length() <= 0) {
             Toast.makeText(this, "Please enter batch name", Toast.LENGTH_SHORT).show();
             return;
@@ -276,6 +280,7 @@ public class AddBatchActivity extends AppCompatActivity {
                     Intent intent = new Intent();
                     intent.putExtra("updateBatchName", ufg);
                     setResult(2, intent);
+                    progDia.dismiss();
                     AddBatchActivity.this.finish();
 
                 } else {
@@ -330,6 +335,12 @@ public class AddBatchActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<RequestBase> call, Response<RequestBase> response) {
                 Log.d("OXL :", response.message());
+                if (response.body() == null) {
+                    if(!AddBatchActivity.this.isFinishing()) {
+                        progDia.dismiss();
+                    }
+                    return;
+                }
                 List<CoursePojo> coursePojoArrayList = response.body().getSelCourseList();
                 if (response.body().getSelCourseList() != null) {
 
@@ -419,7 +430,7 @@ public class AddBatchActivity extends AppCompatActivity {
             c.set(Calendar.YEAR, year);
             c.set(Calendar.MONTH, month);
             c.set(Calendar.DAY_OF_MONTH, day);
-            c.set(Calendar.HOUR, 0);
+            c.set(Calendar.HOUR_OF_DAY, 0);
             c.set(Calendar.MINUTE, 0);
 
             // The full Calendar is kept as the tag because the visible text keeps only month and
@@ -484,9 +495,9 @@ public class AddBatchActivity extends AppCompatActivity {
                 Log.d("OXL :", response.message());
 
 
-                // Only the error code "REQUEST_FAILED" is treated as a failure. Any other
-                // response, including a null body or an error HTTP status, takes the success path.
-                if (response.body() != null && "REQUEST_FAILED".equalsIgnoreCase(response.body().getErrorCode())) {
+                // A null body, which includes an error HTTP status, or a status that is not true
+                // is treated as a failure.
+                if (response.body() == null || !CommonUtil.isTrue(response.body().getStatus())) {
                     Toast.makeText(AddBatchActivity.this,  "Unable Create Batch", Toast.LENGTH_SHORT).show();
                     if(!AddBatchActivity.this.isFinishing()) {
                         progDia.dismiss();
@@ -498,6 +509,7 @@ public class AddBatchActivity extends AppCompatActivity {
 
                     // The add path finishes without calling setResult, so the caller receives the
                     // default result code.
+                    progDia.dismiss();
                     AddBatchActivity.this.finish();
 
                     if(!AddBatchActivity.this.isFinishing()) {
@@ -532,5 +544,13 @@ public class AddBatchActivity extends AppCompatActivity {
     protected void onPause() {
         super.onPause();
         Constant.saveInstanceState(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (tv_date != null && tv_date == findViewById(R.id.tv_date)) {
+            tv_date = null;
+        }
+        super.onDestroy();
     }
 }
