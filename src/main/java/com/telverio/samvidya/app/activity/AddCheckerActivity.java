@@ -43,6 +43,7 @@ public class AddCheckerActivity extends AppCompatActivity implements AddCheckerA
     private List<UserPojo> mUserPojo;
     private AddCheckerAdapter adapter;
     private List<UserPojo> selectedCheckerList = new ArrayList<>();
+    private String latestQuery;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -126,6 +127,7 @@ public class AddCheckerActivity extends AppCompatActivity implements AddCheckerA
             progDia.show();
             RequestBase apiBasicReq = CommonUtil.getApiBasicReq();
             apiBasicReq.setQuery(query);
+            latestQuery = query;
             RolePojo role = new RolePojo();
             // Asks the server for users under the checker role alias. The list is then narrowed
             // again by role codes in filterChecker.
@@ -137,6 +139,12 @@ public class AddCheckerActivity extends AppCompatActivity implements AddCheckerA
                 @Override
                 public void onResponse(Call<RequestBase> call, Response<RequestBase> response) {
                     Log.d("OXL  Latest File:", response.message());
+                    if (!query.equals(latestQuery)) {
+                        if (progDia != null && progDia.isShowing()) {
+                            progDia.dismiss();
+                        }
+                        return;
+                    }
                     try {
                         // A missing body or a status that is not true counts as failure and shows
                         // a toast. A true status with a null user list leaves the current list as
