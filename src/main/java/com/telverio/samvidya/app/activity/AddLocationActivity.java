@@ -114,6 +114,7 @@ public class AddLocationActivity extends AppCompatActivity {
                         intent.putExtra("addLocation", true);
                     }
                     setResult(3, intent);
+                    progDia.dismiss();
                     finish();
                 } else if (response.body() != null && Constant.SUCCESS_FAIL.REQUEST_FAILED.toString().equalsIgnoreCase(response.body().getErrorCode())) {
                     Toast.makeText(AddLocationActivity.this, "Unable to save branch", Toast.LENGTH_SHORT).show();
