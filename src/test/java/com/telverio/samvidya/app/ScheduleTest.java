@@ -95,6 +95,21 @@ public class ScheduleTest extends AppTestBase {
         await(() -> texts(page.getView()).contains("Quadratic equations"));
     }
 
+    /** With no batch in the institute, a lecture is not sent: the form asks for one. */
+    @Test
+    public void lectureNeedsABatch() throws Exception {
+        server.store.table("batches").clear();
+        ActivityController<MainActivity> home = home("admin@sunrise.example", "Admin@123");
+        openSchedule(home.get());
+        view(home.get(), R.id.fab_AddSchedule).performClick();
+        AddScheduleActivity add = next(AddScheduleActivity.class);
+        fillLecture(add, "Quadratic equations", tomorrow(10, 0), 11, 0);
+        view(add, R.id.btn_done).performClick();
+        assertEquals("Please select batch", ShadowToast.getTextOfLatestToast());
+        assertFalse(add.isFinishing());
+        assertTrue(server.store.table("schedules").isEmpty());
+    }
+
     @Test
     public void teacherMarksStudentsPresentAndAbsent() throws Exception {
         String ravi = addStudent("Ravi Kumar"), sara = addStudent("Sara Khan");

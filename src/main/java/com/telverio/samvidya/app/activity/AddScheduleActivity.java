@@ -376,6 +376,7 @@ public class AddScheduleActivity extends AppCompatActivity {
         tv_Ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                alertDialog.dismiss();
                 updateSchedule();
             }
         });
@@ -412,6 +413,13 @@ public class AddScheduleActivity extends AppCompatActivity {
             public void onResponse(Call<RequestBase> call, Response<RequestBase> response) {
                 Log.d("OXL :", response.message());
 
+                if (response.body() == null) {
+                    if (!AddScheduleActivity.this.isFinishing())
+                    {
+                        progDia.dismiss();
+                    }
+                    return;
+                }
                 // The body is dereferenced for each of the three lists, and each list is applied
                 // only when the server sent it.
                 List<UserFolderGroup> list = response.body().getUfgList();
@@ -611,9 +619,14 @@ public class AddScheduleActivity extends AppCompatActivity {
         }
 
         scheduledata.setSubjectid(subject.get_id());
-        // This assumes a batch is selected. Unlike the subject, there is no null check before the
-        // cast result is used.
-        scheduledata.setBatchid(((UserFolderGroup) spinner_nav_batch.getSelectedItem()).get_id());
+        // A batch must be selected, and it is checked the same way as the subject.
+        UserFolderGroup batch = (UserFolderGroup) spinner_nav_batch.getSelectedItem();
+        if (batch == null) {
+            Toast.makeText(this, "Please select batch", Toast.LENGTH_SHORT).show();
+            progDia.dismiss();
+            return;
+        }
+        scheduledata.setBatchid(batch.get_id());
 
 
         if (spinner_nav_prof != null &&  spinner_nav_prof.getAdapter()!= null) {
@@ -755,10 +768,10 @@ public class AddScheduleActivity extends AppCompatActivity {
                                             public void onResponse(Call<RequestBase> call, Response<RequestBase> response) {
                                                 Log.d("OXL :", response.message());
                                             // A conflict found after the extension was accepted
-                                            // gets its own confirmation. Any other reply to this
-                                            // resend goes to the else branch, which closes the
-                                            // screen with RESULT_OK.
-                                            if (response.body().getStatus() == false && response.body().getErrorCode().equalsIgnoreCase("SCHEDULE_CONFLICT")) {
+                                            // gets its own confirmation. A successful reply to this
+                                            // resend closes the screen with RESULT_OK, and any
+                                            // other reply shows a message.
+                                            if (response.body() != null && response.body().getStatus() == false && response.body().getErrorCode().equalsIgnoreCase("SCHEDULE_CONFLICT")) {
                                                 AlertDialog.Builder alertDialogBuilder1;
                                                 if (Build.VERSION.SDK_INT >= 21) {
 
@@ -794,6 +807,7 @@ public class AddScheduleActivity extends AppCompatActivity {
                                                                             Intent data = new Intent();
                                                                             data.putExtra("schedule Add", "schedule Add");
                                                                             AddScheduleActivity.this.setResult(Activity.RESULT_OK, data);
+                                                                            progDia.dismiss();
                                                                             AddScheduleActivity.this.finish();
                                                                         } else if (response.body() != null && Constant.SUCCESS_FAIL.REQUEST_FAILED.toString().equalsIgnoreCase(response.body().getErrorCode())) {
                                                                             Toast.makeText(AddScheduleActivity.this, R.string.schedule_add, Toast.LENGTH_SHORT).show();
@@ -845,12 +859,13 @@ public class AddScheduleActivity extends AppCompatActivity {
                                                 alertDialog.getButton(Dialog.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.colorPrimary));
                                                 alertDialog.getButton(Dialog.BUTTON_NEGATIVE).setTextColor(getResources().getColor(R.color.colorPrimary));
                                             }
-                                            else
+                                            else if (response.body() != null && CommonUtil.isTrue(response.body().getStatus()))
                                             {
                                                 Toast.makeText(AddScheduleActivity.this, "Schedule Add successfully", Toast.LENGTH_SHORT).show();
                                                 Intent data = new Intent();
                                                 data.putExtra("schedule Add","schedule Add");
                                                 AddScheduleActivity.this.setResult(Activity.RESULT_OK, data);
+                                                progDia.dismiss();
                                                 AddScheduleActivity.this.finish();
                                                 if(!AddScheduleActivity.this.isFinishing())
                                                 {
@@ -858,6 +873,13 @@ public class AddScheduleActivity extends AppCompatActivity {
                                                         progDia.dismiss();
 
 
+                                                }
+                                            }
+                                            else
+                                            {
+                                                Toast.makeText(AddScheduleActivity.this, R.string.schedule_add, Toast.LENGTH_SHORT).show();
+                                                if (!AddScheduleActivity.this.isFinishing()) {
+                                                    progDia.dismiss();
                                                 }
                                             }
                                             }
@@ -930,6 +952,7 @@ public class AddScheduleActivity extends AppCompatActivity {
                                                     Intent data = new Intent();
                                                     data.putExtra("schedule Add", "schedule Add");
                                                     AddScheduleActivity.this.setResult(Activity.RESULT_OK, data);
+                                                    progDia.dismiss();
                                                     AddScheduleActivity.this.finish();
                                                 } else if (response.body() != null && Constant.SUCCESS_FAIL.REQUEST_FAILED.toString().equalsIgnoreCase(response.body().getErrorCode())) {
                                                     Toast.makeText(AddScheduleActivity.this, R.string.schedule_add, Toast.LENGTH_SHORT).show();
@@ -986,6 +1009,7 @@ public class AddScheduleActivity extends AppCompatActivity {
                         Toast.makeText(AddScheduleActivity.this, R.string.schedule_add, Toast.LENGTH_SHORT).show();
                         Intent data = new Intent();
                         AddScheduleActivity.this.setResult(Activity.RESULT_CANCELED, data);
+                        progDia.dismiss();
                         AddScheduleActivity.this.finish();
                         if (!AddScheduleActivity.this.isFinishing()) {
 
@@ -998,6 +1022,7 @@ public class AddScheduleActivity extends AppCompatActivity {
                         Intent data = new Intent();
                         data.putExtra("schedule Add", "schedule Add");
                         AddScheduleActivity.this.setResult(Activity.RESULT_OK, data);
+                        progDia.dismiss();
                         AddScheduleActivity.this.finish();
                         if (!AddScheduleActivity.this.isFinishing()) {
 
@@ -1024,8 +1049,8 @@ public class AddScheduleActivity extends AppCompatActivity {
 
 
     /**
-     * Sends an edit of schedulePojo built from the form. Unlike addSchedule it runs no field
-     * checks and ignores the repeat fields, and the end always falls on the start date.
+     * Sends an edit of schedulePojo built from the form. Unlike addSchedule it checks only the
+     * subject and batch, ignores the repeat fields, and the end always falls on the start date.
      */
     private void updateSchedule()
     {
@@ -1039,10 +1064,16 @@ public class AddScheduleActivity extends AppCompatActivity {
         updatSchedule.setSallDay(false);
         updatSchedule.setTitle(et_topic_name.getText().toString());
         updatSchedule.setTopicdesc(et_topic_der.getText().toString());
-        // Edit mode assumes both spinners have a selection. getList must have filled them before
-        // this runs.
-        updatSchedule.setSubjectid(((SubjectPojo) spinner_nav_sub.getSelectedItem()).get_id());
-        updatSchedule.setBatchid(((UserFolderGroup) spinner_nav_batch.getSelectedItem()).get_id());
+        // Edit mode needs both spinners to have a selection, which getList fills.
+        SubjectPojo subject = (SubjectPojo) spinner_nav_sub.getSelectedItem();
+        UserFolderGroup batch = (UserFolderGroup) spinner_nav_batch.getSelectedItem();
+        if (subject == null || batch == null) {
+            Toast.makeText(this, "Please select subject and batch", Toast.LENGTH_SHORT).show();
+            progDia.dismiss();
+            return;
+        }
+        updatSchedule.setSubjectid(subject.get_id());
+        updatSchedule.setBatchid(batch.get_id());
         if (spinner_nav_prof != null && spinner_nav_prof.getAdapter()!= null) {
             // The same position check as in addSchedule. Any position from 0 to the adapter count
             // passes, and a null selected item leaves the professor id unset.
@@ -1156,7 +1187,7 @@ public class AddScheduleActivity extends AppCompatActivity {
                                             @Override
                                             public void onResponse(Call<RequestBase> call, Response<RequestBase> response) {
                                                 Log.d("OXL :", response.message());
-                                                if (response.body().getStatus() == false && response.body().getErrorCode().equalsIgnoreCase("SCHEDULE_CONFLICT")) {
+                                                if (response.body() != null && response.body().getStatus() == false && response.body().getErrorCode().equalsIgnoreCase("SCHEDULE_CONFLICT")) {
                                                     AlertDialog.Builder alertDialogBuilder1;
 
                                                     if (Build.VERSION.SDK_INT >= 21) {
@@ -1191,6 +1222,7 @@ public class AddScheduleActivity extends AppCompatActivity {
                                                                                 Intent data = new Intent();
                                                                                 data.putExtra("schedule Add", "schedule Update");
                                                                                 AddScheduleActivity.this.setResult(Activity.RESULT_OK, data);
+                                                                                progDia.dismiss();
                                                                                 AddScheduleActivity.this.finish();
                                                                             } else if (response.body() != null && Constant.SUCCESS_FAIL.REQUEST_FAILED.toString().equalsIgnoreCase(response.body().getErrorCode())) {
                                                                                 Toast.makeText(AddScheduleActivity.this, R.string.schedule_update, Toast.LENGTH_SHORT).show();
@@ -1245,17 +1277,25 @@ public class AddScheduleActivity extends AppCompatActivity {
                                                     alertDialog.getButton(Dialog.BUTTON_NEGATIVE).setTextColor(getResources().getColor(R.color.colorPrimary));
 
                                                 }
-                                                else
+                                                else if (response.body() != null && CommonUtil.isTrue(response.body().getStatus()))
                                                 {
                                                     Toast.makeText(AddScheduleActivity.this, "Schedule Updated successfully", Toast.LENGTH_SHORT).show();
                                                     Intent data = new Intent();
                                                     data.putExtra("schedule Add","schedule Update");
                                                     AddScheduleActivity.this.setResult(Activity.RESULT_OK, data);
+                                                    progDia.dismiss();
                                                     AddScheduleActivity.this.finish();
                                                     if(!AddScheduleActivity.this.isFinishing())
                                                     {
                                                         progDia.dismiss();
 
+                                                    }
+                                                }
+                                                else
+                                                {
+                                                    Toast.makeText(AddScheduleActivity.this, R.string.schedule_update, Toast.LENGTH_SHORT).show();
+                                                    if (!AddScheduleActivity.this.isFinishing()) {
+                                                        progDia.dismiss();
                                                     }
                                                 }
                                             }
@@ -1333,6 +1373,7 @@ public class AddScheduleActivity extends AppCompatActivity {
                                                     // "schedule Add" with the value "schedule Update".
                                                     data.putExtra("schedule Update", "schedule Update");
                                                     AddScheduleActivity.this.setResult(Activity.RESULT_OK, data);
+                                                    progDia.dismiss();
                                                     AddScheduleActivity.this.finish();
                                                 } else if (response.body() != null && Constant.SUCCESS_FAIL.REQUEST_FAILED.toString().equalsIgnoreCase(response.body().getErrorCode())) {
                                                     Toast.makeText(AddScheduleActivity.this, R.string.schedule_update, Toast.LENGTH_SHORT).show();
@@ -1389,6 +1430,7 @@ public class AddScheduleActivity extends AppCompatActivity {
                         Toast.makeText(AddScheduleActivity.this, R.string.schedule_update, Toast.LENGTH_SHORT).show();
                         Intent data = new Intent();
                         AddScheduleActivity.this.setResult(Activity.RESULT_CANCELED, data);
+                        progDia.dismiss();
                         AddScheduleActivity.this.finish();
                         if (!AddScheduleActivity.this.isFinishing()) {
 
@@ -1401,6 +1443,7 @@ public class AddScheduleActivity extends AppCompatActivity {
                         Intent data = new Intent();
                         data.putExtra("schedule Add", "schedule Update");
                         AddScheduleActivity.this.setResult(Activity.RESULT_OK, data);
+                        progDia.dismiss();
                         AddScheduleActivity.this.finish();
                         if (!AddScheduleActivity.this.isFinishing()) {
 
