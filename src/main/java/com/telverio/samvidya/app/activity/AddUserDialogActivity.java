@@ -162,6 +162,9 @@ public class AddUserDialogActivity extends AppCompatActivity {
             public void onResponse(Call<RequestBase> call, Response<RequestBase> response) {
 
                 Log.d("OXL :", response.message());
+                if (response.body() == null) {
+                    return;
+                }
 
                 // A single response carries both the role list and the subject list.
                 List<RolePojo> roleList = response.body().getRoleList();
