@@ -238,7 +238,8 @@ public class AdminTest extends AppTestBase {
         returnResult(edit, detail);
         assertEquals("User Updated", ShadowToast.getTextOfLatestToast());
         MappingUserInfo meera = server.store.find("members", (MappingUserInfo m) -> m.getUid().endsWith("103"));
-        assertTrue(meera.getGroupidList().contains(physics));
+        // the chosen batch replaces the one she was in
+        assertEquals(Collections.singletonList(physics), meera.getGroupidList());
 
         // a newcomer's sign-up, reported as SignUpStepThreeActivity reports it, is in the Sign Up tab
         UserPojo newcomer = new UserPojo();

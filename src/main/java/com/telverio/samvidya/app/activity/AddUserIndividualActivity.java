@@ -367,18 +367,22 @@ public class AddUserIndividualActivity extends AppCompatActivity {
 
         RolePojo role = (RolePojo) spinner_nav_role.getSelectedItem();
         user.setRoleid(role.get_id());
-         // The selected ids are appended to the lists already on the user, not written over them.
+         // The selected ids replace the lists already on the user.
          if(spinner_nav_course.getVisibility()==View.VISIBLE){
              course = (CoursePojo) spinner_nav_course.getSelectedItem();
+             user.getCourseidList().clear();
              user.getCourseidList().add(course.get_id());
         }
         if(spinner_nav_branch.getVisibility()==View.VISIBLE) {
             BranchPojo branch = (BranchPojo) spinner_nav_branch.getSelectedItem();
+            user.getBranchidList().clear();
             user.getBranchidList().add(branch.get_id());
         }
         // userFolderGroup holds the batch last chosen through the batch spinner's listener.
-        if( spinner_nav_batch.getVisibility()==View.VISIBLE)
+        if( spinner_nav_batch.getVisibility()==View.VISIBLE) {
+            user.getGroupidList().clear();
             user.getGroupidList().add(userFolderGroup.get_id());
+        }
 
         // Identifies the acting user from Constant.selUserPojo by id, institute and role only.
         UserPojo updatedBy = new UserPojo();
@@ -418,14 +422,15 @@ public class AddUserIndividualActivity extends AppCompatActivity {
                     Intent i = new Intent();
                     i.putExtra("updatedUser", (Serializable) updatedUsers);
                     setResult(5, i);
+                    progDia.dismiss();
                     finish();
                 } else if (rp.body() != null && (Constant.SUCCESS_FAIL.REQUEST_FAILED.toString().equalsIgnoreCase(rp.body().getErrorCode()))) {
                     Toast.makeText(AddUserIndividualActivity.this, "Unable to update user", Toast.LENGTH_SHORT).show();
                 } else if (rp.body() != null) {
                     Toast.makeText(AddUserIndividualActivity.this, rp.body().getMessage(), Toast.LENGTH_SHORT).show();
                 }
-                // Dismissal is skipped when the activity is finishing, including right after a
-                // successful update.
+                // Dismissal is skipped when the activity is finishing; a successful update
+                // dismisses the dialog before finishing.
                 if(!isFinishing())
                     progDia.dismiss();
             }
@@ -464,6 +469,11 @@ public class AddUserIndividualActivity extends AppCompatActivity {
             public void onResponse(Call<RequestBase> call, Response<RequestBase> rp) {
 
                 Log.d("OXL :", rp.message());
+                if (rp.body() == null) {
+                    if(!isFinishing())
+                        progDia.dismiss();
+                    return;
+                }
                 List<RolePojo> roleList = rp.body().getRoleList();
                 if (rp.body().getRoleList() != null) {
                     String jsonArray = JsonUtil.objectToJson(roleList);
@@ -586,9 +596,9 @@ public class AddUserIndividualActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         Intent i = new Intent();
         setResult(1,i);
+        super.onBackPressed();
         finish();
     }
 
@@ -624,9 +634,8 @@ public class AddUserIndividualActivity extends AppCompatActivity {
             c.set(Calendar.YEAR, year);
             c.set(Calendar.MONTH, month);
             c.set(Calendar.DAY_OF_MONTH, day);
-            // HOUR is the 12-hour field, so AM_PM, seconds and milliseconds keep the values of the
-            // moment the picker was confirmed.
-            c.set(Calendar.HOUR, 0);
+            // Seconds and milliseconds keep the values of the moment the picker was confirmed.
+            c.set(Calendar.HOUR_OF_DAY, 0);
             c.set(Calendar.MINUTE, 0);
             tv_date.setTag(c);
             // Only the month abbreviation and the four-digit year are shown. The full day is kept
@@ -649,6 +658,14 @@ public class AddUserIndividualActivity extends AppCompatActivity {
         super.onPause();
 
         Constant.saveInstanceState(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (tv_date != null && tv_date.getContext() == this) {
+            tv_date = null;
+        }
     }
 
 }
