@@ -89,6 +89,14 @@ public class AddUserStepOneActivity extends AppCompatActivity {
         spinner_nav_role.setEnabled(true);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (isFinishing() && spinner_nav_role == findViewById(R.id.spinner_nav_role)) {
+            spinner_nav_role = null;
+        }
+        super.onDestroy();
+    }
+
     private void next() {
         RolePojo rolePojo = (RolePojo) spinner_nav_role.getSelectedItem();
         if (rolePojo == null) {

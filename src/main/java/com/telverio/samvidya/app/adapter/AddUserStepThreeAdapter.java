@@ -62,7 +62,10 @@ public class AddUserStepThreeAdapter extends RecyclerView.Adapter<RecyclerView.V
     public void onBindViewHolder(final RecyclerView.ViewHolder rHolder, final int position) {
         if(userPojoList != null) {
 
-            if(userPojoList.size() > 0) {
+            if(AddUserStepOneActivity.spinner_nav_role == null) {
+                // Step one is not open: there is no role choice to lock.
+            }
+            else if(userPojoList.size() > 0) {
                 AddUserStepOneActivity.spinner_nav_role.setEnabled(false);
             }
             else {
@@ -150,7 +153,10 @@ public class AddUserStepThreeAdapter extends RecyclerView.Adapter<RecyclerView.V
                                         // same rule as in bind, so deleting the last contact
                                         // re-enables the role choice.
                                         removeItem(position);
-                                        if(userPojoList.size() > 0) {
+                                        if(AddUserStepOneActivity.spinner_nav_role == null) {
+                                            // Step one is not open: nothing to unlock.
+                                        }
+                                        else if(userPojoList.size() > 0) {
                                             AddUserStepOneActivity.spinner_nav_role.setEnabled(false);
                                         }
                                         else {
