@@ -160,14 +160,14 @@ public class AddUserStepThreeActivity extends AppCompatActivity {
         }
 
         // Every extra check above also sets ll_no_detail's visibility, and each one overwrites the
-        // last. This batchPojo check runs last, so it alone decides whether the panel shows. Keep
-        // that in mind before reordering these blocks.
+        // last. This batchPojo check runs last and hides the panel only when no course or branch
+        // was passed either. Keep that in mind before reordering these blocks.
         if (mainIntent != null && mainIntent.hasExtra("batchPojo")) {
             findViewById(R.id.ll_no_detail).setVisibility(View.VISIBLE);
             batchPojo = (UserFolderGroup) mainIntent.getSerializableExtra("batchPojo");
             TextView tv_batch_name = findViewById(R.id.tv_batch_name);
             tv_batch_name.setText(batchPojo.getUserGroupName());
-        }else {
+        }else if (coursePojo == null && locationPojo == null) {
             findViewById(R.id.ll_no_detail).setVisibility(View.GONE);
         }
 
@@ -255,7 +255,9 @@ public class AddUserStepThreeActivity extends AppCompatActivity {
                 // replaces the exam date just set from examDate with the batch's own, so the batch
                 // date wins.
                 if(isBatch){
-                    pojo.getGroupidList().add(batchPojo.get_id());
+                    if (!pojo.getGroupidList().contains(batchPojo.get_id())) {
+                        pojo.getGroupidList().add(batchPojo.get_id());
+                    }
                     pojo.setAppearExamDate(batchPojo.getAppearExamDate());
                     pojo.setAppearExamDateObj(batchPojo.getAppearExamDateObj());
                 }else {
@@ -327,9 +329,9 @@ public class AddUserStepThreeActivity extends AppCompatActivity {
                         Toast.makeText(AddUserStepThreeActivity.this, response.body().getMessage(), Toast.LENGTH_SHORT).show();
                     }
 
-                    // After finish() on success, isFinishing() is true, so the dismiss runs only
-                    // on the paths that keep the screen open.
-                    if (!isFinishing()) {
+                    // The dismiss runs on every path, including after finish() on success, so the
+                    // dialog does not outlive the screen.
+                    if (progDia.isShowing()) {
                         progDia.dismiss();
                     }
                 }
@@ -374,7 +376,7 @@ public class AddUserStepThreeActivity extends AppCompatActivity {
         ipi_phone_input.iv_email.setImageResource(R.drawable.ic_person_black_24dp);
 
         ipi_phone_input.iv_email.setVisibility(View.VISIBLE);
-        ipi_phone_input.mPhoneEdit.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        ipi_phone_input.mPhoneEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 
         ipi_phone_input.tl.setHintAnimationEnabled(true);
         ipi_phone_input.tl.setHint("Email ID or Phone Number");
