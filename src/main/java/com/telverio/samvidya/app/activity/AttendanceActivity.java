@@ -127,8 +127,10 @@ public class AttendanceActivity extends AppCompatActivity implements AttendanceA
                     int present = countOf(attendanceList, "PR");
                     int absent = countOf(attendanceList, "AB");
                     marked = present + absent > 0;
-                    tv_PresentCount.setText("(" + present + ")");
-                    tv_AbsentCount.setText("(" + absent + ")");
+                    if (tv_PresentCount != null && tv_AbsentCount != null) {
+                        tv_PresentCount.setText("(" + present + ")");
+                        tv_AbsentCount.setText("(" + absent + ")");
+                    }
                     tv_EmptyText.setVisibility(attendanceList.isEmpty() ? View.VISIBLE : View.GONE);
                     rv_Attendance.setAdapter(new AttendanceAdapter(AttendanceActivity.this, attendanceList, "", AttendanceActivity.this));
                 } else {
@@ -217,6 +219,15 @@ public class AttendanceActivity extends AppCompatActivity implements AttendanceA
                 Toast.makeText(AttendanceActivity.this, R.string.unable_process, Toast.LENGTH_SHORT).show();
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (tv_PresentCount == findViewById(R.id.tv_PresentCount)) {
+            tv_PresentCount = null;
+            tv_AbsentCount = null;
+        }
     }
 
     private void showProgress() {
