@@ -168,15 +168,18 @@ public class AttendanceSettingActivity extends AppCompatActivity {
                 } else {
                     String message = response.body() != null ? response.body().getMessage() : response.message();
                     Toast.makeText(AttendanceSettingActivity.this, message, Toast.LENGTH_SHORT).show();
+                    btn_done.setEnabled(false);
                 }
                 progDia.dismiss();
             }
 
             @Override
             public void onFailure(Call<RequestBase> call, Throwable t) {
-                // On a network failure nothing is shown to the user. The toggles keep their false
-                // defaults.
+                // On a network failure the user is told and Done is disabled. The toggles keep their
+                // false defaults.
                 Log.e("OXL : ", "Failure:" + t.getMessage());
+                Toast.makeText(AttendanceSettingActivity.this, "Could not load settings", Toast.LENGTH_SHORT).show();
+                btn_done.setEnabled(false);
                 progDia.dismiss();
             }
         });
