@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.text.SpannableString;
+import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.RelativeSizeSpan;
 import android.util.Log;
@@ -81,6 +82,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
@@ -287,7 +289,7 @@ public class BasicExamActivity extends AppCompatActivity implements BasicExamAda
                 }
                 if (currentStateMap.containsKey("sd_quizQuestionPojos")) {
 
-                    quizQuestionPojos = (ArrayList<QuizQuestionPojo>) JsonUtil.jsonToObject(currentStateMap.get("sd_quizQuestionPojos").toString(), QuizQuestionPojo.class);
+                    quizQuestionPojos = (ArrayList<QuizQuestionPojo>) JsonUtil.jsonArrayToListObject(currentStateMap.get("sd_quizQuestionPojos").toString(), QuizQuestionPojo.class);
                 }
                 if (currentStateMap.containsKey("sd_quizTakenAnswerList1")) {
 
@@ -1007,7 +1009,7 @@ public class BasicExamActivity extends AppCompatActivity implements BasicExamAda
                     .setToolbarName(quizPojo != null ? quizPojo.getTitle() : "Exam")
                     .addToolButton(ToolbarButtonType.INK, DefaultToolbars.ButtonId.INK.value())
                     .addToolButton(ToolbarButtonType.FREE_TEXT, DefaultToolbars.ButtonId.FREE_TEXT.value())
-                    .addToolButton(ToolbarButtonType.PAN, DefaultToolbars.ButtonId.PERIMETER.value())
+                    .addToolButton(ToolbarButtonType.PAN, DefaultToolbars.ButtonId.PAN.value())
                     .addToolStickyButton(ToolbarButtonType.UNDO, DefaultToolbars.ButtonId.UNDO.value())
                     .addToolStickyButton(ToolbarButtonType.REDO, DefaultToolbars.ButtonId.REDO.value());
 
@@ -1094,7 +1096,7 @@ public class BasicExamActivity extends AppCompatActivity implements BasicExamAda
 
     /**
      * Asks the server for the file's URL, and only a success status opens the viewer. A failure is
-     * only logged, and no message reaches the user.
+     * logged and a short message is shown to the user.
      */
     private void openPdfDocumentWithLink(final RequestBase rb, final Bundle savedInstanceState) {
         RestApi.attachmentApi.getFileUrl(Constant.getAuth(), Constant.selUserPojo.getLoginId(), rb).enqueue(new Callback<RequestBase>() {
@@ -1106,6 +1108,8 @@ public class BasicExamActivity extends AppCompatActivity implements BasicExamAda
 
                     showPdf(response.body().getFile().getAbsPath());
 
+                } else {
+                    Toast.makeText(BasicExamActivity.this, "Question paper file not available.", Toast.LENGTH_SHORT).show();
                 }
 
             }
@@ -1113,6 +1117,7 @@ public class BasicExamActivity extends AppCompatActivity implements BasicExamAda
             @Override
             public void onFailure(Call<RequestBase> call, Throwable t) {
                 Log.e("OXL : ", "Failure:" + t.getMessage());
+                Toast.makeText(BasicExamActivity.this, "Question paper file not available.", Toast.LENGTH_SHORT).show();
 
             }
         });
@@ -1144,7 +1149,7 @@ public class BasicExamActivity extends AppCompatActivity implements BasicExamAda
                     .setToolbarName(quizPojo != null ? quizPojo.getTitle() : "Exam")
                     .addToolButton(ToolbarButtonType.INK, DefaultToolbars.ButtonId.INK.value())
                     .addToolButton(ToolbarButtonType.FREE_TEXT, DefaultToolbars.ButtonId.FREE_TEXT.value())
-                    .addToolButton(ToolbarButtonType.PAN, DefaultToolbars.ButtonId.PERIMETER.value())
+                    .addToolButton(ToolbarButtonType.PAN, DefaultToolbars.ButtonId.PAN.value())
                     .addToolStickyButton(ToolbarButtonType.UNDO, DefaultToolbars.ButtonId.UNDO.value())
                     .addToolStickyButton(ToolbarButtonType.REDO, DefaultToolbars.ButtonId.REDO.value());
 
@@ -1395,8 +1400,8 @@ public class BasicExamActivity extends AppCompatActivity implements BasicExamAda
                 }
                 Set<String> correctOption;
                 // Correct answers are read from the answer flags on quizPojo's own questions, not
-                // from the displayed copies. The user's picks come from quizTakenAnswerList at the
-                // same position.
+                // from the displayed copies. The user's picks come from the quizTakenAnswerList
+                // entry with the same question id.
                 Iterator<QuizQuestionPojo> iterator = this.quizPojo.getQuestions().iterator();
                 int quesIdx = 0, userOptIdx;
                 Set<String> userOption;
@@ -1406,16 +1411,14 @@ public class BasicExamActivity extends AppCompatActivity implements BasicExamAda
                     question = iterator.next();
                     correctOption = getUserOptionId(question.getOptions());
 
-                    // Index arithmetic: the first question bumps quesIdx to 1 and reads entry 0,
-                    // then quesIdx becomes 2, so the second question reads entry 1. In general
-                    // question k reads entry k of quizTakenAnswerList. That list must hold at
-                    // least as many entries as quizPojo has questions, in the same order, or get
-                    // throws.
+                    // quesIdx only counts the questions. The user's picks are looked up by
+                    // question id, so a question without an entry in quizTakenAnswerList counts
+                    // as unanswered.
                     if (quesIdx == 0) {
                         quesIdx++;
                     }
 
-                    userOption = this.getUserOptionId(quizTakenAnswerList.get(quesIdx - 1).getOptions());
+                    userOption = this.getUserOptionId(findAnswerOptions(question.get_id()));
 
                     // A question with no option chosen neither gains nor loses marks.
                     if (!userOption.isEmpty()) {
@@ -1478,7 +1481,7 @@ public class BasicExamActivity extends AppCompatActivity implements BasicExamAda
                 ss.setSpan(new ForegroundColorSpan(Color.RED), message.indexOf("Percentage     : ") + 17, message.length(), 0);
 
 
-                builder.setMessage(ss + "\n\nNote : Report will be generated soon.");
+                builder.setMessage(TextUtils.concat(ss, "\n\nNote : Report will be generated soon."));
 
                 builder.setPositiveButton("OK",
                         new DialogInterface.OnClickListener() {
@@ -1556,7 +1559,7 @@ public class BasicExamActivity extends AppCompatActivity implements BasicExamAda
                 format = "%.2f";
             }
 
-            return Double.parseDouble(String.format(format, v));
+            return Double.parseDouble(String.format(Locale.US, format, v));
         } else {
             return v;
         }
@@ -1577,6 +1580,15 @@ public class BasicExamActivity extends AppCompatActivity implements BasicExamAda
         return userOptionId;
     }
 
+
+    private List<QuizQuestionOptionPojo> findAnswerOptions(String questionId) {
+        for (QuizTakenAnswer answer : quizTakenAnswerList) {
+            if (questionId != null && questionId.equals(answer.getQuestionId())) {
+                return answer.getOptions();
+            }
+        }
+        return null;
+    }
 
     public boolean isMultiChoiceQuestion(QuizQuestionPojo question) {
 
@@ -1651,7 +1663,7 @@ public class BasicExamActivity extends AppCompatActivity implements BasicExamAda
                     }
 
 
-                } else if (response.body() != null && !CommonUtil.isTrue(response.body().getStatus()) && response.body().getErrorCode().equals("EXAM_ALREADY_TAKEN")) {
+                } else if (response.body() != null && !CommonUtil.isTrue(response.body().getStatus()) && "EXAM_ALREADY_TAKEN".equals(response.body().getErrorCode())) {
 
                     // The server reports this exam as already finished, so the activity closes
                     // without showing a result.
@@ -1821,7 +1833,7 @@ public class BasicExamActivity extends AppCompatActivity implements BasicExamAda
                     }
 
 
-                } else if (response.body() != null && !CommonUtil.isTrue(response.body().getStatus()) && response.body().getErrorCode().equals("EXAM_ALREADY_TAKEN")) {
+                } else if (response.body() != null && !CommonUtil.isTrue(response.body().getStatus()) && "EXAM_ALREADY_TAKEN".equals(response.body().getErrorCode())) {
 
                     AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(BasicExamActivity.this);
                     alertDialogBuilder.setCancelable(false);
@@ -2310,7 +2322,7 @@ public class BasicExamActivity extends AppCompatActivity implements BasicExamAda
                         Toast.makeText(BasicExamActivity.this, "Clear request submitted successfully.", Toast.LENGTH_SHORT).show();
                     else if (flag.equals("review"))
                         Toast.makeText(BasicExamActivity.this, "Your request submitted successfully.", Toast.LENGTH_SHORT).show();
-                } else if (response.body() != null && !CommonUtil.isTrue(response.body().getStatus()) && response.body().getErrorCode().equals("EXAM_ALREADY_TAKEN")) {
+                } else if (response.body() != null && !CommonUtil.isTrue(response.body().getStatus()) && "EXAM_ALREADY_TAKEN".equals(response.body().getErrorCode())) {
 
                     AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(BasicExamActivity.this);
                     alertDialogBuilder.setCancelable(false);
@@ -2541,7 +2553,7 @@ public class BasicExamActivity extends AppCompatActivity implements BasicExamAda
 
 
                     }
-                } else if (response.body() != null && !CommonUtil.isTrue(response.body().getStatus()) && response.body().getErrorCode().equals("EXAM_ALREADY_TAKEN")) {
+                } else if (response.body() != null && !CommonUtil.isTrue(response.body().getStatus()) && "EXAM_ALREADY_TAKEN".equals(response.body().getErrorCode())) {
 
                     AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(BasicExamActivity.this);
                     alertDialogBuilder.setCancelable(false);
