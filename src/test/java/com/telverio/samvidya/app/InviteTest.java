@@ -152,6 +152,7 @@ public class InviteTest extends RegistrationTestBase {
         ((EditText) view(info, R.id.et_first_name)).setText("Ravi");
         ((EditText) view(info, R.id.et_secondName)).setText("Menon");
         ((EditText) view(info, R.id.et_companey_name)).setText("Hillside Academy");
+        ((EditText) view(info, R.id.et_phone)).setText("+912012340000");
         ((EditText) view(info, R.id.et_password)).setText("Hill@2026");
         ((EditText) view(info, R.id.et_conf_password)).setText("Hill@2026");
         view(info, R.id.btn_done).performClick();

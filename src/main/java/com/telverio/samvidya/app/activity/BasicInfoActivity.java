@@ -133,7 +133,7 @@ public class BasicInfoActivity extends AppCompatActivity {
             return;
         }
 
-        if (!isInstitute && findViewById(R.id.ll_company_phone).getVisibility() == View.VISIBLE && et_phone.getText().toString().trim().length() == 0) {
+        if (isInstitute && findViewById(R.id.ll_company_phone).getVisibility() == View.VISIBLE && et_phone.getText().toString().trim().length() == 0) {
             Toast.makeText(BasicInfoActivity.this, "Please fill Companey Phone Number", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -231,6 +231,7 @@ public class BasicInfoActivity extends AppCompatActivity {
                             Intent intent = new Intent(BasicInfoActivity.this, MainActivity.class);
                             intent.putExtra("email", user.getEmail());
                             startActivity(intent);
+                            progDia.dismiss();
                             BasicInfoActivity.this.finish();
                             if (!isFinishing()) {
                                 progDia.dismiss();
@@ -259,6 +260,7 @@ public class BasicInfoActivity extends AppCompatActivity {
                                 intent.putExtra("userList", (Serializable) userPojoList);
                                 intent.putExtra("user", userPojo);
                                 startActivity(intent);
+                                progDia.dismiss();
                                 BasicInfoActivity.this.finish();
                                 if (!isFinishing()) {
                                     progDia.dismiss();
@@ -272,12 +274,21 @@ public class BasicInfoActivity extends AppCompatActivity {
                         }
 
                     }
+                } else {
+                    Toast.makeText(BasicInfoActivity.this, R.string.unable_process, Toast.LENGTH_SHORT).show();
+                    if (!isFinishing()) {
+                        progDia.dismiss();
+                    }
                 }
             }
 
             @Override
             public void onFailure(Call<RequestBase> call, Throwable t) {
                 Log.e("OXL : ", "Failure:" + t.getMessage());
+                Toast.makeText(BasicInfoActivity.this, R.string.unable_process, Toast.LENGTH_SHORT).show();
+                if (!isFinishing()) {
+                    progDia.dismiss();
+                }
             }
 
         });
