@@ -163,11 +163,9 @@ public class BasicMobileInfoActivity extends AppCompatActivity {
                 Log.d("OXL :", response.message());
                 if (response.body() != null) {
                     if (response.body() != null && CommonUtil.isTrue(response.body().getStatus())) {
-                        if (sharedPreferences.getString("SP_UPO", null) == null) {
-                            SharedPreferences.Editor editor = sharedPreferences.edit();
-                            editor.putString("SP_UPO", JsonUtil.objectToJson(response.body().getUser()));
-                            editor.commit();
-                        }
+                        SharedPreferences.Editor editor = sharedPreferences.edit();
+                        editor.putString("SP_UPO", JsonUtil.objectToJson(response.body().getUser()));
+                        editor.commit();
                         List<UserPojo> userList = response.body().getUserList();
                         if (userList != null && userList.size() > 0) {
                             Intent intent = new Intent(BasicMobileInfoActivity.this, InvitesMobileListActivity.class);
@@ -175,6 +173,7 @@ public class BasicMobileInfoActivity extends AppCompatActivity {
                             intent.putExtra("mobile", mobile);
                             intent.putExtra("pendingInvite", true);
                             startActivity(intent);
+                            progDia.dismiss();
                             finish();
                         } else if (sharedPreferences.getString("SP_UPO", null) != null) {
                             UserPojo userPojoAuth = (UserPojo) JsonUtil.jsonToObject(sharedPreferences.getString("SP_UPO", ""), UserPojo.class);
@@ -313,7 +312,12 @@ public class BasicMobileInfoActivity extends AppCompatActivity {
                                 Intent intent = new Intent(BasicMobileInfoActivity.this, MainActivity.class);
                                 intent.putExtra("email", selUser.getEmail());
                                 startActivity(intent);
+                                if (!isFinishing()) {
+                                    progDia.dismiss();
+                                }
                                 finish();
+                            } else {
+                                Toast.makeText(BasicMobileInfoActivity.this, R.string.unable_process, Toast.LENGTH_SHORT).show();
                                 if (!isFinishing()) {
                                     progDia.dismiss();
                                 }
@@ -332,6 +336,10 @@ public class BasicMobileInfoActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call<RequestBase> call, Throwable t) {
                 Log.e("OXL : ", "Failure:" + t.getMessage());
+                if (!isFinishing()) {
+                    progDia.dismiss();
+                }
+                Toast.makeText(BasicMobileInfoActivity.this, R.string.unable_process, Toast.LENGTH_SHORT).show();
             }
         });
     }
