@@ -54,8 +54,8 @@ public class BatchActivity extends AppCompatActivity {
     private String instId;
     private UserPojo userPojo;
     /**
-     * Static so that the static hideText can read it. It is only overwritten when the launching
-     * intent carries "Flag"; otherwise the value from an earlier launch stays in effect.
+     * Static so that the static hideText can read it. It is set on every launch, and is empty
+     * when the launching intent carries no "Flag".
      */
     static String flag = "";
 
@@ -100,6 +100,8 @@ public class BatchActivity extends AppCompatActivity {
         Bundle extras = getIntent().getExtras();
         if (extras.containsKey("Flag")) {
             flag = extras.getString("Flag");
+        } else {
+            flag = "";
         }
         if (extras.containsKey("InstId")) {
             instId = extras.getString("InstId");
@@ -146,6 +148,7 @@ public class BatchActivity extends AppCompatActivity {
             }
         });
 
+        adapter = null;
         getBatchList();
 
         tv_Submit.setOnClickListener(new View.OnClickListener() {
@@ -218,8 +221,8 @@ public class BatchActivity extends AppCompatActivity {
                 // A false status or missing body leaves the screen unchanged, and only the dialog
                 // is dismissed.
                 if (response.body() != null && CommonUtil.isTrue(response.body().getStatus())) {
-                    // An empty list shows the empty text but leaves the previous adapter and rows
-                    // in place.
+                    // An empty list shows the empty text and removes the previous adapter and
+                    // rows.
                     if (response.body().getUfgList() != null && response.body().getUfgList().size() > 0) {
                         tv_EmptyText.setVisibility(View.GONE);
                         userFolderGroups.clear();
@@ -228,6 +231,8 @@ public class BatchActivity extends AppCompatActivity {
                         recyclerView.setAdapter(adapter);
                     } else {
                         tv_EmptyText.setVisibility(View.VISIBLE);
+                        adapter = null;
+                        recyclerView.setAdapter(null);
                     }
                 }
                 if (progDia != null && progDia.isShowing())
@@ -274,6 +279,7 @@ public class BatchActivity extends AppCompatActivity {
                 // Owner mode accepts the enrolment for the passed-in user. Each batch contributes
                 // a single group id, role "9" and ACCEPTED status.
                 if (flag.equalsIgnoreCase("Owner")) {
+                    userPojo = (UserPojo) JsonUtil.jsonToObject(JsonUtil.objectToJson(userPojo), UserPojo.class);
                     userPojo.setAppearExamDate(selectedList.get(i).getAppearExamDate());
                     userPojo.setAppearExamDateObj(selectedList.get(i).getAppearExamDateObj());
                     List<String> gids = new ArrayList<>();
@@ -315,7 +321,7 @@ public class BatchActivity extends AppCompatActivity {
         } else {
             // Any Flag other than "Batch" sends a single CUSTOM_REQUEST entry carrying the typed
             // comment instead of batch ids. The custom-request dialog passes "".
-            userPojo = new UserPojo();
+            UserPojo userPojo = new UserPojo();
             userPojo.setLoginId(Constant.selUserPojo.getLoginId());
             userPojo.setMobile(Constant.selUserPojo.getMobile());
             userPojo.setEmail(Constant.selUserPojo.getEmail());
@@ -335,9 +341,9 @@ public class BatchActivity extends AppCompatActivity {
 
         requestBase.setUserList(userlist);
 
-        // Owner mode goes to enrollRequestAction and everyone else goes to submitBatchRequest.
-        // Both send the same userList shape.
-        if (flag.equalsIgnoreCase("Owner")) {     //enroll request accept
+        // Owner batch accepts go to enrollRequestAction and everything else goes to
+        // submitBatchRequest. Both send the same userList shape.
+        if (flag.equalsIgnoreCase("Owner") && Flag.equalsIgnoreCase("Batch")) {     //enroll request accept
             Log.d("ActionBatchReq", JsonUtil.objectToJson(requestBase));
             RestApi.instituteApi.enrollRequestAction(Constant.getAuth(), Constant.selUserPojo.getLoginId(), requestBase).enqueue(new Callback<RequestBase>() {
                 @Override
@@ -345,9 +351,11 @@ public class BatchActivity extends AppCompatActivity {
                     Log.d("OXL :", response.message() + "  " + String.valueOf(response.body()));
                     if (response.body() != null && CommonUtil.isTrue(response.body().getStatus())) {
                         Toast.makeText(BatchActivity.this, "Successful!", Toast.LENGTH_SHORT).show();
-                        tv_next.setVisibility(View.GONE);
-                        iv_History.setVisibility(View.VISIBLE);
-                        iv_History.setImageResource(R.drawable.ic_add_icon);
+                        if (tv_next != null) {
+                            tv_next.setVisibility(View.GONE);
+                            iv_History.setVisibility(View.VISIBLE);
+                            iv_History.setImageResource(R.drawable.ic_add_icon);
+                        }
                         // Reloading builds a new adapter, which also clears the selection that the
                         // header was just reset for.
                         getBatchList();
@@ -373,9 +381,11 @@ public class BatchActivity extends AppCompatActivity {
                     Log.d("OXL :", response.message() + "  " + String.valueOf(response.body()));
                     if (response.body() != null && CommonUtil.isTrue(response.body().getStatus())) {
                         Toast.makeText(BatchActivity.this, "Successful!", Toast.LENGTH_SHORT).show();
-                        tv_next.setVisibility(View.GONE);
-                        iv_History.setVisibility(View.VISIBLE);
-                        iv_History.setImageResource(R.drawable.ic_add_icon);
+                        if (tv_next != null) {
+                            tv_next.setVisibility(View.GONE);
+                            iv_History.setVisibility(View.VISIBLE);
+                            iv_History.setImageResource(R.drawable.ic_add_icon);
+                        }
                         getBatchList();
                     } else if (response.body() != null) {
                         Toast.makeText(BatchActivity.this, response.body().getMessage(), Toast.LENGTH_SHORT).show();
@@ -445,5 +455,16 @@ public class BatchActivity extends AppCompatActivity {
                     progDia.dismiss();
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (tv_next == findViewById(R.id.btn_next)) {
+            iv_History = null;
+            iv_History1 = null;
+            tv_next = null;
+            adapter = null;
+        }
     }
 }
