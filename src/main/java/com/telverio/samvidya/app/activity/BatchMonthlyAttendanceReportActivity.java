@@ -166,7 +166,7 @@ public class BatchMonthlyAttendanceReportActivity extends AppCompatActivity {
                 // Present 18 and absent 4 give "18/22". A lecture value of 135 is read as minutes
                 // and shows "2 hrs 15 min".
                 if (response.body() != null && response.body().getAttendance() != null) {
-                    if (response.body().getAttendance().getPresentCount() != null && response.body().getAttendance().getAbsentCount() != null && !response.body().getAttendance().getPresentCount().equals("") && response.body().getAttendance().getLectureHrs() != null && !response.body().getAttendance().getLectureHrs().equals("")) {
+                    if (response.body().getAttendance().getPresentCount() != null && response.body().getAttendance().getAbsentCount() != null && !response.body().getAttendance().getPresentCount().equals("") && !response.body().getAttendance().getAbsentCount().equals("") && response.body().getAttendance().getLectureHrs() != null && !response.body().getAttendance().getLectureHrs().equals("")) {
                         int tot_days = Integer.parseInt(response.body().getAttendance().getPresentCount()) + Integer.parseInt(response.body().getAttendance().getAbsentCount());
                         present = response.body().getAttendance().getPresentCount() + "/" + tot_days;
                         int hours = Integer.parseInt(response.body().getAttendance().getLectureHrs()) / 60; //since both are ints, you get an int
@@ -175,7 +175,7 @@ public class BatchMonthlyAttendanceReportActivity extends AppCompatActivity {
                         // Selecting the view lets a TextView with marquee ellipsizing scroll this
                         // long line.
                         tv_Lectures.setSelected(true);
-                    } else if (response.body().getAttendance().getPresentCount() != null && response.body().getAttendance().getAbsentCount() != null && !response.body().getAttendance().getPresentCount().equals("")) {
+                    } else if (response.body().getAttendance().getPresentCount() != null && response.body().getAttendance().getAbsentCount() != null && !response.body().getAttendance().getPresentCount().equals("") && !response.body().getAttendance().getAbsentCount().equals("")) {
                         int tot_days = Integer.parseInt(response.body().getAttendance().getPresentCount()) + Integer.parseInt(response.body().getAttendance().getAbsentCount());
                         present = response.body().getAttendance().getPresentCount() + "/" + tot_days;
                         tv_Lectures.setText("Days Present : " + present);
