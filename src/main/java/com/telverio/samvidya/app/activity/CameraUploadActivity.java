@@ -234,10 +234,10 @@ public class CameraUploadActivity extends AppCompatActivity implements OnStartDr
             public void onClick(View view) {
                 if (fileList != null && fileList.size() > 0) {
                     AlertDialog.Builder builder1;
-                    // The Material alert theme is used from API 21 up. Older devices fall back to
+                    // The AppCompat alert theme is used from API 21 up. Older devices fall back to
                     // the app's dialog style.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
-                        builder1 = new AlertDialog.Builder(CameraUploadActivity.this, android.R.style.Theme_Material_Light_Dialog_Alert);
+                        builder1 = new AlertDialog.Builder(CameraUploadActivity.this, androidx.appcompat.R.style.Theme_AppCompat_Light_Dialog_Alert);
                     else
                         builder1 = new AlertDialog.Builder(CameraUploadActivity.this, R.style.MyAlertDialogStyle);
 
@@ -352,6 +352,14 @@ public class CameraUploadActivity extends AppCompatActivity implements OnStartDr
                         Log.v("Stage 7", "Document Closed" + pdfDestination.getAbsolutePath());
                     } catch (Exception i) {
                         i.printStackTrace();
+                        try {
+                            // A document with no page cannot be closed cleanly.
+                            document.close();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        Toast.makeText(CameraUploadActivity.this, "Unable to create PDF.", Toast.LENGTH_SHORT).show();
+                        return;
                     }
                     document.close();
                     // The preview opens the PDF built above from the scanned pages.
@@ -378,7 +386,7 @@ public class CameraUploadActivity extends AppCompatActivity implements OnStartDr
     private void showSubmitDialog() {
         AlertDialog.Builder builder1;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
-            builder1 = new AlertDialog.Builder(this, android.R.style.Theme_Material_Light_Dialog_Alert);
+            builder1 = new AlertDialog.Builder(this, androidx.appcompat.R.style.Theme_AppCompat_Light_Dialog_Alert);
         else
             builder1 = new AlertDialog.Builder(this, R.style.MyAlertDialogStyle);
 
@@ -452,6 +460,14 @@ public class CameraUploadActivity extends AppCompatActivity implements OnStartDr
                 Log.v("Stage 7", "Document Closed" + pdfDestinationFile.getAbsolutePath());
             } catch (Exception i) {
                 i.printStackTrace();
+                try {
+                    // A document with no page cannot be closed cleanly.
+                    document.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                Toast.makeText(CameraUploadActivity.this, "Unable to create PDF.", Toast.LENGTH_SHORT).show();
+                return;
             }
             document.close();
             // In file-upload mode, the PDF goes straight to the upload screen and this activity
@@ -475,10 +491,10 @@ public class CameraUploadActivity extends AppCompatActivity implements OnStartDr
                     dir.mkdirs();
                 }
                 File file;
-                // The quiz title goes into the file name exactly as it is. With no quiz or no
-                // title, the prefix is "answersheet".
+                // The quiz title goes into the file name, with characters not allowed in file
+                // names replaced. With no quiz or no title, the prefix is "answersheet".
                 if (quizPojo != null && quizPojo.getTitle() != null)
-                    file = new File(Environment.getExternalStorageDirectory() + File.separator + "oxloop/subjective_exam/" + quizPojo.getTitle() + "_" + fName + ".pdf");
+                    file = new File(Environment.getExternalStorageDirectory() + File.separator + "oxloop/subjective_exam/" + quizPojo.getTitle().replaceAll("[\\\\/:*?\"<>|]", "_") + "_" + fName + ".pdf");
                 else
                     file = new File(Environment.getExternalStorageDirectory() + File.separator + "oxloop/subjective_exam/answersheet_" + fName + ".pdf");
                 File destFile = new File(file.getAbsolutePath());
@@ -596,8 +612,10 @@ public class CameraUploadActivity extends AppCompatActivity implements OnStartDr
                 fo.close();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                return;
             } catch (IOException e) {
                 e.printStackTrace();
+                return;
             }
             if (fileList == null) {
                 fileList = new ArrayList<>();
@@ -628,7 +646,7 @@ public class CameraUploadActivity extends AppCompatActivity implements OnStartDr
                                            String permissions[], int[] grantResults) {
         switch (requestCode) {
             case 1: {
-                boolean isPermitted = true;
+                boolean isPermitted = grantResults.length > 0;
                 // A single denied permission ends the check, and no scan starts.
                 for (int i = 0; i < permissions.length; i++) {
                     if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
@@ -719,5 +737,13 @@ public class CameraUploadActivity extends AppCompatActivity implements OnStartDr
     protected void onPause() {
         super.onPause();
         Constant.saveInstanceState(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (tv_EmptyText != null && tv_EmptyText.getContext() == this) {
+            tv_EmptyText = null;
+        }
+        super.onDestroy();
     }
 }
