@@ -339,7 +339,7 @@ public class CartActivity extends AppCompatActivity implements CartAdapter.Click
             requestBase.getInst().set_id(AppConfig.APP_CODE);
         }
         CartPojo cartPojo = new CartPojo();
-        cartPojo.set_id(cartPojo.get_id());
+        cartPojo.set_id(this.cartPojo != null ? this.cartPojo.get_id() : null);
 
         // Exactly one id is sent. A product id goes in productIdSet and a bundle id goes in
         // producBundleIdSet, so the server can tell which kind to remove.
