@@ -100,6 +100,9 @@ public class CheckerActivity extends AppCompatActivity {
                 // picking, is refused as not found.
                 if (selectedUser != null && selectedUser.getFullname()!= null && selectedUser.getFullname().equalsIgnoreCase(actv_checker_name.getText().toString())) {
                     boolean isCheckerExist=false;
+                    if (checkerListAdapter == null) {
+                        return;
+                    }
                     // Duplicates are found by full name, ignoring case, not by id. Two different
                     // users with the same full name cannot both be added.
                     for (int i=0; i<checkerListAdapter.userPojoList.size(); i++){
@@ -127,7 +130,7 @@ public class CheckerActivity extends AppCompatActivity {
     private void saveChecker() {
         Utils.hideSoftKeyboard(actv_checker_name,CheckerActivity.this);
         // An empty list stops the save with a toast, so at least one checker is always sent.
-        if (checkerListAdapter.userPojoList != null && checkerListAdapter.userPojoList.size() == 0) {
+        if (checkerListAdapter == null || (checkerListAdapter.userPojoList != null && checkerListAdapter.userPojoList.size() == 0)) {
             Toast.makeText(this, "Please add Checker", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -165,14 +168,15 @@ public class CheckerActivity extends AppCompatActivity {
                     intent.putExtra("assessmentPojo", assessmentPojo);
                     setResult(RESULT_OK, intent);
                     Toast.makeText(CheckerActivity.this, "Checker updated successfully", Toast.LENGTH_SHORT).show();
+                    progDia.dismiss();
                     finish();
                 } else if (response.body() != null && Constant.SUCCESS_FAIL.REQUEST_FAILED.toString().equalsIgnoreCase(response.body().getErrorCode())) {
                     Toast.makeText(CheckerActivity.this, "Unable to update checker", Toast.LENGTH_SHORT).show();
                 } else if (response.body() != null) {
                     Toast.makeText(CheckerActivity.this, response.body().getMessage(), Toast.LENGTH_SHORT).show();
                 }
-                // The dialog is dismissed only while the activity is not finishing. After a
-                // successful save, finish() has already run by this point.
+                // Here the dialog is dismissed only while the activity is not finishing. After a
+                // successful save, it was dismissed before finish() ran.
                 if (!CheckerActivity.this.isFinishing()) {
                     progDia.dismiss();
                 }
