@@ -225,14 +225,15 @@ public class CheckerUploadActivity extends AppCompatActivity implements Download
                             Intent intent = new Intent();
                             intent.putExtra("isSave", true);
                             setResult(RESULT_OK, intent);
+                            progDia.dismiss();
                             finish();
                         } else if (response.body() != null && Constant.SUCCESS_FAIL.REQUEST_FAILED.toString().equalsIgnoreCase(response.body().getErrorCode())) {
                             Toast.makeText(CheckerUploadActivity.this, "Unable to revoke checking access of this exam", Toast.LENGTH_LONG).show();
                         } else if (response.body() != null) {
                             Toast.makeText(CheckerUploadActivity.this, response.body().getMessage(), Toast.LENGTH_SHORT).show();
                         }
-                        // After a successful revoke, finish() has already run, so this dismiss is
-                        // skipped on that path.
+                        // After a successful revoke, the dialog was dismissed before finish() ran,
+                        // so this dismiss is skipped on that path.
                         if (!isFinishing()) {
                             progDia.dismiss();
                         }
@@ -290,7 +291,7 @@ public class CheckerUploadActivity extends AppCompatActivity implements Download
                 e.printStackTrace();
             }
             SimpleDateFormat format = new SimpleDateFormat("dd MMM yyyy");
-            ((TextView) view.findViewById(R.id.tv_exam_date)).setText(format.format(date));
+            ((TextView) view.findViewById(R.id.tv_exam_date)).setText(date != null ? format.format(date) : "NA");
         } else {
             ((TextView) view.findViewById(R.id.tv_exam_date)).setText("NA");
         }
@@ -399,8 +400,8 @@ public class CheckerUploadActivity extends AppCompatActivity implements Download
             }
             // Every present value is prefixed with ", ", so the first character, a comma, is cut
             // from the joined text.
-            course = course.substring(1);
-            subject = subject.substring(1);
+            course = course.isEmpty() ? "NA" : course.substring(1);
+            subject = subject.isEmpty() ? "NA" : subject.substring(1);
             ((TextView) view.findViewById(R.id.tv_course)).setText(course);
             ((TextView) view.findViewById(R.id.tv_subject)).setText(subject);
         } else {
