@@ -175,38 +175,56 @@ public class CheckingAnswerSheetActivity extends AppCompatActivity implements Vi
      * is first written out unprotected to the cache. Null if the sheet cannot be read.
      */
     private List<File> renderPages(File sheet) {
+        File source = sheet;
         try {
-            File source = sheet;
             String password = CommonUtil.getPdfPassword(sheet);
             if (password != null) {
                 source = new File(getCacheDir(), "answer_sheet.pdf");
                 PdfReader reader = new PdfReader(sheet.getAbsolutePath(), password.getBytes());
-                PdfStamper stamper = new PdfStamper(reader, new FileOutputStream(source));
-                stamper.close();
-                reader.close();
+                FileOutputStream copy = null;
+                try {
+                    copy = new FileOutputStream(source);
+                    PdfStamper stamper = new PdfStamper(reader, copy);
+                    stamper.close();
+                } finally {
+                    if (copy != null) {
+                        copy.close();
+                    }
+                    reader.close();
+                }
             }
 
             File dir = getWorkingDir("annotation");
             List<File> pages = new ArrayList<>();
             ParcelFileDescriptor descriptor = ParcelFileDescriptor.open(source, ParcelFileDescriptor.MODE_READ_ONLY);
-            PdfRenderer renderer = new PdfRenderer(descriptor);
-            for (int i = 0; i < renderer.getPageCount(); i++) {
-                PdfRenderer.Page page = renderer.openPage(i);
-                Bitmap bitmap = Bitmap.createBitmap(page.getWidth() * 2, page.getHeight() * 2, Bitmap.Config.ARGB_8888);
-                bitmap.eraseColor(Color.WHITE);
-                page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
-                page.close();
-                File file = new File(dir, "page_" + i + ".png");
-                FileOutputStream out = new FileOutputStream(file);
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-                out.close();
-                bitmap.recycle();
-                pages.add(file);
-            }
-            renderer.close();
-            descriptor.close();
-            if (source != sheet) {
-                source.delete();
+            try {
+                PdfRenderer renderer = new PdfRenderer(descriptor);
+                try {
+                    for (int i = 0; i < renderer.getPageCount(); i++) {
+                        PdfRenderer.Page page = renderer.openPage(i);
+                        Bitmap bitmap;
+                        try {
+                            bitmap = Bitmap.createBitmap(page.getWidth() * 2, page.getHeight() * 2, Bitmap.Config.ARGB_8888);
+                            bitmap.eraseColor(Color.WHITE);
+                            page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
+                        } finally {
+                            page.close();
+                        }
+                        File file = new File(dir, "page_" + i + ".png");
+                        FileOutputStream out = new FileOutputStream(file);
+                        try {
+                            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                        } finally {
+                            out.close();
+                        }
+                        bitmap.recycle();
+                        pages.add(file);
+                    }
+                } finally {
+                    renderer.close();
+                }
+            } finally {
+                descriptor.close();
             }
             return pages;
         } catch (Exception | LinkageError e) {
@@ -215,6 +233,10 @@ public class CheckingAnswerSheetActivity extends AppCompatActivity implements Vi
             e.printStackTrace();
             FirebaseCrashlytics.getInstance().recordException(e);
             return null;
+        } finally {
+            if (source != sheet) {
+                source.delete();
+            }
         }
     }
 
@@ -270,20 +292,23 @@ public class CheckingAnswerSheetActivity extends AppCompatActivity implements Vi
         try {
             Document document = new Document();
             PdfWriter.getInstance(document, new FileOutputStream(checkedFile));
-            List<File> pages = adapter.getPages();
-            for (int i = 0; i < pages.size(); i++) {
-                Image image = Image.getInstance(pages.get(i).getAbsolutePath());
-                document.setPageSize(new Rectangle(image.getWidth(), image.getHeight()));
-                document.setMargins(0, 0, 0, 0);
-                if (i == 0) {
-                    document.open();
-                } else {
-                    document.newPage();
+            try {
+                List<File> pages = adapter.getPages();
+                for (int i = 0; i < pages.size(); i++) {
+                    Image image = Image.getInstance(pages.get(i).getAbsolutePath());
+                    document.setPageSize(new Rectangle(image.getWidth(), image.getHeight()));
+                    document.setMargins(0, 0, 0, 0);
+                    if (i == 0) {
+                        document.open();
+                    } else {
+                        document.newPage();
+                    }
+                    image.setAbsolutePosition(0, 0);
+                    document.add(image);
                 }
-                image.setAbsolutePosition(0, 0);
-                document.add(image);
+            } finally {
+                document.close();
             }
-            document.close();
         } catch (Exception e) {
             e.printStackTrace();
             FirebaseCrashlytics.getInstance().recordException(e);
