@@ -60,6 +60,7 @@ public class ContentActivity extends AppCompatActivity {
     private FileDetailView fileDetailView;
     private ContentInfoAdapter contentInfoAdapter;
     private HintSpinner<SubjectPojo> subjectHintSpinner;
+    private ContentMetaInfo pendingContentMetaInfo;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -87,8 +88,8 @@ public class ContentActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<RequestBase> call, Response<RequestBase> response) {
                 Log.d("OXL :", response.message());
-                // A null body or null subject list skips init entirely; only the progress dialog
-                // is dismissed.
+                // A null body or null subject list still binds the views, with a null subject
+                // list.
                 List<SubjectPojo> subjectPojoList = response.body() != null ? response.body().getSubjectList() : null;
                 if (subjectPojoList != null) {
                     String userParsedData = JsonUtil.objectToJson(subjectPojoList);
@@ -101,6 +102,8 @@ public class ContentActivity extends AppCompatActivity {
                         init(subList);
 
                     }
+                } else {
+                    init(null);
                 }
                 // The dialog is dismissed only while the activity is not finishing, so no dismiss
                 // is attempted on a window that is going away.
@@ -309,7 +312,8 @@ public class ContentActivity extends AppCompatActivity {
                     rv_content_info.setLayoutManager(new LinearLayoutManager(ContentActivity.this));
                 }
                 // The entry is already in the local list before the request. The view is refreshed
-                // only on a successful response.
+                // on a successful response; a network failure takes the entry out again.
+                pendingContentMetaInfo = contentMetaInfo;
                 updateFileApiCall();
                 dialog.dismiss();
 
@@ -348,6 +352,7 @@ public class ContentActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<RequestBase> call, Response<RequestBase> response) {
                 Log.d("OXL :", response.message());
+                pendingContentMetaInfo = null;
                 if (response.body() != null && CommonUtil.isTrue(response.body().getStatus())) {
                     // isDelete selects the removal message and is cleared, so the next edit
                     // reports as an update.
@@ -372,6 +377,12 @@ public class ContentActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call<RequestBase> call, Throwable t) {
                 Log.e("OXL : ", "Failure:" + t.getMessage());
+                if (pendingContentMetaInfo != null) {
+                    contentInfoAdapter.contentMetaInfoList.remove(pendingContentMetaInfo);
+                    contentInfoAdapter.notifyDataSetChanged();
+                    pendingContentMetaInfo = null;
+                }
+                Toast.makeText(ContentActivity.this, R.string.unable_process, Toast.LENGTH_SHORT).show();
                 if (!isFinishing()) {
                     progDia.dismiss();
                 }
