@@ -70,7 +70,11 @@ public class ContentInfoActivity extends AppCompatActivity {
         tv_owner.setText(Constant.selUserPojo.getInst_name());
         tv_uploadedBy.setText(filePojo == null ? folderPojo.getCname() : filePojo.getCname());
         // The upload time comes from the file when it has one, otherwise from the folder.
-        tv_uploadedOn.setText(Constant.DateToStringddmmmyyy(filePojo != null && filePojo.getCtime() != null ? filePojo.getCtime() : folderPojo.getCtime()));
+        if (filePojo != null && filePojo.getCtime() != null) {
+            tv_uploadedOn.setText(Constant.DateToStringddmmmyyy(filePojo.getCtime()));
+        } else if (folderPojo != null) {
+            tv_uploadedOn.setText(Constant.DateToStringddmmmyyy(folderPojo.getCtime()));
+        }
         if (filePojo != null){
             // Size is read as KB. A size above 1000 is divided by 1024 and rounded to two
             // decimals: 1536 gives 1.5 MB, and 2048 gives 2.0 MB. A size of exactly 1000 matches
