@@ -94,7 +94,7 @@ public class CreateNewInstituteActivity extends AppCompatActivity {
                             Log.d("OXL :", response.message());
                             final String json = JsonUtil.objectToJson(response.body());
                             RequestBase rqBody = (RequestBase) JsonUtil.jsonToObject(json, RequestBase.class);
-                            if (rqBody != null && rqBody.getStatus()
+                            if (rqBody != null && Boolean.TRUE.equals(rqBody.getStatus())
                                     && rqBody.getUser() != null && rqBody.getUser().get_id() != null
                                     && rqBody.getUser().getUserRoleList() != null && !rqBody.getUser().getUserRoleList().isEmpty()) {
 
@@ -124,10 +124,10 @@ public class CreateNewInstituteActivity extends AppCompatActivity {
                                     i.putExtra("email", Constant.selUserPojo.getEmail());
                                 }
                                 startActivity(i);
-                                finish();
                                 if (!CreateNewInstituteActivity.this.isFinishing()) {
                                     progDia.dismiss();
                                 }
+                                finish();
                             } else {
                                 Toast.makeText(getApplicationContext(), response.body().getMessage(), Toast.LENGTH_SHORT).show();
                                 if (!CreateNewInstituteActivity.this.isFinishing()) {
