@@ -83,6 +83,7 @@ public class CreateNewPasswordActivity extends AppCompatActivity {
                     Log.d("OXL :", response.message());
                     if (response.body() != null && CommonUtil.isTrue(response.body().getStatus())) {
                         Toast.makeText(CreateNewPasswordActivity.this, "Password change successfully", Toast.LENGTH_SHORT).show();
+                        progDia.dismiss();
                         finish();
                     } else if (response.body() != null && "PASSWD_NOT_MATCHING".equalsIgnoreCase(response.body().getErrorCode())) {
                         Toast.makeText(CreateNewPasswordActivity.this, response.body().getMessage(), Toast.LENGTH_SHORT).show();
