@@ -69,7 +69,7 @@ public class CustomPDFTronActivity extends AppCompatActivity implements PdfViewC
             AnnotationToolbarBuilder annotationToolbarBuilder = AnnotationToolbarBuilder.withTag("my_unique_annotate_toolbar_tag")
                     .setToolbarName(pdfTitle).addToolButton(ToolbarButtonType.INK, DefaultToolbars.ButtonId.INK.value())
                     .addToolButton(ToolbarButtonType.FREE_TEXT, DefaultToolbars.ButtonId.FREE_TEXT.value())
-                    .addToolButton(ToolbarButtonType.PAN, DefaultToolbars.ButtonId.PERIMETER.value())
+                    .addToolButton(ToolbarButtonType.PAN, DefaultToolbars.ButtonId.PAN.value())
                     .addToolStickyButton(ToolbarButtonType.UNDO, DefaultToolbars.ButtonId.UNDO.value())
                     .addToolStickyButton(ToolbarButtonType.REDO, DefaultToolbars.ButtonId.REDO.value());
 
@@ -148,7 +148,7 @@ public class CustomPDFTronActivity extends AppCompatActivity implements PdfViewC
                 AnnotationToolbarBuilder annotationToolbarBuilder = AnnotationToolbarBuilder.withTag("my_unique_annotate_toolbar_tag")
                         .setToolbarName(pdfTitle).addToolButton(ToolbarButtonType.INK, DefaultToolbars.ButtonId.INK.value())
                         .addToolButton(ToolbarButtonType.FREE_TEXT, DefaultToolbars.ButtonId.FREE_TEXT.value())
-                        .addToolButton(ToolbarButtonType.PAN, DefaultToolbars.ButtonId.PERIMETER.value())
+                        .addToolButton(ToolbarButtonType.PAN, DefaultToolbars.ButtonId.PAN.value())
                         .addToolStickyButton(ToolbarButtonType.UNDO, DefaultToolbars.ButtonId.UNDO.value())
                         .addToolStickyButton(ToolbarButtonType.REDO, DefaultToolbars.ButtonId.REDO.value());
 
