@@ -95,19 +95,22 @@ public class EmailActivity extends AppCompatActivity {
                         // navigation.
                         if (response.body().getStatus() == null || response.body().getStatus()) {
                             if (response.body() != null && CommonUtil.isTrue(response.body().getStatus())) {
+                                if (!isFinishing()) {
+                                    progDia.dismiss();
+                                }
                                 Intent intent = new Intent(EmailActivity.this, EmailVerfiyActivity.class);
                                 intent.putExtra("email", et_Email.getText().toString());
                                 intent.putExtra("userAcceptId", userAcceptId);
                                 intent.putExtra("mobile", mobile);
                                 startActivity(intent);
+                                progDia.dismiss();
                                 finish();
                             } else if (response.body() != null && Constant.SUCCESS_FAIL.REQUEST_FAILED.toString().equalsIgnoreCase(response.body().getErrorCode())) {
                                 Toast.makeText(EmailActivity.this, R.string.unable_process, Toast.LENGTH_SHORT).show();
                             } else if (response.body() != null) {
                                 Toast.makeText(EmailActivity.this, response.body().getMessage(), Toast.LENGTH_SHORT).show();
                             }
-                            // Once finish() has run, isFinishing() is true and the dismiss is
-                            // skipped.
+                            // A success has dismissed the dialog before finish().
                             if (!isFinishing()) {
                                 progDia.dismiss();
                             }
@@ -125,6 +128,7 @@ public class EmailActivity extends AppCompatActivity {
                                 // untrimmed one.
                                 intent.putExtra("email", et_Email.getText().toString().trim());
                                 startActivity(intent);
+                                progDia.dismiss();
                                 finish();
                             } else if ("NO_INVITE".equalsIgnoreCase(response.body().getErrorCode())) {
                                 if (!isFinishing()) {
@@ -149,6 +153,11 @@ public class EmailActivity extends AppCompatActivity {
                                     progDia.dismiss();
                                 }
                             }
+                        }
+                    } else {
+                        Toast.makeText(EmailActivity.this, R.string.unable_process, Toast.LENGTH_SHORT).show();
+                        if (!isFinishing()) {
+                            progDia.dismiss();
                         }
                     }
                 }
