@@ -128,6 +128,7 @@ public class EmailPasswordActivity extends AppCompatActivity {
                         i.putExtra("userList", (Serializable) userList);
                         i.putExtra("user", user);
                         i.putExtra("pendingInvite",true);
+                        progDia.dismiss();
                         startActivity(i);
                         finish();
                     } else {
@@ -206,9 +207,15 @@ public class EmailPasswordActivity extends AppCompatActivity {
                                 Constant.createAuthMetaInfo(json);
                                 Constant.getInstituteWiseFilesFromServer(EmailPasswordActivity.this);
                                 Intent i = new Intent(EmailPasswordActivity.this, MainActivity.class);
-                                i.putExtra("email", user.getEmail());
+                                i.putExtra("email", user != null ? user.getEmail() : Constant.selUserPojo.getEmail());
+                                if (!isFinishing()) {
+                                    progDia.dismiss();
+                                }
                                 startActivity(i);
+                                progDia.dismiss();
                                 finish();
+                            } else {
+                                Toast.makeText(EmailPasswordActivity.this, R.string.unable_process, Toast.LENGTH_SHORT).show();
                                 if (!isFinishing()) {
                                     progDia.dismiss();
                                 }
@@ -282,12 +289,20 @@ public class EmailPasswordActivity extends AppCompatActivity {
                             progDia.dismiss();
                         }
                     }
+                } else {
+                    Toast.makeText(EmailPasswordActivity.this, R.string.unable_process, Toast.LENGTH_SHORT).show();
+                    if (!isFinishing()) {
+                        progDia.dismiss();
+                    }
                 }
             }
             @Override
             public void onFailure(Call<RequestBase> call, Throwable t) {
                 Log.e("OXL : ", "Failure:" + t.getMessage());
-
+                Toast.makeText(EmailPasswordActivity.this, R.string.unable_process, Toast.LENGTH_SHORT).show();
+                if (!isFinishing()) {
+                    progDia.dismiss();
+                }
             }
         });
     }
