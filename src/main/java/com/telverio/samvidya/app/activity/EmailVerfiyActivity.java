@@ -114,6 +114,7 @@ public class EmailVerfiyActivity extends AppCompatActivity {
                         i.putExtra("mobile", mobile);
                         i.putExtra("email", et_Email.getText().toString());
                         startActivity(i);
+                        progDia.dismiss();
                         finish();
                     } else if (response.body() != null && Constant.SUCCESS_FAIL.REQUEST_FAILED.toString().equalsIgnoreCase(response.body().getErrorCode())) {
                         Toast.makeText(EmailVerfiyActivity.this, R.string.unable_process, Toast.LENGTH_SHORT).show();
@@ -129,6 +130,7 @@ public class EmailVerfiyActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call<RequestBase> call, Throwable t) {
                 Log.e("OXL : ", "Failure:" + t.getMessage());
+                Toast.makeText(EmailVerfiyActivity.this, R.string.unable_process, Toast.LENGTH_SHORT).show();
                 if (!isFinishing()) {
                     progDia.dismiss();
                 }
