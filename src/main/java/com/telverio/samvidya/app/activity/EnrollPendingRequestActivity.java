@@ -105,6 +105,9 @@ public class EnrollPendingRequestActivity extends AppCompatActivity {
                 // Null until the first non-empty response has been stored.
                 if (userFolderGroups != null) {
                     userFolderGroups.clear();
+                    if (adapter != null) {
+                        adapter.notifyDataSetChanged();
+                    }
                 }
                 // With no body or a false status, views keep their previous visibility and only
                 // the dialog closes.
