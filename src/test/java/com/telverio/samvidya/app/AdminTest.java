@@ -33,6 +33,7 @@ import java.util.Collections;
 import androidx.appcompat.view.menu.ActionMenuItemView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.telverio.samvidya.app.activity.AddBatchActivity;
 import com.telverio.samvidya.app.activity.AddLocationActivity;
@@ -281,6 +282,10 @@ public class AdminTest extends AppTestBase {
         await(() -> shows(requests, "Meera Iyer") && shows(requests, "Batch : 10-A Physics"));
         tap(requests.getWindow().getDecorView(), "Accept");
         await(() -> "Invitation accepted!".equals(ShadowToast.getTextOfLatestToast()) && !shows(requests, "Meera Iyer"));
+        // back from another screen, the batch has no request left: the list says so
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(requests);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(requests);
+        await(() -> view(requests, R.id.tv_EmptyText).getVisibility() == View.VISIBLE);
         logOut(admin);
 
         MainActivity again = signIn(STUDENT, STUDENT_PW).get();

@@ -122,7 +122,7 @@ public class EnrollRequestActivity extends AppCompatActivity implements EnrollRe
                     // is set each time.
                     userPojosSearch.clear();
 
-                    for (int i = 0; i < userPojos.size(); i++) {
+                    for (int i = 0; userPojos != null && i < userPojos.size(); i++) {
                         if (userPojos.get(i).getFullname().toLowerCase().contains(s.toString().toLowerCase())) {
                             userPojosSearch.add(userPojos.get(i));
                         }
@@ -195,12 +195,15 @@ public class EnrollRequestActivity extends AppCompatActivity implements EnrollRe
                 }
                 if(userPojos!=null) {
                     userPojos.clear();
+                    if (adapter != null) {
+                        adapter.notifyDataSetChanged();
+                    }
                 }
                 if (response.body() != null && CommonUtil.isTrue(response.body().getStatus())) {
                     userFolderGroups = response.body().getUfgList();
 
                     if(flag.equalsIgnoreCase("CR")) {
-                        if((userFolderGroups.get(num).getUserList()!=null)&&(userFolderGroups.get(num).getUserList().size()>0)) {
+                        if(userFolderGroups != null && userFolderGroups.size() > num && (userFolderGroups.get(num).getUserList()!=null)&&(userFolderGroups.get(num).getUserList().size()>0)) {
                               // In "CR" mode, a first user without a group id list marks group 0
                               // as the ungrouped group. Only its users without group ids are
                               // shown.
@@ -213,21 +216,21 @@ public class EnrollRequestActivity extends AppCompatActivity implements EnrollRe
                                           userPojos2.add(userPojos.get(i));
                                       }
                                   }
+                                  userPojos = userPojos2;
                                   adapter = new EnrollRequestAdapter(EnrollRequestActivity.this, userPojos2, flag, EnrollRequestActivity.this);
                                   recyclerView.setAdapter(adapter);
                               }
                         }
                     }else  if(flag.equalsIgnoreCase("BR")) {
-                        if((userFolderGroups.get(num).getUserList()!=null)&&(userFolderGroups.get(num).getUserList().size()>0)) {
+                        if(userFolderGroups != null && userFolderGroups.size() > num && (userFolderGroups.get(num).getUserList()!=null)&&(userFolderGroups.get(num).getUserList().size()>0)) {
                               // When group 0 is the ungrouped one it is dropped, so position
                               // counts only real groups. For example, groups [ungrouped, A, B]
                               // become [A, B], and position 1 selects B.
                               if (userFolderGroups.get(num).getUserList().get(0).getGroupidList() == null) {
                                 userFolderGroups.remove(0);
-                                userPojos = userFolderGroups.get(position).getUserList();
-                               } else {
-                                  userPojos = userFolderGroups.get(position).getUserList();
                                }
+                               // With no real group left at this position, nothing is shown.
+                               userPojos = position < userFolderGroups.size() ? userFolderGroups.get(position).getUserList() : new ArrayList<UserPojo>();
                                 List<UserPojo> userPojos2 = new ArrayList<>();
                                 for (int i = 0; i < userPojos.size(); i++) {
                                    // "BR" keeps only users that carry group ids.
@@ -235,6 +238,7 @@ public class EnrollRequestActivity extends AppCompatActivity implements EnrollRe
                                       userPojos2.add(userPojos.get(i));
                                    }
                                 }
+                                userPojos = userPojos2;
                                 adapter = new EnrollRequestAdapter(EnrollRequestActivity.this, userPojos2,flag, EnrollRequestActivity.this);
                                 recyclerView.setAdapter(adapter);
                         }
@@ -245,8 +249,7 @@ public class EnrollRequestActivity extends AppCompatActivity implements EnrollRe
                         recyclerView.setAdapter(adapter);
                     }
 
-                    // Visibility follows userPojos, the unfiltered list, not the list passed to
-                    // the adapter.
+                    // Visibility follows userPojos, the list passed to the adapter.
                     if (userPojos != null && userPojos.size() > 0) {
                         tv_EmptyText.setVisibility(View.GONE);
                         recyclerView.setVisibility(View.VISIBLE);
