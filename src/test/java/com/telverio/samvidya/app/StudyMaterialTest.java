@@ -92,10 +92,12 @@ public class StudyMaterialTest extends AppTestBase {
         assertEquals("No file selected", ShadowToast.getTextOfLatestToast());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         empty.onBackPressed();
-        uploadPdf(tab, "motion", 2, "Motion");
+        uploadPdf(tab, "motion.pdf", 2, "Motion");
         addLink(tab, "Lab video", "https://videos.example/lab");
+        // a picked document whose name has no extension keeps its name
+        uploadPdf(tab, "syllabus", 1, "Syllabus");
 
-        await(() -> rows(main, tab).containsAll(Arrays.asList("motion.pdf", "Lab video")));
+        await(() -> rows(main, tab).containsAll(Arrays.asList("motion.pdf", "Lab video", "syllabus")));
         // the second tab lists what the last sync brought too
         ((TabLayout) view(main, R.id.tabs)).getTabAt(1).select();
         await(() -> {
@@ -408,7 +410,7 @@ public class StudyMaterialTest extends AppTestBase {
         Intent picker = shadowOf(select).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
         shadowOf((Application) RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked/" + name + ".pdf");
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked/" + name);
         file.getParentFile().mkdirs();
         Files.write(file.toPath(), pdfBytes(pages));
         shadowOf(select).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));

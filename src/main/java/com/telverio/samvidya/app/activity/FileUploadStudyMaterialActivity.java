@@ -144,8 +144,8 @@ public class FileUploadStudyMaterialActivity extends AppCompatActivity {
                 mimeType = CommonUtil.getMimeType(pdfDestination.getAbsolutePath());
             }
 
-            // Unlisted MIME types fall through to the PDF icon.
-            switch (mimeType) {
+            // Unlisted MIME types, and a name without an extension, fall through to the PDF icon.
+            switch (mimeType != null ? mimeType : "") {
                 case "video/mp4":
                 case "video/h263":
                 case "video/3gpp2":
@@ -177,9 +177,10 @@ public class FileUploadStudyMaterialActivity extends AppCompatActivity {
             }
             if (pdfDestination != null) {
                 // This pre-fills the base name without its extension, for example "ch1.pdf"
-                // becomes "ch1". uploadDoc adds the extension back. The name must contain a dot,
-                // or substring throws StringIndexOutOfBoundsException.
-                et_file_name.setText(pdfDestination.getName().substring(0, pdfDestination.getName().lastIndexOf(".")));
+                // becomes "ch1". uploadDoc adds the extension back. A name without a dot is shown
+                // whole.
+                String receivedName = pdfDestination.getName();
+                et_file_name.setText(receivedName.lastIndexOf(".") >= 0 ? receivedName.substring(0, receivedName.lastIndexOf(".")) : receivedName);
             }
             if (fileDetailView != null) {
 
@@ -450,6 +451,7 @@ public class FileUploadStudyMaterialActivity extends AppCompatActivity {
                 } catch (Exception e) {
                     FirebaseCrashlytics.getInstance().recordException(e);
                     e.printStackTrace();
+                    progDia.dismiss();
                 }
             }
 
@@ -800,6 +802,13 @@ public class FileUploadStudyMaterialActivity extends AppCompatActivity {
                                 uploadDoc(uri.toString());
                                 Log.d("Firebase Storage path", uri.toString());
                             }
+                        }).addOnFailureListener(new OnFailureListener() {
+                            @Override
+                            public void onFailure(Exception e) {
+                                Log.e("Error ", "Failure:" + e.getMessage());
+                                hideProgress();
+                                Toast.makeText(FileUploadStudyMaterialActivity.this, "Upload Failed", Toast.LENGTH_SHORT).show();
+                            }
                         });
                     }
                 }).addOnFailureListener(new OnFailureListener() {
@@ -858,9 +867,9 @@ public class FileUploadStudyMaterialActivity extends AppCompatActivity {
             // This reads the activity's pdfDestination field, not the parameter passed to
             // uploadFile.
             final File file = pdfDestination;
-            // The name the user typed plus the original extension. For example, typed "Chapter 1"
-            // with file "ch1.pdf" gives "Chapter 1.pdf". The stored file name must contain a dot.
-            String fileName = et_file_name.getText().toString() + pdfDestination.getName().substring(pdfDestination.getName().lastIndexOf("."));
+            // The name the user typed plus the original extension, if any. For example, typed
+            // "Chapter 1" with file "ch1.pdf" gives "Chapter 1.pdf".
+            String fileName = et_file_name.getText().toString() + (pdfDestination.getName().lastIndexOf(".") >= 0 ? pdfDestination.getName().substring(pdfDestination.getName().lastIndexOf(".")) : "");
             String mimeType = CommonUtil.getMimeType(file.getAbsolutePath());
             // Size is sent in whole kilobytes using integer division. For example, 1536 bytes
             // becomes 1 and 1023 bytes becomes 0.
@@ -905,6 +914,7 @@ public class FileUploadStudyMaterialActivity extends AppCompatActivity {
                     } else if (response.body() != null && Constant.SUCCESS_FAIL.REQUEST_FAILED.toString().equalsIgnoreCase(response.body()
                             .getErrorCode())) {
                         Toast.makeText(FileUploadStudyMaterialActivity.this, "Upload Failed", Toast.LENGTH_SHORT).show();
+                        hideProgress();
                     } else if (response.body() != null && !response.body().getStatus() && response.body().getMessage().contains("File is already present")) {
                         AlertDialog.Builder alertDialogBuilder;
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -918,7 +928,7 @@ public class FileUploadStudyMaterialActivity extends AppCompatActivity {
                             pDialog.cancel();
                         }
                         alertDialogBuilder.setMessage("Are you sure to override the file " + et_file_name.getText()
-                                .toString() + pdfDestination.getName().substring(pdfDestination.getName().lastIndexOf(".")) + "?");
+                                .toString() + (pdfDestination.getName().lastIndexOf(".") >= 0 ? pdfDestination.getName().substring(pdfDestination.getName().lastIndexOf(".")) : "") + "?");
                         alertDialogBuilder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface arg0, int arg1) {
@@ -963,6 +973,8 @@ public class FileUploadStudyMaterialActivity extends AppCompatActivity {
                 @Override
                 public void onFailure(Call<RequestBase> call, Throwable t) {
                     Log.e("OXL : ", "Failure:" + t.getMessage());
+                    hideProgress();
+                    Toast.makeText(FileUploadStudyMaterialActivity.this, "Upload Failed", Toast.LENGTH_SHORT).show();
                 }
             });
 
