@@ -173,12 +173,14 @@ public class FilterActivity extends AppCompatActivity implements View.OnClickLis
                 // An empty but non-null ufgList still binds an adapter, showing an empty list. A
                 // failed status leaves whatever list was shown before.
                 if (response.body() != null && CommonUtil.isTrue(response.body().getStatus()) && null != response.body().getUfgList()) {
-                    ll_error.setVisibility(View.GONE);
-                    recyclerView.setVisibility(View.VISIBLE);
-                    userFolderGroupList = response.body().getUfgList();
-                    // "Attendance" is passed as the adapter's mode string.
-                    batchAdapter = new BatchFilterAdapter(FilterActivity.this, userFolderGroupList,"Attendance");
-                    recyclerView.setAdapter(batchAdapter);
+                    if ("Group".equalsIgnoreCase(filterFlag)) {
+                        ll_error.setVisibility(View.GONE);
+                        recyclerView.setVisibility(View.VISIBLE);
+                        userFolderGroupList = response.body().getUfgList();
+                        // "Attendance" is passed as the adapter's mode string.
+                        batchAdapter = new BatchFilterAdapter(FilterActivity.this, userFolderGroupList,"Attendance");
+                        recyclerView.setAdapter(batchAdapter);
+                    }
                 } else if (response.body() != null && Constant.SUCCESS_FAIL.REQUEST_FAILED.toString().equalsIgnoreCase(response.body().getErrorCode())) {
                     Toast.makeText(FilterActivity.this, R.string.unable_process, Toast.LENGTH_LONG).show();
                 } else if (response.body() != null) {
@@ -271,22 +273,24 @@ public class FilterActivity extends AppCompatActivity implements View.OnClickLis
 
                 Log.d("OXL :", response.message());
                 if (response.body() != null && CommonUtil.isTrue(response.body().getStatus())) {
-                    if (response.body() != null && response.body().getBranchList() != null && response.body().getBranchList().size() > 0) {
-                        ll_error.setVisibility(View.GONE);
-                        recyclerView.setVisibility(View.VISIBLE);
+                    if ("Branch".equalsIgnoreCase(filterFlag)) {
+                        if (response.body() != null && response.body().getBranchList() != null && response.body().getBranchList().size() > 0) {
+                            ll_error.setVisibility(View.GONE);
+                            recyclerView.setVisibility(View.VISIBLE);
 
-                        String json = JsonUtil.objectToJson(response.body().getBranchList());
-                        // The JSON round trip re-types the branch list elements as BranchPojo,
-                        // which BranchFilterAdapter expects.
-                        branchPojos = (List) JsonUtil.jsonArrayToListObject(json, BranchPojo.class);
-                        branchFilterAdapter = new BranchFilterAdapter(FilterActivity.this, branchPojos);
-                        recyclerView.setAdapter(branchFilterAdapter);
+                            String json = JsonUtil.objectToJson(response.body().getBranchList());
+                            // The JSON round trip re-types the branch list elements as BranchPojo,
+                            // which BranchFilterAdapter expects.
+                            branchPojos = (List) JsonUtil.jsonArrayToListObject(json, BranchPojo.class);
+                            branchFilterAdapter = new BranchFilterAdapter(FilterActivity.this, branchPojos);
+                            recyclerView.setAdapter(branchFilterAdapter);
 
-                    } else {
-                        ll_error.setVisibility(View.VISIBLE);
-                        tv_error.setText("Add Branch");
-                        iv_error.setImageResource(R.drawable.ic_add_location_black_24dp);
-                        recyclerView.setVisibility(View.GONE);
+                        } else {
+                            ll_error.setVisibility(View.VISIBLE);
+                            tv_error.setText("Add Branch");
+                            iv_error.setImageResource(R.drawable.ic_add_location_black_24dp);
+                            recyclerView.setVisibility(View.GONE);
+                        }
                     }
                 } else {
                     if (response.body() != null && Constant.SUCCESS_FAIL.REQUEST_FAILED.toString().equalsIgnoreCase(response.body().getErrorCode())) {
