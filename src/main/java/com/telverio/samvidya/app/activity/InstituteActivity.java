@@ -139,7 +139,7 @@ public class InstituteActivity extends AppCompatActivity {
     }
 
 
-    private void getInstitutes(String search) {
+    private void getInstitutes(final String search) {
 
         final ProgressDialog progDia = new ProgressDialog(InstituteActivity.this);
         progDia.setMessage("Please Wait...");
@@ -162,6 +162,10 @@ public class InstituteActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<RequestBase> call, Response<RequestBase> response) {
                 Log.d("OXL :", response.message() + "  " + response.body());
+                if (!search.equals(et_SearchView.getText().toString())) {
+                    progDia.dismiss();
+                    return;
+                }
                 if (response.body() != null && CommonUtil.isTrue(response.body().getStatus())) {
                     // Results are shown only when the response echoes a query and returns at least
                     // one institute. Otherwise the empty text is shown. A failed status changes
