@@ -363,13 +363,13 @@ public class InviteActivity extends AppCompatActivity {
                     Log.d("OXL :", response.message());
 
                     if (response.body() != null) {
-                        if (!response.body().getStatus()) {
-                            if (response.body().getErrorCode().equalsIgnoreCase("REQUEST_FAILED")) {
+                        if (!CommonUtil.isTrue(response.body().getStatus())) {
+                            if ("REQUEST_FAILED".equalsIgnoreCase(response.body().getErrorCode())) {
                                 Toast.makeText(InviteActivity.this, "Request failed", Toast.LENGTH_SHORT).show();
-                            } else if (response.body().getErrorCode().equalsIgnoreCase("OTP_VERIFICATION_FAILED")) {
+                            } else if ("OTP_VERIFICATION_FAILED".equalsIgnoreCase(response.body().getErrorCode())) {
 
                                 Toast.makeText(InviteActivity.this, response.body().getMessage(), Toast.LENGTH_SHORT).show();
-                            }else if (response.body().getErrorCode().equalsIgnoreCase("NO_INVITE")) {
+                            }else if ("NO_INVITE".equalsIgnoreCase(response.body().getErrorCode())) {
                                 Toast.makeText(InviteActivity.this, response.body().getMessage(), Toast.LENGTH_SHORT).show();
                             }
                         } else {
@@ -387,6 +387,7 @@ public class InviteActivity extends AppCompatActivity {
                                 intent.putExtra("userList", (Serializable) userList);
                                 intent.putExtra("mobile", ipi_phone_input.getText().toString().trim());
                                 startActivity(intent);
+                                progDia.dismiss();
                                 // Finishing removes this screen from the back stack, so Back from
                                 // the list does not return here.
                                 finish();
@@ -434,6 +435,7 @@ public class InviteActivity extends AppCompatActivity {
                                 intent.putExtra("isInstitute", isInstitute);
                                 intent.putExtra("otpSentOn", (userPojo.getMobile() != null) ? userPojo.getMobile() : userPojo.getEmail());
                                 startActivity(intent);
+                                progDia.dismiss();
                                 finish();
                             } else if (response.body() != null && Constant.SUCCESS_FAIL.REQUEST_FAILED.toString().equalsIgnoreCase(response.body().getErrorCode())) {
                                 Toast.makeText(InviteActivity.this, R.string.unable_process, Toast.LENGTH_SHORT).show();
@@ -496,6 +498,11 @@ public class InviteActivity extends AppCompatActivity {
 
                         }
 
+                    } else {
+                        Toast.makeText(InviteActivity.this, R.string.unable_process, Toast.LENGTH_SHORT).show();
+                        if (!isFinishing()) {
+                            progDia.dismiss();
+                        }
                     }
                 }
 
@@ -528,6 +535,7 @@ public class InviteActivity extends AppCompatActivity {
                             intent.putExtra("user", userPojo);
                             intent.putExtra("isInstitute", isInstitute);
                             startActivity(intent);
+                            progDia.dismiss();
                             finish();
                         } else if (response.body() != null && Constant.SUCCESS_FAIL.REQUEST_FAILED.toString().equalsIgnoreCase(response.body().getErrorCode())) {
                             Toast.makeText(InviteActivity.this, R.string.unable_process, Toast.LENGTH_SHORT).show();
