@@ -80,6 +80,7 @@ public class InviteHistoryActivity extends AppCompatActivity {
 
     private void getInvite() {
         userPojoList = new ArrayList<>();
+        final List<UserPojo> list = userPojoList;
         UserPojo userPojo=new UserPojo();
         if(CommonUtil.isTrue(Constant.selUserPojo.getEmailVerified())){
             userPojo.setEmail( Constant.selUserPojo.getEmail());
@@ -103,6 +104,10 @@ public class InviteHistoryActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<RequestBase> call, Response<RequestBase> response) {
 
+                if (list != userPojoList) {
+                    progDia.dismiss();
+                    return;
+                }
                 if (response.body() != null && CommonUtil.isTrue(response.body().getStatus())) {
                     userPojoList.addAll(response.body().getUserList());
                     getCallFromHistory(requestBase);
@@ -114,6 +119,8 @@ public class InviteHistoryActivity extends AppCompatActivity {
                     } else {
                         getCallFromHistory(requestBase);
                     }
+                } else {
+                    getCallFromHistory(requestBase);
                 }
                 progDia.dismiss();
             }
@@ -122,15 +129,22 @@ public class InviteHistoryActivity extends AppCompatActivity {
             public void onFailure(Call<RequestBase> call, Throwable t) {
                 Log.e("OXL : ", "Failure:" + t.getMessage());
                 progDia.dismiss();
+                if (list == userPojoList) {
+                    getCallFromHistory(requestBase);
+                }
             }
         });
     }
 
     private void getCallFromHistory(final RequestBase requestBase) {
+        final List<UserPojo> list = userPojoList;
         Call<RequestBase> requestBaseCall = RestApi.userRegistrationApi.getInviteHistory(Constant.getAuth(), Constant.selUserPojo.getLoginId(), requestBase);
         requestBaseCall.enqueue(new Callback<RequestBase>() {
             @Override
             public void onResponse(Call<RequestBase> call, Response<RequestBase> response) {
+                if (list != userPojoList) {
+                    return;
+                }
                 Log.e("RES :", JsonUtil.objectToJson(response.body()));
                 if (response.body() != null && CommonUtil.isTrue(response.body().getStatus())) {
                     userPojoList.addAll(response.body().getUserList());
@@ -149,6 +163,9 @@ public class InviteHistoryActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call<RequestBase> call, Throwable t) {
                 Log.e("OXL : ", "Failure:" + t.getMessage());
+                if (list == userPojoList) {
+                    setDataAdapter();
+                }
             }
         });
     }
