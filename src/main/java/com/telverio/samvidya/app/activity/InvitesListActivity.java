@@ -208,9 +208,6 @@ public class InvitesListActivity  extends AppCompatActivity {
     private void logout() {
         try {
             final String authToken = sharedPreferences.getString("authToken", "");
-            SharedPreferences.Editor editor = this.getSharedPreferences("SP_MBL", Context.MODE_PRIVATE).edit();
-            editor.clear();
-            editor.commit();
 
             RequestBase requestBase = new RequestBase();
             AuthPojo authPojo = new AuthPojo();
@@ -225,6 +222,9 @@ public class InvitesListActivity  extends AppCompatActivity {
                 @Override
                 public void onResponse(Call<RequestBase> call, Response<RequestBase> response) {
                     Log.d("OXL :", response.message());
+                    SharedPreferences.Editor editor = InvitesListActivity.this.getSharedPreferences("SP_MBL", Context.MODE_PRIVATE).edit();
+                    editor.clear();
+                    editor.commit();
                     Constant.selUserPojo = null;
 
                     Intent intent = new Intent(InvitesListActivity.this, LoginActivity.class);
@@ -235,7 +235,7 @@ public class InvitesListActivity  extends AppCompatActivity {
                 @Override
                 public void onFailure(Call<RequestBase> call, Throwable t) {
                     Log.e("OXL : ", "Failure:" + t.getMessage());
-                    Toast.makeText(InvitesListActivity.this, "Error in fetching data", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(InvitesListActivity.this, R.string.unable_process, Toast.LENGTH_SHORT).show();
                 }
             });
         }catch (Exception e){
@@ -378,10 +378,14 @@ public class InvitesListActivity  extends AppCompatActivity {
                                     Intent intent = new Intent(InvitesListActivity.this, MainActivity.class);
                                     if (Constant.selUserPojo.getEmail() != null)
                                         intent.putExtra("email", Constant.selUserPojo.getEmail());
+                                    if (!isFinishing()) {
+                                        progDia.dismiss();
+                                    }
                                     startActivity(intent);
+                                    progDia.dismiss();
                                     finish();
-
-
+                                } else {
+                                    Toast.makeText(InvitesListActivity.this, R.string.unable_process, Toast.LENGTH_SHORT).show();
                                     if (!isFinishing()) {
                                         progDia.dismiss();
                                     }
@@ -394,6 +398,11 @@ public class InvitesListActivity  extends AppCompatActivity {
                             }
                         }
 
+                    } else {
+                        Toast.makeText(InvitesListActivity.this, R.string.unable_process, Toast.LENGTH_SHORT).show();
+                        if (!isFinishing()) {
+                            progDia.dismiss();
+                        }
                     }
 
                 }
