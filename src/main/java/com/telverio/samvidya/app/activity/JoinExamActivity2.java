@@ -131,7 +131,7 @@ public class JoinExamActivity2 extends AppCompatActivity implements View.OnClick
                     String[] str = strData.split("-");
                     if (str.length == 3 && (str[2].equalsIgnoreCase("PA") || str[2].equalsIgnoreCase("RA") || str[2].equalsIgnoreCase("IRA"))) {
                         boolean isExists = false;
-                        if (Constant.isUserLogedIn) {
+                        if (Constant.isUserLogedIn && Constant.selUserPojo != null) {
                             // If the exam belongs to the user's active institute, the user goes
                             // straight through with no role change.
                             if (str[1].equals(Constant.selUserPojo.getInst_id())) {
@@ -360,7 +360,7 @@ public class JoinExamActivity2 extends AppCompatActivity implements View.OnClick
             Call<RequestBase> call;
             // Guests call with the OX_AUTH credentials. A logged-in user calls with their own auth
             // and login id.
-            if (!Constant.isUserLogedIn) {
+            if (!Constant.isUserLogedIn || Constant.selUserPojo == null) {
                 call = RestApi.subjectiveApi.userRegistration(Constant.getAuth(Constant.OX_AUTH), Constant.OX_AUTH, base);
             } else {
                 call = RestApi.subjectiveApi.userRegistration(Constant.getAuth(), Constant.selUserPojo.getLoginId(), base);
