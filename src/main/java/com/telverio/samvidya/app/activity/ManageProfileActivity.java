@@ -515,8 +515,12 @@ public class ManageProfileActivity extends AppCompatActivity implements View.OnC
         else if ((v.getId() == R.id.tv_emil_verified)) {
             try {
                 UserPojo selectedObj = null;
-                if (reqBase.getUser() != null) {
+                if (reqBase != null && reqBase.getUser() != null) {
                     selectedObj = reqBase.getUser();
+                }
+                if (selectedObj == null) {
+                    Toast.makeText(ManageProfileActivity.this, "Profile not loaded yet, please try again", Toast.LENGTH_SHORT).show();
+                    return;
                 }
                 if (CommonUtil.isTrue(selectedObj.getEmailVerified())) {
                     Toast.makeText(ManageProfileActivity.this, "email already verified", Toast.LENGTH_SHORT).show();
@@ -532,6 +536,10 @@ public class ManageProfileActivity extends AppCompatActivity implements View.OnC
                 if (reqBase != null) {
                     selectedObj = reqBase.getUser();
                 }
+                if (selectedObj == null) {
+                    Toast.makeText(ManageProfileActivity.this, "Profile not loaded yet, please try again", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 if (CommonUtil.isTrue(selectedObj.getMobileVerified())) {
                     Toast.makeText(ManageProfileActivity.this, "mobile already verified", Toast.LENGTH_SHORT).show();
                 } else {
@@ -546,6 +554,10 @@ public class ManageProfileActivity extends AppCompatActivity implements View.OnC
                 if (reqBase != null) {
                     selectedObj = reqBase.getUser();
                 }
+                if (selectedObj == null) {
+                    Toast.makeText(ManageProfileActivity.this, "Profile not loaded yet, please try again", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 mobileChange(selectedObj, false);
             } catch (Exception e) {
                 FirebaseCrashlytics.getInstance().recordException(e);
@@ -555,6 +567,10 @@ public class ManageProfileActivity extends AppCompatActivity implements View.OnC
                 UserPojo selectedObj = null;
                 if (reqBase != null) {
                     selectedObj = reqBase.getUser();
+                }
+                if (selectedObj == null) {
+                    Toast.makeText(ManageProfileActivity.this, "Profile not loaded yet, please try again", Toast.LENGTH_SHORT).show();
+                    return;
                 }
                 change(selectedObj, true);
             } catch (Exception e) {
@@ -878,12 +894,19 @@ public class ManageProfileActivity extends AppCompatActivity implements View.OnC
         try {
             destination.createNewFile();
             fo = new FileOutputStream(destination);
-            fo.write(bytes.toByteArray());
-            fo.close();
+            try {
+                fo.write(bytes.toByteArray());
+            } finally {
+                fo.close();
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            Toast.makeText(this, "Error Occurred, Please retry after sometime", Toast.LENGTH_SHORT).show();
+            return;
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(this, "Error Occurred, Please retry after sometime", Toast.LENGTH_SHORT).show();
+            return;
         }
         // NO_CACHE and NO_STORE stop Picasso from using or keeping a cached copy, so the freshly
         // written file is what gets read.
@@ -917,10 +940,11 @@ public class ManageProfileActivity extends AppCompatActivity implements View.OnC
         // file: URIs are converted directly.
         if (!uri.toString().startsWith("file:")) {
             String path = Utils.getRealPathFromUri(this, uri);
-            // Null means the image has no readable path. The toast is shown and destination keeps
-            // its previous value.
+            // Null means the image has no readable path. The toast is shown and nothing is
+            // uploaded.
             if (path == null) {
                 Toast.makeText(this, "Image cannot be used. Restricted Access to selected image.", Toast.LENGTH_SHORT).show();
+                destination = null;
             } else {
                 destination = new File(path);
             }
@@ -1020,10 +1044,10 @@ public class ManageProfileActivity extends AppCompatActivity implements View.OnC
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        Boolean permissionGranted = true;
+        Boolean permissionGranted = grantResults.length > 0;
         if (requestCode == 1) {
-            // Stops at the first denial. If the request is interrupted, the arrays are empty, the
-            // loop does not run and the picker opens.
+            // Stops at the first denial. If the request is interrupted, the arrays are empty and
+            // the picker does not open.
             for (int i = 0; i < permissions.length; i++) {
                 if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                     Log.d("Permissions", "Permission Granted: " + permissions[i]);
@@ -1385,7 +1409,7 @@ public class ManageProfileActivity extends AppCompatActivity implements View.OnC
         // prefilled only when it is numeric.
         ipi_phone_input.mCountrySpinner.setVisibility(View.GONE);
         final ImageView iv_email = view.findViewById(R.id.iv_email);
-        ipi_phone_input.mPhoneEdit.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        ipi_phone_input.mPhoneEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         ipi_phone_input.tl.setHintAnimationEnabled(true);
         if((userDetail.getMobile() != null && !userDetail.getMobile().isEmpty())){
             alert.setTitle("Change Mobile");
