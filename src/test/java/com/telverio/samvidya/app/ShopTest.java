@@ -152,6 +152,20 @@ public class ShopTest extends AppTestBase {
         assertEquals(0, server.store.table("subscriptions").size());
     }
 
+    /** A product priced without a discount shows its price, not "FREE". */
+    @Test
+    public void productWithoutDiscountShowsItsPrice() throws Exception {
+        server.store.find("products", (ProductPojo p) -> p.getTitle().equals(MATHS)).setPreDiscount(null);
+        MainActivity main = login(STUDENT, PASSWORD);
+        openPage(main, "Store");
+        await(() -> settled() && row(main, R.id.rv_Products, MATHS) != null);
+        row(main, R.id.rv_Products, MATHS).performClick();
+        MarketingHomeProductDetailActivity detail = next(MarketingHomeProductDetailActivity.class);
+        TextView price = view(detail, R.id.tv_Price);
+        await(() -> settled() && price.length() > 0);
+        assertEquals("₹ 499.0", price.getText().toString());
+    }
+
     @Test
     public void enrollNowBuysTheProductAloneAndLeavesTheCartAsItIs() throws Exception {
         MainActivity main = login(STUDENT, PASSWORD);

@@ -514,8 +514,10 @@ public class MarketingHomeProductDetailActivity extends AppCompatActivity implem
                 tv_ActualPrice.setVisibility(View.VISIBLE);
                 tv_ActualPrice.setText("₹ " + productPojo.getPreDiscount());
                 tv_ActualPrice.setPaintFlags(tv_ActualPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
-            } else if (productPojo.getPrice() == null && productPojo.getPrice().doubleValue() != 0.0 && productPojo.getPrice().doubleValue() != 0.0) {
+            } else if (productPojo.getPrice() == null) {
                 tv_Price.setText("--");
+            } else if (productPojo.getPrice().doubleValue() != 0.0) {
+                tv_Price.setText("₹ " + productPojo.getPrice());
             } else {
                 tv_Price.setText("FREE");
             }
@@ -657,8 +659,10 @@ public class MarketingHomeProductDetailActivity extends AppCompatActivity implem
                 tv_ActualPrice.setVisibility(View.VISIBLE);
                 tv_ActualPrice.setText("₹ " + productBundle.getPreDiscount());
                 tv_ActualPrice.setPaintFlags(tv_ActualPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
-            } else if (productBundle.getPrice() == null && productBundle.getPrice().doubleValue() != 0.0 && productBundle.getPrice().doubleValue() != 0.0) {
+            } else if (productBundle.getPrice() == null) {
                 tv_Price.setText("--");
+            } else if (productBundle.getPrice().doubleValue() != 0.0) {
+                tv_Price.setText("₹ " + productBundle.getPrice());
             } else {
                 tv_Price.setText("FREE");
             }
