@@ -245,6 +245,7 @@ public class MoveActivity extends AppCompatActivity {
                     }
 
                     Constant.getInstituteWiseFilesFromServer(MoveActivity.this);
+                    progDia.dismiss();
                     finish();
 
                 } else if (response.body() != null && Constant.SUCCESS_FAIL.REQUEST_FAILED.toString().equalsIgnoreCase(response.body().getErrorCode())) {
