@@ -138,6 +138,7 @@ public class OfflineFilesActivity extends AppCompatActivity {
             // The spinner is stopped on both branches, so a refresh of an empty folder also ends.
             swipeRefreshLayout.setRefreshing(false);
 
+            recyclerView.setAdapter(null);
             tv_EmptyText.setVisibility(View.VISIBLE);
         }
     }
