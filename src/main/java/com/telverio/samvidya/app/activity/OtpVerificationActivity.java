@@ -210,8 +210,9 @@ public class OtpVerificationActivity extends AppCompatActivity {
 					intent.putExtra("isInstitute", isInstitute);
 					startActivity(intent);
 					// Finishing removes this screen from the back stack, so back from
-					// BasicInfoActivity does not return to OTP entry. The isFinishing check below
-					// then skips the dismiss.
+					// BasicInfoActivity does not return to OTP entry. The dialog is dismissed
+					// first because the isFinishing check below then skips the dismiss.
+					progDia.dismiss();
 					finish();
 
 				} else if (response.body() != null && Constant.SUCCESS_FAIL.REQUEST_FAILED.toString().equalsIgnoreCase(response.body().getErrorCode())) {
