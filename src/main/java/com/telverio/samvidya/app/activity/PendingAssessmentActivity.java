@@ -175,6 +175,7 @@ public class PendingAssessmentActivity extends AppCompatActivity implements Pend
                         // place.
                         rl_ProgressBar.setVisibility(View.GONE);
                     }
+                    swipeRefreshLayout.setRefreshing(false);
 
                 }
 
@@ -195,6 +196,7 @@ public class PendingAssessmentActivity extends AppCompatActivity implements Pend
             // at the login id lookup. The overlay is hidden and the exception is reported to
             // Crashlytics.
             rl_ProgressBar.setVisibility(View.GONE);
+            swipeRefreshLayout.setRefreshing(false);
             e.printStackTrace();
             FirebaseCrashlytics.getInstance().recordException(e);
         }
