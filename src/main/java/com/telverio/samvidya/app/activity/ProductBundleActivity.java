@@ -56,6 +56,7 @@ public class ProductBundleActivity extends AppCompatActivity implements Marketin
     private SharedPreferences sharedPreferences;
     private List<ProductsAndBundlesPojo> productsAndBundlesPojoList = new ArrayList<>();
     private MarketingHomeProductsAdapter productsAdapter;
+    private Call<RequestBase> latestQueryCall;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -159,9 +160,15 @@ public class ProductBundleActivity extends AppCompatActivity implements Marketin
                         .getAuth(), Constant.selUserPojo.getLoginId(), request);
             }
 
+            latestQueryCall = deptAdapter;
             deptAdapter.enqueue(new Callback<RequestBase>() {
                 @Override
                 public void onResponse(Call<RequestBase> call, Response<RequestBase> response) {
+
+                    if (call != latestQueryCall) {
+                        progDia.dismiss();
+                        return;
+                    }
 
                     Log.d("OXL :", response.message() + "  " + response.body());
 
@@ -223,6 +230,9 @@ public class ProductBundleActivity extends AppCompatActivity implements Marketin
                             recyclerView.setAdapter(productsAdapter);
                         } else {
                             tv_EmptyText.setVisibility(View.VISIBLE);
+                            if (productsAdapter != null) {
+                                productsAdapter.notifyDataSetChanged();
+                            }
                         }
                     } else if (response.body() != null) {
                         Toast.makeText(ProductBundleActivity.this, response.body().getMessage(),
@@ -244,6 +254,9 @@ public class ProductBundleActivity extends AppCompatActivity implements Marketin
 
         } catch (Exception e) {
             e.printStackTrace();
+            progDia.dismiss();
+            Toast.makeText(ProductBundleActivity.this, "Something went wrong.",
+                    Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -260,7 +273,7 @@ public class ProductBundleActivity extends AppCompatActivity implements Marketin
             public boolean onQueryTextChange(String newText) {
                 // A search runs on each change once the trimmed text is longer than two
                 // characters, so "mat" searches but "ma" does not. Each keystroke sends its own
-                // request and dialog, and whichever response arrives last fills the list.
+                // request and dialog, and only the latest request's response fills the list.
                 if (newText.trim().length() > 2)
                     getProductByQuery(newText);
 
@@ -326,12 +339,12 @@ public class ProductBundleActivity extends AppCompatActivity implements Marketin
 
                     String subjson = JsonUtil.objectToJson(response.body());
 
-                    // pos is the row's position when it was clicked. It still points at the same
-                    // item only if the list has not been reloaded since.
+                    // The clicked item itself is marked, so a reload since the click does not
+                    // mark another row.
                     if (productPojo != null) {
-                        productsAndBundlesPojoList.get(pos).getProductPojo().setIsAddedToCart(true);
+                        productPojo.setIsAddedToCart(true);
                     } else if (productBundle != null) {
-                        productsAndBundlesPojoList.get(pos).getProductBundle().setIsAddedToCart(true);
+                        productBundle.setIsAddedToCart(true);
                     }
 
                     productsAdapter.notifyDataSetChanged();
