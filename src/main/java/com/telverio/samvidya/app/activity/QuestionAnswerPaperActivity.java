@@ -328,7 +328,7 @@ public class QuestionAnswerPaperActivity extends AppCompatActivity implements Do
                         .setToolbarName(quizPojo != null ? quizPojo.getTitle() : "Exam")
                         .addToolButton(ToolbarButtonType.INK, DefaultToolbars.ButtonId.INK.value())
                         .addToolButton(ToolbarButtonType.FREE_TEXT, DefaultToolbars.ButtonId.FREE_TEXT.value())
-                        .addToolButton(ToolbarButtonType.PAN, DefaultToolbars.ButtonId.PERIMETER.value())
+                        .addToolButton(ToolbarButtonType.PAN, DefaultToolbars.ButtonId.PAN.value())
                         .addToolStickyButton(ToolbarButtonType.UNDO, DefaultToolbars.ButtonId.UNDO.value())
                         .addToolStickyButton(ToolbarButtonType.REDO, DefaultToolbars.ButtonId.REDO.value());
 
@@ -423,6 +423,9 @@ public class QuestionAnswerPaperActivity extends AppCompatActivity implements Do
         // In report mode every item is consumed here and true is returned; outside it, items go to
         // the default handling.
         if (isReport) {
+            if (assessmentPojo == null) {
+                return true;
+            }
             File file = null;
             if (id == R.id.action_checked_sheet) {
                 if (assessmentPojo.getSubjectiveChecker().getCheckedSolution() != null) {
@@ -468,14 +471,14 @@ public class QuestionAnswerPaperActivity extends AppCompatActivity implements Do
                 if (assessmentPojo.getSubjectiveExamTakenFile() != null) {
                     setTitle(assessmentPojo.getQuiz().getTitle());
                     toolbar.setSubtitle(answer);
+                    mFilePath = Constant.getSubjectiveCheckerFilePath(assessmentPojo.getSubjectiveExamTakenFile());
+                    file = new File(mFilePath);
+                    if (!file.exists()) {
+                        String fileId = assessmentPojo.getSubjectiveExamTakenFile();
+                        Constant.downloadCheckerFile(fileId, this, QuestionAnswerPaperActivity.this);
+                    }
                 } else {
                     Toast.makeText(QuestionAnswerPaperActivity.this, "Answer paper not available", Toast.LENGTH_SHORT).show();
-                }
-                mFilePath = Constant.getSubjectiveCheckerFilePath(assessmentPojo.getSubjectiveExamTakenFile());
-                file = new File(mFilePath);
-                if (!file.exists()) {
-                    String fileId = assessmentPojo.getSubjectiveExamTakenFile();
-                    Constant.downloadCheckerFile(fileId, this, QuestionAnswerPaperActivity.this);
                 }
             }
             // A file not yet on disk is opened later by openDownloadedFile after its download.
@@ -574,6 +577,7 @@ public class QuestionAnswerPaperActivity extends AppCompatActivity implements Do
 
     @Override
     protected void onRestoreInstanceState(Bundle savedState) {
+        super.onRestoreInstanceState(savedState);
         System.out.println("TAG, onRestoreInstanceState");
         Log.d("BasicExamActivity", "onRestoreInstanceState method called");
     }
