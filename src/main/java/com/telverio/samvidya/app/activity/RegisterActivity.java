@@ -88,6 +88,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                 intent.putExtra("registerUser", "Register User");
                 intent.putExtra("dialogEmail", true);
                 RegisterActivity.this.startActivity(intent);
+                levelDialog.dismiss();
                 // Finishing after the start keeps this screen off the back stack.
                 RegisterActivity.this.finish();
             }
@@ -100,6 +101,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                 intent.putExtra("registerUser", "Register User");
                 intent.putExtra("dialogEmail", false);
                 RegisterActivity.this.startActivity(intent);
+                levelDialog.dismiss();
                 RegisterActivity.this.finish();
             }
         });
