@@ -68,6 +68,7 @@ public class ReportExamUserBatchActivity extends AppCompatActivity implements Se
     private ExamUserSummaryPojo eusPojo;
     private ProgressBar progressBar;
     int count, totalCount;
+    private String currentQuery = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -163,8 +164,8 @@ public class ReportExamUserBatchActivity extends AppCompatActivity implements Se
             }
             // Each entry was prefixed with ", ", so dropping one character leaves a leading space.
             // Example: ", Math, Physics" becomes " Math, Physics".
-            String courseString = strBCourse.substring(1);
-            String subjectString = strBSubject.substring(1);
+            String courseString = strBCourse.length() > 0 ? strBCourse.substring(1) : "NA";
+            String subjectString = strBSubject.length() > 0 ? strBSubject.substring(1) : "NA";
             ((TextView) view.findViewById(R.id.tv_course)).setText(courseString);
             ((TextView) view.findViewById(R.id.tv_subject)).setText(subjectString);
 
@@ -175,7 +176,7 @@ public class ReportExamUserBatchActivity extends AppCompatActivity implements Se
         //To set total Mark
         ((TextView) view.findViewById(R.id.tv_total_mark)).setText(summaryPojo.getTotalMarks() + "");
         //To Set Section Details
-        ((TextView) view.findViewById(R.id.tv_no_sect)).setText(summaryPojo.getSectionList().size() + (summaryPojo.getSectionList().size() > 0 ? " Sections" : " Section"));
+        ((TextView) view.findViewById(R.id.tv_no_sect)).setText(summaryPojo.getSectionList().size() + (summaryPojo.getSectionList().size() != 1 ? " Sections" : " Section"));
         //To set total Question
         if (summaryPojo.getQuizPojo() != null && summaryPojo.getQuizPojo().getNumberOfQuestion() != null) {
             ((TextView) view.findViewById(R.id.tv_no_ques)).setText(summaryPojo.getQuizPojo().getNumberOfQuestion() + (summaryPojo.getQuizPojo().getNumberOfQuestion() > 0 ? " Questions" : " Question"));
@@ -212,7 +213,7 @@ public class ReportExamUserBatchActivity extends AppCompatActivity implements Se
         // Shows the block that this dialog layout keeps hidden by default.
         view.findViewById(R.id.ll_view_hide).setVisibility(View.VISIBLE);
         Date lastDate = null;
-        if (examSummaryPojo.getQuizPojo().getDquizEndTime() != null) {
+        if (examSummaryPojo.getQuizPojo().getDquizStartTime() != null) {
             Date dt = examSummaryPojo.getQuizPojo().getDquizStartTime();
             String dtStr = Constant.DateToStringddmmmyyy(dt);
             String dtNew = Constant.TimeToStringhhmmaaa(dt);
@@ -264,8 +265,8 @@ public class ReportExamUserBatchActivity extends AppCompatActivity implements Se
             }
             // Each entry was prefixed with ", ", so dropping one character leaves a leading space
             // before the first name.
-            String courseString = strBCourse.substring(1);
-            String subjectString = strBSubject.substring(1);
+            String courseString = strBCourse.length() > 0 ? strBCourse.substring(1) : "NA";
+            String subjectString = strBSubject.length() > 0 ? strBSubject.substring(1) : "NA";
             ((TextView) view.findViewById(R.id.tv_course)).setText(courseString);
             ((TextView) view.findViewById(R.id.tv_subject)).setText(subjectString);
 
@@ -343,8 +344,11 @@ public class ReportExamUserBatchActivity extends AppCompatActivity implements Se
     /**
      * Method to get Exam users for that particular exam, optionally for a particular Batch
      */
-    private void getExamUsersList(int pageNumber, final int pageSize, String query) {
+    private void getExamUsersList(int pageNumber, final int pageSize, final String query) {
         // The dialog is cancelable, so the user can dismiss it while the call is still running.
+        if (progDia != null && progDia.isShowing()) {
+            progDia.dismiss();
+        }
         progDia = new ProgressDialog(this);
         progDia.setMessage("Please Wait...");
         progDia.setCancelable(true);
@@ -352,10 +356,10 @@ public class ReportExamUserBatchActivity extends AppCompatActivity implements Se
         RequestBase apiBasicReq = CommonUtil.getApiBasicReq();
         apiBasicReq.getUser().setPageNumber(pageNumber);
         apiBasicReq.getUser().setPageSize(pageSize);
-        // A non-empty query restarts paging from page 1. An empty query sends no query, so the
+        // A non-empty query keeps count on the requested page. An empty query sends no query, so the
         // unfiltered list is fetched.
         if (!query.isEmpty() && !query.equals("")) {
-            count = 1;
+            count = pageNumber;
             apiBasicReq.setQuery(query);
         }
         ExamUserSummaryPojo userSummaryPojo = new ExamUserSummaryPojo();
@@ -370,6 +374,9 @@ public class ReportExamUserBatchActivity extends AppCompatActivity implements Se
             @Override
             public void onResponse(Call<RequestBase> call, Response<RequestBase> response) {
                 Log.d("OXL :", response.message());
+                if (!query.equals(currentQuery)) {
+                    return;
+                }
                 if (response.body() != null && CommonUtil.isTrue(response.body().getStatus())) {
                     // totalCount is the server's full row count for the query, not the size of
                     // this page.
@@ -379,6 +386,9 @@ public class ReportExamUserBatchActivity extends AppCompatActivity implements Se
                     // result leaves the list emptied.
                     if (count == 1 && examUserSummaryPojos != null) {
                         examUserSummaryPojos.clear();
+                        if (userBatchAdapter != null) {
+                            userBatchAdapter.notifyDataSetChanged();
+                        }
                     }
                     if (response.body().getExamUserSummaryList() != null && response.body().getExamUserSummaryList().size() > 0) {
                         // summaryPojo is replaced by the server copy before the bottom bar is
@@ -538,6 +548,7 @@ public class ReportExamUserBatchActivity extends AppCompatActivity implements Se
     public boolean onQueryTextChange(String newText) {
         // Every keystroke starts a fresh page-1 request for the new text, including an empty text.
         count = 1;
+        currentQuery = newText;
         getExamUsersList(1, 20, newText);
         return true;
     }
@@ -578,7 +589,7 @@ public class ReportExamUserBatchActivity extends AppCompatActivity implements Se
             // count is both the next page number and the flag that the response should append and
             // scroll rather than replace.
             count++;
-            getExamUsersList(count, 20, "");
+            getExamUsersList(count, 20, currentQuery);
         }
     }
 
