@@ -121,8 +121,11 @@ public class ResetDeviceActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<RequestBase> call, Throwable t) {
-                // A network failure only dismisses the dialog, and no adapter is set.
+                // A network failure dismisses the dialog and shows the placeholder text; no adapter is set.
                 Log.e("OXL : ", "Failure:" + t.getMessage());
+                recyclerView.setVisibility(View.GONE);
+                tv_EmptyText.setVisibility(View.VISIBLE);
+                Toast.makeText(ResetDeviceActivity.this, "Failed!", Toast.LENGTH_SHORT).show();
                 progDia.dismiss();
             }
         });
