@@ -284,12 +284,14 @@ public class ScheduleParameterActivity extends AppCompatActivity implements View
             switch_Students.setChecked(true);
 
             // No change listeners exist yet at this point, so these calls do not clear the other
-            // access switches. switch_IdentifiedRegistredUsers stays checked from the line above.
+            // access switches. switch_IdentifiedRegistredUsers is cleared here when another option applies.
             if (quizPojo != null) {
                 if (quizPojo.getPublicAccess() != null && quizPojo.getPublicAccess()) {
                     switch_Public.setChecked(true);
+                    switch_IdentifiedRegistredUsers.setChecked(false);
                 } else if (quizPojo.getRegisteredUsersAccess() != null && quizPojo.getRegisteredUsersAccess()) {
                     switch_RegisteredUsers.setChecked(true);
+                    switch_IdentifiedRegistredUsers.setChecked(false);
                 } else if (quizPojo.getIdentifiedRegstrUsersAccess() != null && quizPojo.getIdentifiedRegstrUsersAccess()) {
                     switch_IdentifiedRegistredUsers.setChecked(true);
                 }
@@ -364,10 +366,10 @@ public class ScheduleParameterActivity extends AppCompatActivity implements View
             }
         }
 
-        // This always overwrites the date and time that were just filled in from quizPojo, so the
-        // From fields start at the current moment even when the quiz already has a date. The date
+        // This rewrites the date and time that were just filled in from quizPojo, starting at the
+        // quiz's start time when it has one and otherwise at the current moment. The date
         // uses the dd-MM-yyyy pattern so that getFromDateTimeInMillis can parse it back.
-        currentDate = new Date();
+        currentDate = (quizPojo != null && quizPojo.getDquizStartTime() != null) ? quizPojo.getDquizStartTime() : new Date();
         SimpleDateFormat format = new SimpleDateFormat("dd-MM-yyyy");
         SimpleDateFormat timeFormat = new SimpleDateFormat("hh:mm a");
         tv_FromDate.setText(format.format(currentDate.getTime()));
