@@ -173,6 +173,12 @@ public class ScheduleSearchActivity extends AppCompatActivity {
                         // index 0. The adapters draw that null as the hint or no-batch row, so
                         // real entries start at index 1, and populateUserDefault skips the null
                         // when matching ids.
+                        if (response.body() == null) {
+                            if (!isFinishing()) {
+                                progDia.dismiss();
+                            }
+                            return;
+                        }
                         List<UserFolderGroup> batchList = response.body().getUfgList();
                         if (response.body().getUfgList() != null) {
                             String json = JsonUtil.objectToJson(batchList);
@@ -275,69 +281,67 @@ public class ScheduleSearchActivity extends AppCompatActivity {
                             if (subjectHintSpinner != null && ScheduleSearchActivity.this.subLIst != null) {
                                 subjectHintSpinner.init();
                             }
+                        }
 
-                            // The professor list is read only inside the subject branch, so the
-                            // professor spinner is built only when the response also carries a
-                            // subject list.
-                            List<UserPojo> professorList = response.body().getUserList();
-                            if (response.body().getUserList() != null) {
+                        // The professor list is read whether or not the response also
+                        // carries a subject list.
+                        List<UserPojo> professorList = response.body().getUserList();
+                        if (response.body().getUserList() != null) {
 
-                                String json1 = JsonUtil.objectToJson(professorList);
-                                ScheduleSearchActivity.this.professorList = (List<UserPojo>) JsonUtil.jsonArrayToListObject(json1, UserPojo.class);
-                                ScheduleSearchActivity.this.professorList.add(0, null);
+                            String json1 = JsonUtil.objectToJson(professorList);
+                            ScheduleSearchActivity.this.professorList = (List<UserPojo>) JsonUtil.jsonArrayToListObject(json1, UserPojo.class);
+                            ScheduleSearchActivity.this.professorList.add(0, null);
 
-                                userHintSpinner = new HintSpinner<>(
-                                        spinner_nav_prof,
-                                        new HintAdapter<UserPojo>(ScheduleSearchActivity.this, R.layout.item_branch, R.string.user_spinner_hint, ScheduleSearchActivity.this.professorList) {
-                                            @Override
-                                            protected View getCustomView(int position, View convertView, ViewGroup parent) {
-                                                UserPojo userPojo = getItem(position);
+                            userHintSpinner = new HintSpinner<>(
+                                    spinner_nav_prof,
+                                    new HintAdapter<UserPojo>(ScheduleSearchActivity.this, R.layout.item_branch, R.string.user_spinner_hint, ScheduleSearchActivity.this.professorList) {
+                                        @Override
+                                        protected View getCustomView(int position, View convertView, ViewGroup parent) {
+                                            UserPojo userPojo = getItem(position);
 
-                                                View view = inflateLayout(parent, false);
+                                            View view = inflateLayout(parent, false);
 
-                                                if (userPojo != null) {
-                                                    view.findViewById(R.id.ll_batch).setVisibility(View.VISIBLE);
+                                            if (userPojo != null) {
+                                                view.findViewById(R.id.ll_batch).setVisibility(View.VISIBLE);
 
-                                                    String name = userPojo.getFullname();
-                                                    TextView tv_name = ((TextView) view.findViewById(R.id.tv_name));
-                                                    tv_name.setText(name);
-                                                } else {
-                                                    view.findViewById(R.id.ll_batch).setVisibility(View.VISIBLE);
+                                                String name = userPojo.getFullname();
+                                                TextView tv_name = ((TextView) view.findViewById(R.id.tv_name));
+                                                tv_name.setText(name);
+                                            } else {
+                                                view.findViewById(R.id.ll_batch).setVisibility(View.VISIBLE);
 
-                                                    ((TextView) view.findViewById(R.id.tv_name)).setText(R.string.user_spinner_hint);
-                                                    ((TextView) view.findViewById(R.id.tv_name)).setTextColor(ScheduleSearchActivity.this.getResources().getColor(R.color.fed));
-                                                }
-
-                                                return view;
+                                                ((TextView) view.findViewById(R.id.tv_name)).setText(R.string.user_spinner_hint);
+                                                ((TextView) view.findViewById(R.id.tv_name)).setTextColor(ScheduleSearchActivity.this.getResources().getColor(R.color.fed));
                                             }
-                                        },
-                                        new HintSpinner.Callback<UserPojo>() {
-                                            @Override
-                                            public void onItemSelected(int position, UserPojo itemAtPosition) {
 
-                                            }
+                                            return view;
                                         }
-                                );
-                            }
+                                    },
+                                    new HintSpinner.Callback<UserPojo>() {
+                                        @Override
+                                        public void onItemSelected(int position, UserPojo itemAtPosition) {
 
-                            if (userHintSpinner != null && ScheduleSearchActivity.this.professorList != null) {
-                                userHintSpinner.init();
-                            }
+                                        }
+                                    }
+                            );
+                        }
 
-                            // Presets are applied only after all spinners have run init, so their
-                            // adapters are in place before setSelection. Each call applies all
-                            // three presets, so calling it more than once just sets the same
-                            // positions again. These calls are also reached only when the subject
-                            // list is present.
-                            if (batchId != null) {
-                                populateUserDefault();
-                            }
-                            if (subjectId != null) {
-                                populateUserDefault();
-                            }
-                            if (professorId != null) {
-                                populateUserDefault();
-                            }
+                        if (userHintSpinner != null && ScheduleSearchActivity.this.professorList != null) {
+                            userHintSpinner.init();
+                        }
+
+                        // Presets are applied only after all spinners have run init, so their
+                        // adapters are in place before setSelection. Each call applies all
+                        // three presets, so calling it more than once just sets the same
+                        // positions again.
+                        if (batchId != null) {
+                            populateUserDefault();
+                        }
+                        if (subjectId != null) {
+                            populateUserDefault();
+                        }
+                        if (professorId != null) {
+                            populateUserDefault();
                         }
                         // The dialog is dismissed only while the activity is not finishing, on
                         // both the success and the failure path.
