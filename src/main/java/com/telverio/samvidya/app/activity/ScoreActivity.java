@@ -154,7 +154,7 @@ public class ScoreActivity extends AppCompatActivity {
                 public void onClick(View view) {
                     // Submit goes straight to a final save only when a checked sheet exists.
                     // Otherwise the user is asked whether to continue without one.
-                    if (assessmentPojo.getSubjectiveChecker().getCheckedSolution() != null &&
+                    if (assessmentPojo.getSubjectiveChecker() != null && assessmentPojo.getSubjectiveChecker().getCheckedSolution() != null &&
                             !assessmentPojo.getSubjectiveChecker().getCheckedSolution().isEmpty() &&
                             !assessmentPojo.getSubjectiveChecker().getCheckedSolution().equals("")) {
 
@@ -471,7 +471,7 @@ public class ScoreActivity extends AppCompatActivity {
             }
         }
 
-        if (et_obtend_mark.getText().length() > 0 && Double.parseDouble(marks) > assessmentPojo.getQuiz().getTotalMarks()) {
+        if (et_obtend_mark.getText().length() > 0 && !marks.equals(".") && Double.parseDouble(marks) > assessmentPojo.getQuiz().getTotalMarks()) {
             Toast.makeText(ScoreActivity.this, "Please enter a value less than or equal to " + assessmentPojo.getQuiz().getTotalMarks(), Toast.LENGTH_SHORT).show();
             return;
         }
@@ -488,11 +488,11 @@ public class ScoreActivity extends AppCompatActivity {
         // button through showAlert.
         subjectiveCheckerPojo.setAssessmentStatus(CoreEnum.ASSESSMENT_STATUS.IN_PROGRESS);
 
-        if (et_obtend_mark.getText().length() > 0) {
+        if (et_obtend_mark.getText().length() > 0 && !marks.equals(".")) {
             subjectiveCheckerPojo.setObtainedMarks(Double.parseDouble(marks));
         } else {
-            // This is reached only when isSaved is false, because a submit rejects empty marks
-            // above. The empty field is sent as 0.
+            // An empty field reaches here only when isSaved is false, because a submit rejects
+            // empty marks above. An empty field or a lone "." is sent as 0.
             subjectiveCheckerPojo.setObtainedMarks(Double.parseDouble("0"));
         }
 
@@ -510,7 +510,7 @@ public class ScoreActivity extends AppCompatActivity {
                     } else {
                         subjectiveCheckerPojo.setGrade(gradepojo.getName());
                     }
-                } else {
+                } else if (gradepojo != null) {
                     subjectiveCheckerPojo.setGrade(gradepojo.getName());
                 }
             } else {
@@ -558,6 +558,7 @@ public class ScoreActivity extends AppCompatActivity {
                     // The caller recognises a completed save by the "isSave" extra.
                     intent.putExtra("isSave", true);
                     setResult(RESULT_OK, intent);
+                    progDia.dismiss();
                     finish();
 
                 } else if (response.body() != null && Constant.SUCCESS_FAIL.REQUEST_FAILED.toString().equalsIgnoreCase(response.body().getErrorCode())) {
@@ -568,8 +569,8 @@ public class ScoreActivity extends AppCompatActivity {
                         Toast.makeText(ScoreActivity.this, response.body().getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 }
-                // On success finish() has already run above, so isFinishing() is true and the
-                // dismiss is skipped.
+                // On success the dialog was dismissed before finish() above, so isFinishing() is
+                // true and this dismiss is skipped.
                 if (!isFinishing()) {
                     progDia.dismiss();
                 }
@@ -607,7 +608,7 @@ public class ScoreActivity extends AppCompatActivity {
             }
         }
 
-        if (et_obtend_mark.getText().length() > 0 && Double.parseDouble(marks) > assessmentPojo.getQuiz().getTotalMarks()) {
+        if (et_obtend_mark.getText().length() > 0 && !marks.equals(".") && Double.parseDouble(marks) > assessmentPojo.getQuiz().getTotalMarks()) {
             Toast.makeText(ScoreActivity.this, "Please enter a value less than or equal to " + assessmentPojo.getQuiz().getTotalMarks(), Toast.LENGTH_SHORT).show();
             return;
         }
@@ -656,7 +657,7 @@ public class ScoreActivity extends AppCompatActivity {
                     } else {
                         subjectiveCheckerPojo.setGrade(gradepojo.getName());
                     }
-                } else {
+                } else if (gradepojo != null) {
                     subjectiveCheckerPojo.setGrade(gradepojo.getName());
                 }
             } else {
@@ -707,6 +708,7 @@ public class ScoreActivity extends AppCompatActivity {
                         // the "isSave" flag.
                         intent.putExtra("assessment", response.body().getAssessment());
                         setResult(RESULT_OK, intent);
+                        progDia.dismiss();
                         finish();
 
                     } else if (response.body() != null && Constant.SUCCESS_FAIL.REQUEST_FAILED.toString().equalsIgnoreCase(response.body().getErrorCode())) {
@@ -742,6 +744,7 @@ public class ScoreActivity extends AppCompatActivity {
                         Intent intent = new Intent();
                         intent.putExtra("isSave", true);
                         setResult(RESULT_OK, intent);
+                        progDia.dismiss();
                         finish();
 
                     } else if (response.body() != null && Constant.SUCCESS_FAIL.REQUEST_FAILED.toString().equalsIgnoreCase(response.body().getErrorCode())) {
@@ -1057,8 +1060,8 @@ public class ScoreActivity extends AppCompatActivity {
             }
             // Each entry adds ", " in front, so only the comma is removed and a space remains.
             // "Math" and "Physics" give ", Math, Physics" and then " Math, Physics".
-            course = course.substring(1); //to exclude comma in the beginning
-            subject = subject.substring(1); //to exclude comma in the beginning
+            course = course.isEmpty() ? "NA" : course.substring(1); //to exclude comma in the beginning
+            subject = subject.isEmpty() ? "NA" : subject.substring(1); //to exclude comma in the beginning
             ((TextView) view.findViewById(R.id.tv_course)).setText(course);
             ((TextView) view.findViewById(R.id.tv_subject)).setText(subject);
         } else {
