@@ -200,9 +200,11 @@ public class SelectEomrQuestionsOptionActivity extends AppCompatActivity impleme
         adapter = new EomrQuestionsOptionAdapter(SelectEomrQuestionsOptionActivity.this, mQuizQuestionPojo, quizPojo.getSectionList(), SelectEomrQuestionsOptionActivity.this, flag);
         rv_OptionsList.setAdapter(adapter);
 
-        // The arrow gets an extra half turn here, and each header click adds another, so its
-        // direction flips together with the filter panel.
-        iv_Arrow.setRotation(iv_Arrow.getRotation() + 180.0f);
+        // The arrow gets an extra half turn on the first setup only, and each header click adds
+        // another, so its direction flips together with the filter panel.
+        if (!rl_Filters.hasOnClickListeners()) {
+            iv_Arrow.setRotation(iv_Arrow.getRotation() + 180.0f);
+        }
         rl_Filters.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
