@@ -373,13 +373,16 @@ public class SelectQuizFileActivity extends AppCompatActivity implements
             tv_Timer.setVisibility(View.VISIBLE);
             tv_Help.setVisibility(View.VISIBLE);
             tv_Help.setOnClickListener(this);
-            if (quizTakenPojo != null && quizPojo.getExamDuration() != null) {
+            if (quizTakenPojo != null && quizPojo != null && quizPojo.getExamDuration() != null) {
                 if ((Constant.selUserPojo.getRolename() != null && Constant.selUserPojo.getRolename().equalsIgnoreCase("Student")) || Constant.isJoinExamFlow) {
                     // Computed only when no earlier value exists. When init runs again (Clear
                     // All), the new timer starts from the last value stored by onTick.
                     if (g_millisUntilFinished == null) {
                         Date endTimeDateObj = CommonUtil.calculateRemainingTime(quizTakenPojo);
                         g_millisUntilFinished = (endTimeDateObj.getTime());
+                    }
+                    if (startCountDownTimer != null) {
+                        startCountDownTimer.cancel();
                     }
                     startCountDownTimer = new CountDownTimer(g_millisUntilFinished, 1000) {
                         public void onTick(long millisUntilFinished) {
@@ -869,12 +872,12 @@ public class SelectQuizFileActivity extends AppCompatActivity implements
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        boolean isAllGranted = true;
+        boolean isAllGranted = grantResults.length > 0;
         // Code 1 comes from the camera paths and code 2 from the document path. Each repeats the
         // action that triggered the request once everything is granted.
         if (requestCode == 1) {
             // The loop stops at the first denial. If the request was interrupted and the arrays
-            // are empty, isAllGranted stays true and the action below still starts.
+            // are empty, isAllGranted is false and nothing starts.
             for (int i = 0; i < permissions.length; i++) {
                 if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                     Log.d("Permissions", "Permission Granted: " + permissions[i]);
@@ -919,6 +922,7 @@ public class SelectQuizFileActivity extends AppCompatActivity implements
             Document document = new Document(PageSize.A4, 38, 38, 50, 38);
             Log.v("stage 2", "Document Created");
             Rectangle documentRect = document.getPageSize();
+            boolean isPdfCreated = false;
             try {
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd-MM-yyyy_HH-mm-ss");
                 String date = simpleDateFormat.format(new Date());
@@ -987,6 +991,7 @@ public class SelectQuizFileActivity extends AppCompatActivity implements
                 }
                 Log.v("Stage 8", "Image adding");
                 document.close();
+                isPdfCreated = true;
                 Log.v("Stage 7", "Document Closed" + pdfDestinationFile.getAbsolutePath());
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
@@ -995,10 +1000,15 @@ public class SelectQuizFileActivity extends AppCompatActivity implements
                 e.printStackTrace();
                 FirebaseCrashlytics.getInstance().recordException(e);
             }
-            // This runs even after an exception above, so fileList can end up holding a PDF path
-            // that was never fully written. The Upload and open handlers check that the file
+            // This runs even after an exception above; in that case the scanned pages are kept
+            // and no PDF path replaces them. The Upload and open handlers check that the file
             // exists before using it.
             document.close();
+            if (!isPdfCreated) {
+                pdfDestinationFile = fileList.get(fileList.size() - 1);
+                Toast.makeText(SelectQuizFileActivity.this, "Could not create PDF, please try again.", Toast.LENGTH_SHORT).show();
+                return;
+            }
             // After this point the list always holds exactly one entry, the PDF. fileFlag
             // "document" then hides Select and shows only Upload.
             fileList.clear();
@@ -1166,7 +1176,7 @@ public class SelectQuizFileActivity extends AppCompatActivity implements
             @Override
             public String onFinish(String downloadUrl) {
                 hideProgress();
-                if (downloadUrl != null) {
+                if (downloadUrl != null && flow.equals("UserAnswer")) {
                     Log.i("RESPONSE ", downloadUrl);
                     Intent intent = new Intent();
                     intent.putExtra("fileUrl", downloadUrl);
@@ -1358,6 +1368,11 @@ public class SelectQuizFileActivity extends AppCompatActivity implements
                                             handleUploadForExamFiles(selectedFile, uri.toString(), fileUploaderCallback);
                                         }
                                         Log.d("Firebase Storage path", uri.toString());
+                                    }
+                                }).addOnFailureListener(new OnFailureListener() {
+                                    @Override
+                                    public void onFailure(@NonNull Exception e) {
+                                        fileUploaderCallback.onError(e);
                                     }
                                 });
                             }
