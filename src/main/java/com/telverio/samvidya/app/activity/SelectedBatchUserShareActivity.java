@@ -59,6 +59,7 @@ public class SelectedBatchUserShareActivity extends AppCompatActivity implements
     private Boolean shareToOther = false;
     private Toolbar toolbar;
     private TextView tv_exp_date;
+    private ProgressDialog shareProgressDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -194,6 +195,7 @@ public class SelectedBatchUserShareActivity extends AppCompatActivity implements
             // still fires.
             progDia.setCancelable(true);
             progDia.show();
+            shareProgressDialog = progDia;
             Call<RequestBase> shareMyRes = RestApi.instituteApi.shresource(Constant.getAuth(), Constant.selUserPojo.getLoginId(), req);
             shareMyRes.enqueue(new Callback<RequestBase>() {
                 @Override
@@ -242,9 +244,8 @@ public class SelectedBatchUserShareActivity extends AppCompatActivity implements
                         alert.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(getResources().getColor(R.color.colorPrimary));
 
                     }
-                    // On success finish() has already run, so the dismiss is skipped while the
-                    // activity is finishing.
-                    if (!isFinishing()) {
+                    // The dialog is dismissed here even when finish() has already run on success.
+                    if (progDia.isShowing()) {
                         progDia.dismiss();
                     }
                 }
@@ -389,6 +390,14 @@ public class SelectedBatchUserShareActivity extends AppCompatActivity implements
     protected void onPause() {
         super.onPause();
         Constant.saveInstanceState(SelectedBatchUserShareActivity.this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (shareProgressDialog != null && shareProgressDialog.isShowing()) {
+            shareProgressDialog.dismiss();
+        }
+        super.onDestroy();
     }
 
 }
