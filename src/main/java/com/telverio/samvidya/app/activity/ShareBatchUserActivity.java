@@ -289,7 +289,9 @@ public class ShareBatchUserActivity extends AppCompatActivity {
                 // "No Batch Created". A REQUEST_FAILED error code shows a generic message, and any
                 // other body shows the server's message. A null body shows nothing, but the dialog
                 // is still dismissed.
-                if (response.body() != null && CommonUtil.isTrue(response.body().getStatus())
+                if (!isBatch) {
+                    // The individual tab is active now, so this response no longer owns rv_batch.
+                } else if (response.body() != null && CommonUtil.isTrue(response.body().getStatus())
                         && response.body().getUfgList() != null) {
                     userFolderGroupList = response.body().getUfgList();
                     if (userFolderGroupList != null && userFolderGroupList.size() > 0) {
@@ -361,7 +363,9 @@ public class ShareBatchUserActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<RequestBase> call, Response<RequestBase> response) {
                 Log.d("OXL :", response.message());
-                if (response.body() != null && CommonUtil.isTrue(response.body().getStatus())
+                if (isBatch) {
+                    // The batch tab is active now, so this response no longer owns rv_batch.
+                } else if (response.body() != null && CommonUtil.isTrue(response.body().getStatus())
                         && response.body().getUserList() != null) {
                     userPojoList = response.body().getUserList();
                     if (userPojoList != null && userPojoList.size() > 0) {
