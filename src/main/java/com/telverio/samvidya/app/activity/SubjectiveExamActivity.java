@@ -412,7 +412,6 @@ public class SubjectiveExamActivity extends AppCompatActivity implements PdfView
                         } else if (Constant.SUCCESS_FAIL.REQUEST_FAILED.toString().equalsIgnoreCase(response.body().getErrorCode())) {
                             Toast.makeText(SubjectiveExamActivity.this, "Unable to submit", Toast.LENGTH_SHORT).show();
                         } else {
-                            Toast.makeText(SubjectiveExamActivity.this, response.body().getMessage(), Toast.LENGTH_SHORT).show();
                             if (response.body() != null && response.body().getMessage() != null) {
                                 Toast.makeText(SubjectiveExamActivity.this, response.body().getMessage(), Toast.LENGTH_SHORT).show();
                             }
@@ -456,10 +455,11 @@ public class SubjectiveExamActivity extends AppCompatActivity implements PdfView
             public void onClick(View v) {
                 // The flag flips on every tap.
                 isSolutionPDF = !isSolutionPDF;
-                if (quizPojo.getGfsqueid() != null) {
+                String fileId = isSolutionPDF ? quizPojo.getGfssolid() : quizPojo.getGfsqueid();
+                if (fileId != null) {
                     RequestBase requestBase = new RequestBase();
                     FilePojo filePojo = new FilePojo();
-                    filePojo.setFileName(quizPojo.getGfsqueid());
+                    filePojo.setFileName(fileId);
                     requestBase.setFile(filePojo);
                     openPdfDocumentWithLink(requestBase, savedInstanceState);
                 } else {
@@ -614,7 +614,7 @@ public class SubjectiveExamActivity extends AppCompatActivity implements PdfView
                     .setToolbarName(quizPojo != null ? quizPojo.getTitle() : "Exam")
                     .addToolButton(ToolbarButtonType.INK, DefaultToolbars.ButtonId.INK.value())
                     .addToolButton(ToolbarButtonType.FREE_TEXT, DefaultToolbars.ButtonId.FREE_TEXT.value())
-                    .addToolButton(ToolbarButtonType.PAN, DefaultToolbars.ButtonId.PERIMETER.value())
+                    .addToolButton(ToolbarButtonType.PAN, DefaultToolbars.ButtonId.PAN.value())
                     .addToolStickyButton(ToolbarButtonType.UNDO, DefaultToolbars.ButtonId.UNDO.value())
                     .addToolStickyButton(ToolbarButtonType.REDO, DefaultToolbars.ButtonId.REDO.value());
 
@@ -690,18 +690,21 @@ public class SubjectiveExamActivity extends AppCompatActivity implements PdfView
         call1.enqueue(new Callback<RequestBase>() {
             @Override
             public void onResponse(Call<RequestBase> call, Response<RequestBase> response) {
-                // A null body or false status leaves the viewer unopened, and nothing is shown to
-                // the user.
+                // A null body or false status leaves the viewer unopened, and a short message is
+                // shown to the user.
                 if (response.body() != null && CommonUtil.isTrue(response.body().getStatus())) {
                     // The URL is kept so the "Download QP" menu entry can open the same file.
                     previewUrl = response.body().getFile().getAbsPath();
                     showPdf(response.body().getFile().getAbsPath(), savedInstanceState);
+                } else {
+                    Toast.makeText(SubjectiveExamActivity.this, (isSolutionPDF ? "Solution" : "Question") + " file not available", Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<RequestBase> call, Throwable t) {
                 Log.e("OXL : ", "Failure:" + t.getMessage());
+                Toast.makeText(SubjectiveExamActivity.this, (isSolutionPDF ? "Solution" : "Question") + " file not available", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -862,10 +865,15 @@ public class SubjectiveExamActivity extends AppCompatActivity implements PdfView
                     @Override
                     public void onResponse(Call<RequestBase> call, Response<RequestBase> response) {
                         Log.d("OXL :", "" + response.message());
-                        Toast.makeText(SubjectiveExamActivity.this, "Successfully submitted. all the best", Toast.LENGTH_SHORT).show();
                         if (!isFinishing() && progDia != null) {
                             progDia.cancel();
                         }
+                        if (response.body() == null || !CommonUtil.isTrue(response.body().getStatus())) {
+                            String msg = response.body() != null && response.body().getMessage() != null ? response.body().getMessage() : "Unable to submit";
+                            Toast.makeText(SubjectiveExamActivity.this, msg, Toast.LENGTH_SHORT).show();
+                            return;
+                        }
+                        Toast.makeText(SubjectiveExamActivity.this, "Successfully submitted. all the best", Toast.LENGTH_SHORT).show();
                         Intent i = new Intent();
                         i.putExtra("examAppeared", true);
                         // Result code 2 with examAppeared tells the launching screen the exam was

@@ -3,7 +3,7 @@ package com.pdftron.pdf.widget.toolbar.component;
 
 public class DefaultToolbars {
     public enum ButtonId {
-        INK, FREE_TEXT, PERIMETER, PAN, UNDO, REDO;
+        INK, FREE_TEXT, PAN, UNDO, REDO;
 
         /** The button's id: unique among the buttons, starting at 1. */
         public int value() {
