@@ -199,11 +199,15 @@ public class SubjectiveExamUserBatchActivity extends AppCompatActivity implement
                                 // Clearing the list and resetting the page to 1 makes the response
                                 // take the "empty list" branch and replace the rows instead of
                                 // appending to them.
-                                if (assessmentList != null && assessmentList.size() > 0) {
-                                    assessmentList.clear();
+                                if (!isDownloadingOrUploading()) {
+                                    if (assessmentList != null && assessmentList.size() > 0) {
+                                        assessmentList.clear();
+                                    }
+                                    count = 1;
+                                    getSubjectiveExamUsersList(1, 20);
+                                } else {
+                                    Toast.makeText(SubjectiveExamUserBatchActivity.this, "Can not Refresh while Downloading or Uploading.", Toast.LENGTH_SHORT).show();
                                 }
-                                count = 1;
-                                getSubjectiveExamUsersList(1, 20);
                                 swipeRefreshLayout.setRefreshing(false);
                             }
                         }, 2000
@@ -474,7 +478,7 @@ public class SubjectiveExamUserBatchActivity extends AppCompatActivity implement
             }
 
             spf= new SimpleDateFormat("dd MMM yyyy");
-            ((TextView) eView.findViewById(R.id.tv_exam_date)).setText(spf.format(newDate));
+            ((TextView) eView.findViewById(R.id.tv_exam_date)).setText(newDate != null ? spf.format(newDate) : "NA");
 
         } else {
             ((TextView) eView.findViewById(R.id.tv_exam_date)).setText("NA");
@@ -544,8 +548,8 @@ public class SubjectiveExamUserBatchActivity extends AppCompatActivity implement
                     subject = subject + ", " + obj.getSubject();
                 }
             }
-            String courseList = course.substring(1);
-            String subjectList = subject.substring(1);
+            String courseList = course.isEmpty() ? "NA" : course.substring(1);
+            String subjectList = subject.isEmpty() ? "NA" : subject.substring(1);
 
             ((TextView) eView.findViewById(R.id.tv_course)).setText(courseList);
             ((TextView) eView.findViewById(R.id.tv_subject)).setText(subjectList);
@@ -624,20 +628,18 @@ public class SubjectiveExamUserBatchActivity extends AppCompatActivity implement
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Both score-related request codes reload from page 1 when the result says it saved. A
-        // missing "isSave" extra counts as saved.
+        // Both score-related request codes reload from page 1 when the result says it saved,
+        // unless a transfer is running. A missing "isSave" extra counts as saved.
         if(requestCode == 1000 && resultCode == RESULT_OK) {
             boolean isSave = data.getBooleanExtra("isSave",true);
             if(isSave){
-                count=1;
-                getSubjectiveExamUsersList(1, 20);
+                refreshList();
             }
         }
         else if(requestCode == 2000 && resultCode == RESULT_OK) {
             boolean isSave = data.getBooleanExtra("isSave",true);
             if(isSave){
-                count=1;
-                getSubjectiveExamUsersList(1, 20);
+                refreshList();
             }
         }
         else if(requestCode == CHECKER_REQUEST_CODE && resultCode == RESULT_OK) {
@@ -653,11 +655,13 @@ public class SubjectiveExamUserBatchActivity extends AppCompatActivity implement
     @Override
     protected void onResume() {
         super.onResume();
-        // Every resume, including a return from any screen opened here, restores shared state and
-        // reloads the list from page 1.
+        // Every resume, including a return from any screen opened here, restores shared state and,
+        // unless a transfer is running, reloads the list from page 1.
         Constant.restoreInstanceState(this);
-        count = 1;
-        getSubjectiveExamUsersList(1, 20);
+        if (!isDownloadingOrUploading()) {
+            count = 1;
+            getSubjectiveExamUsersList(1, 20);
+        }
     }
 
     @Override
@@ -1244,8 +1248,8 @@ public class SubjectiveExamUserBatchActivity extends AppCompatActivity implement
                     subject = subject + ", " + obj.getSubject();
                 }
             }
-            String courseList = course.substring(1);
-            String subjectList = subject.substring(1);
+            String courseList = course.isEmpty() ? "NA" : course.substring(1);
+            String subjectList = subject.isEmpty() ? "NA" : subject.substring(1);
 
             ((TextView) eView.findViewById(R.id.tv_course)).setText(courseList);
             ((TextView) eView.findViewById(R.id.tv_subject)).setText(subjectList);
