@@ -315,6 +315,9 @@ public class ExamTest extends AppTestBase {
         child(MainActivity.curFragment, LatestFileTab.class).getView().findViewById(R.id.cv_SubjectiveAsgmts).performClick();
         SubjectiveQuizCreationActivity editor = next(SubjectiveQuizCreationActivity.class);
         setText(editor, R.id.et_QuizName, "Essay on motion");
+        // without a duration nothing is saved
+        editor.findViewById(R.id.btn_SaveAndClose).performClick();
+        assertEquals("Please enter a valid duration.", ShadowToast.getTextOfLatestToast());
         setText(editor, R.id.et_QuizDuration, "60");
         setText(editor, R.id.et_QuizTotalMarks, "10");
         setText(editor, R.id.et_QuizInstructions, "Write one page.");

@@ -79,6 +79,7 @@ public class SubjectiveQuizCreationActivity extends AppCompatActivity implements
     private Button btn_SaveAndClose;
     private QuizPojo quizPojo;
     private String qpFile,spFile, fileName, fileUrl, fileContentType, qpUploadFileName, spUploadFileName;
+    private String qpFileUrl, spFileUrl;
     private FilePojo filePojo;
     private Long fileSize;
     private ArrayList<FilePojo> fileList = new ArrayList<>();
@@ -167,7 +168,7 @@ public class SubjectiveQuizCreationActivity extends AppCompatActivity implements
                 if (currentStateMap.containsKey("qpFile"))
                     qpFile = (String) currentStateMap.get("qpFile");
                 if (currentStateMap.containsKey("fileList"))
-                    fileList = (ArrayList<FilePojo>) currentStateMap.get("fileList");
+                    fileList = new ArrayList<>(JsonUtil.jsonArrayToListObject(currentStateMap.get("fileList").toString(), FilePojo.class));
                 if (currentStateMap.containsKey("qpUploadFileName"))
                     qpUploadFileName = (String) currentStateMap.get("qpUploadFileName");
                 if (currentStateMap.containsKey("spFile"))
@@ -284,8 +285,8 @@ public class SubjectiveQuizCreationActivity extends AppCompatActivity implements
                 intent.putExtra("passward", password);
                 startActivity(intent);
             }
-            else if(fileUrl !=null){
-                CommonUtil.openPDFUrl(this, qpUploadFileName, fileUrl);
+            else if(qpFileUrl !=null){
+                CommonUtil.openPDFUrl(this, qpUploadFileName, qpFileUrl);
             }
         }
 
@@ -310,7 +311,7 @@ public class SubjectiveQuizCreationActivity extends AppCompatActivity implements
                     deleteQuizFiles("QP");
                     for(int i= 0; i<fileList.size(); i++){
                         if(fileList.get(i).getFileCat().equals(CONST_QUIZ_QUESTION)){
-                            FilePojo filePojo = fileList.remove(i);
+                            FilePojo filePojo = fileList.remove(i--);
                         }
                     }
                 }
@@ -341,8 +342,8 @@ public class SubjectiveQuizCreationActivity extends AppCompatActivity implements
                 intent.putExtra("passward", password);
                 startActivity(intent);
             }
-            else if(fileUrl !=null){
-                CommonUtil.openPDFUrl(this, spUploadFileName, fileUrl);
+            else if(spFileUrl !=null){
+                CommonUtil.openPDFUrl(this, spUploadFileName, spFileUrl);
             }
 
         }
@@ -363,7 +364,7 @@ public class SubjectiveQuizCreationActivity extends AppCompatActivity implements
                     deleteQuizFiles("SP");
                     for(int i= 0; i<fileList.size(); i++){
                         if(fileList.get(i).getFileCat().equals(CONST_QUIZ_ANSWER)){
-                            FilePojo filePojo = fileList.remove(i);
+                            FilePojo filePojo = fileList.remove(i--);
                         }
                     }
                 }
@@ -408,7 +409,7 @@ public class SubjectiveQuizCreationActivity extends AppCompatActivity implements
             // fileName, fileUrl, fileContentType and fileType are shared with the solution branch.
             // After both picks they describe whichever file came last.
             qpUploadFileName = fileName = data.getStringExtra("fileName");
-            fileUrl = data.getStringExtra("fileUrl");
+            qpFileUrl = fileUrl = data.getStringExtra("fileUrl");
             fileSize = data.getLongExtra("fileSize", 0l);
             fileContentType = data.getStringExtra("fileContentType");
             fileType = data.getStringExtra("fileType");
@@ -425,7 +426,7 @@ public class SubjectiveQuizCreationActivity extends AppCompatActivity implements
         if (requestCode == SP_UPLOAD_REQUEST_CODE && resultCode == RESULT_OK) {
             spFile = data.getStringExtra("file");
             spUploadFileName = fileName = data.getStringExtra("fileName");
-            fileUrl = data.getStringExtra("fileUrl");
+            spFileUrl = fileUrl = data.getStringExtra("fileUrl");
             fileSize = data.getLongExtra("fileSize", 0l);
             fileContentType = data.getStringExtra("fileContentType");
             fileType = data.getStringExtra("fileType");
@@ -455,8 +456,8 @@ public class SubjectiveQuizCreationActivity extends AppCompatActivity implements
             if (qpFile != null) {
                 currentStateMap.put("qpFile", qpFile);
             }
-            if (currentStateMap.containsKey("fileList")) {
-                fileList = (ArrayList<FilePojo>) currentStateMap.get("fileList");
+            if (fileList != null) {
+                currentStateMap.put("fileList", fileList);
 
             }
             if (qpUploadFileName != null) {
@@ -486,7 +487,12 @@ public class SubjectiveQuizCreationActivity extends AppCompatActivity implements
         } catch (Exception ex) {
             FirebaseCrashlytics.getInstance().recordException(ex);
         }
-        super.onSaveInstanceState(outState, outPersistentState);
+        super.onSaveInstanceState(outState);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        onSaveInstanceState(outState, null);
     }
 
     @Override
@@ -532,7 +538,7 @@ public class SubjectiveQuizCreationActivity extends AppCompatActivity implements
                 if (currentStateMap.containsKey("quizPojo"))
                     quizPojo = (QuizPojo) JsonUtil.jsonToObject(currentStateMap.get("quizPojo").toString(), QuizPojo.class);
                 if (currentStateMap.containsKey("fileList"))
-                    fileList = (ArrayList<FilePojo>) currentStateMap.get("fileList");
+                    fileList = new ArrayList<>(JsonUtil.jsonArrayToListObject(currentStateMap.get("fileList").toString(), FilePojo.class));
                 if (currentStateMap.containsKey("qpFile"))
                     qpFile = (String)currentStateMap.get("qpFile");
                 if (currentStateMap.containsKey("qpUploadFileName"))
@@ -602,9 +608,9 @@ public class SubjectiveQuizCreationActivity extends AppCompatActivity implements
             progDia.dismiss();
         }
 
-        // The QP branch runs when the flag is "QP" or the last picked file type is "QP". The SP
-        // branch is checked only when the QP branch did not run.
-        if (flag.equalsIgnoreCase("QP") || (fileType!=null && fileType.equals("QP"))) {
+        // The QP branch runs when the flag is "QP" or, unless the flag is "SP", the last picked
+        // file type is "QP". The SP branch is checked only when the QP branch did not run.
+        if (flag.equalsIgnoreCase("QP") || (!flag.equalsIgnoreCase("SP") && fileType!=null && fileType.equals("QP"))) {
             tv_UploadQuestionFile.setVisibility(View.VISIBLE);
             ll_QPFile.setVisibility(View.GONE);
             tv_QuestionFile.setText("");
@@ -622,12 +628,20 @@ public class SubjectiveQuizCreationActivity extends AppCompatActivity implements
 
     /**
      * Requires quizPojo and Constant.selUserPojo to be non-null. The duration must parse as an
-     * integer: "45" gives 45, while an empty or non-numeric field throws NumberFormatException.
+     * integer: "45" gives 45, while an empty or non-numeric field shows a message and saves nothing.
      */
     private void saveExam(final ProgressDialog progDia) {
         RequestBase requestBase = CommonUtil.getApiBasicReq();
         quizPojo.setTitle(et_QuizName.getText().toString().trim());
-        quizPojo.setExamDuration(Integer.valueOf(et_QuizDuration.getText().toString().trim()));
+        try {
+            quizPojo.setExamDuration(Integer.valueOf(et_QuizDuration.getText().toString().trim()));
+        } catch (NumberFormatException ex) {
+            if (progDia != null && progDia.isShowing()) {
+                progDia.dismiss();
+            }
+            Toast.makeText(this, "Please enter a valid duration.", Toast.LENGTH_SHORT).show();
+            return;
+        }
         // Instructions and total marks are overwritten only when their fields are not blank.
         // Clearing either field keeps the value already in the quiz. Marks parse as a double, so
         // "72.5" gives 72.5.
