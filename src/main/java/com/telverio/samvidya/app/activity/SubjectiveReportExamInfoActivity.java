@@ -436,7 +436,7 @@ public class SubjectiveReportExamInfoActivity extends AppCompatActivity implemen
         // ll_view_hide is forced visible and ll_exam_taken hidden below, so this dialog shows the
         // quiz details without the exam-taken block.
         dialogView.findViewById(R.id.ll_view_hide).setVisibility(View.VISIBLE);
-        if (quizPojo.getDquizEndTime() != null) {
+        if (quizPojo.getDquizStartTime() != null) {
             Date exam_date = quizPojo.getDquizStartTime();
             String date = Constant.DateToStringddmmmyyy(exam_date);
             String time = Constant.TimeToStringhhmmaaa(exam_date);
@@ -497,8 +497,8 @@ public class SubjectiveReportExamInfoActivity extends AppCompatActivity implemen
             // Each value was appended as ", value", so cutting one character removes only the
             // comma and leaves the leading space. For example, courses A and B build ", A, B",
             // which becomes " A, B".
-            course = course.substring(1);
-            subject = subject.substring(1);
+            course = course.isEmpty() ? "NA" : course.substring(1);
+            subject = subject.isEmpty() ? "NA" : subject.substring(1);
 
             ((TextView) dialogView.findViewById(R.id.tv_course)).setText(course);
             ((TextView) dialogView.findViewById(R.id.tv_subject)).setText(subject);
