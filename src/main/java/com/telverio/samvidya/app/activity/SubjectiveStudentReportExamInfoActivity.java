@@ -415,9 +415,9 @@ public class SubjectiveStudentReportExamInfoActivity extends AppCompatActivity i
 
             dialogView.findViewById(R.id.ll_view_hide).setVisibility(View.VISIBLE);
 
-        // Exam date and start time are taken from the quiz start time, but they show "NA" whenever
-        // the end time is null.
-        if(quizPojo.getDquizEndTime()!=null) {
+        // Exam date and start time are taken from the quiz start time, and they show "NA" whenever
+        // the start time is null.
+        if(quizPojo.getDquizStartTime()!=null) {
             Date stardate=quizPojo.getDquizStartTime();
             String examDate=Constant.DateToStringddmmmyyy(stardate);
             String startTime=Constant.TimeToStringhhmmaaa(stardate);
@@ -425,7 +425,7 @@ public class SubjectiveStudentReportExamInfoActivity extends AppCompatActivity i
             ((TextView) dialogView.findViewById(R.id.tv_exam_date)).setText(examDate);
             ((TextView) dialogView.findViewById(R.id.tv_start_time)).setText(startTime);
         }
-        else if(quizPojo.getDquizEndTime()==null){
+        else if(quizPojo.getDquizStartTime()==null){
                 ((TextView) dialogView.findViewById(R.id.tv_exam_date)).setText("NA");
                 ((TextView) dialogView.findViewById(R.id.tv_start_time)).setText("NA");
         }
