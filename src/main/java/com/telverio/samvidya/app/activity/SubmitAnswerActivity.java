@@ -330,9 +330,8 @@ public class SubmitAnswerActivity extends AppCompatActivity {
   public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
     super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     if (requestCode == 1) {
-      boolean areAllPermissionsGranted = true;
-      // Stops at the first denial. If the result arrays are empty, the flag stays true and the
-      // picker still opens.
+      boolean areAllPermissionsGranted = grantResults.length > 0;
+      // Stops at the first denial. Empty result arrays (an interrupted request) open nothing.
       for (int i = 0; i < permissions.length; i++) {
         if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
           Log.d("Permissions", "Permission Granted: " + permissions[i]);
@@ -422,6 +421,16 @@ public class SubmitAnswerActivity extends AppCompatActivity {
   protected void onRestoreInstanceState(Bundle savedInstanceState) {
     System.out.println("TAG, onRestoreInstanceState");
     Log.d("BasicExamActivity", "onRestoreInstanceState method called");
+    super.onRestoreInstanceState(savedInstanceState);
+  }
+
+  @Override
+  protected void onDestroy() {
+    if (startCountDownTimer != null) {
+      startCountDownTimer.cancel();
+      startCountDownTimer = null;
+    }
+    super.onDestroy();
   }
 
 }
