@@ -176,9 +176,15 @@ public class SubmitScanneAnswerActivity extends AppCompatActivity implements Vie
                     editor.putBoolean("isRetry", false);
                     editor.apply();
                     Intent submitAnswer = new Intent(SubmitScanneAnswerActivity.this, SubmitAnswerActivity.class);
-                    DataHolder.setData("quizPojo", quizPojo);
-                    DataHolder.setData("quizTakenPojo", quizTakenPojo);
+                    if (quizPojo != null) {
+                        DataHolder.setData("quizPojo", quizPojo);
+                    }
+                    if (quizTakenPojo != null) {
+                        DataHolder.setData("quizTakenPojo", quizTakenPojo);
+                    }
                     startActivity(submitAnswer);
+                    finish();
+                    return;
                 }
 
             }
@@ -301,9 +307,10 @@ public class SubmitScanneAnswerActivity extends AppCompatActivity implements Vie
             }
         }
 
-        // pdfDestination must be set by this point, either from the "file" extra or from the retry
-        // file. The icon is chosen from the MIME type CommonUtil derives from its path.
-        String type = CommonUtil.getMimeType(pdfDestination.getAbsolutePath());
+        // pdfDestination is normally set by this point, either from the "file" extra or from the
+        // retry file; when it is not, the type is null. The icon is chosen from the MIME type
+        // CommonUtil derives from its path.
+        String type = pdfDestination != null ? CommonUtil.getMimeType(pdfDestination.getAbsolutePath()) : null;
         if (type != null) {
             switch (type) {
                 case "application/msword":
@@ -744,7 +751,7 @@ public class SubmitScanneAnswerActivity extends AppCompatActivity implements Vie
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 1) {
-            boolean allgranted = true;
+            boolean allgranted = grantResults.length > 0;
             // The loop stops at the first denial. The picker opens only when every requested
             // permission was granted.
             for (int i = 0; i < permissions.length; i++) {
@@ -773,6 +780,14 @@ public class SubmitScanneAnswerActivity extends AppCompatActivity implements Vie
     protected void onPause() {
         super.onPause();
         Constant.saveInstanceState(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (startCountDownTimer != null) {
+            startCountDownTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     /**
@@ -961,7 +976,13 @@ public class SubmitScanneAnswerActivity extends AppCompatActivity implements Vie
                 RequestBody roleIDReq = RequestBody.create(MediaType.parse("text/plain"), Constant.selUserPojo.getRoleid());
                 RequestBody orgnIDReq = RequestBody.create(MediaType.parse("text/plain"), Constant.selUserPojo.getInst_id());
                 RequestBody nameTypeReq = RequestBody.create(MediaType.parse("text/plain"), pdfDestination.getName());
-                RequestBody fileType = RequestBody.create(MediaType.parse("text/plain"), CommonUtil.getMimeType(pdfDestination.getAbsolutePath()));
+                String mimeType = CommonUtil.getMimeType(pdfDestination.getAbsolutePath());
+                if (mimeType == null) {
+                    fileUploaderCallback.onError();
+                    Toast.makeText(SubmitScanneAnswerActivity.this, "File path incorrect.", Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                RequestBody fileType = RequestBody.create(MediaType.parse("text/plain"), mimeType);
                 CommonUtil.getFileSize(pdfDestination.getAbsolutePath()).toString();
                 RequestBody checkerIdReq = RequestBody.create(MediaType.parse("text/plain"), quizTakenPojo.getSubjectiveChecker().getCheckerId());
                 RequestBody subjectiveCheckerIDReq = RequestBody.create(MediaType.parse("text/plain"), quizTakenPojo.getSubjectiveChecker().get_id());
@@ -1084,7 +1105,7 @@ public class SubmitScanneAnswerActivity extends AppCompatActivity implements Vie
                                     buttonbackground2.setTextColor(getResources().getColor(R.color.colorPrimary));
                                 }
                             } else if (response.body() != null && !CommonUtil.isTrue(response.body().getStatus())
-                                    && response.body().getErrorCode().equals("EXAM_ALREADY_TAKEN")) {
+                                    && "EXAM_ALREADY_TAKEN".equals(response.body().getErrorCode())) {
 
                                 androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(SubmitScanneAnswerActivity.this);
                                 builder.setCancelable(false);
@@ -1101,7 +1122,7 @@ public class SubmitScanneAnswerActivity extends AppCompatActivity implements Vie
                                 builder.show();
 
                             } else if (response.body() != null && !CommonUtil.isTrue(response.body().getStatus())
-                                    && response.body().getErrorCode().equals("FILE_ENCRYPTED")) {
+                                    && "FILE_ENCRYPTED".equals(response.body().getErrorCode())) {
 
                                 androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(SubmitScanneAnswerActivity.this);
                                 builder.setCancelable(false);
@@ -1159,7 +1180,7 @@ public class SubmitScanneAnswerActivity extends AppCompatActivity implements Vie
                                                     failedToUpload();
                                                 }
                                             } else if (response.body() != null && !CommonUtil.isTrue(response.body().getStatus())
-                                                    && response.body().getErrorCode().equals("EXAM_ALREADY_TAKEN")) {
+                                                    && "EXAM_ALREADY_TAKEN".equals(response.body().getErrorCode())) {
 
                                                 androidx.appcompat.app.AlertDialog.Builder builder5 = new androidx.appcompat.app.AlertDialog.Builder(SubmitScanneAnswerActivity.this);
                                                 builder5.setCancelable(false);
@@ -1285,6 +1306,7 @@ public class SubmitScanneAnswerActivity extends AppCompatActivity implements Vie
                 @Override
                 public void onFailure(Call<RequestBase> call, Throwable t) {
                     Log.e("OXL : ", "Failure:" + t.getMessage());
+                    Toast.makeText(SubmitScanneAnswerActivity.this, "Unable to submit", Toast.LENGTH_SHORT).show();
                 }
             });
         } catch (Exception e) {
