@@ -280,7 +280,8 @@ public class UserBatchActivity extends AppCompatActivity implements SearchView.O
         requestBase.setUfg(ugf);
         requestBase.setUser(selectedUserPojo);
         requestBase.setInst(instPojo);
-        Call<RequestBase> reponseReq = RestApi.instituteApi.getInstituteUserList(Constant.getAuth(), Constant.selUserPojo.getLoginId(), requestBase);
+        requestBase.setUfgList(java.util.Collections.singletonList(ugf));
+        Call<RequestBase> reponseReq = RestApi.instituteApi.deleteBatch(Constant.getAuth(), Constant.selUserPojo.getLoginId(), requestBase);
         reponseReq.enqueue(new Callback<RequestBase>() {
             @Override
             public void onResponse(Call<RequestBase> call, Response<RequestBase> response) {
@@ -342,7 +343,9 @@ public class UserBatchActivity extends AppCompatActivity implements SearchView.O
                     if (getSupportActionBar() != null) {
                         getSupportActionBar().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.colorPrimary)));
                     }
-                    userBatchAdapter.setFilter(data);
+                    if (userBatchAdapter != null) {
+                        userBatchAdapter.setFilter(data);
+                    }
                     return true;
                 }
                 @Override
@@ -375,12 +378,23 @@ public class UserBatchActivity extends AppCompatActivity implements SearchView.O
     }
 
     @Override
+    protected void onDestroy() {
+        if (progDia != null && progDia.isShowing()) {
+            progDia.dismiss();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onQueryTextSubmit(String query) {
         return true;
     }
 
     @Override
     public boolean onQueryTextChange(String newText) {
+        if (data == null || userBatchAdapter == null) {
+            return true;
+        }
         final List<Object> filteredData = filter(data, newText);
         userBatchAdapter.setFilter(filteredData);
         return true;
