@@ -233,7 +233,9 @@ public class UserBatchBranchActivity extends AppCompatActivity implements Search
                     }
                     // Collapsing the search shows the full unfiltered list again. userBatchAdapter
                     // stays null until the first successful reply arrives.
-                    userBatchAdapter.setFilter(data);
+                    if (userBatchAdapter != null) {
+                        userBatchAdapter.setFilter(data);
+                    }
                     return true;
                 }
             });
@@ -350,6 +352,7 @@ public class UserBatchBranchActivity extends AppCompatActivity implements Search
                     @Override
                     public void onFailure(Call<RequestBase> call, Throwable t) {
                         Log.e("OXL : ", "Failure:" + t.getMessage());
+                        Toast.makeText(UserBatchBranchActivity.this, "Unable to update course name", Toast.LENGTH_SHORT).show();
                     }
                 });
                 // The dialog closes straight away, and the outcome shows later as a toast.
@@ -365,6 +368,9 @@ public class UserBatchBranchActivity extends AppCompatActivity implements Search
 
     @Override
     public boolean onQueryTextChange(String s) {
+        if (data == null || userBatchAdapter == null) {
+            return true;
+        }
         final List<Object> filteredList = filter(data, s);
         userBatchAdapter.setFilter(filteredList);
         return true;
