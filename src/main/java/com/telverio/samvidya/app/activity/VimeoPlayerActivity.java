@@ -68,6 +68,15 @@ public class VimeoPlayerActivity extends AppCompatActivity implements Animation.
         initAnimation();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (tv_WaterMark1 == getView(R.id.v_WaterMark1)) {
+            tv_WaterMark1 = tv_WaterMark2 = tv_WaterMark3 = tv_WaterMark4 = tv_WaterMark5 = null;
+            fadeinout1 = fadeinout2 = fadeinout3 = fadeinout4 = fadeinout5 = null;
+        }
+        super.onDestroy();
+    }
+
     /**
      * Listeners are attached before startAnimation because onAnimationEnd drives the repeat.
      * initViews must run first because startAnimation uses the views.
