@@ -79,7 +79,12 @@ public class AddMoreDisipleSteptwoDetailAdapter extends RecyclerView.Adapter<Rec
         if (position == 0) {
             ((VUserHolder) holder).img_delete.setVisibility(View.GONE);
         }
-        // Null fields skip setText and leave the view's current text in place.
+        // The views are cleared first, so null fields show empty text instead of a recycled
+        // row's values.
+        ((VUserHolder) holder).tv_comment.setText("");
+        ((VUserHolder) holder).tv_discipline.setText("");
+        ((VUserHolder) holder).tv_preferred_course.setText("");
+        ((VUserHolder) holder).tv_preferred_location.setText("");
         if (preferredAcademicDetailsList.get(position).getComment() != null) {
             ((VUserHolder) holder).tv_comment.setText(preferredAcademicDetailsList.get(position).getComment());
         }
