@@ -128,34 +128,52 @@ public class AddMoreEductionDetailAdapter extends RecyclerView.Adapter<RecyclerV
         if (position == 0) {
             ((VUserHolder) holder).img_delete.setVisibility(View.GONE);
         }
-        // Only non-null fields are written; a null field leaves the TextView's current text in
-        // place.
+        // Non-null fields are written; a null field clears the TextView, since the holder may be
+        // recycled from another entry.
         if (academicDetailsLists.get(position).getInstName() != null) {
             ((VUserHolder) holder).actv_name_sachool_university.setText(academicDetailsLists.get(position).getInstName());
+        } else {
+            ((VUserHolder) holder).actv_name_sachool_university.setText("");
         }
         if (academicDetailsLists.get(position).getSpecialization() != null) {
             ((VUserHolder) holder).tv_specialisation.setText(academicDetailsLists.get(position).getSpecialization());
+        } else {
+            ((VUserHolder) holder).tv_specialisation.setText("");
         }
         if (academicDetailsLists.get(position).getCourseName() != null) {
             ((VUserHolder) holder).tv_board.setText(academicDetailsLists.get(position).getCourseName());
+        } else {
+            ((VUserHolder) holder).tv_board.setText("");
         }
         if (academicDetailsLists.get(position).getAcademicLevel() != null) {
             ((VUserHolder) holder).tv_aca_level.setText(academicDetailsLists.get(position).getAcademicLevel());
+        } else {
+            ((VUserHolder) holder).tv_aca_level.setText("");
         }
         if (academicDetailsLists.get(position).getYearOfAcademicLevel() != null) {
             ((VUserHolder) holder).tv_aca_level_year.setText(academicDetailsLists.get(position).getYearOfAcademicLevel());
+        } else {
+            ((VUserHolder) holder).tv_aca_level_year.setText("");
         }
         if (academicDetailsLists.get(position).getPassingYear() != null) {
             ((VUserHolder) holder).tv_year_passing.setText(academicDetailsLists.get(position).getPassingYear());
+        } else {
+            ((VUserHolder) holder).tv_year_passing.setText("");
         }
         if (academicDetailsLists.get(position).getGrade() != null) {
             ((VUserHolder) holder).tv_grade.setText(academicDetailsLists.get(position).getGrade());
+        } else {
+            ((VUserHolder) holder).tv_grade.setText("");
         }
         if (academicDetailsLists.get(position).getCountry() != null) {
             ((VUserHolder) holder).tv_country.setText(academicDetailsLists.get(position).getCountry());
+        } else {
+            ((VUserHolder) holder).tv_country.setText("");
         }
         if (academicDetailsLists.get(position).getAcademicLanguage() != null) {
             ((VUserHolder) holder).tv_language.setText(academicDetailsLists.get(position).getAcademicLanguage());
+        } else {
+            ((VUserHolder) holder).tv_language.setText("");
         }
 
         ((VUserHolder) holder).img_delete.setOnClickListener(new View.OnClickListener() {
