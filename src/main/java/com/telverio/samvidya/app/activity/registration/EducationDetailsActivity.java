@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.Toast;
 
@@ -594,6 +595,7 @@ public class EducationDetailsActivity extends AppCompatActivity {
                 // isProfile decides where a successful save goes. Failures keep the user on this
                 // screen with a toast, or silently if the body is null.
                 if (response.body() != null && CommonUtil.isTrue(response.body().getStatus())) {
+                    progDia.dismiss();
                     if (isProfile) {
                         btn_done.setText("Done");
                         finish();
@@ -662,6 +664,17 @@ public class EducationDetailsActivity extends AppCompatActivity {
 
         public SectionsPagerAdapter(FragmentManager fm) {
             super(fm);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object fragment = super.instantiateItem(container, position);
+            if (position == 0) {
+                studentEducationDetailsStepOne = (StudentEducationDetailsStepOne) fragment;
+            } else if (position == 1) {
+                studentEducationDetailsStepTwo = (StudentEducationDetailsStepTwo) fragment;
+            }
+            return fragment;
         }
 
         @Override
