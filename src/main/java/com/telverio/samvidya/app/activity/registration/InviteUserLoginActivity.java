@@ -368,6 +368,7 @@ public class InviteUserLoginActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call<RequestBase> call, Throwable t) {
                 Log.e("OXL : ", "Failure:" + t.getMessage());
+                Toast.makeText(InviteUserLoginActivity.this, R.string.unable_process, Toast.LENGTH_SHORT).show();
                 if (!InviteUserLoginActivity.this.isFinishing()) {
                     progDia.dismiss();
                 }
