@@ -97,6 +97,9 @@ public class MobileEmailInviteActivity extends AppCompatActivity {
                     progDia.dismiss();
                 }
                 if (response.body() == null) {
+                    if (noinvite) {
+                        noInviteDialog();
+                    }
                     return;
                 }
                 // "NO_INVITE" and an empty list both mean there is nothing to answer
@@ -106,6 +109,9 @@ public class MobileEmailInviteActivity extends AppCompatActivity {
                     rv_invite.setAdapter(new MobileEmailInviteAdapter(response.body().getUserList(), MobileEmailInviteActivity.this, false));
                 } else if (Constant.SUCCESS_FAIL.REQUEST_FAILED.toString().equalsIgnoreCase(response.body().getErrorCode())) {
                     Toast.makeText(MobileEmailInviteActivity.this, R.string.unable_process, Toast.LENGTH_SHORT).show();
+                    if (noinvite) {
+                        noInviteDialog();
+                    }
                 } else {
                     tv_message.setText("There is no invitation for you yet. An institute can invite you at your email or mobile number.");
                     if (noinvite) {
@@ -119,6 +125,9 @@ public class MobileEmailInviteActivity extends AppCompatActivity {
                 Log.e("OXL : ", "Failure:" + t.getMessage());
                 if (!isFinishing()) {
                     progDia.dismiss();
+                }
+                if (noinvite) {
+                    noInviteDialog();
                 }
             }
         });
