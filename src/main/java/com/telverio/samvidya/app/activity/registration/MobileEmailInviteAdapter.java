@@ -178,8 +178,9 @@ public class MobileEmailInviteAdapter extends RecyclerView.Adapter<RecyclerView.
         apiBasicReq.getUser().setDeviceType(CoreEnum.DEVICE_TYPE.valueOf("AA"));
         apiBasicReq.setInst(null);
         List<UserPojo> list = new ArrayList<>();
-        // This changes the list item itself, so the bound row keeps the new status whether or not
-        // the request succeeds.
+        // This changes the list item itself, so the previous status is put back when the request
+        // does not succeed.
+        final UserPojo.REGISTRATION_STATUS previousStatus = userPojo.getRegistrationStatus();
         userPojo.setRegistrationStatus(rSTATUS);
         list.add(userPojo);
         apiBasicReq.setUserList(list);
@@ -237,6 +238,7 @@ public class MobileEmailInviteAdapter extends RecyclerView.Adapter<RecyclerView.
                             acceptrejectInvite(userPojo, false);
                         }
                     }
+                    userPojo.setRegistrationStatus(previousStatus);
                 }
                 progDia.dismiss();
             }
@@ -244,6 +246,7 @@ public class MobileEmailInviteAdapter extends RecyclerView.Adapter<RecyclerView.
             @Override
             public void onFailure(Call<RequestBase> call, Throwable t) {
                 Log.e("OXL : ", "Failure:" + t.getMessage());
+                userPojo.setRegistrationStatus(previousStatus);
                 progDia.dismiss();
             }
         });
