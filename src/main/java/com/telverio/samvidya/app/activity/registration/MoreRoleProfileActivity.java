@@ -28,6 +28,7 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager.widget.ViewPager;
 
 import com.telverio.samvidya.app.R;
@@ -229,7 +230,7 @@ public class MoreRoleProfileActivity extends AppCompatActivity {
                         List<RequestBase> baseList = reqBase.getRblist();
 
                         // An empty role list leaves the header unchanged.
-                        if (baseList.size() > 0) {
+                        if (baseList != null && baseList.size() > 0) {
                             tv_admin.setText((baseList.get(0).getInst().getIname() != null) ? baseList.get(0).getInst().getIname() : "NA");
                             Constant.setProfilePhoto(MoreRoleProfileActivity.this, iv_userProfile, baseList.get(0).getMappingUserInfo().getUid(), baseList.get(0).getInst().get_id(), "MALE");
                         }
@@ -308,6 +309,8 @@ public class MoreRoleProfileActivity extends AppCompatActivity {
          */
         public void removeAll() {
             try {
+                // One tab stands for each page of this adapter.
+                int oldCount = tabLayout.getTabCount();
                 tabLayout.removeAllTabs();
                 mViewPager.removeAllViewsInLayout();
                 mViewPager.removeAllViews();
@@ -315,7 +318,14 @@ public class MoreRoleProfileActivity extends AppCompatActivity {
                 // A null name with POP_BACK_STACK_INCLUSIVE pops the whole back stack.
                 fm.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 if (fm.getFragments() != null) {
-                    fm.getFragments().clear();
+                    // setAdapter(null) has only detached the pages, and detached fragments are not
+                    // in getFragments(): they are found by the tag FragmentPagerAdapter gave them.
+                    FragmentTransaction ft = fm.beginTransaction();
+                    for (int i = 0; i < oldCount; i++) {
+                        Fragment f = fm.findFragmentByTag("android:switcher:" + mViewPager.getId() + ":" + i);
+                        if (f != null) ft.remove(f);
+                    }
+                    ft.commitNowAllowingStateLoss();
                 }
                 mViewPager.invalidate();
                 mViewPager.requestLayout();
@@ -400,6 +410,7 @@ public class MoreRoleProfileActivity extends AppCompatActivity {
      * the current item and then breaks, so an empty list sends nothing.
      */
     private void removePhoto() {
+        if (reqBase == null) return;
         List<RequestBase> baseList = reqBase.getRblist();
         for (int j = 0; j < baseList.size(); j++) {
             if (j != mViewPager.getCurrentItem()) continue;
@@ -482,8 +493,10 @@ public class MoreRoleProfileActivity extends AppCompatActivity {
             fo.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return;
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
 
         Picasso.get()
@@ -522,10 +535,11 @@ public class MoreRoleProfileActivity extends AppCompatActivity {
 
         String str = selectedImageUri.toString();
         // A "file:" URI is turned into a File directly. Any other URI goes through
-        // Utils.getRealPathFromUri, and a null path from it only shows a toast.
+        // Utils.getRealPathFromUri, and a null path from it shows a toast and uploads nothing.
         if (!selectedImageUri.toString().startsWith("file:")) {
             str = Utils.getRealPathFromUri(MoreRoleProfileActivity.this, selectedImageUri);
             if (str == null) {
+                destination = null;
                 Toast.makeText(MoreRoleProfileActivity.this, "Image cannot be used. Restricted Access to selected image.", Toast.LENGTH_SHORT).show();
             } else {
                 destination = new File(str);
@@ -559,6 +573,7 @@ public class MoreRoleProfileActivity extends AppCompatActivity {
         }
         getSharedPreferences("SP_MBL", Context.MODE_PRIVATE);
         final String auth = Constant.getAuth();
+        if (reqBase == null) return;
 
 
         List<RequestBase> baseList = reqBase.getRblist();
@@ -612,11 +627,11 @@ public class MoreRoleProfileActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, String permissions[],
                                            int[] grantResults) {
         // The photo menu opens only if every permission in this result was granted. The loop stops
-        // at the first denial. An empty permissions array leaves b true, so the menu still opens.
+        // at the first denial. An empty result (an interrupted request) opens nothing.
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case 1: {
-                boolean b = true;
+                boolean b = grantResults.length > 0;
 
                 for (int i = 0; i < permissions.length; i++) {
 
