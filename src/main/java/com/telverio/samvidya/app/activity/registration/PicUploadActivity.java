@@ -170,16 +170,26 @@ public class PicUploadActivity extends AppCompatActivity {
         thumbnail.compress(Bitmap.CompressFormat.JPEG, 90, bytes);
         destination = new File(Environment.getExternalStorageDirectory(),
                 System.currentTimeMillis() + ".jpg");
-        FileOutputStream fo;
+        FileOutputStream fo = null;
         try {
             destination.createNewFile();
             fo = new FileOutputStream(destination);
             fo.write(bytes.toByteArray());
-            fo.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            destination = null;
         } catch (IOException e) {
             e.printStackTrace();
+            destination = null;
+        } finally {
+            if (fo != null) {
+                try {
+                    fo.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                    destination = null;
+                }
+            }
         }
         // NO_CACHE and NO_STORE keep Picasso from showing an earlier cached image for this file
         // and from caching this one.
@@ -213,6 +223,7 @@ public class PicUploadActivity extends AppCompatActivity {
             // the image cannot be used.
             if (path == null) {
                 Toast.makeText(this, "Image cannot be used. Restricted Access to selected image.", Toast.LENGTH_SHORT).show();
+                destination = null;
             } else {
                 destination = new File(path);
             }
