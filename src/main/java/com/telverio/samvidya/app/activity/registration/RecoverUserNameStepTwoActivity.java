@@ -193,6 +193,7 @@ public class RecoverUserNameStepTwoActivity extends AppCompatActivity {
                     // below.
                     if (response.body() != null && CommonUtil.isTrue(response.body().getStatus())) {
                         Toast.makeText(RecoverUserNameStepTwoActivity.this, response.body().getMessage(), Toast.LENGTH_SHORT).show();
+                        progDia.dismiss();
                         finish();
 
                     } else if (response.body() != null && Constant.SUCCESS_FAIL.REQUEST_FAILED.toString().equalsIgnoreCase(response.body().getErrorCode())) {
