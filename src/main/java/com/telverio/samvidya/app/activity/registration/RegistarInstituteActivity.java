@@ -182,7 +182,7 @@ public class RegistarInstituteActivity extends AppCompatActivity {
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-		boolean allAllow = true;
+		boolean allAllow = grantResults.length > 0;
 		if (requestCode == 1) {
 			for (int i = 0; i < permissions.length; i++) {
 				if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
@@ -229,7 +229,9 @@ public class RegistarInstituteActivity extends AppCompatActivity {
 		if (!selectedImageUri.toString().startsWith("file:")) {
 			String realPath = Utils.getRealPathFromUri(this, selectedImageUri);
 			if (realPath == null) {
-
+				destination = null;
+				ll_add_thumbnail.setVisibility(View.VISIBLE);
+				rl_InstituteThumbnail.setVisibility(View.GONE);
 				Toast.makeText(this, "Image cannot be used. Restricted Access to selected image.", Toast.LENGTH_SHORT).show();
 			} else {
 				destination = new File(realPath);
@@ -253,16 +255,31 @@ public class RegistarInstituteActivity extends AppCompatActivity {
 		destination = new File(Environment.getExternalStorageDirectory(),
 				System.currentTimeMillis()
 								+ ".jpg");
-		FileOutputStream fo;
+		FileOutputStream fo = null;
 		try {
 			destination.createNewFile();
 			fo = new FileOutputStream(destination);
 			fo.write(bytes.toByteArray());
-			fo.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			destination = null;
+			ll_add_thumbnail.setVisibility(View.VISIBLE);
+			rl_InstituteThumbnail.setVisibility(View.GONE);
+			return;
 		} catch (IOException e) {
 			e.printStackTrace();
+			destination = null;
+			ll_add_thumbnail.setVisibility(View.VISIBLE);
+			rl_InstituteThumbnail.setVisibility(View.GONE);
+			return;
+		} finally {
+			if (fo != null) {
+				try {
+					fo.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		ll_add_thumbnail.setVisibility(View.GONE);
 		rl_InstituteThumbnail.setVisibility(View.VISIBLE);
@@ -330,7 +347,7 @@ public class RegistarInstituteActivity extends AppCompatActivity {
 							Log.d("OXL :", response.message());
 							String strObject = JsonUtil.objectToJson(response.body());
 							RequestBase requestBase = (RequestBase) JsonUtil.jsonToObject(strObject, RequestBase.class);
-							if (requestBase != null && requestBase.getStatus() && requestBase.getUser() != null
+							if (requestBase != null && Boolean.TRUE.equals(requestBase.getStatus()) && requestBase.getUser() != null
 											&& requestBase.getUser().get_id() != null && requestBase.getUser().getUserRoleList() != null
 											&& !requestBase.getUser().getUserRoleList().isEmpty()) {
 								RegistarInstituteActivity.this.requestBase = new RequestBase();
@@ -381,7 +398,7 @@ public class RegistarInstituteActivity extends AppCompatActivity {
 						}
 					}
 
-					if (!isFinishing())
+					if (response.body() == null && !isFinishing())
 						progDia.dismiss();
 				}
 
@@ -403,6 +420,7 @@ public class RegistarInstituteActivity extends AppCompatActivity {
 		} catch (Exception e) {
 			FirebaseCrashlytics.getInstance().recordException(e);
 			Toast.makeText(this, "Error Occurred, Please retry after sometime", Toast.LENGTH_SHORT).show();
+			updateInstitute(requestBase);
 			return;
 		}
 		if (destination != null) {
@@ -423,8 +441,7 @@ public class RegistarInstituteActivity extends AppCompatActivity {
 					}
 					// error responses carry no body or file meta
 					if (response.body() == null || response.body().getFileMeta() == null) {
-						if (!isFinishing())
-							progDia.dismiss();
+						updateInstitute(requestBase);
 						return;
 					}
 					requestBase.getInst().setCoverPhoto(response.body().getFileMeta().getCode());
@@ -434,8 +451,7 @@ public class RegistarInstituteActivity extends AppCompatActivity {
 				@Override
 				public void onFailure(Call<RequestBase> call, Throwable t) {
 					Log.e("OXL : ", "Failure:" + t.getMessage());
-					if (!isFinishing())
-						progDia.dismiss();
+					updateInstitute(requestBase);
 				}
 			});
 		}
@@ -463,7 +479,7 @@ public class RegistarInstituteActivity extends AppCompatActivity {
 						Log.d("OXL :", response.message());
 						String strObject = JsonUtil.objectToJson(response.body());
 						RequestBase requestBase = (RequestBase) JsonUtil.jsonToObject(strObject, RequestBase.class);
-						if (requestBase != null && requestBase.getStatus() && requestBase.getUser() != null
+						if (requestBase != null && Boolean.TRUE.equals(requestBase.getStatus()) && requestBase.getUser() != null
 										&& requestBase.getUser().get_id() != null && requestBase.getUser().getUserRoleList() != null
 										&& !requestBase.getUser().getUserRoleList().isEmpty()) {
 							SharedPreferences.Editor editor = sharedPreferences.edit();
