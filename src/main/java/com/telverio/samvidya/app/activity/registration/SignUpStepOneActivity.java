@@ -55,7 +55,7 @@ public class SignUpStepOneActivity extends AppCompatActivity {
         // digits.
         ipi_phone_input.mCountrySpinner.setVisibility(View.GONE);
         // One field takes either an email or a phone number, so suggestions are turned off.
-        ipi_phone_input.mPhoneEdit.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        ipi_phone_input.mPhoneEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         findViewById(R.id.ll_back).setVisibility(View.VISIBLE);
         Button btn_back = findViewById(R.id.btn_back);
         btn_back.setOnClickListener(new View.OnClickListener() {
