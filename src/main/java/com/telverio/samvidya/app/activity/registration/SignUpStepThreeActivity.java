@@ -397,6 +397,14 @@ public class SignUpStepThreeActivity extends AppCompatActivity {
         }.start();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
     private void userVisit() {
         final ProgressDialog progDia = new ProgressDialog(this);
         progDia.setMessage("Please Wait...");
