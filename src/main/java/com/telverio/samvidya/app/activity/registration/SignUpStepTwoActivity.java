@@ -242,6 +242,7 @@ public class SignUpStepTwoActivity extends AppCompatActivity {
 
 						intent.putExtra("userPojo", userPojo);
 						startActivity(intent);
+						progDia.dismiss();
 						finish();
 					}
 					else if(response.body() !=null && Constant.SUCCESS_FAIL.REQUEST_FAILED.toString().equalsIgnoreCase(response.body().getErrorCode()))
@@ -260,6 +261,7 @@ public class SignUpStepTwoActivity extends AppCompatActivity {
 				@Override
 				public void onFailure(Call<RequestBase> call, Throwable t) {
 					Log.e("OXL : ", "Failure:" + t.getMessage());
+					Toast.makeText(SignUpStepTwoActivity.this, R.string.unable_process, Toast.LENGTH_LONG).show();
 					if (!SignUpStepTwoActivity.this.isFinishing()) {
 						progDia.dismiss();
 					}
@@ -313,6 +315,7 @@ public class SignUpStepTwoActivity extends AppCompatActivity {
 					Constant.isUserLogedIn = true;
 
 					if (isInviteFragment) {
+						progDia.dismiss();
 						Intent intent = new Intent(SignUpStepTwoActivity.this, VerifyAcceptActivity.class);
 						intent.putExtra("userPojo", inviteAcceptUserPojo);
 						intent.putExtra("status", status);
@@ -344,11 +347,13 @@ public class SignUpStepTwoActivity extends AppCompatActivity {
 							initBroadcastReceiver(progDia);
 							Constant.getInstituteWiseFilesFromServer1(SignUpStepTwoActivity.this);
 						} else if (AppConfig.APP_CODE.equals("0")) {
+							progDia.dismiss();
 							Intent intent = new Intent(SignUpStepTwoActivity.this, RoleSelectionActivity.class);
 							intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 							startActivity(intent);
 							finish();
 						} else {
+							progDia.dismiss();
 							Intent intent = new Intent(SignUpStepTwoActivity.this, MainActivity.class);
 							intent.putExtra("newUser", "Y");
 							if (Constant.selUserPojo.getEmail()!=null && !Constant.selUserPojo.getEmail().isEmpty()){
@@ -409,6 +414,9 @@ public class SignUpStepTwoActivity extends AppCompatActivity {
 		IntentFilter filter = new IntentFilter("com.telverio.samvidya.app.core.action.SYNC_CONTENT");
 		filter.addCategory(Intent.CATEGORY_DEFAULT);
 
+		if (receiver != null) {
+			unregisterReceiver(receiver);
+		}
 		receiver = new BroadcastReceiver() {
 
 			@Override
@@ -449,6 +457,8 @@ public class SignUpStepTwoActivity extends AppCompatActivity {
 	public void onDestroy() {
 		if(receiver != null)
 			unregisterReceiver(receiver);
+		if (countDownTimer != null)
+			countDownTimer.cancel();
 		super.onDestroy();
 	}
 
@@ -474,11 +484,13 @@ public class SignUpStepTwoActivity extends AppCompatActivity {
 			if (CommonUtil.isNumeric(ipi_phone_input.mPhoneEdit.getText().toString())){
 				if (!Constant.isValidPhoneNo(this,ipi_phone_input)){
 					Toast.makeText(this, "Invalid mobile number or country.", Toast.LENGTH_SHORT).show();;
+					progDia.dismiss();
 					return;
 				}
 				userPojo.setMobile(ipi_phone_input.getText().toString());
 			}else{
 				if (!Validation.isEmailAddress(ipi_phone_input.mPhoneEdit, true)) {
+					progDia.dismiss();
 					return;
 				}
 				userPojo.setEmail(ipi_phone_input.mPhoneEdit.getText().toString());
