@@ -250,9 +250,9 @@ public class StudentAddressDetailsActivity extends AppCompatActivity {
                 } else if (response.body() != null) {
                     Toast.makeText(StudentAddressDetailsActivity.this, response.body().getMessage(), Toast.LENGTH_SHORT).show();
                 }
-                // Skipped once the activity is finishing, as it is after finish() or
-                // passDataNextScreen() above.
-                if (!isFinishing())
+                // Dismissed on every response, also after finish() or passDataNextScreen() above,
+                // so the dialog window is gone before the activity is destroyed.
+                if (progDia.isShowing())
                     progDia.dismiss();
             }
 
