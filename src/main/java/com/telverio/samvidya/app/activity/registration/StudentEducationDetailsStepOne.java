@@ -80,6 +80,13 @@ public class StudentEducationDetailsStepOne extends Fragment {
     public String errorMsg;
     private boolean isProfile = false;
     private String flag = "";
+    private HintSpinner<YearPassingPojo> mainYearPassingPojoHintSpinner;
+    private HintSpinner<BoardCoursePojo> mainBoardCoursePojoHintSpinner;
+    private HintSpinner<AcademicLevalPojo> mainAcademicLevalPojoHintSpinner;
+    private HintSpinner<YearAcademicLevalPojo> mainYearAcademicLevalPojoHintSpinner;
+    private HintSpinner<GradePojo> mainGradePojoHintSpinner;
+    private HintSpinner<CountryPojo> mainCountryPojoHintSpinner;
+    private HintSpinner<LangugePojo> mainLangugePojoHintSpinner;
 
 
     @Override
@@ -173,7 +180,7 @@ public class StudentEducationDetailsStepOne extends Fragment {
         at_specialisation.setAdapter(discAdapter);
 
         // index 0 is the hint entry of the spinner
-        if (boardCoursePojoList != null)
+        if (needsHint(boardCoursePojoList))
             boardCoursePojoList.add(0, null);
 
         // A new row view is inflated on every call and convertView is ignored. Because of this,
@@ -206,7 +213,7 @@ public class StudentEducationDetailsStepOne extends Fragment {
                     // reads "other" in any case. Either one opens the dialog for typing a new
                     // value.
                     if (itemAtPosition.getData().equalsIgnoreCase("other")) {
-                        addOtherBoard(boardCoursePojoList, spinner_nav_board, BoardCoursePojoHintSpinner);
+                        addOtherBoard(boardCoursePojoList, spinner_nav_board, mainBoardCoursePojoHintSpinner);
                     }
                 }
             }
@@ -214,8 +221,9 @@ public class StudentEducationDetailsStepOne extends Fragment {
         // init() is called only when the list arrived in the arguments.
         if (BoardCoursePojoHintSpinner != null && boardCoursePojoList != null)
             BoardCoursePojoHintSpinner.init();
+        mainBoardCoursePojoHintSpinner = BoardCoursePojoHintSpinner;
 
-        if (academicLevalPojosList != null)
+        if (needsHint(academicLevalPojosList))
             academicLevalPojosList.add(0, null);
 
 
@@ -244,15 +252,16 @@ public class StudentEducationDetailsStepOne extends Fragment {
             public void onItemSelected(int position, AcademicLevalPojo itemAtPosition) {
                 if (itemAtPosition != null) {
                     if (itemAtPosition.getData().equalsIgnoreCase("other")) {
-                        addOtherAcadmicLeval(academicLevalPojosList, spinner_nav_aca_level, academicLevalPojoHintSpinner);
+                        addOtherAcadmicLeval(academicLevalPojosList, spinner_nav_aca_level, mainAcademicLevalPojoHintSpinner);
                     }
                 }
             }
         });
         if (academicLevalPojoHintSpinner != null && academicLevalPojosList != null)
             academicLevalPojoHintSpinner.init();
+        mainAcademicLevalPojoHintSpinner = academicLevalPojoHintSpinner;
 
-        if (yearAcademicLevalPojosList != null)
+        if (needsHint(yearAcademicLevalPojosList))
             yearAcademicLevalPojosList.add(0, null);
 
         yearAcademicLevalPojoHintSpinner = new HintSpinner<>(
@@ -280,19 +289,20 @@ public class StudentEducationDetailsStepOne extends Fragment {
             public void onItemSelected(int position, YearAcademicLevalPojo itemAtPosition) {
                 if (itemAtPosition != null) {
                     if (itemAtPosition.getData().equalsIgnoreCase("other")) {
-                        addOtherAcadmicLevalYer(yearAcademicLevalPojosList, spinner_nav_aca_level_year, yearAcademicLevalPojoHintSpinner);
+                        addOtherAcadmicLevalYer(yearAcademicLevalPojosList, spinner_nav_aca_level_year, mainYearAcademicLevalPojoHintSpinner);
                     }
                 }
             }
         });
         if (yearAcademicLevalPojoHintSpinner != null && yearAcademicLevalPojosList != null)
             yearAcademicLevalPojoHintSpinner.init();
+        mainYearAcademicLevalPojoHintSpinner = yearAcademicLevalPojoHintSpinner;
 
         // Year of passing gets an "Other" entry at the end, as do country and language below. That
         // entry is what the selection callbacks match to open the free-text dialog. Board,
         // academic level, year of academic level and grade get no "Other" entry here. For example,
         // [A, B] becomes [null, A, B, Other].
-        if (yearPassingPojosList != null) {
+        if (needsHint(yearPassingPojosList)) {
             yearPassingPojosList.add(0, null);
             YearPassingPojo y = new YearPassingPojo();
             y.setData("Other");
@@ -331,8 +341,9 @@ public class StudentEducationDetailsStepOne extends Fragment {
         });
         if (yearPassingPojoHintSpinner != null && yearPassingPojosList != null)
             yearPassingPojoHintSpinner.init();
+        mainYearPassingPojoHintSpinner = yearPassingPojoHintSpinner;
 
-        if (gradePojoList != null)
+        if (needsHint(gradePojoList))
             gradePojoList.add(0, null);
         gradePojoHintSpinner = new HintSpinner<>(
                 spinner_grade,
@@ -359,16 +370,17 @@ public class StudentEducationDetailsStepOne extends Fragment {
             public void onItemSelected(int position, GradePojo itemAtPosition) {
                 if (itemAtPosition != null) {
                     if (itemAtPosition.getData().equalsIgnoreCase("other")) {
-                        addOtherGrade(gradePojoList, spinner_grade, gradePojoHintSpinner);
+                        addOtherGrade(gradePojoList, spinner_grade, mainGradePojoHintSpinner);
                     }
                 }
             }
         });
         if (gradePojoHintSpinner != null && gradePojoList != null)
             gradePojoHintSpinner.init();
+        mainGradePojoHintSpinner = gradePojoHintSpinner;
 
 
-        if (countryPojoList != null) {
+        if (needsHint(countryPojoList)) {
             countryPojoList.add(0, null);
             CountryPojo c = new CountryPojo();
             c.setData("Other");
@@ -399,18 +411,19 @@ public class StudentEducationDetailsStepOne extends Fragment {
             public void onItemSelected(int position, CountryPojo itemAtPosition) {
                 if (itemAtPosition != null) {
                     if (itemAtPosition.getData().equalsIgnoreCase("other")) {
-                        addOtherCountry(countryPojoHintSpinner, countryPojoList, spinner_nav_country);
+                        addOtherCountry(mainCountryPojoHintSpinner, countryPojoList, spinner_nav_country);
                     }
                 }
             }
         });
         if (countryPojoHintSpinner != null && countryPojoList != null)
             countryPojoHintSpinner.init();
+        mainCountryPojoHintSpinner = countryPojoHintSpinner;
         // Runs after init(), so India is preselected on the main form when it is present.
         contry(countryPojoList, spinner_nav_country);
 
 
-        if (langugePojoList != null) {
+        if (needsHint(langugePojoList)) {
             langugePojoList.add(0, null);
             LangugePojo l = new LangugePojo();
             l.setData("Other");
@@ -441,13 +454,14 @@ public class StudentEducationDetailsStepOne extends Fragment {
             public void onItemSelected(int position, LangugePojo itemAtPosition) {
                 if (itemAtPosition != null) {
                     if (itemAtPosition.getData().equalsIgnoreCase("other")) {
-                        addOtherLanguge(langugePojoList, langugePojoHintSpinner, spinner_nav_language);
+                        addOtherLanguge(langugePojoList, mainLangugePojoHintSpinner, spinner_nav_language);
                     }
                 }
             }
         });
         if (langugePojoHintSpinner != null && langugePojoList != null)
             langugePojoHintSpinner.init();
+        mainLangugePojoHintSpinner = langugePojoHintSpinner;
         languge(langugePojoList, spinner_nav_language);
     }
 
@@ -499,6 +513,10 @@ public class StudentEducationDetailsStepOne extends Fragment {
         userCall.enqueue(new Callback<RequestBase>() {
             @Override
             public void onResponse(Call<RequestBase> call, Response<RequestBase> response) {
+                if (getActivity() == null) {
+                    progDia.dismiss();
+                    return;
+                }
                 if (response.body() != null && CommonUtil.isTrue(response.body().getStatus())) {
 
                     EducationDetailsPojo geteducationDetailsPojo = response.body().getUser().getEducationDetails();
@@ -538,7 +556,8 @@ public class StudentEducationDetailsStepOne extends Fragment {
         rv_exatracurriculr_activty.setVisibility(View.VISIBLE);
         getActivity().findViewById(R.id.ll_extracalcular_curent).setVisibility(View.GONE);
 
-        // Once an adapter exists, later calls only change visibility and may open the add dialog.
+        // Once an adapter exists, later calls only attach it to a new list view, change
+        // visibility and may open the add dialog.
         if (addExtraActivitiesEductionDetailAdapter == null) {
             if (geteducationDetailsPojo != null && geteducationDetailsPojo.getExtraActivities() != null) {
                 addExtraActivitiesEductionDetailAdapter = new AddExtraActivitiesEductionDetailAdapter(getActivity(), geteducationDetailsPojo.getExtraActivities(), isProfile);
@@ -553,6 +572,9 @@ public class StudentEducationDetailsStepOne extends Fragment {
                 rv_exatracurriculr_activty.smoothScrollToPosition(0);
                 rv_exatracurriculr_activty.setLayoutManager(new LinearLayoutManager(getActivity()));
             }
+        } else if (rv_exatracurriculr_activty.getAdapter() == null) {
+            rv_exatracurriculr_activty.setAdapter(addExtraActivitiesEductionDetailAdapter);
+            rv_exatracurriculr_activty.setLayoutManager(new LinearLayoutManager(getActivity()));
         }
         if (flag) {
             addExatraContnetone(rv_exatracurriculr_activty);
@@ -605,8 +627,8 @@ public class StudentEducationDetailsStepOne extends Fragment {
         rv_content_info.setVisibility(View.VISIBLE);
         getActivity().findViewById(R.id.ll_contnet).setVisibility(View.GONE);
 
-        // Once an adapter exists, later calls only change visibility and may open the Add More
-        // dialog.
+        // Once an adapter exists, later calls only attach it to a new list view, change
+        // visibility and may open the Add More dialog.
         if (addMoreEductionDetailAdapter == null) {
             if (geteducationDetailsPojo != null) {
                 addMoreEductionDetailAdapter = new AddMoreEductionDetailAdapter(getActivity(), geteducationDetailsPojo.getAcademicDetailsList(), schoolUniversityPojoList, boardCoursePojoList, academicLevalPojosList, yearAcademicLevalPojosList, yearPassingPojosList, gradePojoList, countryPojoList, langugePojoList, disciplinePojosList, isProfile);
@@ -653,7 +675,7 @@ public class StudentEducationDetailsStepOne extends Fragment {
                     selLanguage = ((LangugePojo) spinner_nav_language.getSelectedItem());
                 AcademicDetails academicDetails = new AcademicDetails();
 
-                if (!actv_name_sachool_university.toString().isEmpty())
+                if (!actv_name_sachool_university.getText().toString().isEmpty())
                     academicDetails.setInstName(actv_name_sachool_university.getText().toString());
                 if (selBoardCoursePojo != null && selBoardCoursePojo.getData() != null)
                     academicDetails.setCourseName(selBoardCoursePojo.getData());
@@ -678,6 +700,9 @@ public class StudentEducationDetailsStepOne extends Fragment {
                 rv_content_info.smoothScrollToPosition(0);
                 rv_content_info.setLayoutManager(new LinearLayoutManager(getActivity()));
             }
+        } else if (rv_content_info.getAdapter() == null) {
+            rv_content_info.setAdapter(addMoreEductionDetailAdapter);
+            rv_content_info.setLayoutManager(new LinearLayoutManager(getActivity()));
         }
 
         if (flag) {
@@ -719,10 +744,10 @@ public class StudentEducationDetailsStepOne extends Fragment {
         at_specialisation.setAdapter(discAdapter);
 
         // Assigning here replaces the fragment's HintSpinner fields with ones bound to this
-        // dialog's spinners. Every later read of these fields then reaches the dialog's spinners,
-        // including reads from the main form's selection callbacks. No hint or "Other" entry is
-        // added to the lists here, because addEducationDatailPresnt already added them to these
-        // same list instances.
+        // dialog's spinners. Every later read of these fields then reaches the dialog's spinners;
+        // the main form's selection callbacks use the main* copies instead. No hint or "Other"
+        // entry is added to the lists here, because addEducationDatailPresnt already added them
+        // to these same list instances.
         BoardCoursePojoHintSpinner = new HintSpinner<>(
                 spinner_nav_board,
                 new HintAdapter<BoardCoursePojo>(getActivity(), R.layout.item_branch, "Select board/course", boardCoursePojoList) {
@@ -1070,7 +1095,7 @@ public class StudentEducationDetailsStepOne extends Fragment {
      * Opens a free-text dialog for a board/course that is not in the list. The dialog_other layout
      * reuses the id et_extra_activities for its text input.
      */
-    public void addOtherBoard(final List<BoardCoursePojo> boardCoursePojoList, final Spinner spinner_nav_board, HintSpinner<BoardCoursePojo> boardCoursePojoHintSpinner) {
+    public void addOtherBoard(final List<BoardCoursePojo> boardCoursePojoList, final Spinner spinner_nav_board, final HintSpinner<BoardCoursePojo> boardCoursePojoHintSpinner) {
         LayoutInflater li = getActivity().getLayoutInflater();
         View view = li.inflate(R.layout.dialog_other, null);
         final AlertDialog dialog = new AlertDialog.Builder(getActivity()).create();
@@ -1092,9 +1117,7 @@ public class StudentEducationDetailsStepOne extends Fragment {
                 // AddMoreEductionDetailAdapter were given, so all of them now hold the new entry.
                 boardCoursePojoList.add(1, b);
                 spinner_nav_board.setSelection(1);
-                // This notifies the BoardCoursePojoHintSpinner field, whichever spinner it is
-                // bound to at the time of the click, not the boardCoursePojoHintSpinner parameter.
-                BoardCoursePojoHintSpinner.notifiydatachange();
+                boardCoursePojoHintSpinner.notifiydatachange();
                 dialog.dismiss();
             }
         });
@@ -1175,8 +1198,8 @@ public class StudentEducationDetailsStepOne extends Fragment {
     }
 
     /**
-     * Same flow as addOtherBoard, for years of passing. It notifies the yearPassingPojoHintSpinner
-     * field.
+     * Same flow as addOtherBoard, for years of passing. It notifies the HintSpinner bound to the
+     * given spinner.
      */
     public void addOtherPassing(final List<YearPassingPojo> yearPassingPojosList, List<YearPassingPojo> selectedyearpassinglist, final Spinner spinner_year_passing) {
         LayoutInflater li = getActivity().getLayoutInflater();
@@ -1195,7 +1218,10 @@ public class StudentEducationDetailsStepOne extends Fragment {
                 y.setData(et_extra_activities.getText().toString());
                 yearPassingPojosList.add(1, y);
                 spinner_year_passing.setSelection(1);
-                yearPassingPojoHintSpinner.notifiydatachange();
+                if (spinner_year_passing == StudentEducationDetailsStepOne.this.spinner_year_passing)
+                    mainYearPassingPojoHintSpinner.notifiydatachange();
+                else
+                    yearPassingPojoHintSpinner.notifiydatachange();
                 dialog.dismiss();
             }
         });
@@ -1307,5 +1333,10 @@ public class StudentEducationDetailsStepOne extends Fragment {
             }
         });
         dialog.show();
+    }
+
+    /** The hint (null at index 0) and any "Other" entry go in once: the lists outlive this view. */
+    private static boolean needsHint(List<?> list) {
+        return list != null && (list.isEmpty() || list.get(0) != null);
     }
 }
