@@ -138,6 +138,7 @@ public class StudentEducationDetailsStepTwo extends Fragment {
         DisciplineAdapter adapter = new DisciplineAdapter(getActivity(), R.layout.activity_student_education_details_two, R.id.tv_name, disciplinePojosList);
         act_choice_discipline.setAdapter(adapter);
 
+        final HintSpinner[] pageHints = new HintSpinner[2];
         HintSpinner hint = null;
         hint = new HintSpinner<>(
                 spinner_nav_board_future,
@@ -166,7 +167,7 @@ public class StudentEducationDetailsStepTwo extends Fragment {
                         // Picking an entry named "other", in any case, opens a dialog for free
                         // text. The text is then inserted into the shared course list.
                         if (itemAtPosition != null && itemAtPosition.getData().equalsIgnoreCase("other")) {
-                            addOtherBoard(fetureboardCoursePojoList, spinner_nav_board_future, boardCoursePojoHintSpinner);
+                            addOtherBoard(fetureboardCoursePojoList, spinner_nav_board_future, pageHints[0]);
                         }
                     }
                 });
@@ -174,6 +175,7 @@ public class StudentEducationDetailsStepTwo extends Fragment {
         // init() runs only when the course list arrived in the arguments. Without it the spinner
         // is left uninitialised and the "other" callback never fires.
         boardCoursePojoHintSpinner = hint;
+        pageHints[0] = hint;
         if (boardCoursePojoHintSpinner != null && fetureboardCoursePojoList != null)
             boardCoursePojoHintSpinner.init();
 
@@ -204,12 +206,13 @@ public class StudentEducationDetailsStepTwo extends Fragment {
                         // Picking "other" here opens the free-text dialog that adds a location to
                         // the shared country list.
                         if (itemAtPosition != null && itemAtPosition.getData().equalsIgnoreCase("other")) {
-                            addOtherCountry(countryPojoHintSpinner, feturecountryPojoList, spinner_nav_country_future);
+                            addOtherCountry(pageHints[1], feturecountryPojoList, spinner_nav_country_future);
                         }
                     }
                 });
 
         countryPojoHintSpinner = hint;
+        pageHints[1] = hint;
         // Init is skipped when the location list is null. In that case contry below also does
         // nothing, because it checks the same list.
         if (countryPojoHintSpinner != null && feturecountryPojoList != null) {
@@ -272,13 +275,14 @@ public class StudentEducationDetailsStepTwo extends Fragment {
         final ProgressDialog progDia = new ProgressDialog(getActivity());
         progDia.setMessage("Please Wait...");
         // The progress dialog can be cancelled by the user. The request still runs, and the
-        // callbacks dismiss the dialog either way.
+        // callbacks dismiss the dialog while the screen is still attached.
         progDia.setCancelable(true);
         progDia.show();
         Call<RequestBase> responseCall = RestApi.userRegistrationApi.getaddresseducationdetails(Constant.getAuth(), Constant.selUserPojo.getLoginId(), requestBase);
         responseCall.enqueue(new Callback<RequestBase>() {
             @Override
             public void onResponse(Call<RequestBase> call, Response<RequestBase> response) {
+                if (getActivity() == null) return;
                 // Only a true status fills the lists. A missing body shows nothing and just
                 // dismisses the progress dialog.
                 if (response.body() != null && CommonUtil.isTrue(response.body().getStatus())) {
@@ -333,6 +337,9 @@ public class StudentEducationDetailsStepTwo extends Fragment {
                 rv_discipline.smoothScrollToPosition(0);
                 rv_discipline.setLayoutManager(new LinearLayoutManager(getActivity()));
             }
+        } else if (rv_discipline.getAdapter() == null) {
+            rv_discipline.setAdapter(addExtraActivitiesTwoEductionDetailAdapter);
+            rv_discipline.setLayoutManager(new LinearLayoutManager(getActivity()));
         }
         if(isClickTrue) {
             addExatraContnetone(rv_discipline);
@@ -389,7 +396,7 @@ public class StudentEducationDetailsStepTwo extends Fragment {
         getActivity().findViewById(R.id.ll_discipline).setVisibility(View.GONE);
 
         // The adapter is built once. Later calls, whether from the add button or from a resume,
-        // reuse it and only open the dialog when isClickTrue is set.
+        // reuse it, attach it to a new list view, and only open the dialog when isClickTrue is set.
         if (addMoreDisipleSteptwoDetailAdapter == null) {
             if (geteducationDetailsPojo != null && geteducationDetailsPojo.getPreferredAcademicDetailsList() != null) {
                 addMoreDisipleSteptwoDetailAdapter = new AddMoreDisipleSteptwoDetailAdapter(getActivity(),
@@ -441,6 +448,9 @@ public class StudentEducationDetailsStepTwo extends Fragment {
                 rv_discipline.smoothScrollToPosition(0);
                 rv_discipline.setLayoutManager(new LinearLayoutManager(getActivity()));
             }
+        } else if (rv_discipline.getAdapter() == null) {
+            rv_discipline.setAdapter(addMoreDisipleSteptwoDetailAdapter);
+            rv_discipline.setLayoutManager(new LinearLayoutManager(getActivity()));
         }
         if(isClickTrue)
             addMoreDeciplene(rv_discipline);
@@ -511,8 +521,8 @@ public class StudentEducationDetailsStepTwo extends Fragment {
 
         // This reassigns the fragment's field, so once the dialog has opened,
         // boardCoursePojoHintSpinner refers to the dialog's spinner and no longer to the page
-        // spinner. Later "other" entries from either spinner call notifiydatachange on this latest
-        // instance.
+        // spinner. Later "other" entries from the dialog spinner call notifiydatachange on this
+        // latest instance, while the page spinner keeps its own.
         boardCoursePojoHintSpinner = hint;
         if (boardCoursePojoHintSpinner != null && fetureboardCoursePojoList != null)
             boardCoursePojoHintSpinner.init();
@@ -548,8 +558,8 @@ public class StudentEducationDetailsStepTwo extends Fragment {
                 });
 
         // This likewise repoints countryPojoHintSpinner at the dialog's location spinner. The page
-        // spinner's "other" callback reads this field when it fires, so it then refreshes the
-        // dialog's spinner.
+        // spinner's "other" callback keeps its own reference, so it still refreshes the page
+        // spinner.
         countryPojoHintSpinner = hint;
         if (countryPojoHintSpinner != null && feturecountryPojoList != null)
             countryPojoHintSpinner.init();
