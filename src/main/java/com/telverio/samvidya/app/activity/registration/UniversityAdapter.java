@@ -72,9 +72,9 @@ class UniversityAdapter extends ArrayAdapter<SchoolUniversityPojo> {
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
             if (constraint != null) {
-                // suggestions is reused for every query, so the published values always refer to
-                // this same list.
-                suggestions.clear();
+                // A fresh list is built for every query, so published values are never changed
+                // by a later pass.
+                List<SchoolUniversityPojo> suggestions = new ArrayList<SchoolUniversityPojo>();
                 for (SchoolUniversityPojo people : tempItems) {
                     if (people.getData().toLowerCase().contains(constraint.toString().toLowerCase())) {
                         suggestions.add(people);
