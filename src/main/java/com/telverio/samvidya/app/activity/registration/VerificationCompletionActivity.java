@@ -76,9 +76,9 @@ public class VerificationCompletionActivity extends AppCompatActivity {
         spinner_nav_role_second = (Spinner) findViewById(R.id.spinner_nav_role_second);
         // Replacing the input type drops the phone keypad, so the same field can take either an
         // email address or a number.
-        ipi_phone_input_first.mPhoneEdit.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        ipi_phone_input_first.mPhoneEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 
-        ipi_phone_input_second.mPhoneEdit.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        ipi_phone_input_second.mPhoneEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 
         ipi_phone_input_second.tl.setHintAnimationEnabled(true);
         ipi_phone_input_second.tl.setHint("Email ID or Phone Number *");
