@@ -48,6 +48,7 @@ public class VerifyAcceptActivity extends AppCompatActivity {
     private boolean status, isInviteFragment;
     private EditText edit_pass;
     private TextView tv_resend;
+    private CountDownTimer resendTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -199,7 +200,8 @@ public class VerifyAcceptActivity extends AppCompatActivity {
 
     /** Resending is possible again once Constant.countDownTimer has run out. */
     private void getCounDoun() {
-        new CountDownTimer(Constant.countDownTimer, 1000) {
+        if (resendTimer != null) resendTimer.cancel();
+        resendTimer = new CountDownTimer(Constant.countDownTimer, 1000) {
             public void onTick(long millisUntilFinished) {
                 tv_resend.setEnabled(false);
                 tv_resend.setTextColor(getResources().getColor(R.color.fed));
@@ -224,5 +226,11 @@ public class VerifyAcceptActivity extends AppCompatActivity {
     protected void onPause() {
         super.onPause();
         Constant.saveInstanceState(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (resendTimer != null) resendTimer.cancel();
+        super.onDestroy();
     }
 }
