@@ -59,10 +59,12 @@ public class AddUserBatchAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, final int i) {
         AddUserBatchAdapter.VBatchHolder batchHolder = (AddUserBatchAdapter.VBatchHolder) viewHolder;
         batchHolder.tv_batch_name.setText(userFolderGroups.get(i).getUserGroupName());
-        // The date text is set only when the group has an exam date.
+        // The date text shows the exam date, or is cleared when the group has none.
         if (userFolderGroups.get(i).getAppearExamDateObj() != null) {
             String dateFormat = Constant.DateFormateMMMyyyy(userFolderGroups.get(i).getAppearExamDateObj());
             batchHolder.tv_date.setText(dateFormat);
+        } else {
+            batchHolder.tv_date.setText("");
         }
 
         // The bound group is stored as the tag. The click listener, attached once in the holder
@@ -247,9 +249,10 @@ public class AddUserBatchAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     /**
      * Replaces the list with a copy of filterUFG, so later changes to the caller's list are not
-     * seen. Positions kept in mSelectedItemsIds refer to the new list.
+     * seen. The selection is cleared, since its positions referred to the old list.
      */
     public void setFilter(List<UserFolderGroup> filterUFG) {
+        mSelectedItemsIds = new SparseBooleanArray();
         userFolderGroups = new ArrayList<>();
         userFolderGroups.addAll(filterUFG);
         notifyDataSetChanged();
