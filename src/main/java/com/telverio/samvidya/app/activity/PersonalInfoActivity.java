@@ -193,6 +193,7 @@ public class PersonalInfoActivity extends AppCompatActivity {
                     if (response.body() != null
                             && (CommonUtil.isTrue(response.body().getStatus()))) {
                         Toast.makeText(PersonalInfoActivity.this, "Update successfully", Toast.LENGTH_SHORT).show();
+                        progDia.dismiss();
                         finish();
                     } else if (response.body() != null
                             && (Constant.SUCCESS_FAIL.REQUEST_FAILED.toString().equalsIgnoreCase(response.body().getErrorCode()))) {
