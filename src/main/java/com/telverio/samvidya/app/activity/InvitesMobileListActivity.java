@@ -184,12 +184,6 @@ public class InvitesMobileListActivity extends AppCompatActivity {
             String authToken = sharedPreferences.getString("authToken", "");
 
 
-            SharedPreferences sp = this.getSharedPreferences("SP_MBL", Context.MODE_PRIVATE);
-            SharedPreferences.Editor editor = sp.edit();
-            editor.clear();
-            editor.commit();
-
-
             RequestBase rb=new RequestBase();
             AuthPojo authPojo=new AuthPojo();
             authPojo.setLoginId(Constant.selUserPojo.getUid());
@@ -204,6 +198,10 @@ public class InvitesMobileListActivity extends AppCompatActivity {
 
                     Log.d("OXL :", response.message());
 
+                    SharedPreferences sp = InvitesMobileListActivity.this.getSharedPreferences("SP_MBL", Context.MODE_PRIVATE);
+                    SharedPreferences.Editor editor = sp.edit();
+                    editor.clear();
+                    editor.commit();
                     if (Constant.selUserPojo != null)
                         Constant.selUserPojo = null;
                     Intent intent = new Intent(InvitesMobileListActivity.this, LoginActivity.class);
@@ -216,7 +214,7 @@ public class InvitesMobileListActivity extends AppCompatActivity {
                 public void onFailure(Call<RequestBase> call, Throwable t) {
                     Log.e("OXL : ", "Failure:" + t.getMessage());
 
-                    Toast.makeText(InvitesMobileListActivity.this, "Error in fetching data", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(InvitesMobileListActivity.this, R.string.unable_process, Toast.LENGTH_SHORT).show();
                 }
             });
 
@@ -399,12 +397,12 @@ public class InvitesMobileListActivity extends AppCompatActivity {
 
 
                                 startActivity(intent);
+                                progDia.dismiss();
                                 finish();
-
+                            } else {
+                                Toast.makeText(InvitesMobileListActivity.this, R.string.unable_process, Toast.LENGTH_SHORT).show();
                                 if (!InvitesMobileListActivity.this.isFinishing())
                                     progDia.dismiss();
-
-
                             }
                         } else {
 
@@ -414,6 +412,10 @@ public class InvitesMobileListActivity extends AppCompatActivity {
                         }
 
                     }
+                } else {
+                    Toast.makeText(InvitesMobileListActivity.this, R.string.unable_process, Toast.LENGTH_SHORT).show();
+                    if (!InvitesMobileListActivity.this.isFinishing())
+                        progDia.dismiss();
                 }
 
             }
@@ -421,7 +423,8 @@ public class InvitesMobileListActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call<RequestBase> call, Throwable t) {
                 Log.e("OXL : ", "Failure:" + t.getMessage());
-
+                if (!InvitesMobileListActivity.this.isFinishing())
+                    progDia.dismiss();
 
             }
         });
