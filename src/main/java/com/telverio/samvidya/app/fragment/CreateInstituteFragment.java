@@ -162,7 +162,7 @@ public class CreateInstituteFragment extends Fragment {
                             Log.d("OXL :", response.message());
                             String match = JsonUtil.objectToJson(response.body());
                             RequestBase requestBase = (RequestBase) JsonUtil.jsonToObject(match, RequestBase.class);
-                            if (requestBase != null && requestBase.getStatus() && requestBase.getUser() != null && requestBase.getUser().get_id() != null
+                            if (requestBase != null && Boolean.TRUE.equals(requestBase.getStatus()) && requestBase.getUser() != null && requestBase.getUser().get_id() != null
                                     && requestBase.getUser().getUserRoleList() != null && !requestBase.getUser().getUserRoleList().isEmpty()) {
 
                                 SharedPreferences.Editor editor = sharedPreferences.edit();
@@ -191,6 +191,7 @@ public class CreateInstituteFragment extends Fragment {
                                 }
                                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                 startActivity(intent);
+                                progDia.dismiss();
                                 getActivity().finish();
 
                                 if (!getActivity().isFinishing()) {
