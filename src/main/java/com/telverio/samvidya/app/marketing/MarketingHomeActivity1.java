@@ -429,6 +429,7 @@ public class MarketingHomeActivity1 extends AppCompatActivity implements View.On
                                           MarketingHomeActivity1.this,
                                           LoginActivity.class);
                                   startActivity(in);
+                                  progDia.dismiss();
                                   finish();
 
                                 } else {
