@@ -662,7 +662,7 @@ public class Constant {
         catch (Exception e) {
           e.printStackTrace();
         }
-      }else if(!objResponse.getStatus() && objResponse.getErrorCode().equals("CONTENT_ACCESS_LIMIT_EXCEED")) {
+      }else if(!objResponse.getStatus() && "CONTENT_ACCESS_LIMIT_EXCEED".equals(objResponse.getErrorCode())) {
         try {
           String jsonData = JsonUtil.objectToJson(objResponse);
 
@@ -1990,8 +1990,7 @@ public class Constant {
           if (notSubmitiedFile.exists()) {
             notSubmitiedFile.delete();
           }
-        } else if (response.body() != null && !CommonUtil.isTrue(response.body().getStatus()) && response.body().getErrorCode().equals
-            ("EXAM_ALREADY_TAKEN")) {
+        } else if (response.body() != null && !CommonUtil.isTrue(response.body().getStatus()) && "EXAM_ALREADY_TAKEN".equals(response.body().getErrorCode())) {
           if (notSubmitiedFile.exists()) {
             notSubmitiedFile.delete();
           }
@@ -2026,8 +2025,7 @@ public class Constant {
             examList.remove(pos);
             adapter.notifyDataSetChanged();
           }
-        } else if (response.body() != null && !CommonUtil.isTrue(response.body().getStatus()) && response.body().getErrorCode().equals
-            ("EXAM_ALREADY_TAKEN")) {
+        } else if (response.body() != null && !CommonUtil.isTrue(response.body().getStatus()) && "EXAM_ALREADY_TAKEN".equals(response.body().getErrorCode())) {
           AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
           builder.setCancelable(false);
           builder.setTitle("Exam Already Taken");
