@@ -271,7 +271,9 @@ public class BatchDetailActivity extends AppCompatActivity implements SearchView
                         }
                     }
 
-                    userAdapter.setFilter(userData);
+                    if (userAdapter != null) {
+                        userAdapter.setFilter(userData);
+                    }
                     return true;
                 }
 
@@ -298,6 +300,9 @@ public class BatchDetailActivity extends AppCompatActivity implements SearchView
     public boolean onQueryTextChange(String newText) {
         // Filters on every keystroke from the full list, so deleting characters widens the result
         // again.
+        if (userData == null || userAdapter == null) {
+            return true;
+        }
         List<Object> filteredModelList = filter(userData, newText);
         userAdapter.setFilter(filteredModelList);
         return true;
