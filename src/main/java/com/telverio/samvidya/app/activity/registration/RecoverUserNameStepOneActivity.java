@@ -54,7 +54,7 @@ public class RecoverUserNameStepOneActivity extends AppCompatActivity {
         ipi_phone_input = (IntlPhoneInput) findViewById(R.id.ipi_phone_input);
         // The country spinner stays hidden until the input turns out to be numeric.
         ipi_phone_input.mCountrySpinner.setVisibility(View.GONE);
-        ipi_phone_input.mPhoneEdit.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        ipi_phone_input.mPhoneEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         ipi_phone_input.tl.setHintAnimationEnabled(true);
         ipi_phone_input.tl.setHint("Type your verified Email ID or Phone Number");
 
