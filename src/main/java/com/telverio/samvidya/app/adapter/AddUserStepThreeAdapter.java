@@ -253,7 +253,7 @@ public class AddUserStepThreeAdapter extends RecyclerView.Adapter<RecyclerView.V
         et_university_name.setVisibility(View.GONE);
 
         ipi_phone_input.mCountrySpinner.setVisibility(View.GONE);
-        ipi_phone_input.mPhoneEdit.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        ipi_phone_input.mPhoneEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 
         // Shows the country picker for numeric input and the e-mail icon otherwise
         TextWatcher phoneWatcher = new TextWatcher() {
