@@ -127,7 +127,7 @@ public class AddUserStepFourAdapter extends PagerAdapter implements CardAdapter 
         ipi_phone_input.iv_email.setImageResource(R.drawable.ic_person_black_24dp);
         ipi_phone_input.iv_email.setVisibility(View.VISIBLE);
         ipi_phone_input.mCountrySpinner.setVisibility(View.GONE);
-        ipi_phone_input.mPhoneEdit.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        ipi_phone_input.mPhoneEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 
         ipi_phone_input.tl.setHintAnimationEnabled(true);
         ipi_phone_input.tl.setHint("Email ID or Phone Number");
