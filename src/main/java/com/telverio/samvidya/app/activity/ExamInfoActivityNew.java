@@ -901,7 +901,7 @@ public class ExamInfoActivityNew extends AppCompatActivity implements Downloaded
                             // An admin whose exam has not started yet is sent to the read-only
                             // review instead of an error toast.
                             if(CommonUtil.isAdminRole()
-                                    && response.body().getErrorCode().equals("EXAM_YET_TO_BE_STARTED")){
+                                    && "EXAM_YET_TO_BE_STARTED".equals(response.body().getErrorCode())){
                                 showReviewFromExam();
                             } else
                                 Toast.makeText(ExamInfoActivityNew.this, response.body().getMessage(),
@@ -1062,7 +1062,7 @@ public class ExamInfoActivityNew extends AppCompatActivity implements Downloaded
         }
 
         final EditText input = new EditText(this);
-        input.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+        input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
         input.setTextColor(Color.BLACK);
         input.setHint("Please enter comment");
         input.setLines(5);
