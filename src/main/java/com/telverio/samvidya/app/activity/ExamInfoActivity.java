@@ -504,8 +504,8 @@ public class ExamInfoActivity extends AppCompatActivity implements DownloadedFil
                     ((TextView) findViewById(R.id.tv_subject)).setText("NA");
                 }
                 ((TextView) findViewById(R.id.tv_total_mark)).setText((quizPojo.getTotalMarks() != null ? "" + quizPojo.getTotalMarks() : "NA"));
-                ((TextView) findViewById(R.id.tv_no_sect)).setText(quizPojo.getSectionList().size() + (quizPojo.getSectionList().size() > 0 ? " Sections" : " Section"));
-                ((TextView) findViewById(R.id.tv_no_ques)).setText(totalQuestion + (totalQuestion > 0 ? " Questions" : " Question"));
+                ((TextView) findViewById(R.id.tv_no_sect)).setText(quizPojo.getSectionList().size() + (quizPojo.getSectionList().size() != 1 ? " Sections" : " Section"));
+                ((TextView) findViewById(R.id.tv_no_ques)).setText(totalQuestion + (totalQuestion != 1 ? " Questions" : " Question"));
 
                 ((TextView) findViewById(R.id.tv_assessment_parameter)).setText(quizPojo.getResultType() != null ? quizPojo.getResultType().getDisplay() : "NA");
                 // The comment section exists only when a user summary came with the intent or from
@@ -540,7 +540,7 @@ public class ExamInfoActivity extends AppCompatActivity implements DownloadedFil
                     builder = new AlertDialog.Builder(ExamInfoActivity.this);
                 }
                 final EditText input = new EditText(ExamInfoActivity.this);
-                input.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+                input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
                 input.setTextColor(Color.BLACK);
                 input.setHint("Please enter comment");
                 input.setLines(5);
