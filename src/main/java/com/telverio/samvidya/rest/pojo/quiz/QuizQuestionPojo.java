@@ -3,6 +3,7 @@ package com.telverio.samvidya.rest.pojo.quiz;
 import com.telverio.samvidya.rest.pojo.BasePojo;
 
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -149,7 +150,7 @@ public class QuizQuestionPojo extends BasePojo {
 		// the field without going through the setter is therefore normalized on first read, and
 		// later reads return the same value. Null is returned unchanged.
 		if(points!=null) {
-			this.points = Double.parseDouble(String.format("%.2f", points));
+			this.points = Double.parseDouble(String.format(Locale.US, "%.2f", points));
 		}
  
 		return points;
@@ -160,10 +161,9 @@ public class QuizQuestionPojo extends BasePojo {
 	 */
 	public void setPoints(Double points) {
 		// The value round-trips through "%.2f", so 1.666 becomes "1.67" and then 1.67, and 0.5
-		// becomes "0.50" and then 0.5. The format uses the default locale, while
-		// Double.parseDouble accepts only '.' as the decimal point, so this relies on the locale
-		// writing '.'.
-		this.points = (points != null) ? Double.valueOf(Double.parseDouble(String.format("%.2f", points))) : points;
+		// becomes "0.50" and then 0.5. The format uses Locale.US, so it writes the '.' that
+		// Double.parseDouble expects.
+		this.points = (points != null) ? Double.valueOf(Double.parseDouble(String.format(Locale.US, "%.2f", points))) : points;
  
 	}
 
@@ -172,7 +172,7 @@ public class QuizQuestionPojo extends BasePojo {
 	 */
 	public Double getNegpoints() {
 		if(negpoints!=null) {
-			this.negpoints = Double.parseDouble(String.format("%.2f", negpoints));
+			this.negpoints = Double.parseDouble(String.format(Locale.US, "%.2f", negpoints));
 		}
  
 		return negpoints;
@@ -184,7 +184,7 @@ public class QuizQuestionPojo extends BasePojo {
 	public void setNegpoints(Double negpoints) {
 		// This applies the same two-decimal rounding as setPoints, so 0.333 becomes 0.33. The sign
 		// is kept, so a negative input stays negative. Null is stored as null.
-		this.negpoints = (negpoints != null) ? Double.valueOf(Double.parseDouble(String.format("%.2f", negpoints))) : negpoints;
+		this.negpoints = (negpoints != null) ? Double.valueOf(Double.parseDouble(String.format(Locale.US, "%.2f", negpoints))) : negpoints;
 	}	
 
 	/**
