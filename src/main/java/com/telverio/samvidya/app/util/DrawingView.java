@@ -25,6 +25,8 @@ import com.telverio.samvidya.app.R;
 import com.telverio.samvidya.app.activity.CheckingAnswerSheetActivity;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Draws freehand strokes, mark circles and text notes over its area. Each finished annotation is
@@ -374,7 +376,7 @@ public class DrawingView extends View {
     /**
      * Allows at most one decimal. Used to round the picker size before it is cast to int.
      */
-    DecimalFormat df2 = new DecimalFormat(".#");
+    DecimalFormat df2 = new DecimalFormat(".#", DecimalFormatSymbols.getInstance(Locale.US));
 
     /**
      * Shows a picker of whole and quarter marks. On Yes, it stores a radius-100 circle at the
