@@ -189,7 +189,7 @@ public class DailyAttendanceReportFragment extends Fragment implements View.OnCl
                         name = response.body().getAttendance().getFullname();
                         tv_Name.setText(name);
                     }
-                    if (response.body().getAttendance().getPresentCount() != null && response.body().getAttendance().getAbsentCount() != null && !response.body().getAttendance().getPresentCount().equals("") &&
+                    if (response.body().getAttendance().getPresentCount() != null && response.body().getAttendance().getAbsentCount() != null && !response.body().getAttendance().getPresentCount().equals("") && !response.body().getAttendance().getAbsentCount().equals("") &&
                             response.body().getAttendance().getLectureHrs() != null && !response.body().getAttendance().getLectureHrs().equals("")) {
 
                         int totalDays = Integer.parseInt(response.body().getAttendance().getPresentCount()) + Integer.parseInt(response.body().getAttendance().getAbsentCount());
@@ -199,7 +199,7 @@ public class DailyAttendanceReportFragment extends Fragment implements View.OnCl
                         tv_Lectures.setText("Days Present : " + present + "    " + "Lecture Hrs : " + hours + " hrs " + min + " min");
                         tv_Lectures.setSelected(true);
 
-                    } else if (response.body().getAttendance().getPresentCount() != null && response.body().getAttendance().getAbsentCount() != null && !response.body().getAttendance().getPresentCount().equals("")) {
+                    } else if (response.body().getAttendance().getPresentCount() != null && response.body().getAttendance().getAbsentCount() != null && !response.body().getAttendance().getPresentCount().equals("") && !response.body().getAttendance().getAbsentCount().equals("")) {
 
                         int totalDays = Integer.parseInt(response.body().getAttendance().getPresentCount()) + Integer.parseInt(response.body().getAttendance().getAbsentCount());
                         present = response.body().getAttendance().getPresentCount() + "/" + totalDays;
