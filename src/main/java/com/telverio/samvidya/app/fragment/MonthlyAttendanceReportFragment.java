@@ -154,8 +154,9 @@ public class MonthlyAttendanceReportFragment extends Fragment implements Monthly
                     }
                     if (response.body().getAttendance().getPresentCount()!=null
                             && response.body().getAttendance().getAbsentCount()!=null
-                            && !response.body().getAttendance().getPresentCount().equals("")){
-                        // Both counts arrive as strings. A non-numeric or empty absent count
+                            && !response.body().getAttendance().getPresentCount().equals("")
+                            && !response.body().getAttendance().getAbsentCount().equals("")){
+                        // Both counts arrive as strings. A non-numeric absent count
                         // throws NumberFormatException here. For example, "12" present and "3"
                         // absent shows "Days Present : 12/15".
                         int total=Integer.parseInt(response.body().getAttendance().getPresentCount())+
