@@ -379,11 +379,14 @@ public class StudentAssessmentFragment extends Fragment implements StudentAssess
     }
 
     /**
-     * Every return to this screen reloads from page 1.
+     * Every return to this screen reloads from page 1, unless a transfer is running.
      */
     @Override
     public void onResume() {
         super.onResume();
+        if (isDownloadingOrUploading()) {
+            return;
+        }
         count = 1;
         if (getActivity() instanceof MainActivity && ((MainActivity) getActivity()).unchekedPaper) {
             showSubjectiveExamList( "ONLY_UPLOADED", 1, 20,"");
@@ -955,8 +958,8 @@ public class StudentAssessmentFragment extends Fragment implements StudentAssess
 
             // Each name was added with a ", " prefix, so dropping the first character leaves a
             // leading space. Example: courses A and B give ", A, B", shown as " A, B".
-            String strCourse = course.substring(1);
-            String strSuubject = subject.substring(1);
+            String strCourse = course.isEmpty() ? "NA" : course.substring(1);
+            String strSuubject = subject.isEmpty() ? "NA" : subject.substring(1);
             TextView tv_course = dialogView.findViewById(R.id.tv_course);
             tv_course.setText(strCourse);
 
