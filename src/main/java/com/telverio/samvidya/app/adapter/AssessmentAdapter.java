@@ -116,7 +116,7 @@ public class AssessmentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     e.printStackTrace();
                 }
                 SimpleDateFormat format2 = new SimpleDateFormat("dd MMM yyyy");
-                staticViewHolder.tv_exam_taken.setText(format2.format(date));
+                staticViewHolder.tv_exam_taken.setText(date != null ? format2.format(date) : "NA");
             }
 
             staticViewHolder.ll_main_list.setOnClickListener(new View.OnClickListener() {
@@ -257,8 +257,8 @@ public class AssessmentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 }
             }
             // Removes the leading comma only. ", A, B" becomes " A, B", keeping the leading space.
-            course = course.substring(1);
-            subject = subject.substring(1);
+            course = course.isEmpty() ? "NA" : course.substring(1);
+            subject = subject.isEmpty() ? "NA" : subject.substring(1);
             TextView cId = (TextView) convertView.findViewById(R.id.tv_course);
             cId.setText(course);
             TextView sId = (TextView) convertView.findViewById(R.id.tv_subject);
