@@ -240,7 +240,7 @@ public class ReportAdminAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         builder.setView(view);
         view.findViewById(R.id.ll_view_hide).setVisibility(View.VISIBLE);
 
-        if (examSummaryPojo.getQuizPojo().getDquizEndTime() != null) {
+        if (examSummaryPojo.getQuizPojo().getDquizStartTime() != null) {
 
             Date date = examSummaryPojo.getQuizPojo().getDquizStartTime();
             String examDate = Constant.DateToStringddmmmyyy(date);
@@ -323,8 +323,8 @@ public class ReportAdminAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // Every name was added with a leading ", ", so cutting one character drops the first
             // comma but keeps its space. For example, "Math" and "Science" become " Math,
             // Science".
-            courseStr = courseStr.substring(1);
-            subjectStr = subjectStr.substring(1);
+            courseStr = courseStr.isEmpty() ? "NA" : courseStr.substring(1);
+            subjectStr = subjectStr.isEmpty() ? "NA" : subjectStr.substring(1);
 
             ((TextView) view.findViewById(R.id.tv_course)).setText(courseStr);
             ((TextView) view.findViewById(R.id.tv_subject)).setText(subjectStr);
@@ -432,8 +432,8 @@ public class ReportAdminAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             }
 
             // The same joining as in info(): ", Math, Science" becomes " Math, Science".
-            courseStr = courseStr.substring(1);
-            subjectStr = subjectStr.substring(1);
+            courseStr = courseStr.isEmpty() ? "NA" : courseStr.substring(1);
+            subjectStr = subjectStr.isEmpty() ? "NA" : subjectStr.substring(1);
 
             ((TextView) view.findViewById(R.id.tv_course)).setText(courseStr);
             ((TextView) view.findViewById(R.id.tv_subject)).setText(subjectStr);
