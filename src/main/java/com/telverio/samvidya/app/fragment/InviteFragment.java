@@ -52,12 +52,13 @@ public class InviteFragment extends Fragment {
 
     /**
      * Rebuilds the list from scratch, fetches pending invites, then chains to the invite history
-     * whenever the first call returns any body, so history entries follow invites in the list. A
-     * null body or a network failure stops the chain and leaves the current adapter in place.
+     * whatever the first call returns, so history entries follow invites in the list. Answers
+     * that arrive after a newer round has replaced the list are dropped.
      */
     private void getInvite() {
 
         userPojoList = new ArrayList<>();
+        final List<UserPojo> list = userPojoList;
         UserPojo userPojo = new UserPojo();
         // Email and mobile are left unset unless the signed-in user has verified them.
         if (CommonUtil.isTrue(Constant.selUserPojo.getEmailVerified())) {
@@ -81,6 +82,10 @@ public class InviteFragment extends Fragment {
                 .enqueue(new Callback<RequestBase>() {
                     @Override
                     public void onResponse(Call<RequestBase> call, Response<RequestBase> response) {
+                        if (list != userPojoList) {
+                            progDia.dismiss();
+                            return;
+                        }
                         if (response.body() != null && CommonUtil.isTrue(response.body().getStatus())) {
                             userPojoList.addAll(response.body().getUserList());
                             getCallFromHistory(requestBase);
@@ -92,6 +97,8 @@ public class InviteFragment extends Fragment {
                             } else {
                                 getCallFromHistory(requestBase);
                             }
+                        } else {
+                            getCallFromHistory(requestBase);
                         }
                         // The dialog closes once the invite call answers, without waiting for the
                         // history call.
@@ -102,6 +109,9 @@ public class InviteFragment extends Fragment {
                     public void onFailure(Call<RequestBase> call, Throwable t) {
                         Log.e("OXL : ", "Failure:" + t.getMessage());
                         progDia.dismiss();
+                        if (list == userPojoList) {
+                            getCallFromHistory(requestBase);
+                        }
                     }
                 });
     }
@@ -115,10 +125,14 @@ public class InviteFragment extends Fragment {
     }
 
     private void getCallFromHistory(RequestBase requestBase) {
+        final List<UserPojo> list = userPojoList;
         RestApi.userRegistrationApi.getInviteHistory(Constant.getAuth(), Constant.selUserPojo.getLoginId(), requestBase)
                 .enqueue(new Callback<RequestBase>() {
                     @Override
                     public void onResponse(Call<RequestBase> call, Response<RequestBase> response) {
+                        if (list != userPojoList) {
+                            return;
+                        }
                         // Every non-null body ends in setDataAdapter, so the view is refreshed
                         // even when history is rejected. Rows appear only if the combined list has
                         // entries.
@@ -139,6 +153,9 @@ public class InviteFragment extends Fragment {
                     @Override
                     public void onFailure(Call<RequestBase> call, Throwable t) {
                         Log.e("OXL : ", "Failure:" + t.getMessage());
+                        if (list == userPojoList) {
+                            setDataAdapter();
+                        }
                     }
                 });
     }
