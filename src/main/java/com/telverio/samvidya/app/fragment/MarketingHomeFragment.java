@@ -251,6 +251,9 @@ public class MarketingHomeFragment extends Fragment implements MarketingHomeProd
                         }else {
                             tv_EmptyText.setVisibility(View.VISIBLE);
                             MainActivity.tv_CartBadge.setVisibility(View.GONE);
+                            if (productsAdapter != null) {
+                                productsAdapter.notifyDataSetChanged();
+                            }
                         }
                     }
                 }
@@ -331,12 +334,11 @@ public class MarketingHomeFragment extends Fragment implements MarketingHomeProd
                     if (CommonUtil.isTrue(response.body().getStatus())) {
                         JsonUtil.objectToJson(response.body());
                         if (productPojo!=null){
-                            // pos must still point at the same entry. A reload that finishes
-                            // between the click and this response rebuilds the list, so the index
-                            // may then refer to a different item.
-                            productsAndBundlesPojoList.get(pos).getProductPojo().setIsAddedToCart(true);
+                            // The clicked item itself is marked, so a reload since the click
+                            // does not mark another row.
+                            productPojo.setIsAddedToCart(true);
                         }else if (productBundle!=null){
-                            productsAndBundlesPojoList.get(pos).getProductBundle().setIsAddedToCart(true);
+                            productBundle.setIsAddedToCart(true);
                         }
                         productsAdapter.notifyDataSetChanged();
                         MainActivity.tv_CartBadge.setVisibility(View.VISIBLE);
