@@ -103,9 +103,8 @@ public class DatePickerFragment extends DialogFragment implements DatePickerDial
 
 
 
-        // HOUR is the 12-hour field, so a current time in the afternoon gives 12:00 PM, not
-        // midnight. Seconds and milliseconds keep the current values.
-        selectedDate.set(Calendar.HOUR, 0);
+        // Seconds and milliseconds keep the current values.
+        selectedDate.set(Calendar.HOUR_OF_DAY, 0);
         selectedDate.set(Calendar.MINUTE, 0);
 
 
