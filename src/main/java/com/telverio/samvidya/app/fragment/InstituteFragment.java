@@ -139,6 +139,7 @@ public class InstituteFragment extends Fragment {
             tv_Submit.setVisibility(View.VISIBLE);
             lL_Search.setVisibility(View.GONE);
             VIEW.setVisibility(View.GONE);
+            batchAdapter = null;
             getBatchList();
         }
 
@@ -151,8 +152,8 @@ public class InstituteFragment extends Fragment {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Searches start at three characters. Every further keystroke sends another
-                // request with its own progress dialog, so whichever response is handled last
-                // decides the list shown.
+                // request with its own progress dialog, and only the response for the current
+                // text updates the list.
                 if (s != null && s.length() > 2) {
                     getInstitutes(s.toString());
                 }
@@ -168,9 +169,8 @@ public class InstituteFragment extends Fragment {
         tv_Submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // batchAdapter is static, so the selection comes from whichever adapter
-                // getBatchList set most recently, possibly in an earlier instance of this
-                // fragment.
+                // batchAdapter is null until this fragment's list load succeeds, so a tap before
+                // then shows the prompt.
                 if (batchAdapter != null && batchAdapter.getSelectedList() != null) {
                     selectedList = batchAdapter.getSelectedList();
                     if (selectedList.size() > 0) {
@@ -185,7 +185,7 @@ public class InstituteFragment extends Fragment {
         });
     }
 
-    private void getInstitutes(String query) {
+    private void getInstitutes(final String query) {
         final ProgressDialog progDia = new ProgressDialog(getActivity());
         progDia.setMessage("Please Wait...");
         // The dialog is cancelable, so the user can close it while the request continues. The
@@ -212,6 +212,10 @@ public class InstituteFragment extends Fragment {
                     @Override
                     public void onResponse(Call<RequestBase> call, Response<RequestBase> response) {
                         Log.d("OXL :", response.message() + "  " + String.valueOf(response.body()));
+                        if (!query.equals(et_SearchView.getText().toString())) {
+                            progDia.dismiss();
+                            return;
+                        }
                         if (response.body() != null && CommonUtil.isTrue(response.body().getStatus())) {
                             // Only responses that echo a query back update the list. A successful
                             // response without one leaves the previous results and visibility
@@ -280,9 +284,10 @@ public class InstituteFragment extends Fragment {
                                 recyclerView.setAdapter(batchAdapter);
                             } else {
                                 // An empty batch list hides the recycler and shows the empty text,
-                                // the same as before any result.
+                                // the same as before any result, and drops the previous selection.
                                 recyclerView.setVisibility(View.GONE);
                                 tv_EmptyText.setVisibility(View.VISIBLE);
+                                batchAdapter = null;
                             }
                         }
                         progDia.dismiss();
