@@ -310,25 +310,27 @@ public class UserFragment extends Fragment {
                 // Only non-null lists are cached. A list missing from the response keeps whatever
                 // DataHolder held before, so onResume can keep calling getLists until both batch
                 // and role lists arrive.
-                if (response.body().getUfgList() != null) {
-                    batchPojo = response.body().getUfgList();
-                    DataHolder.setBatchListData("batchPojo", (ArrayList) batchPojo);
-                }
-                if (response.body().getCourseList() != null) {
-                    coursePojo = response.body().getCourseList();
-                    DataHolder.setCourseListData("coursePojo", (ArrayList) coursePojo);
-                }
-                if (response.body().getBranchList() != null) {
-                    branchPojo = response.body().getBranchList();
-                    DataHolder.setBranchListData("branchPojo", (ArrayList) branchPojo);
-                }
-                if (response.body().getSubjectList() != null) {
-                    subjectPojo = response.body().getSubjectList();
-                    DataHolder.setSubjectListData("subjectPojo", (ArrayList) subjectPojo);
-                }
-                if (response.body().getRoleList() != null) {
-                    rolePojo = response.body().getRoleList();
-                    DataHolder.setRolePojo("rolePojo", (ArrayList) rolePojo);
+                if (response.body() != null) {
+                    if (response.body().getUfgList() != null) {
+                        batchPojo = response.body().getUfgList();
+                        DataHolder.setBatchListData("batchPojo", (ArrayList) batchPojo);
+                    }
+                    if (response.body().getCourseList() != null) {
+                        coursePojo = response.body().getCourseList();
+                        DataHolder.setCourseListData("coursePojo", (ArrayList) coursePojo);
+                    }
+                    if (response.body().getBranchList() != null) {
+                        branchPojo = response.body().getBranchList();
+                        DataHolder.setBranchListData("branchPojo", (ArrayList) branchPojo);
+                    }
+                    if (response.body().getSubjectList() != null) {
+                        subjectPojo = response.body().getSubjectList();
+                        DataHolder.setSubjectListData("subjectPojo", (ArrayList) subjectPojo);
+                    }
+                    if (response.body().getRoleList() != null) {
+                        rolePojo = response.body().getRoleList();
+                        DataHolder.setRolePojo("rolePojo", (ArrayList) rolePojo);
+                    }
                 }
                 // initView runs even when some lists were missing. The dialog is dismissed only
                 // while the activity is not finishing.
