@@ -38,7 +38,7 @@ public class AttendanceReportActivity extends AppCompatActivity {
     public AttendanceReportPagerAdapter mPagerAdapter;
     private ViewPager mViewPager;
     private TabLayout tabLayout;
-    public static TextView tv_Month;
+    public TextView tv_Month;
     private LinearLayout ll_Month;
     private ImageView iv_Prev, iv_Next;
     private Date date;
