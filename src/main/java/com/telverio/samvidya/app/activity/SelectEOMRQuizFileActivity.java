@@ -115,7 +115,7 @@ public class SelectEOMRQuizFileActivity extends AppCompatActivity implements Vie
     private static final int READ_BLOCK_SIZE = 1048;
     /**
      * These views are static so they can be reached without an instance. init reassigns them every
-     * time, so they always point at the views of the latest instance.
+     * time, so they point at the views of the latest instance until that instance is destroyed.
      */
     public static LinearLayout ll_Bottom;
     public static Button btn_SelectFile;
@@ -1395,7 +1395,7 @@ public class SelectEOMRQuizFileActivity extends AppCompatActivity implements Vie
         switch (requestCode) {
             case 1: {
                 // proceed only when no permission was denied
-                boolean flag = true;
+                boolean flag = grantResults.length > 0;
                 for (int i = 0; i < permissions.length; i++) {
                     if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                         Log.d("Permissions", "Permission Granted: " + permissions[i]);
@@ -1413,7 +1413,7 @@ public class SelectEOMRQuizFileActivity extends AppCompatActivity implements Vie
             }
 
             case 2: {
-                boolean flag = true;
+                boolean flag = grantResults.length > 0;
                 for (int i = 0; i < permissions.length; i++) {
                     if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                         Log.d("Permissions", "Permission Granted: " + permissions[i]);
@@ -1934,6 +1934,12 @@ public class SelectEOMRQuizFileActivity extends AppCompatActivity implements Vie
         if (startCountDownTimer!=null){
             startCountDownTimer.cancel();
         }
+        if (tv_EmptyText != null && tv_EmptyText.getContext() == this) {
+            tv_EmptyText = null;
+            btn_SelectFile = null;
+            btn_Upload = null;
+            ll_Bottom = null;
+        }
         super.onDestroy();
 
     }
@@ -2035,7 +2041,7 @@ public class SelectEOMRQuizFileActivity extends AppCompatActivity implements Vie
 
             if(!isFinishing())
                 alertDialogBuilder.show();
-        } else if (response.body() != null && !CommonUtil.isTrue(response.body().getStatus()) && response.body().getErrorCode().equals("EXAM_ALREADY_TAKEN")) {
+        } else if (response.body() != null && !CommonUtil.isTrue(response.body().getStatus()) && "EXAM_ALREADY_TAKEN".equals(response.body().getErrorCode())) {
             androidx.appcompat.app.AlertDialog.Builder builder1 = new androidx.appcompat.app.AlertDialog.Builder(SelectEOMRQuizFileActivity.this);
             builder1.setCancelable(false);
             builder1.setTitle("Exam Already Taken");
@@ -2053,7 +2059,7 @@ public class SelectEOMRQuizFileActivity extends AppCompatActivity implements Vie
 
             if(!isFinishing())
                 builder1.show();
-        } else if (response.body() != null && !CommonUtil.isTrue(response.body().getStatus()) && response.body().getErrorCode().equals("FILE_ENCRYPTED")) {
+        } else if (response.body() != null && !CommonUtil.isTrue(response.body().getStatus()) && "FILE_ENCRYPTED".equals(response.body().getErrorCode())) {
             androidx.appcompat.app.AlertDialog.Builder builder1 = new androidx.appcompat.app.AlertDialog.Builder(SelectEOMRQuizFileActivity.this);
             builder1.setCancelable(false);
             builder1.setTitle("File Encrypted");
@@ -2118,8 +2124,6 @@ public class SelectEOMRQuizFileActivity extends AppCompatActivity implements Vie
                             Toast.makeText(SelectEOMRQuizFileActivity.this, "Unable to submit", Toast.LENGTH_SHORT).show();
 
                         } else {
-                            Toast.makeText(SelectEOMRQuizFileActivity.this, response.body().getMessage(), Toast.LENGTH_SHORT).show();
-
                             if (response.body() != null && response.body().getMessage() != null) {
                                 Toast.makeText(SelectEOMRQuizFileActivity.this, response.body().getMessage(), Toast.LENGTH_SHORT).show();
                             }
