@@ -1355,7 +1355,7 @@ public class LatestFileTab extends Fragment implements View.OnClickListener {
                 // Handles request code 1, the code studyMaterial uses. Any denied permission
                 // returns at once, so fileUpload runs only when all requested permissions were
                 // granted.
-                boolean MULTIPLE_PERMISSIONS = true;
+                boolean MULTIPLE_PERMISSIONS = grantResults.length > 0;
                 for (int i = 0; i < permissions.length; i++) {
                     if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                         Log.d("Permissions", "Permission Granted: " + permissions[i]);
