@@ -354,7 +354,7 @@ public class BeepCreateActivity extends AppCompatActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case 100: {
-                boolean isGrantedAllPermission = true;
+                boolean isGrantedAllPermission = grantResults.length > 0;
                 // The loop stops at the first denied permission. fileUpload runs only when every
                 // requested permission came back granted.
                 for (int i = 0; i < permissions.length; i++) {
