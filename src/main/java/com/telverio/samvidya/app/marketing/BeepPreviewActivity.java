@@ -293,9 +293,9 @@ public class BeepPreviewActivity extends AppCompatActivity {
         // Code 1 is the only request this activity makes, from the attachment click.
         if (requestCode == 1) {
 
-            boolean permitted = true;
-            // Stops at the first denial, and any denial skips the download. An empty result array
-            // leaves permitted true, so the download proceeds.
+            boolean permitted = grantResults.length > 0;
+            // Stops at the first denial, and any denial skips the download. An empty result array,
+            // as from an interrupted request, skips it too.
             for (int i = 0; i < permissions.length; i++) {
                 String permission = permissions[i];
                 int result = grantResults[i];
