@@ -62,14 +62,14 @@ public class AddUserStepThreeAdapter extends RecyclerView.Adapter<RecyclerView.V
     public void onBindViewHolder(final RecyclerView.ViewHolder rHolder, final int position) {
         if(userPojoList != null) {
 
-            if(AddUserStepOneActivity.spinner_nav_role == null) {
-                // Step one is not open: there is no role choice to lock.
-            }
-            else if(userPojoList.size() > 0) {
-                AddUserStepOneActivity.spinner_nav_role.setEnabled(false);
-            }
-            else {
-                AddUserStepOneActivity.spinner_nav_role.setEnabled(true);
+            // With step one closed there is no role choice to lock.
+            if(AddUserStepOneActivity.spinner_nav_role != null) {
+                if(userPojoList.size() > 0) {
+                    AddUserStepOneActivity.spinner_nav_role.setEnabled(false);
+                }
+                else {
+                    AddUserStepOneActivity.spinner_nav_role.setEnabled(true);
+                }
             }
 
             final VContectHolder holder = (VContectHolder) rHolder;
@@ -153,14 +153,14 @@ public class AddUserStepThreeAdapter extends RecyclerView.Adapter<RecyclerView.V
                                         // same rule as in bind, so deleting the last contact
                                         // re-enables the role choice.
                                         removeItem(position);
-                                        if(AddUserStepOneActivity.spinner_nav_role == null) {
-                                            // Step one is not open: nothing to unlock.
-                                        }
-                                        else if(userPojoList.size() > 0) {
-                                            AddUserStepOneActivity.spinner_nav_role.setEnabled(false);
-                                        }
-                                        else {
-                                            AddUserStepOneActivity.spinner_nav_role.setEnabled(true);
+                                        // With step one closed there is no role choice to lock.
+                                        if(AddUserStepOneActivity.spinner_nav_role != null) {
+                                            if(userPojoList.size() > 0) {
+                                                AddUserStepOneActivity.spinner_nav_role.setEnabled(false);
+                                            }
+                                            else {
+                                                AddUserStepOneActivity.spinner_nav_role.setEnabled(true);
+                                            }
                                         }
                                         dialog.dismiss();
                                     }
