@@ -61,6 +61,7 @@ public class AdminReportStudentAdapter extends RecyclerView.Adapter<RecyclerView
         if (examUserSummaryPojoList.get(position).isLoadMore()) {
             final VUserHolder holder = (VUserHolder) rHolder;
             holder.btn_LoadMore.setText("Load more");
+            holder.btn_LoadMore.setVisibility(View.VISIBLE);
             holder.btn_LoadMore.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -85,6 +86,8 @@ public class AdminReportStudentAdapter extends RecyclerView.Adapter<RecyclerView
             if (pojo.getQuizStartTime() != null) {
                 String date = Constant.DateToStringddmmmyyy(pojo.getQuizStartTime());
                 holder.tv_last_exam_date.setText(date);
+            } else {
+                holder.tv_last_exam_date.setText("");
             }
 
             // The summary is kept as the view's tag and read back on click, so a recycled row
