@@ -109,6 +109,7 @@ public class AnswerSheetEditAdapter extends PagerAdapter {
         if (mode == MODE_MARK) {
             drawingView.setComment(true);
         } else {
+            drawingView.setComment(false);
             drawingView.setMarkDrawing(false);
         }
     }
@@ -163,8 +164,11 @@ public class AnswerSheetEditAdapter extends PagerAdapter {
         File file = new File(updatedDir, "page_" + position + ".png");
         try {
             FileOutputStream out = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            boolean written = bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             out.close();
+            if (!written) {
+                return;
+            }
         } catch (Exception e) {
             e.printStackTrace();
             FirebaseCrashlytics.getInstance().recordException(e);
