@@ -104,11 +104,11 @@ public class AssignCheckerListAdapter extends ArrayAdapter<UserPojo> implements 
 
                             RequestBase baseReq = (RequestBase) RestApi.subjectiveApi.checkerSearch(Constant.getAuth(), Constant.selUserPojo.getLoginId(), requestBase).execute().body();
                             if (baseReq != null) {
-                                // The server result becomes the adapter's list, replacing the
-                                // previous matches.
-                                userModels = baseReq.getUserList();
-                                filterResults.values = userModels;
-                                filterResults.count = userModels.size();
+                                // The server result is handed to publishResults, which makes it
+                                // the adapter's list, replacing the previous matches.
+                                List<UserPojo> users = baseReq.getUserList();
+                                filterResults.values = users;
+                                filterResults.count = users.size();
                             }
                         }
                     } catch (Exception exception) {
@@ -120,7 +120,11 @@ public class AssignCheckerListAdapter extends ArrayAdapter<UserPojo> implements 
             }
 
             @Override
+            @SuppressWarnings("unchecked")
             protected void publishResults(CharSequence constraint, FilterResults results) {
+                if (results != null && results.values != null) {
+                    userModels = (List<UserPojo>) results.values;
+                }
                 // No matches invalidates the list, so the drop-down is cleared instead of keeping
                 // stale rows.
                 if (results != null && results.count > 0) {
