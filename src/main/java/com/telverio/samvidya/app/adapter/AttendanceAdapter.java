@@ -35,6 +35,7 @@ public class AttendanceAdapter extends RecyclerView.Adapter<AttendanceAdapter.Vi
     private List<AttendanceListModel> mAttendanceListModel;
     private String mQuery;
     private List<AttendanceListModel> mAttendanceListModelSearch;
+    private List<AttendanceListModel> mAttendanceListModelShown;
     private ClickListener listener;
     private CustomFilter customFilter;
 
@@ -42,6 +43,7 @@ public class AttendanceAdapter extends RecyclerView.Adapter<AttendanceAdapter.Vi
             , String mQuery, ClickListener listener) {
         this.activity = activity;
         this.mAttendanceListModel = mAttendanceListModel;
+        this.mAttendanceListModelShown = mAttendanceListModel;
         this.mQuery = mQuery;
         this.listener = listener;
         customFilter = new CustomFilter(this);
@@ -57,7 +59,8 @@ public class AttendanceAdapter extends RecyclerView.Adapter<AttendanceAdapter.Vi
 
     @Override
     public void onBindViewHolder(@NonNull final ViewHolder viewHolder, final int position) {
-        final AttendanceListModel mAttendanceListModel1 = mAttendanceListModel.get(position);
+        final AttendanceListModel mAttendanceListModel1 = mAttendanceListModelShown.get(position);
+        final int fullPosition = mAttendanceListModel.indexOf(mAttendanceListModel1);
 
         // Caching is off in memory and on disk, so the photo is fetched again on every bind.
         if (mAttendanceListModel1.get_id() != null) {
@@ -125,14 +128,14 @@ public class AttendanceAdapter extends RecyclerView.Adapter<AttendanceAdapter.Vi
                     viewHolder.tv_Present.setSelected(true);
                     i = Integer.parseInt(AttendanceActivity.tv_PresentCount.getText().toString().replace("(", "").replace(")", "")) + 1;
                     AttendanceActivity.tv_PresentCount.setText("(" + i + ")");
-                    // position is the index captured when this row was bound.
-                    listener.onItemClick("PR", position);
+                    // fullPosition is the row's index in the full list, captured when it was bound.
+                    listener.onItemClick("PR", fullPosition);
                 } else {
                     viewHolder.tv_Absent.setSelected(false);
                     viewHolder.tv_Present.setSelected(false);
                     i = Integer.parseInt(AttendanceActivity.tv_PresentCount.getText().toString().replace("(", "").replace(")", "")) - 1;
                     AttendanceActivity.tv_PresentCount.setText("(" + i + ")");
-                    listener.onItemClick("NOT_MARKED", position);
+                    listener.onItemClick("NOT_MARKED", fullPosition);
                 }
 
             }
@@ -152,13 +155,13 @@ public class AttendanceAdapter extends RecyclerView.Adapter<AttendanceAdapter.Vi
                     viewHolder.tv_Absent.setSelected(true);
                     i = Integer.parseInt(AttendanceActivity.tv_AbsentCount.getText().toString().replace("(", "").replace(")", "")) + 1;
                     AttendanceActivity.tv_AbsentCount.setText("(" + i + ")");
-                    listener.onItemClick("AB", position);
+                    listener.onItemClick("AB", fullPosition);
                 } else {
                     viewHolder.tv_Present.setSelected(false);
                     viewHolder.tv_Absent.setSelected(false);
                     i = Integer.parseInt(AttendanceActivity.tv_AbsentCount.getText().toString().replace("(", "").replace(")", "")) - 1;
                     AttendanceActivity.tv_AbsentCount.setText("(" + i + ")");
-                    listener.onItemClick("NOT_MARKED", position);
+                    listener.onItemClick("NOT_MARKED", fullPosition);
                 }
 
             }
@@ -169,8 +172,8 @@ public class AttendanceAdapter extends RecyclerView.Adapter<AttendanceAdapter.Vi
     @Override
     public int getItemCount() {
         // A null list counts as zero rows.
-        if (mAttendanceListModel != null && mAttendanceListModel.size() > 0) {
-            return mAttendanceListModel.size();
+        if (mAttendanceListModelShown != null && mAttendanceListModelShown.size() > 0) {
+            return mAttendanceListModelShown.size();
         } else {
             return 0;
         }
@@ -249,7 +252,8 @@ public class AttendanceAdapter extends RecyclerView.Adapter<AttendanceAdapter.Vi
 
         @Override
         protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
-            // Runs on the main thread and only triggers a full rebind.
+            // Runs on the main thread, shows the matched rows and triggers a full rebind.
+            mAttendanceListModelShown = (List<AttendanceListModel>) filterResults.values;
             attendanceAdapter.notifyDataSetChanged();
         }
     }
