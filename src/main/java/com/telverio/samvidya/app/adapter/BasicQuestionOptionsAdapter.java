@@ -208,13 +208,11 @@ public class BasicQuestionOptionsAdapter extends RecyclerView.Adapter<BasicQuest
                             quizTakenAnswer.getOptions().add(optionPojo);
                         }
                     }
-                    // The listener only fires while at least one option is selected. Unticking the
-                    // last multi-choice option leaves the list empty, does not reset the answered
-                    // flag, and does not notify the listener.
-                    if (quizTakenAnswer.getOptions().size()>0) {
-                        quizTakenAnswer.setAnswered(true);
-                        listener1.onItemClick1(quizTakenAnswer,preOptionId,pos);
-                    }
+                    // The answered flag follows whether any option is selected, and the listener is
+                    // told on every tap, including when unticking the last multi-choice option
+                    // leaves the list empty.
+                    quizTakenAnswer.setAnswered(quizTakenAnswer.getOptions().size()>0);
+                    listener1.onItemClick1(quizTakenAnswer,preOptionId,pos);
                 }
             });
         }
