@@ -61,9 +61,9 @@ public class BatchAttendanceAdapter extends RecyclerView.Adapter<BatchAttendance
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
         final AttendanceListModel attendanceListModel = mAttendanceListModel.get(position);
-        // Reset on every bind, so the first tap on a freshly bound row always takes the "show"
-        // branch of the lL_Main toggle.
-        attendanceListModel.setDetailsVisible(false);
+        // Apply the model's shown or hidden state on every bind, so a recycled row matches the
+        // lL_Main toggle.
+        holder.tv_LoginId.setVisibility(attendanceListModel.isDetailsVisible() ? View.VISIBLE : View.GONE);
         // Both branches load the same URL. Memory and disk caching are turned off, so each bind
         // downloads the picture again instead of showing a cached copy.
         if (attendanceListModel.get_id() != null){
