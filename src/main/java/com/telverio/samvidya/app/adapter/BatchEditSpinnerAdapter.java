@@ -51,9 +51,11 @@ public class BatchEditSpinnerAdapter extends ArrayAdapter<UserFolderGroup> {
             }
             TextView label = (TextView) view.findViewById(R.id.tv_date);
             if (pp.getAppearExamDateObj() != null){
-                // The exam date is shown in month-year form; with no date, the label keeps
-                // whatever text it had.
+                // The exam date is shown in month-year form; with no date, the label is
+                // cleared.
                 label.setText(Constant.DateFormateMMMyyyy(pp.getAppearExamDateObj()));
+            } else {
+                label.setText("");
             }
         }
         return view;
@@ -80,7 +82,7 @@ public class BatchEditSpinnerAdapter extends ArrayAdapter<UserFolderGroup> {
             // A null constraint returns empty results with count 0, which publishResults ignores,
             // leaving the current list as it is.
             if (constraint != null) {
-                suggestions.clear();
+                suggestions = new ArrayList<UserFolderGroup>();
                 for (UserFolderGroup people : tempItems) {
                     // Case-insensitive substring match, e.g. "sci" matches "Science A". Every
                     // group needs a non-null name, or this line throws.
