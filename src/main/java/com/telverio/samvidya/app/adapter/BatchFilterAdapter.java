@@ -276,10 +276,10 @@ public class BatchFilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                     RequestBase response = RestApi.instituteApi.getShareBatchList(Constant.getAuth(),Constant.selUserPojo.getLoginId(),req).execute().body();
                     if (response != null) {
-                        folderGroupList = response.getUfgList();
+                        List<UserFolderGroup> resultList = response.getUfgList();
 
-                        filterResults.values = folderGroupList;
-                        filterResults.count = folderGroupList.size();
+                        filterResults.values = resultList;
+                        filterResults.count = resultList.size();
                     }
 
 
