@@ -55,6 +55,7 @@ public class BatchMonthlyAttendanceReportAdapter extends RecyclerView.Adapter<Ba
              // The month is shown as, for example, "Mar 2024". A row with no date shows "NA".
              holder.tv_Month.setText(DateUtil.dateToStr(date, DateUtil.DATE_FORMATS.MMM_YYYY));
         }else {
+            date = null;
             holder.tv_Month.setText("NA");
         }
 
@@ -99,6 +100,7 @@ public class BatchMonthlyAttendanceReportAdapter extends RecyclerView.Adapter<Ba
         } else {
             holder.recyclerView1.setVisibility(View.GONE);
             holder.tv_EmptyText.setVisibility(View.VISIBLE);
+            holder.tv_Hours.setText("");
         }
 
     }
