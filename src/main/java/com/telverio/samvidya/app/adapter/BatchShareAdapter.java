@@ -111,9 +111,10 @@ public class BatchShareAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
                 userFolderGroup.setIsSelected(checkBox.isChecked());
 
-                // The count shown is deleteClientCount as last set by setSelectedList. Toggling a
-                // checkbox does not change it.
+                // The count shown is deleteClientCount as last set by setSelectedList, adjusted by
+                // each checkbox toggle.
                 if(mContext instanceof ShareBatchUserActivity) {
+                    deleteClientCount += checkBox.isChecked() ? 1 : -1;
                     ((ShareBatchUserActivity)mContext).tv_count.setText(deleteClientCount+"");
                     if(deleteClientCount>0)
                         ((ShareBatchUserActivity)mContext).ll_count.setVisibility(View.VISIBLE);
@@ -142,6 +143,7 @@ public class BatchShareAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     userFolderGroup.setIsSelected(checkBox.isChecked());
 
                     if(mContext instanceof ShareBatchUserActivity) {
+                        deleteClientCount += checkBox.isChecked() ? 1 : -1;
                         ((ShareBatchUserActivity)mContext).tv_count.setText(deleteClientCount+"");
                         if(deleteClientCount>0)
                             ((ShareBatchUserActivity)mContext).ll_count.setVisibility(View.VISIBLE);
@@ -264,9 +266,9 @@ public class BatchShareAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     // and the displayed list is kept.
                     request = response.body();
                     if (request != null) {
-                        filterBatch = request.getUfgList();
-                        results.values = filterBatch;
-                        results.count = filterBatch.size();
+                        List<UserFolderGroup> ufgList = request.getUfgList();
+                        results.values = ufgList;
+                        results.count = ufgList.size();
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
