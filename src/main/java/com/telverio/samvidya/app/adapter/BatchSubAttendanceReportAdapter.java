@@ -179,19 +179,21 @@ public class BatchSubAttendanceReportAdapter extends RecyclerView.Adapter<BatchS
             @Override
             public void onResponse(Call<RequestBase> call, Response<RequestBase> response) {
                 Log.d("OXL :", response.message());
+                attendanceListModels = new ArrayList<>();
                 if (response.body() != null && CommonUtil.isTrue(response.body().getStatus())) {
                     if (response.body().getAttendanceList().size() > 0) {
                         tv_EmptyText.setVisibility(View.GONE);
                         recyclerView.setVisibility(View.VISIBLE);
-                        // attendanceListModels is replaced only here. On an empty or failed
-                        // response, the adapter below is built from whatever the field already
-                        // held, an empty list at first.
+                        // attendanceListModels is filled only here. On an empty or failed
+                        // response, the adapter below is built from an empty list.
                         attendanceListModels = response.body().getAttendanceList();
                     } else {
                         recyclerView.setVisibility(View.GONE);
                         tv_EmptyText.setVisibility(View.VISIBLE);
                     }
                 } else {
+                    recyclerView.setVisibility(View.GONE);
+                    tv_EmptyText.setVisibility(View.VISIBLE);
                     Toast.makeText(activity, "Failed!", Toast.LENGTH_SHORT).show();
                 }
                 // An adapter is attached for both status outcomes, so any reply leaves the list
@@ -204,8 +206,11 @@ public class BatchSubAttendanceReportAdapter extends RecyclerView.Adapter<BatchS
             @Override
             public void onFailure(Call<RequestBase> call, Throwable t) {
                 Log.e("OXL : ", "Failure:" + t.getMessage());
-                // On a network failure, only the progress dialog is closed. No adapter is set and
-                // no message is shown.
+                // On a network failure, the progress dialog is closed, the empty text is shown and
+                // a message is displayed. No adapter is set.
+                recyclerView.setVisibility(View.GONE);
+                tv_EmptyText.setVisibility(View.VISIBLE);
+                Toast.makeText(activity, "Failed!", Toast.LENGTH_SHORT).show();
                 progDia.dismiss();
             }
         });
