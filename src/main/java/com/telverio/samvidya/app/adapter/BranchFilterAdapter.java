@@ -241,9 +241,9 @@ public class BranchFilterAdapter extends RecyclerView.Adapter<BranchFilterAdapte
                     RequestBase responsePojo = call.execute().body();
 
                     if (responsePojo != null) {
-                        branchPojoList = responsePojo.getBranchPList();
-                        filterResults.values = branchPojoList;
-                        filterResults.count = branchPojoList.size();
+                        List<BranchPojo> resultList = responsePojo.getBranchPList();
+                        filterResults.values = resultList;
+                        filterResults.count = resultList.size();
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -256,8 +256,10 @@ public class BranchFilterAdapter extends RecyclerView.Adapter<BranchFilterAdapte
         protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
             // Runs on the main thread. Check marks are restored from filterBranch when the new
             // rows bind.
-            branchPojoList = (ArrayList<BranchPojo>) filterResults.values;
-            notifyDataSetChanged();
+            if (filterResults.values != null) {
+                branchPojoList = (List<BranchPojo>) filterResults.values;
+                notifyDataSetChanged();
+            }
         }
     }
 }
