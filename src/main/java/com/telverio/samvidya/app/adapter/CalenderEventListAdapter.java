@@ -214,6 +214,9 @@ public class CalenderEventListAdapter extends RecyclerView.Adapter<CalenderEvent
             public void onFailure(Call<RequestBase> call, Throwable t) {
                 Log.e("OXL : ", "Failure:" + t.getMessage());
                 progDia.dismiss();
+                if (position != openPosition) {
+                    return;
+                }
                 openPosition = -1;
                 Toast.makeText(activity, R.string.unable_process, Toast.LENGTH_SHORT).show();
             }
