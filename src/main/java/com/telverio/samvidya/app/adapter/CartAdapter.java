@@ -241,7 +241,11 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.ViewHolder> {
             if (view == ll_Remove) {
                 // Uses the holder's current adapter position, so the item passed is the one shown
                 // now, not the one from the last bind.
-                listener.onItemDeleteClick(productsAndBundlesPojoList.get(getAdapterPosition()));
+                int position = getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                listener.onItemDeleteClick(productsAndBundlesPojoList.get(position));
             }
         }
     }
