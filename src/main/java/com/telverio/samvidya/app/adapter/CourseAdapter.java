@@ -114,6 +114,7 @@ public class CourseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         // Works on a new list, so filtering never changes the list passed in.
         folderPojos = new ArrayList<>();
         folderPojos.addAll(pojoList);
+        mSelectedItemsIds.clear();
         notifyDataSetChanged();
     }
 
