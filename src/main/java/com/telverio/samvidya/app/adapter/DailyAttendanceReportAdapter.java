@@ -109,6 +109,8 @@ public class DailyAttendanceReportAdapter extends RecyclerView.Adapter<DailyAtte
                         holder.tv_Date.setTextColor(activity.getResources().getColor(R.color.present));
                     } else if (model.getAttendanceStatus().equalsIgnoreCase("AB")) {
                         holder.tv_Date.setTextColor(activity.getResources().getColor(R.color.absent));
+                    } else {
+                        holder.tv_Date.setTextColor(activity.getResources().getColor(R.color.iron));
                     }
                 } else {
                     holder.tv_Date.setTextColor(activity.getResources().getColor(R.color.iron));
@@ -158,6 +160,8 @@ public class DailyAttendanceReportAdapter extends RecyclerView.Adapter<DailyAtte
             }
         } else if ("AB".equalsIgnoreCase(model.getAttendanceStatus())) {
             holder.tv_GrossHrs.setText("-");
+        } else {
+            holder.tv_GrossHrs.setText("");
         }
 
     }
@@ -248,6 +252,7 @@ public class DailyAttendanceReportAdapter extends RecyclerView.Adapter<DailyAtte
                         tv_EmptyText.setVisibility(View.VISIBLE);
                     }
                 } else {
+                    mAttendanceListModel = new ArrayList<>();
                     Toast.makeText(activity, "Failed!", Toast.LENGTH_SHORT).show();
                 }
                 // Runs on every response, so the dialog list is rebuilt even after a failure or an
