@@ -1,6 +1,7 @@
 package com.telverio.samvidya.app.adapter;
 
 import android.app.Activity;
+import android.content.res.ColorStateList;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -37,6 +38,7 @@ public class DailyAttendanceReportDetailAdapter extends RecyclerView.Adapter<Dai
     public class ViewHolder extends RecyclerView.ViewHolder {
 
         private TextView tv_BatchName,tv_BatchTime,tv_Status;
+        private ColorStateList defaultStatusColors;
 
         public ViewHolder(View itemView) {
             super(itemView);
@@ -44,6 +46,7 @@ public class DailyAttendanceReportDetailAdapter extends RecyclerView.Adapter<Dai
             tv_BatchName=itemView.findViewById(R.id.tv_BatchName);
             tv_BatchTime=itemView.findViewById(R.id.tv_BatchTime);
             tv_Status=itemView.findViewById(R.id.tv_Status);
+            defaultStatusColors=tv_Status.getTextColors();
 
         }
     }
@@ -105,7 +108,9 @@ public class DailyAttendanceReportDetailAdapter extends RecyclerView.Adapter<Dai
             }else holder.tv_BatchTime.setText(intm+" - "+outm+" ("+diffMins+" min)");
         }
 
-        // Status codes other than PR, AB and NOT_MARKED leave tv_Status unchanged.
+        // Status codes other than PR, AB and NOT_MARKED show "NA" in the default colour.
+        holder.tv_Status.setText("NA");
+        holder.tv_Status.setTextColor(holder.defaultStatusColors);
         if (model.getAttendanceStatus() != null) {
             if (model.getAttendanceStatus().equalsIgnoreCase("PR")) {
                 holder.tv_Status.setText("Present");
