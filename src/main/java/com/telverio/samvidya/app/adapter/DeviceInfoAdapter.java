@@ -13,6 +13,7 @@ import com.telverio.samvidya.app.R;
 import com.telverio.samvidya.rest.pojo.DevicePojo;
 
 import java.util.List;
+import java.util.Locale;
 
 /**
  * One row per DevicePojo, showing device type, manufacturer and model.
@@ -43,8 +44,8 @@ public class DeviceInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         if(devicePojoListList!=null && devicePojoListList.get(position).getDeviceType()!=null)
         {
             // Type codes are upper-cased before matching, so "wa", "Ios" and "AA" all map. Other
-            // codes set no type text.
-            switch(devicePojoListList.get(position).getDeviceType().toString().toUpperCase())
+            // codes show Not Found.
+            switch(devicePojoListList.get(position).getDeviceType().toString().toUpperCase(Locale.ROOT))
             {
                 case "WA" :
                     ((VContentInfoHolder) holder).tv_device.setText("Device Type : Desktop App");
@@ -55,6 +56,9 @@ public class DeviceInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     break;
                 case "AA" :
                     ((VContentInfoHolder) holder).tv_device.setText("Device Type : Android");
+                    break;
+                default :
+                    ((VContentInfoHolder) holder).tv_device.setText("Device Type : Not Found");
                     break;
 
             }
@@ -72,7 +76,7 @@ public class DeviceInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         String model ="";
         // With manufacturer "X" and brand "Y", the row shows "Model: Y M1". With brand "x" it
         // shows "Model: M1". A null manufacturer never adds the brand.
-        if(pojo.getManufacturer()!=null && !pojo.getManufacturer().equalsIgnoreCase(pojo.getBrand())){
+        if(pojo.getManufacturer()!=null && pojo.getBrand()!=null && !pojo.getManufacturer().equalsIgnoreCase(pojo.getBrand())){
             model=pojo.getBrand()+" ";
         }
 
