@@ -41,27 +41,35 @@ public class EnrollHistoryAdapter extends RecyclerView.Adapter<EnrollHistoryAdap
 
     @Override
     public void onBindViewHolder(@NonNull EnrollHistoryAdapter.ViewHolder holder, int position) {
-        // Each field is set only when non-null. A null field is skipped, and its TextView is not
-        // touched.
+        // Each field is set only when non-null. A null name is skipped, and its TextView is not
+        // touched; any other null field clears its TextView.
         UserPojo userPojo = userPojos.get(position);
         if (userPojo.getFullname() != null) {
             holder.tv_Name.setText(userPojo.getFullname());
         }
         if (userPojo.getEmail() != null) {
             holder.tv_Email.setText(userPojo.getEmail());
+        } else {
+            holder.tv_Email.setText("");
         }
         if (userPojo.getMobile() != null) {
             holder.tv_MobileNo.setText(userPojo.getMobile());
+        } else {
+            holder.tv_MobileNo.setText("");
         }
         if (userPojo.getUtime() != null) {
             // Shows getUtime, whereas EnrollRequestAdapter shows getCtime. It is formatted with
             // DD_MM_YYYY_HH_MM_A.
             holder.tv_Time.setText(DateUtil.dateToStr(userPojo.getUtime(), DateUtil.DATE_FORMATS.DD_MM_YYYY_HH_MM_A));
+        } else {
+            holder.tv_Time.setText("");
         }
         if (userPojo.getRegistrationStatus() != null) {
             // The empty-string concatenation turns the status value into text through its
             // toString.
             holder.tv_Status.setText("" + userPojo.getRegistrationStatus());
+        } else {
+            holder.tv_Status.setText("");
         }
     }
 
