@@ -70,8 +70,7 @@ public class EnrollRequestAdapter extends RecyclerView.Adapter<EnrollRequestAdap
     }
 
     /**
-     * Constructor used from EnrollRequestActivity. listObj is the same list as userPojos, so the
-     * rows bound from listObj and the dialling, which reads userPojos, agree.
+     * Constructor used from EnrollRequestActivity. listObj is the same list as userPojos.
      */
     public EnrollRequestAdapter(EnrollRequestActivity enrollRequestActivity, List<UserPojo> userPojo, String flag, ClickListener clickListener) {
         activity = enrollRequestActivity;
@@ -103,6 +102,7 @@ public class EnrollRequestAdapter extends RecyclerView.Adapter<EnrollRequestAdap
         // is thrown.
         if (position == listObj.size() - 1 && listObj.contains("load") && listObj.get(position).equals("load")) {
             holder.btn_LoadMore.setText("Load more");
+            holder.btn_LoadMore.setVisibility(View.VISIBLE);
             holder.btn_LoadMore.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -207,6 +207,9 @@ public class EnrollRequestAdapter extends RecyclerView.Adapter<EnrollRequestAdap
             btn_LoadMore = (Button) itemView.findViewById(R.id.btn_LoadMore);
             pb_LoadMore = (ProgressBar) itemView.findViewById(R.id.pb_LoadMore);
             itemView.setOnClickListener(this);
+            if (iv_Calling != null) {
+                iv_Calling.setOnClickListener(this);
+            }
         }
 
         @Override
@@ -218,10 +221,9 @@ public class EnrollRequestAdapter extends RecyclerView.Adapter<EnrollRequestAdap
                 acceptRejectActionEnrollRequest(getAdapterPosition(), UserPojo.REGISTRATION_STATUS.ACCEPTED);
             }
             if (view == iv_Calling) {
-                // Dialling reads userPojos, not listObj, so it relies on the EnrollRequestActivity
-                // constructor. ACTION_DIAL only opens the dialer with the number filled in and
-                // needs no CALL_PHONE permission.
-                number = userPojos.get(getAdapterPosition()).getMobile();
+                // Dialling reads listObj, so it works with either constructor. ACTION_DIAL only
+                // opens the dialer with the number filled in and needs no CALL_PHONE permission.
+                number = ((UserPojo) listObj.get(getAdapterPosition())).getMobile();
                 Intent intent = new Intent(Intent.ACTION_DIAL);
                 intent.setData(Uri.parse("tel:" + number));
                 activity.startActivity(intent);
@@ -263,7 +265,7 @@ public class EnrollRequestAdapter extends RecyclerView.Adapter<EnrollRequestAdap
         progDia.show();
 
         List<UserPojo> userPojos = new ArrayList<>();
-        UserPojo userPojo = (UserPojo) listObj.get(pos);
+        final UserPojo userPojo = (UserPojo) listObj.get(pos);
         userPojo.setRegistrationStatus(status);
         userPojos.add(userPojo);
 
@@ -289,10 +291,10 @@ public class EnrollRequestAdapter extends RecyclerView.Adapter<EnrollRequestAdap
                                 Toast.makeText(activity, "Invitation rejected!",
                                         Toast.LENGTH_SHORT).show();
                             }
-                            // Removes by the index captured at tap time. notifyDataSetChanged then
-                            // rebinds every row, so the remaining button handlers pick up their
-                            // new positions.
-                            listObj.remove(pos);
+                            // Removes the item that was sent, not the index captured at tap time.
+                            // notifyDataSetChanged then rebinds every row, so the remaining button
+                            // handlers pick up their new positions.
+                            listObj.remove(userPojo);
                             notifyDataSetChanged();
                         }
                         progDia.dismiss();
