@@ -101,8 +101,9 @@ public class ExamReportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         final QuizTakenPojo examReportModel = examReportModels.get(position);
         // Tapping hides the button and hands this row's progress bar to the listener. The button
-        // does not come back by itself.
+        // comes back only when a load-more row is bound again.
         if (examReportModel.isLoadMore()) {
+            ((VExamLinearHolder) holder).btn_LoadMore.setVisibility(View.VISIBLE);
             ((VExamLinearHolder) holder).btn_LoadMore.setText("Load more");
             ((VExamLinearHolder) holder).btn_LoadMore.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -129,6 +130,8 @@ public class ExamReportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             if (examReportModel.getQuizStartTime() != null) {
                 CharSequence startDateString = CommonUtil.getRelativeDateTimeString(mContext, examReportModel.getQuizStartTime().getTime(), DateUtils.MINUTE_IN_MILLIS, DateUtils.DAY_IN_MILLIS * 7, 0);
                 ((VExamLinearHolder) holder).tv_exam_taken.setText(startDateString);
+            } else {
+                ((VExamLinearHolder) holder).tv_exam_taken.setText("");
             }
             (((VExamLinearHolder) holder).tv_marks_obtained).setText(String.format("%.2f", examReportModel.getObtainedMarks()) + " out of " + String.format("%.2f", examReportModel.getQuiz().getTotalMarks()));
 
@@ -198,10 +201,13 @@ public class ExamReportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                                             @Override
                                                             public void onResponse(Call<RequestBase> call, Response<RequestBase> response) {
                                                                 Log.d("OXL :", response.message());
-                                                                // On success, the row is removed at the position
-                                                                // this holder was bound with.
+                                                                // On success, the row is removed at the report's
+                                                                // current position in the list.
                                                                 if (response.body() != null && CommonUtil.isTrue(response.body().getStatus())) {
-                                                                    removeItem(position);
+                                                                    int index = examReportModels.indexOf(examReportModel);
+                                                                    if (index >= 0) {
+                                                                        removeItem(index);
+                                                                    }
                                                                     Toast.makeText(mContext, "Report deleted", Toast.LENGTH_SHORT).show();
 
                                                                 } else if (null != response.body() && Constant.SUCCESS_FAIL.REQUEST_FAILED.toString().equalsIgnoreCase(response.body().getErrorCode())) {
