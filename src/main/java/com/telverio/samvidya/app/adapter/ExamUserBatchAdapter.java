@@ -51,8 +51,8 @@ public class ExamUserBatchAdapter extends RecyclerView.Adapter<RecyclerView.View
             ((VUserHolder) viewHolder).ll_user.setVisibility(View.VISIBLE);
             ((VUserHolder) viewHolder).tv_name.setText(userPojo.getFullname());
             ((VUserHolder) viewHolder).tv_email.setText(userPojo.getEmail());
-            // Only the first group's name is shown. A null group list hides the label.
-            if (userPojo.getGroupList() != null) {
+            // Only the first group's name is shown. A null or empty group list hides the label.
+            if (userPojo.getGroupList() != null && !userPojo.getGroupList().isEmpty()) {
                 ((VUserHolder) viewHolder).tv_studemt_batch_name.setVisibility(View.VISIBLE);
                 ((VUserHolder) viewHolder).tv_studemt_batch_name.setText(((UserFolderGroup) userPojo.getGroupList().get(0)).getUserGroupName());
             } else {
