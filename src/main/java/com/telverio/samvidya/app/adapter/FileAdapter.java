@@ -186,6 +186,7 @@ public class FileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      */
     public static void setIcon(Activity activity, ImageView imageView, FileDetailView f) {
         imageView.clearColorFilter();
+        Picasso.get().cancelRequest(imageView);
         if (isFolder(f)) {
             imageView.setImageResource(R.drawable.ic_folder_black_24dp);
             imageView.setColorFilter(ContextCompat.getColor(activity, R.color.fed));
