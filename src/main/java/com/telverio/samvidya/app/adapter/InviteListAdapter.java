@@ -95,6 +95,10 @@ public class InviteListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // as holders are recycled.
         vUserHolder.btn_accepted.setTag(userPojoList.get(position));
         vUserHolder.btn_rejected.setTag(userPojoList.get(position));
+        vUserHolder.ll_btn_container.setVisibility(View.VISIBLE);
+        vUserHolder.ll_message.setVisibility(View.GONE);
+        vUserHolder.pb_request.setVisibility(View.VISIBLE);
+        vUserHolder.tv_message.setText("");
 
 
     }
@@ -148,8 +152,7 @@ public class InviteListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             @Override
             public void onResponse(Call<RequestBase> call, Response<RequestBase> response) {
                 Log.d("OXL :", response.message());
-                // A response without a body changes nothing, and the row stays in its in-progress
-                // state.
+                // A response without a body is treated like a refusal, and the buttons come back.
                 if (response.body() != null) {
                     if (response.body().getStatus()) {
 
@@ -188,6 +191,10 @@ public class InviteListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         ll_btn_container.setVisibility(View.VISIBLE);
                         ll_message.setVisibility(View.GONE);
                     }
+                } else {
+                    Toast.makeText(activity, R.string.unable_process, Toast.LENGTH_SHORT).show();
+                    ll_btn_container.setVisibility(View.VISIBLE);
+                    ll_message.setVisibility(View.GONE);
                 }
             }
 
