@@ -175,6 +175,7 @@ public class InviteMobileListAdapter extends RecyclerView.Adapter<RecyclerView.V
                             }
                         });
 
+                        final AlertDialog[] chooseDialog = new AlertDialog[1];
                         // Choosing another account follows the same route as having no stored
                         // account: EmailActivity, then finish.
                         add_account.setOnClickListener(new View.OnClickListener() {
@@ -184,6 +185,9 @@ public class InviteMobileListAdapter extends RecyclerView.Adapter<RecyclerView.V
                                 intent.putExtra("userAcceptId", userPojo.get_id());
                                 intent.putExtra("mobile", mobile);
                                 activity.startActivity(intent);
+                                if (chooseDialog[0] != null) {
+                                    chooseDialog[0].dismiss();
+                                }
                                 activity.finish();
                             }
                         });
@@ -197,7 +201,7 @@ public class InviteMobileListAdapter extends RecyclerView.Adapter<RecyclerView.V
 
                         });
 
-                        builder.show();
+                        chooseDialog[0] = builder.show();
                     }
 
                 }
@@ -240,6 +244,13 @@ public class InviteMobileListAdapter extends RecyclerView.Adapter<RecyclerView.V
 
                             } else if (response.body() != null) {
                                 Toast.makeText(activity, response.body().getMessage(), Toast.LENGTH_SHORT).show();
+                            } else {
+                                // An HTTP error has no body. The buttons are restored so the
+                                // user can retry.
+                                Toast.makeText(activity, "Failed", Toast.LENGTH_SHORT).show();
+                                ll_btn_container.setVisibility(View.VISIBLE);
+                                ll_message.setVisibility(View.GONE);
+                                pb_request.setVisibility(View.GONE);
                             }
                         }
 
