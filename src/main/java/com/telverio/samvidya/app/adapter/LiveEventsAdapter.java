@@ -22,6 +22,7 @@ import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.List;
+import java.util.TimeZone;
 
 /**
  * Shows Zoom meetings. Tapping a row opens the start or join URL, depending on the user's role.
@@ -55,12 +56,16 @@ public class LiveEventsAdapter extends RecyclerView.Adapter<LiveEventsAdapter.Vi
         if(zoomVideoPojo.getZoomAcnName()!=null&&!zoomVideoPojo.getZoomAcnName().isEmpty()) {
             holder.tv_ZoomAccount.setText(
                     Html.fromHtml("<font color='" + activity.getResources().getColor(R.color.gray600) + "'><b>" + zoomVideoPojo.getZoomAcnName() + "</b></font>"));
+        } else {
+            holder.tv_ZoomAccount.setText("");
         }
+        holder.tv_LiveEventTime.setVisibility(View.VISIBLE);
         if(zoomVideoPojo.getStart_time()!=null) {
             String input_date = zoomVideoPojo.getStart_time();
             // The input must match this pattern exactly, milliseconds included; anything else
             // throws ParseException. The output is 12-hour time with an AM/PM marker.
             SimpleDateFormat format1 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+            format1.setTimeZone(TimeZone.getTimeZone("UTC"));
             DateFormat dateFormat = new SimpleDateFormat("dd MMM yy hh:mm a");
 
             String fomatedDate = null;
@@ -79,6 +84,7 @@ public class LiveEventsAdapter extends RecyclerView.Adapter<LiveEventsAdapter.Vi
             holder.tv_LiveEventTime.setText("Meeting Time : NA");
         }
         if(zoomVideoPojo.getDuration()!=null){
+            holder.tv_LiveEventDuration.setVisibility(View.VISIBLE);
             // Duration is shown in minutes: a value of 45 renders as "45 min".
             holder.tv_LiveEventDuration.setText(
                     Html.fromHtml("Meeting Duration : "+"<font color='" + activity.getResources().getColor(R.color.gray600) + "'><b>" + zoomVideoPojo.getDuration()+" min"  + "</b></font>"));
