@@ -111,6 +111,7 @@ public class LocationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // Copies into a fresh list, so later changes to filterlistObj do not alter what is shown.
         branchPojoList = new ArrayList<>();
         branchPojoList.addAll(filterlistObj);
+        mSelectedItemsIds = new SparseBooleanArray();
         notifyDataSetChanged();
     }
 
