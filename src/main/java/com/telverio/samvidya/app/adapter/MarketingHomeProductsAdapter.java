@@ -199,6 +199,8 @@ public class MarketingHomeProductsAdapter extends RecyclerView.Adapter<Marketing
 
             if(productPojo.getProductType()!=null)
                 viewHolder.tv_ProductType.setText(productPojo.getProductType());
+            else
+                viewHolder.tv_ProductType.setText("");
 
             if(flag.equalsIgnoreCase("BUNDLE")){
 
@@ -285,7 +287,10 @@ public class MarketingHomeProductsAdapter extends RecyclerView.Adapter<Marketing
 
             if(productBundle.getProductType()!=null)
                 viewHolder.tv_ProductType.setText(productBundle.getProductType());
+            else
+                viewHolder.tv_ProductType.setText("");
 
+            if(!flag.equalsIgnoreCase("BUNDLE")){
             if(productBundle.getPrice() != null && productBundle.getPrice().doubleValue() != 0.0)
                 viewHolder.tv_ProductPrice.setText("\u20B9 " + productBundle.getPrice());
             else
@@ -318,6 +323,7 @@ public class MarketingHomeProductsAdapter extends RecyclerView.Adapter<Marketing
                 viewHolder.ll_AddToCart.setVisibility(View.GONE);
                 viewHolder.ll_AddedToCart.setVisibility(View.GONE);
                 viewHolder.ll_AlreadyBought.setVisibility(View.GONE);
+            }
             }
         }
     }
