@@ -172,10 +172,10 @@ public class MultiViewTypeAdapter extends RecyclerView.Adapter<RecyclerView.View
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int listPosition) {
         final ExamReviewPojo object = dataSet.get(listPosition);
         if (object != null) {
-            // The casts below rely on getContentType() being null exactly when
-            // getFileContentType() is null, since the holder class was picked from the latter. A
+            // The text branch follows the holder class, which was picked from
+            // getFileContentType(), as do the casts in the other branches. A
             // null entry leaves the recycled view as it was.
-            if (object.getContentType() == null) {
+            if (holder instanceof TextTypeViewHolder) {
                 ((TextTypeViewHolder) holder).txtType.setText(object.getComment());
                 // In report mode entries are read-only, so the delete icon is hidden.
                 if (isReport) {
@@ -188,8 +188,8 @@ public class MultiViewTypeAdapter extends RecyclerView.Adapter<RecyclerView.View
                 ((TextTypeViewHolder) holder).iv_delete.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        // listPosition is the adapter position at bind time, and it is the index
-                        // removed after a successful delete.
+                        // listPosition is the adapter position at bind time; after a successful
+                        // delete the entry's current index is removed.
                         deleteFIle(object, listPosition);
                     }
                 });
@@ -474,7 +474,7 @@ public class MultiViewTypeAdapter extends RecyclerView.Adapter<RecyclerView.View
                     public void onResponse(Call<RequestBase> call, Response<RequestBase> response) {
                         Log.d("OXL :", response.message());
                         if (response.body() != null && CommonUtil.isTrue(response.body().getStatus())) {
-                            removeItem(listPosition);
+                            removeItem(dataSet.indexOf(object));
                             Toast.makeText(mContext, "Deleted Successfully", Toast.LENGTH_SHORT).show();
                         } else if (response.body() != null && Constant.SUCCESS_FAIL.REQUEST_FAILED.toString().equalsIgnoreCase(response.body().getErrorCode())) {
                             Toast.makeText(mContext, "Unable to delete", Toast.LENGTH_SHORT).show();
