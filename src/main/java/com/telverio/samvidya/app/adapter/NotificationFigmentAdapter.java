@@ -33,13 +33,17 @@ public class NotificationFigmentAdapter extends RecyclerView.Adapter<RecyclerVie
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        // Title and text are written only when present. Notification text is HTML and is shown as
+        // Title and text are written when present and cleared when absent. Notification text is HTML and is shown as
         // plain text. The date always gets a value, "NA" when ctime is null.
         if(notificationPojo.get(position).getTitle() != null){
             ((VContentInfoHolder) holder).tv_title.setText(notificationPojo.get(position).getTitle());
+        } else {
+            ((VContentInfoHolder) holder).tv_title.setText("");
         }
         if(notificationPojo.get(position).getText() != null){
             ((VContentInfoHolder) holder).tv_text.setText(CommonUtil.htmlToPlainText(notificationPojo.get(position).getText()));
+        } else {
+            ((VContentInfoHolder) holder).tv_text.setText("");
         }
         ((VContentInfoHolder) holder).tv_date.setText(notificationPojo.get(position).getCtime() != null ?Constant.DateToStringTimeddmmmyyyhhmmaaa( notificationPojo.get(position).getCtime()):"NA" );
 
