@@ -44,6 +44,8 @@ public class PendingAssessmentAdapter extends RecyclerView.Adapter<PendingAssess
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
         QuizTakenPojo quizTakenPojo = quizTakenPojoList.get(position);
+        Picasso.get().cancelRequest(holder.iv_Exam);
+        holder.iv_Exam.setImageDrawable(null);
         // The icon is chosen by exam-type name. For any other type, or a null quiz or type,
         // nothing is loaded into iv_Exam.
         if (quizTakenPojo != null) {
@@ -80,7 +82,13 @@ public class PendingAssessmentAdapter extends RecyclerView.Adapter<PendingAssess
             holder.tv_DateTime.setText("NA");
         }
 
-        holder.tv_ExamName.setText(quizTakenPojo.getQuiz().getTitle());
+        if (quizTakenPojo == null) {
+            holder.tv_ExamName.setText("NA");
+            holder.tv_Comments.setVisibility(View.GONE);
+            holder.tv_AP.setText("Answer Paper");
+            return;
+        }
+        holder.tv_ExamName.setText(quizTakenPojo.getQuiz() != null ? quizTakenPojo.getQuiz().getTitle() : "NA");
 
         // Both answer-awaited statuses show the same message. Any status not listed hides the
         // comment. getAssessmentStatus must be non-null here.
