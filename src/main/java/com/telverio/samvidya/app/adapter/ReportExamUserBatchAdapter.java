@@ -87,6 +87,7 @@ public class ReportExamUserBatchAdapter extends RecyclerView.Adapter<RecyclerVie
 
         if (obj.isLoadMore()) {
             final VUserHolder vH = (VUserHolder) viewHolder;
+            vH.btn_LoadMore.setVisibility(View.VISIBLE);
             vH.btn_LoadMore.setText("Load more");
             // The button is hidden before the listener runs. The listener gets the progress bar so
             // it can show loading while more items are fetched.
