@@ -168,7 +168,7 @@ public class RequestHistoryAdapter extends RecyclerView.Adapter<RequestHistoryAd
         progDia.setCancelable(true);
         progDia.show();
 
-        UserPojo userPojo = userPojos.get(pos);
+        final UserPojo userPojo = userPojos.get(pos);
         List<UserPojo> userPojoList = new ArrayList<>();
         // The server takes a list of users, so the single request is wrapped in a one-element
         // list.
@@ -191,10 +191,13 @@ public class RequestHistoryAdapter extends RecyclerView.Adapter<RequestHistoryAd
                         // body or a false status keeps the row and shows "Failed!".
                         if (response.body() != null && CommonUtil.isTrue(response.body().getStatus())) {
                             Toast.makeText(activity, "Successful!", Toast.LENGTH_SHORT).show();
-                            userPojos.remove(pos);
-                            // Removing from the list before notifyItemRemoved keeps the adapter's
-                            // count in step with the animation.
-                            notifyItemRemoved(pos);
+                            int index = userPojos.indexOf(userPojo);
+                            if (index >= 0) {
+                                userPojos.remove(index);
+                                // Removing from the list before notifyItemRemoved keeps the adapter's
+                                // count in step with the animation.
+                                notifyItemRemoved(index);
+                            }
                         } else
                             Toast.makeText(activity, "Failed!", Toast.LENGTH_SHORT).show();
                         progDia.dismiss();
