@@ -66,6 +66,8 @@ public class ResetDeviceAdapter extends RecyclerView.Adapter<ResetDeviceAdapter.
         // Comment
         if (userPojo.getComment() != null)
             holder.tv_Comment.setText("Comment : " + userPojo.getComment());
+        else
+            holder.tv_Comment.setText("");
 
         // Time
         if (userPojo.getCtime() != null)
@@ -114,7 +116,7 @@ public class ResetDeviceAdapter extends RecyclerView.Adapter<ResetDeviceAdapter.
         }
     }
 
-    private void resetDeviceAction(final int pos, UserPojo userPojo, UserPojo.REGISTRATION_STATUS registration_status) {
+    private void resetDeviceAction(final int pos, final UserPojo userPojo, UserPojo.REGISTRATION_STATUS registration_status) {
         // Cancelable: dismissing the wait dialog does not stop the request, and its callback still
         // runs.
         final ProgressDialog progDia = new ProgressDialog(mContext);
@@ -142,8 +144,11 @@ public class ResetDeviceAdapter extends RecyclerView.Adapter<ResetDeviceAdapter.
                         // Only a body with a true status removes the row, and no success message
                         // is shown. Any other response keeps the row and shows "Failed!".
                         if (response.body() != null && CommonUtil.isTrue(response.body().getStatus())) {
-                            userPojos.remove(pos);
-                            notifyItemRemoved(pos);
+                            int idx = userPojos.indexOf(userPojo);
+                            if (idx >= 0) {
+                                userPojos.remove(idx);
+                                notifyItemRemoved(idx);
+                            }
                         } else
                             Toast.makeText(mContext, "Failed!", Toast.LENGTH_SHORT).show();
                         progDia.dismiss();
