@@ -71,8 +71,8 @@ public class SearchFileAdapter extends BaseAdapter implements View.OnClickListen
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 FilterResults filterResults = new FilterResults();
-                // An empty or null query leaves values null, so publishResults keeps the current
-                // filterData.
+                // An empty or null query returns the full list, so publishResults restores every
+                // file.
                 if (!TextUtils.isEmpty(charSequence)) {
                     List<FileDetailView> searchItems = new ArrayList<>();
                     for (FileDetailView item : data) {
@@ -82,6 +82,9 @@ public class SearchFileAdapter extends BaseAdapter implements View.OnClickListen
                     }
                     filterResults.values = searchItems;
                     filterResults.count = searchItems.size();
+                } else {
+                    filterResults.values = data;
+                    filterResults.count = data.size();
                 }
                 return filterResults;
             }
@@ -124,6 +127,7 @@ public class SearchFileAdapter extends BaseAdapter implements View.OnClickListen
 
             if (tempValues != null) {
                 holder.text.setText(tempValues.getTvcname());
+                Picasso.get().cancelRequest(holder.image);
                 // Row type is compared case-insensitively with the enum constant names. FILE rows
                 // start with the PDF icon, and the content type may replace it.
                 if (tempValues.getTvcftype().equalsIgnoreCase(CoreEnum.FILE_TYPE.FILE.name())) {
@@ -150,6 +154,7 @@ public class SearchFileAdapter extends BaseAdapter implements View.OnClickListen
                     // The item's own image is the default and is replaced when the exam type
                     // matches BASIC, PROFESSIONAL or SUBJECTIVE.
                     holder.image.setImageDrawable(activity.getResources().getDrawable(tempValues.getImageRes()));
+                    holder.image.clearColorFilter();
                     if (tempValues.getQuizPojo().getExamType().equals(CoreEnum.QUIZ_TYPE.BASIC.name())) {
                         holder.image.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_eomr));
                     } else if (tempValues.getQuizPojo().getExamType().equals(CoreEnum.QUIZ_TYPE.PROFESSIONAL.name())) {
