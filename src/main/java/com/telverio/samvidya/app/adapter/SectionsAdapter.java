@@ -37,6 +37,7 @@ public class SectionsAdapter extends RecyclerView.Adapter<SectionsAdapter.ViewHo
 
         private TextView tv_Section;
         private EditText et_SectionName;
+        private TextWatcher textWatcher;
 
         public ViewHolder(View itemView) {
             super(itemView);
@@ -58,9 +59,12 @@ public class SectionsAdapter extends RecyclerView.Adapter<SectionsAdapter.ViewHo
         final QuizSectionPojo quizSectionPojo = mQuizSectionPojo.get(position);
         // Labels are 1-based: position 0 shows "Section 1 Name".
         holder.tv_Section.setText("Section " + (position + 1) + " Name");
+        if (holder.textWatcher != null) {
+            holder.et_SectionName.removeTextChangedListener(holder.textWatcher);
+        }
         holder.et_SectionName.setText(quizSectionPojo.getTitle());
         // The watcher is added after setText, so filling in the stored title does not fire it.
-        holder.et_SectionName.addTextChangedListener(new TextWatcher() {
+        holder.textWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -80,7 +84,8 @@ public class SectionsAdapter extends RecyclerView.Adapter<SectionsAdapter.ViewHo
                     mQuizSectionPojo.get(position).setTitle("");
                 }
             }
-        });
+        };
+        holder.et_SectionName.addTextChangedListener(holder.textWatcher);
     }
 
     @Override
