@@ -278,10 +278,10 @@ public class SelectedUserBatchAdapter extends RecyclerView.Adapter<RecyclerView.
         builder.setView(view);
 
         ((TextView) view.findViewById(R.id.tv_email)).setText(userPojo.getEmail());
-        ((TextView) view.findViewById(R.id.tv_batch)).setText(userPojo.getGroupList() != null ? userPojo.getGroupList().get(0).getUserGroupName() : "NA");
+        ((TextView) view.findViewById(R.id.tv_batch)).setText(userPojo.getGroupList() != null && !userPojo.getGroupList().isEmpty() ? userPojo.getGroupList().get(0).getUserGroupName() : "NA");
         ((TextView) view.findViewById(R.id.tv_role)).setText(userPojo.getRolename() != null ? userPojo.getRolename() : "NA");
-        ((TextView) view.findViewById(R.id.tv_course)).setText(userPojo.getCourseList() != null ? userPojo.getCourseList().get(0).getName() : "NA");
-        ((TextView) view.findViewById(R.id.tv_branch)).setText(userPojo.getBranchList() != null ? userPojo.getBranchList().get(0).getBname() : "NA");
+        ((TextView) view.findViewById(R.id.tv_course)).setText(userPojo.getCourseList() != null && !userPojo.getCourseList().isEmpty() ? userPojo.getCourseList().get(0).getName() : "NA");
+        ((TextView) view.findViewById(R.id.tv_branch)).setText(userPojo.getBranchList() != null && !userPojo.getBranchList().isEmpty() ? userPojo.getBranchList().get(0).getBname() : "NA");
 
         ((TextView) view.findViewById(R.id.tv_school_name)).setText(userPojo.getUniversityName() != null ? userPojo.getUniversityName() : "NA");
         ((TextView) view.findViewById(R.id.tv_school_name)).setText(userPojo.getUniversityName() != null ? userPojo.getUniversityName() : "NA");
