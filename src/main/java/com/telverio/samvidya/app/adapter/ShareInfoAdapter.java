@@ -110,6 +110,8 @@ public class ShareInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         if (fileShareList.get(position).getEndDate() != null) {
             String startDate = Constant.DateToStringddmmmyyy(fileShareList.get(position).getEndDate());
             viewHolder.tv_validity.setText( startDate);
+        } else {
+            viewHolder.tv_validity.setText("");
         }
 
         viewHolder.iv_delete.setOnClickListener(new View.OnClickListener() {
@@ -312,13 +314,13 @@ public class ShareInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         builder.setView(dialogView);
         ((TextView)dialogView.findViewById(R.id.tv_email)).setText(user!=null?user.getEmail():"NA");
 
-        // A non-null group, course or branch list must hold at least one entry, since only its
-        // first element is read.
+        // Only the first element of a group, course or branch list is read; a null or empty list
+        // shows NA.
         if(user!=null){
-            ((TextView)dialogView.findViewById(R.id.tv_batch)).setText(user.getGroupList()!=null?user.getGroupList().get(0).getUserGroupName():"NA");
+            ((TextView)dialogView.findViewById(R.id.tv_batch)).setText(user.getGroupList()!=null&&!user.getGroupList().isEmpty()?user.getGroupList().get(0).getUserGroupName():"NA");
             ((TextView)dialogView.findViewById(R.id.tv_role)).setText(user.getRolename()!=null?user.getRolename():"NA");
-            ((TextView)dialogView.findViewById(R.id.tv_course)).setText(user.getCourseList()!=null?user.getCourseList().get(0).getName():"NA");
-            ((TextView)dialogView.findViewById(R.id.tv_branch)).setText(user.getBranchList()!=null?user.getBranchList().get(0).getBname():"NA");
+            ((TextView)dialogView.findViewById(R.id.tv_course)).setText(user.getCourseList()!=null&&!user.getCourseList().isEmpty()?user.getCourseList().get(0).getName():"NA");
+            ((TextView)dialogView.findViewById(R.id.tv_branch)).setText(user.getBranchList()!=null&&!user.getBranchList().isEmpty()?user.getBranchList().get(0).getBname():"NA");
             ((TextView)dialogView.findViewById(R.id.tv_school_name)).setText(user.getUniversityName()!=null?user.getUniversityName():"NA");
             ((TextView)dialogView.findViewById(R.id.tv_school_name)).setText(user.getUniversityName()!=null?user.getUniversityName():"NA");
             ((TextView)dialogView.findViewById(R.id.tv_uni_id)).setText(user.getUniversityCode()!=null?user.getUniversityCode():"NA");
