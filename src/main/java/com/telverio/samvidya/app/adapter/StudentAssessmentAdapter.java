@@ -33,7 +33,7 @@ public class StudentAssessmentAdapter extends RecyclerView.Adapter<RecyclerView.
     // View Types
     private final int TYPE_VIEW = 1;
     private final int TYPE_MORE = 2;
-    private static List<AssessmentPojo> assessmentPojoList;
+    private List<AssessmentPojo> assessmentPojoList;
     private Activity activity;
     private String only_uploaded;
     private ClickListener listener;
@@ -84,6 +84,8 @@ public class StudentAssessmentAdapter extends RecyclerView.Adapter<RecyclerView.
         if (typeView == TYPE_MORE) {
             VLoadMoreHolder vLoadMoreHolder = (VLoadMoreHolder) viewHolder;
             vLoadMoreHolder.btn_LoadMore.setText("Load more");
+            vLoadMoreHolder.btn_LoadMore.setVisibility(View.VISIBLE);
+            vLoadMoreHolder.pb_LoadMore.setVisibility(View.GONE);
             // The button tag carries the sentinel item for this row.
             vLoadMoreHolder.btn_LoadMore.setTag(assessmentPojo);
 
@@ -92,7 +94,7 @@ public class StudentAssessmentAdapter extends RecyclerView.Adapter<RecyclerView.
             // The tag on ll_MainView is the item that every click in VSubjectiveHolder.onClick
             // acts on, so it has to be refreshed on each bind.
             vSubjectiveHolder.ll_MainView.setTag(assessmentPojo);
-            vSubjectiveHolder.tv_Exam_name.setText(CommonUtil.htmlToPlainText(assessmentPojo.getQuiz().getTitle()));
+            vSubjectiveHolder.tv_Exam_name.setText(assessmentPojo.getQuiz() != null ? CommonUtil.htmlToPlainText(assessmentPojo.getQuiz().getTitle()) : "");
             vSubjectiveHolder.tv_studnet_name.setText(assessmentPojo.getUserName());
 
             // A null status falls back to "" in getStatus. That clears the status text instead of
@@ -339,7 +341,7 @@ public class StudentAssessmentAdapter extends RecyclerView.Adapter<RecyclerView.
             } else if (v == ll_MainView) {
                 if (assessmentPojo.isDownloaded()) {
                     String name;
-                    if ((assessmentPojo.getSubjectiveChecker() != null) && (assessmentPojo.getSubjectiveChecker()).getCheckedSolution() != null) {
+                    if ((assessmentPojo.getSubjectiveChecker() != null) && (assessmentPojo.getSubjectiveChecker()).getCheckedSolution() != null && !assessmentPojo.getSubjectiveChecker().getCheckedSolution().toString().equals("")) {
                         name = assessmentPojo.getSubjectiveChecker().getCheckedSolution();
                     } else {
                         name = assessmentPojo.getSubjectiveExamTakenFile();
