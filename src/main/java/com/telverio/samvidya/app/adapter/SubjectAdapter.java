@@ -97,12 +97,13 @@ public class SubjectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     /**
-     * Copies silData into a new list. Existing selections stay keyed by position, so they now
-     * refer to whatever sits at those positions.
+     * Copies silData into a new list. Existing selections are cleared, since their positions
+     * no longer refer to the same subjects.
      */
     public void setFilter(List<SubjectPojo> silData) {
         subjectPojoList = new ArrayList<>();
         subjectPojoList.addAll(silData);
+        mSelectedItemsIds = new SparseBooleanArray();
         notifyDataSetChanged();
     }
 
