@@ -114,10 +114,10 @@ public class SubscriptionsAdapter extends RecyclerView.Adapter<SubscriptionsAdap
             // tv_Author only in the other. This branch must follow the same flag.
             if (flag.equalsIgnoreCase("BUNDLE")) {
                 if (productPojo.getProductType() != null) {
-                    holder.tv_Validity.setVisibility(View.VISIBLE);
+                    holder.tv_ProductType.setVisibility(View.VISIBLE);
                     holder.tv_ProductType.setText(productPojo.getProductType());
                 } else {
-                    holder.tv_Validity.setVisibility(View.GONE);
+                    holder.tv_ProductType.setVisibility(View.GONE);
                 }
                 if (productPojo.getValidity() != null) {
                     holder.tv_Validity.setVisibility(View.VISIBLE);
@@ -237,7 +237,9 @@ public class SubscriptionsAdapter extends RecyclerView.Adapter<SubscriptionsAdap
 
             // Rows are recycled from product entries, so the author line must be hidden explicitly
             // here.
-            holder.tv_Author.setVisibility(View.GONE);
+            if (holder.tv_Author != null) {
+                holder.tv_Author.setVisibility(View.GONE);
+            }
         }
     }
 
