@@ -137,6 +137,7 @@ public class UserBatchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 			// non-user element reaching the else branch fails the UserPojo cast.
 			if (i == listObj.size() - 1 && listObj.contains("load") && listObj.get(i).equals("load")) {
 				((VUserHolder) viewHolder).btn_LoadMore.setText("Load more");
+				((VUserHolder) viewHolder).btn_LoadMore.setVisibility(View.VISIBLE);
 				((VUserHolder) viewHolder).btn_LoadMore.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
@@ -194,12 +195,13 @@ public class UserBatchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 					public void onClick(View view) {
 						// Rows opened with the "VISITED_LOG" flag do nothing on tap. flag is
 						// assigned only by the constructors that take it.
-						if (!flag.equalsIgnoreCase("VISITED_LOG")) {
+						if (!"VISITED_LOG".equalsIgnoreCase(flag)) {
 							// The row item is read back from the tag set during binding.
 							UserPojo userPojo = (UserPojo) ((VUserHolder) viewHolder).ll_list.getTag();
 							Intent intent = new Intent(activity, UserDetailActivity.class);
 							intent.putExtra("userDetail", userPojo);
-							intent.putExtra("flag", flag);
+							if (flag != null)
+								intent.putExtra("flag", flag);
 							activity.startActivity(intent);
 						}
 					}
