@@ -61,15 +61,15 @@ public class UserDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 	}
 
 	/**
-	 * Only the first entry of each group, course and branch list is shown. A null list shows "All
-	 * Batch", "All Course" or "Unknown". An allowed-device count of 9999 or more is shown as
+	 * Only the first entry of each group, course and branch list is shown. A null or empty list
+	 * shows "All Batch", "All Course" or "Unknown". An allowed-device count of 9999 or more is shown as
 	 * "Unlimited".
 	 */
 	@Override
 	public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-		((VIHolder) viewHolder).tv_batch.setText((userInfos.get(i).getGroupList() != null ? userInfos.get(i).getGroupList().get(0).getUserGroupName() : "All Batch"));
-		((VIHolder) viewHolder).tv_course.setText((userInfos.get(i).getCourseList() != null ? userInfos.get(i).getCourseList().get(0).getName() : "All Course"));
-		((VIHolder) viewHolder).tv_location.setText(userInfos.get(i).getBranchList() != null ? userInfos.get(i).getBranchList().get(0).getBname() : "Unknown");
+		((VIHolder) viewHolder).tv_batch.setText((userInfos.get(i).getGroupList() != null && !userInfos.get(i).getGroupList().isEmpty() ? userInfos.get(i).getGroupList().get(0).getUserGroupName() : "All Batch"));
+		((VIHolder) viewHolder).tv_course.setText((userInfos.get(i).getCourseList() != null && !userInfos.get(i).getCourseList().isEmpty() ? userInfos.get(i).getCourseList().get(0).getName() : "All Course"));
+		((VIHolder) viewHolder).tv_location.setText(userInfos.get(i).getBranchList() != null && !userInfos.get(i).getBranchList().isEmpty() ? userInfos.get(i).getBranchList().get(0).getBname() : "Unknown");
 		((VIHolder) viewHolder).tv_role.setText(userInfos.get(i).getRolename());
 
 		// Any status other than INVITED is shown as "Registered".
