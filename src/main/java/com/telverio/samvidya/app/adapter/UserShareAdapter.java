@@ -75,8 +75,9 @@ public class UserShareAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 // state here.
                 selectedPojo.setIsSelected(tempChk.isChecked());
 
-                // The shown count is deleteClientCount, which only setSelectedList assigns.
-                // Ticking a box here leaves it as is.
+                // The shown count is deleteClientCount, which setSelectedList assigns.
+                // Ticking or unticking a box here moves it by one.
+                deleteClientCount += tempChk.isChecked() ? 1 : -1;
                 if (mContext instanceof ShareBatchUserActivity) {
                     ((ShareBatchUserActivity) mContext).tv_count.setText("" + deleteClientCount + "");
                     if (deleteClientCount > 0) {
@@ -98,6 +99,7 @@ public class UserShareAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 tempChk.setChecked(!tempChk.isChecked());
                 UserPojo selectedPojo = (UserPojo) tempChk.getTag();
                 selectedPojo.setIsSelected(tempChk.isChecked());
+                deleteClientCount += tempChk.isChecked() ? 1 : -1;
                 if (mContext instanceof com.telverio.samvidya.app.activity.ShareBatchUserActivity) {
                     ((com.telverio.samvidya.app.activity.ShareBatchUserActivity) mContext).tv_count.setText("" + deleteClientCount + "");
                     if (deleteClientCount > 0) {
@@ -212,11 +214,11 @@ public class UserShareAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     RequestBase resBase = (RequestBase) RestApi.instituteApi.getShareUserList(Constant.getAuth(), Constant.selUserPojo.getLoginId(), base).execute().body();
                     if (resBase != null) {
                         if (resBase.getUserList() != null) {
-                            // This assigns the shown list from the worker thread, before
-                            // publishResults runs on the UI thread.
-                            filterUList = resBase.getUserList();
-                            results.values = filterUList;
-                            results.count = filterUList.size();
+                            // The shown list is only assigned later, in publishResults on the
+                            // UI thread.
+                            List<UserPojo> resultList = resBase.getUserList();
+                            results.values = resultList;
+                            results.count = resultList.size();
                         }
                     }
                 } catch (IOException e) {
