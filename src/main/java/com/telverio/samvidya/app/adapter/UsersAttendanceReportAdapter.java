@@ -33,11 +33,13 @@ import java.util.List;
  */
 public class UsersAttendanceReportAdapter extends RecyclerView.Adapter<UsersAttendanceReportAdapter.ViewHolder> implements Filterable {
     /**
-     * Static, so every instance shares it. Each constructor overwrites it, and all row clicks send
-     * the date from the most recently built adapter.
+     * Static, so every instance shares it. Each constructor overwrites it; row clicks send the
+     * date held by their own adapter.
      */
     public static String sDate;
+    private String date;
     private List<AttendanceListModel> attendanceListModel;
+    private List<AttendanceListModel> attendanceListModelAll;
     private Activity activity;
     private String flag;
     private CustomFilter customFilter;
@@ -48,6 +50,8 @@ public class UsersAttendanceReportAdapter extends RecyclerView.Adapter<UsersAtte
         this.attendanceListModel = attendanceListModel;
         this.flag = flag;
         UsersAttendanceReportAdapter.sDate = sDate;
+        this.date = sDate;
+        this.attendanceListModelAll = attendanceListModel;
         customFilter = new CustomFilter(UsersAttendanceReportAdapter.this);
     }
 
@@ -146,16 +150,16 @@ public class UsersAttendanceReportAdapter extends RecyclerView.Adapter<UsersAtte
             // case-insensitive substring on the full name, and a query of only spaces trims to "",
             // which matches every non-null name.
             if (charSequence.length() == 0) {
-                attendanceListModelSearch.addAll(attendanceListModel);
+                attendanceListModelSearch.addAll(attendanceListModelAll);
             } else {
                 String key = charSequence.toString().toLowerCase().trim();
-                for (AttendanceListModel obj : attendanceListModel) {
+                for (AttendanceListModel obj : attendanceListModelAll) {
                     if (obj.getFullname() != null && obj.getFullname().toLowerCase().contains(key))
                         attendanceListModelSearch.add(obj);
                 }
             }
-            // Results go into attendanceListModelSearch and FilterResults. attendanceListModel is
-            // not replaced.
+            // Results go into attendanceListModelSearch and FilterResults. publishResults shows them
+            // as attendanceListModel; the full list stays in attendanceListModelAll.
             results.values = attendanceListModelSearch;
             results.count = attendanceListModelSearch.size();
             return results;
@@ -164,6 +168,7 @@ public class UsersAttendanceReportAdapter extends RecyclerView.Adapter<UsersAtte
 
         @Override
         protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
+            attendanceListModel = (List<AttendanceListModel>) filterResults.values;
             notifyDataSetChanged();
         }
     }
@@ -200,7 +205,7 @@ public class UsersAttendanceReportAdapter extends RecyclerView.Adapter<UsersAtte
             // The position is read at click time, so it follows rows that moved since they were
             // bound.
             intent.putExtra("Uid", attendanceListModel.get(getAdapterPosition()).getUid());
-            intent.putExtra("Date", sDate);
+            intent.putExtra("Date", date);
             activity.startActivity(intent);
         }
     }
