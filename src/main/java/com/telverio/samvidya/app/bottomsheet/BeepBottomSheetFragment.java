@@ -3,6 +3,7 @@ package com.telverio.samvidya.app.bottomsheet;
 import android.app.Dialog;
 import android.app.DialogFragment;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -35,6 +36,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -106,6 +108,7 @@ public class BeepBottomSheetFragment extends BottomSheetDialogFragment {
 
                     @Override
                     public void onClick(View v) {
+                        final Context appContext = getContext().getApplicationContext();
                         RequestBase request = CommonUtil.getApiBasicReq();
                         // The delete request carries a fresh BeepPojo holding only the id, not the
                         // full beep.
@@ -117,13 +120,17 @@ public class BeepBottomSheetFragment extends BottomSheetDialogFragment {
                             @Override
                             public void onResponse(Call<RequestBase> call, Response<RequestBase> response) {
                                 Log.d("OXL :", response.message());
-                                Toast.makeText(getContext(), "Deleted Successfully", Toast.LENGTH_SHORT).show();
+                                if (!response.isSuccessful()) {
+                                    dismiss();
+                                    return;
+                                }
+                                Toast.makeText(appContext, "Deleted Successfully", Toast.LENGTH_SHORT).show();
 
                                 Intent deleteIntent = new Intent();
                                 deleteIntent.setAction("ITEM_DELETED");
                                 deleteIntent.addCategory(Intent.CATEGORY_DEFAULT);
                                 deleteIntent.putExtra("BEEP_ID", beepPojo.get_id());
-                                getContext().sendBroadcast(deleteIntent);
+                                appContext.sendBroadcast(deleteIntent);
                                 dismiss();
                             }
 
@@ -261,15 +268,14 @@ public class BeepBottomSheetFragment extends BottomSheetDialogFragment {
             @Override
             public void handleDialogClose(DialogInterface dialog, Calendar selectedDateTime) {
                 if (selectedDateTime != null) {
-                    String selectedDateStr = new SimpleDateFormat("dd/MM/yyyy").format(selectedDate.getTime().getTime());
-                    String selectedTimeStr = DateUtils.formatDateTime(getActivity(), selectedDateTime.getTime().getTime(),
-                            DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_12HOUR);
-                    // Combines "dd/MM/yyyy" with a 12-hour time such as "3:05 PM" to match the
+                    String selectedDateStr = new SimpleDateFormat("dd/MM/yyyy", Locale.US).format(selectedDate.getTime().getTime());
+                    String selectedTimeStr = new SimpleDateFormat("hh:mm a", Locale.US).format(selectedDateTime.getTime().getTime());
+                    // Combines "dd/MM/yyyy" with a 12-hour time such as "03:05 PM" to match the
                     // parse pattern "dd/MM/yyyy hh:mm a". A parse failure is swallowed, so no
                     // confirmation appears.
                     String finalDateTime = selectedDateStr + " " + selectedTimeStr;
                     try {
-                        beepPojo.setScheduleDateTime(new SimpleDateFormat("dd/MM/yyyy hh:mm a").parse(finalDateTime));
+                        beepPojo.setScheduleDateTime(new SimpleDateFormat("dd/MM/yyyy hh:mm a", Locale.US).parse(finalDateTime));
                         showConfirmationDialog(beepPojo, "schedule");
                     } catch (ParseException e) {
                     }
@@ -371,7 +377,9 @@ public class BeepBottomSheetFragment extends BottomSheetDialogFragment {
                 // On success the creation screen is closed by broadcast. On failure only the
                 // progress dialog goes away, leaving the screen open.
                 progDia.dismiss();
-                closeBeepCreation();
+                if (response.isSuccessful()) {
+                    closeBeepCreation();
+                }
             }
 
             @Override
