@@ -32,6 +32,7 @@ import com.telverio.samvidya.app.activity.ScheduleParameterActivity;
 import com.telverio.samvidya.app.activity.ShareBatchUserActivity;
 import com.telverio.samvidya.app.activity.SubjectiveQuizCreationActivity;
 import com.telverio.samvidya.app.activity.WhoAccessActivity;
+import com.telverio.samvidya.app.core.CustomApplication;
 import com.telverio.samvidya.app.endpoint.RestApi;
 import com.telverio.samvidya.app.fragment.tab.LatestFileTab;
 import com.telverio.samvidya.app.model.DataHolder;
@@ -664,6 +665,11 @@ public class ContentInfoBottomSheetFragment extends BottomSheetDialogFragment {
                                 call = RestApi.instituteApi.editfile(Constant.getAuth(), Constant.selUserPojo.getLoginId(), rb);
                             }
 
+                            if (call == null) {
+                                Toast.makeText(getActivity(), "Something went wrong.", Toast.LENGTH_SHORT).show();
+                                return;
+                            }
+
                             // The progress dialog can be cancelled by the user, but that does not
                             // cancel the request. The callback still runs.
                             final ProgressDialog progDia = new ProgressDialog(getActivity());
@@ -692,13 +698,13 @@ public class ContentInfoBottomSheetFragment extends BottomSheetDialogFragment {
                                     // any other body, then the server's own message. A null body,
                                     // such as an HTTP error, shows no toast.
                                     if (response.body() != null && CommonUtil.isTrue(response.body().getStatus())) {
-                                        Toast.makeText(getActivity(), "Name Update successfully", Toast.LENGTH_SHORT).show();
-                                        Constant.getInstituteWiseFilesFromServer(getActivity());
+                                        Toast.makeText(CustomApplication.getContext(), "Name Update successfully", Toast.LENGTH_SHORT).show();
+                                        Constant.getInstituteWiseFilesFromServer(CustomApplication.getContext());
                                     } else if (response.body()!=null && Constant.SUCCESS_FAIL.REQUEST_FAILED.toString().equalsIgnoreCase(response.body().getErrorCode())) {
 
-                                        Toast.makeText(getActivity(), "Unable to update name", Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(CustomApplication.getContext(), "Unable to update name", Toast.LENGTH_SHORT).show();
                                     } else if (response.body()!=null) {
-                                        Toast.makeText(getActivity(), response.body().getMessage(), Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(CustomApplication.getContext(), response.body().getMessage(), Toast.LENGTH_SHORT).show();
                                     }
                                     // Dismissing the progress dialog while its activity is
                                     // finishing would touch a dead window.
@@ -828,13 +834,15 @@ public class ContentInfoBottomSheetFragment extends BottomSheetDialogFragment {
                         // On success the institute's file list is fetched again so the deleted
                         // entry disappears.
                         if (response.body() != null && CommonUtil.isTrue(response.body().getStatus())) {
-                            Toast.makeText(getActivity(), "Delete successfully", Toast.LENGTH_SHORT).show();
-                            ((MainActivity) getActivity()).showProgressbar("Please Wait...");
-                            Constant.getInstituteWiseFilesFromServer(getActivity());
+                            Toast.makeText(CustomApplication.getContext(), "Delete successfully", Toast.LENGTH_SHORT).show();
+                            if (getActivity() instanceof MainActivity) {
+                                ((MainActivity) getActivity()).showProgressbar("Please Wait...");
+                            }
+                            Constant.getInstituteWiseFilesFromServer(CustomApplication.getContext());
                         } else if (response.body()!=null && Constant.SUCCESS_FAIL.REQUEST_FAILED.toString().equalsIgnoreCase(response.body().getErrorCode())) {
-                            Toast.makeText(getActivity(), "Unable to delete content", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(CustomApplication.getContext(), "Unable to delete content", Toast.LENGTH_SHORT).show();
                         } else if (response.body()!=null) {
-                            Toast.makeText(getActivity(), response.body().getMessage(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(CustomApplication.getContext(), response.body().getMessage(), Toast.LENGTH_SHORT).show();
                         }
                         // Same finishing check as in rename. A response that arrives after the
                         // activity ends leaves the progress dialog alone.
