@@ -67,8 +67,10 @@ public class AuthSyncService extends Service {
                         case ACTION_SYNC_AUTH:
                             RequestBase requestBase = (RequestBase) intent.getSerializableExtra(EXTRA_PARAM_RB);
                             String username = intent.getStringExtra("username");
-                            pageFlag = intent.getStringExtra("pageFlag");
-                            authenticateUser(username, requestBase);
+                            synchronized (AuthSyncService.class) {
+                                pageFlag = intent.getStringExtra("pageFlag");
+                                authenticateUser(username, requestBase);
+                            }
                             break;
                     }
                 }
@@ -81,8 +83,8 @@ public class AuthSyncService extends Service {
 
     private void authenticateUser(String username, RequestBase requestBase) {
         // A start request that arrives while a call is in flight is dropped, not queued.
-        if (!syncInProgress.get()) {
-            syncInProgress.set(true);
+        if (syncInProgress.compareAndSet(false, true)) {
+            final String requestPageFlag = pageFlag;
             sharedPreferences = this.getSharedPreferences("SP_MBL", MODE_PRIVATE);
             final Call<RequestBase> authenticate = RestApi.instituteApi.auth(Constant.getAuth(username), username, requestBase);
             authenticate.enqueue(new Callback<RequestBase>() {
@@ -121,7 +123,7 @@ public class AuthSyncService extends Service {
 
                                 // From SplashActivity the meta info is always saved. Elsewhere a
                                 // null or empty role list sends LOGOUT instead.
-                                if (pageFlag.equals("SplashActivity")) {
+                                if (requestPageFlag.equals("SplashActivity")) {
                                     Constant.createAuthMetaInfo(authMetaInfo);
                                 } else if (userRoleList != null && !userRoleList.isEmpty()) {
                                     Constant.createAuthMetaInfo(authMetaInfo);
