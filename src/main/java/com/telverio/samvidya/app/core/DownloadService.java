@@ -111,7 +111,7 @@ public class DownloadService extends IntentService {
             RequestBase apiBasicReq = CommonUtil.getApiBasicReq();
             String filePath = Constant.getSubjectiveCheckerFilePath(reqFileName);
             File file = new File(filePath);
-            // When the file already exists nothing is downloaded and no completion is broadcast.
+            // When the file already exists nothing is downloaded and completion is reported at once.
             if (!file.exists()) {
                 Log.d("SAMVIDYA", "download started for quiz PDF files " + reqFileName);
                 FilePojo filePojo = new FilePojo();
@@ -138,10 +138,13 @@ public class DownloadService extends IntentService {
                     e.printStackTrace();
                     Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
                 }
+            } else {
+                onDownloadComplete();
             }
 
         } catch (Exception e) {
             e.printStackTrace();
+            onDownloadFailed();
         }
     }
 
@@ -181,21 +184,23 @@ public class DownloadService extends IntentService {
             return;
         }
 
+        BufferedSink sink = null;
         try {
             outputFile = new File(filePath);
             long fileLength = outputFile.length();
 
-            BufferedSink sink = Okio.buffer(Okio.sink(outputFile));
+            sink = Okio.buffer(Okio.sink(outputFile));
 
             long bytesReadValue = 0;
             long currentTime = 0;
 
-            // Each read appends to the sink's in-memory buffer. The counter always adds the full
-            // chunk size, so it is an upper bound. With fileSize 5000, reads count 2048 (40%),
-            // 4096 (81%), then 6144, which is skipped.
-            while (source.read(sink.buffer(), DOWNLOAD_CHUNK_SIZE) != -1) {
-                bytesReadValue += DOWNLOAD_CHUNK_SIZE;
-                // progress is only reported while the counted chunks stay within the content length
+            // Each read appends to the sink's buffer, and complete segments are written to the file
+            // after every read. The counter adds the bytes actually read.
+            long bytesRead;
+            while ((bytesRead = source.read(sink.buffer(), DOWNLOAD_CHUNK_SIZE)) != -1) {
+                bytesReadValue += bytesRead;
+                sink.emitCompleteSegments();
+                // progress is only reported while the counted bytes stay within the content length
                 if (bytesReadValue <= fileSize) {
                     currentTime = System.currentTimeMillis() - startTime;
                     int progress = (int) (bytesReadValue * 100 / fileSize);
@@ -204,8 +209,8 @@ public class DownloadService extends IntentService {
                 fileSize = responseBody.contentLength();
             }
 
-            // The buffered bytes reach the file only inside this block. If no user is selected,
-            // the file stays empty and the size check below deletes it.
+            // The last buffered bytes reach the file only inside this block. If no user is
+            // selected, the file is deleted.
             if (Constant.selUserPojo != null) {
                 FileMetaInfo fileMetaInfo = new FileMetaInfo();
                 fileMetaInfo.setFilename(filePath);
@@ -216,8 +221,8 @@ public class DownloadService extends IntentService {
                 fileMetaInfo.setFileid(reqFileName);
                 fileMetaInfo.setUid(Constant.selUserPojo.get_id());
                 String fileMetaInfo1 = JsonUtil.objectToJson(fileMetaInfo);
-                // The meta file sits next to the download and is written before the content is
-                // flushed.
+                // The meta file sits next to the download and is written before the last of the
+                // content is flushed.
                 String metaFileName = CommonUtil.getMetaFileName(outputFile);
                 FileWriter fileWriter = new FileWriter(outputFile.getParentFile().getCanonicalPath() + "/" + metaFileName);
                 StringWriter writer = new StringWriter();
@@ -226,17 +231,31 @@ public class DownloadService extends IntentService {
                 fileWriter.close();
                 sink.writeAll(source);
                 sink.close();
-            }
-            fileLength = outputFile.length();
-            // The completion below is published whether or not the file was kept here.
-            if (fileSize != fileLength) {
+            } else {
                 deleteIncompleteFile(outputFile);
             }
-
-            publishProgress(100, bytesReadValue, fileSize, currentTime, 1);
+            fileLength = outputFile.length();
+            // The completion below is published only when the file was kept here; else a failure is.
+            if (fileSize != fileLength) {
+                deleteIncompleteFile(outputFile);
+                onDownloadFailed();
+            } else {
+                publishProgress(100, bytesReadValue, fileSize, currentTime, 1);
+            }
         } catch (Exception exception) {
             deleteIncompleteFile(outputFile);
             FirebaseCrashlytics.getInstance().recordException(exception);
+        } finally {
+            if (sink != null) {
+                try {
+                    sink.close();
+                } catch (IOException ignored) {
+                }
+            }
+            try {
+                responseBody.close();
+            } catch (IOException ignored) {
+            }
         }
     }
 
@@ -271,10 +290,9 @@ public class DownloadService extends IntentService {
     }
 
     private void sendNotification(AssessmentPojo downloadPojo, long totalFileSize) {
-        // The long division happens before the conversion to float, so 2,500,000 bytes shows as
-        // 2.0.
-        float sizeInMB = totalFileSize / 1000000;
-        float currentSizeInMB = downloadPojo.getCurrentFileSize() / 1000000;
+        // The division is done in float, so 2,500,000 bytes shows as 2.5.
+        float sizeInMB = totalFileSize / 1000000f;
+        float currentSizeInMB = downloadPojo.getCurrentFileSize() / 1000000f;
         sendIntent(downloadPojo);
         notificationBuilder.setProgress(100, downloadPojo.getProgress(), false);
         notificationBuilder.setContentText("Downloading file " + currentSizeInMB + "/" + sizeInMB + " MB");
@@ -304,8 +322,18 @@ public class DownloadService extends IntentService {
         notificationManager.notify(NOTIFICATION_ID, notificationBuilder.build());
     }
 
+    private void onDownloadFailed() {
+        downloadPojo.setFlag("download");
+        downloadPojo.setDownloadStatus("Error");
+        downloadPojo.setProgress(0);
+        sendIntent(downloadPojo);
+        notificationManager.cancel(NOTIFICATION_ID);
+    }
+
     @Override
     public void onTaskRemoved(Intent rootIntent) {
-        notificationManager.cancel(0);
+        if (notificationManager != null) {
+            notificationManager.cancel(NOTIFICATION_ID);
+        }
     }
 }
