@@ -78,8 +78,7 @@ public class SyncAllQuiz extends Service {
     }
 
     private void handleActionSyncAllQuiz(final RequestBase rb) {
-        if (syncInProgress.get() == false) {
-            syncInProgress.set(true);
+        if (syncInProgress.compareAndSet(false, true)) {
             try {
                 Call<RequestBase> call = RestApi.examApi.getQuizList(Constant.getAuth(), Constant.selUserPojo.getLoginId(), rb);
                 call.enqueue(new Callback<RequestBase>() {
@@ -151,6 +150,7 @@ public class SyncAllQuiz extends Service {
                     }
                 });
             }catch (Exception e){
+                syncInProgress.set(false);
                 e.printStackTrace();
                 FirebaseCrashlytics.getInstance().recordException(e);
             }
