@@ -4,7 +4,9 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -72,8 +74,7 @@ public class SyncInstituteService extends Service {
     }
 
     private void handleActionSyncInstituteContent(final RequestBase rb) {
-        if (syncInProgress.get() == false) {
-            syncInProgress.set(true);
+        if (syncInProgress.compareAndSet(false, true)) {
             try {
                 Call<RequestBase> call = RestApi.instituteApi.getInstituteWiseContent(Constant.getAuth(), Constant.selUserPojo.getLoginId(), rb);
 
@@ -86,7 +87,9 @@ public class SyncInstituteService extends Service {
                         syncInProgress.set(false);
                         RequestBase resRb = (RequestBase) JsonUtil.jsonToObject(JsonUtil.objectToJson(response.body()),
                                 RequestBase.class);
-                        Constant.syncFolderStructureAndDownloadPdf(resRb);
+                        if (resRb != null) {
+                            Constant.syncFolderStructureAndDownloadPdf(resRb);
+                        }
                         // completion lists are stored only on the first sync of the process
                         if (count == 0) {
                             // The counter is raised before the context check, so a first response
@@ -119,7 +122,8 @@ public class SyncInstituteService extends Service {
                         intent.putExtra("STATUS", "COMPLETED");
                         // SharedInstId is added only when the content's file share belongs to a
                         // different institute than the one synced.
-                        if (!resRb.getInst().get_id().equals(resRb.getFileshare().getInst_id())) {
+                        if (resRb != null && resRb.getFileshare() != null
+                                && !resRb.getInst().get_id().equals(resRb.getFileshare().getInst_id())) {
                             intent.putExtra("SharedInstId", resRb.getFileshare().getInst_id());
                         }
                         // The pages read the content that syncFolderStructureAndDownloadPdf writes on
@@ -149,6 +153,13 @@ public class SyncInstituteService extends Service {
             } catch (Exception e) {
                 e.printStackTrace();
                 FirebaseCrashlytics.getInstance().recordException(e);
+                syncInProgress.set(false);
+                Intent intent = new Intent();
+                intent.setAction(ACTION_SYNC_CONTENT);
+                intent.addCategory(Intent.CATEGORY_DEFAULT);
+                intent.putExtra("STATUS", "FAILED");
+                sendBroadcast(intent);
+                new Handler(Looper.getMainLooper()).post(() -> Constant.stopProgressDialog());
             }
         } else {
             Log.d("SYNC", "content sync already in progress");
