@@ -224,8 +224,14 @@ public class SyncService extends IntentService {
                     }
                 });
             }catch (Exception e) {
+                syncInProgress.set(false);
                 e.printStackTrace();
                 FirebaseCrashlytics.getInstance().recordException(e);
+                Intent intent = new Intent();
+                intent.setAction(ACTION_SYNC_CONTENT);
+                intent.addCategory(Intent.CATEGORY_DEFAULT);
+                intent.putExtra("STATUS", "FAILED");
+                sendBroadcast(intent);
             }
         } else {
             Log.d("SYNC", "content sync already in progress");
