@@ -25,6 +25,7 @@ import com.telverio.samvidya.rest.pojo.quiz.AssessmentPojo;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.util.concurrent.CountDownLatch;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -57,6 +58,7 @@ public class UploadService extends IntentService {
 
     String CHANNEL_ID = "my_channel_01";
     private File pdfDestinationUpload;
+    private CountDownLatch uploadDone;
 
     public final int UPLOAD_CHUNK_SIZE = 2048;
 
@@ -106,9 +108,15 @@ public class UploadService extends IntentService {
 
         uploadPojo = (AssessmentPojo) intent.getSerializableExtra("upload");
         reqFileName = intent.getStringExtra("reqFileName");
-        // The request is only enqueued, so onHandleIntent returns before the upload completes. The
-        // callbacks read the service fields when they run, not values captured here.
+        uploadDone = new CountDownLatch(1);
+        // The request is only enqueued, so onHandleIntent waits until the upload ends before the
+        // next intent can replace these fields. The callbacks read the service fields when they run.
         initUpload(reqFileName);
+        try {
+            uploadDone.await();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     private void initUpload(String reqFileName) {
@@ -157,7 +165,7 @@ public class UploadService extends IntentService {
                                 // Multiplies before dividing, in long arithmetic. For example,
                                 // 5,000,000 of 20,000,000 bytes gives 500,000,000 / 20,000,000 =
                                 // 25.
-                                publishProgress(((int) ((currentUploaded * 100) / totalLength)), currentUploaded, totalLength);
+                                publishProgress(totalLength > 0 ? (int) ((currentUploaded * 100) / totalLength) : 100, currentUploaded, totalLength);
                             }
                             Log.e("Progress Status", currentUploaded + " " + totalLength + " " + filenumber);
                         }
@@ -165,6 +173,7 @@ public class UploadService extends IntentService {
             );
         } catch (Exception e) {
             e.printStackTrace();
+            uploadDone.countDown();
         }
     }
 
@@ -206,7 +215,7 @@ public class UploadService extends IntentService {
 
     @Override
     public void onTaskRemoved(Intent rootIntent) {
-        notificationManager.cancel(0);
+        notificationManager.cancel(NOTIFICATION_ID);
     }
 
     public class FileUploader {
@@ -246,7 +255,7 @@ public class UploadService extends IntentService {
 
                 RequestBody uploadedBy = RequestBody.create(MediaType.parse("text/plain"), Constant.selUserPojo.get_id());
                 // Needs Constant.selUserPojo and the pojo's subjective checker to be set. A null
-                // here throws before the call is made, and the catch below only prints it.
+                // here throws before the call is made, and the catch below reports it as an upload error.
                 RequestBody checkedById = RequestBody.create(MediaType.parse("text/plain"), uploadPojo.getSubjectiveChecker().get_id());
                 RequestBody subjectiveUpdId = RequestBody.create(MediaType.parse("text/plain"), uploadPojo.get_id());
 
@@ -280,18 +289,30 @@ public class UploadService extends IntentService {
                         } else {
                             Toast.makeText(getApplicationContext(), "File Not Uploaded", Toast.LENGTH_SHORT).show();
                         }
+                        uploadDone.countDown();
                     }
 
                     @Override
                     public void onFailure(Call<RequestBase> call, Throwable t) {
-                        // A network failure is only logged. The pojo and the notification keep the
-                        // last published progress.
+                        // A network failure is logged and reported as an upload error.
                         Log.e("OXL : ", "Failure:" + t.getMessage());
+                        reportUploadError();
+                        uploadDone.countDown();
                     }
                 });
             } catch (Exception e) {
                 e.printStackTrace();
+                reportUploadError();
+                uploadDone.countDown();
             }
+        }
+
+        private void reportUploadError() {
+            fileUploaderCallback.onError();
+            sendIntent(uploadPojo);
+            notificationBuilder.setProgress(0, 0, false);
+            notificationBuilder.setContentText("Upload failed");
+            notificationManager.notify(NOTIFICATION_ID, notificationBuilder.build());
         }
 
         /**
