@@ -76,8 +76,14 @@ public class AssessmentFragment extends Fragment implements AssessmentAdapter.Cl
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         if(assessmentList != null && assessmentList.size() > 0){
                             assessmentList.clear();
+                            if (assessmentAdapter != null) {
+                                assessmentAdapter.notifyDataSetChanged();
+                            }
                         }
                         count = 1;
                         // Loads page 1 in batches of 20; an empty filter sends no query.
@@ -134,7 +140,9 @@ public class AssessmentFragment extends Fragment implements AssessmentAdapter.Cl
                 try {
                     if(response.body() != null && CommonUtil.isTrue(response.body().getStatus())){
 
-                        totalCount = response.body().getUser().getCount();
+                        if (response.body().getUser() != null) {
+                            totalCount = response.body().getUser().getCount();
+                        }
 
                         // A page 1 response replaces whatever is currently listed.
                         if (count == 1 && assessmentList != null) {
@@ -215,6 +223,9 @@ public class AssessmentFragment extends Fragment implements AssessmentAdapter.Cl
                     // than crashing the callback.
                     FirebaseCrashlytics.getInstance().recordException(e);
                     e.printStackTrace();
+                    if (progDia != null && progDia.isShowing()) {
+                        progDia.dismiss();
+                    }
                 }
             }
 
@@ -222,6 +233,12 @@ public class AssessmentFragment extends Fragment implements AssessmentAdapter.Cl
             public void onFailure(Call<RequestBase> call, Throwable t) {
                 Log.e("OXL : ", "Failure:" + t.getMessage());
                 progDia.dismiss();
+                if (count >= 2) {
+                    count--;
+                    if (progressBar != null) {
+                        progressBar.setVisibility(View.GONE);
+                    }
+                }
             }
         });
     }
