@@ -185,19 +185,19 @@ public class BatchFragment extends Fragment implements UserBatchAdapter.ClickLis
                             JsonUtil.objectToJson(response.body().getUfgList());
                             // Each deleted group is matched to an adapter row by case-insensitive
                             // id. The break means at most one row is removed per selected group,
-                            // and a toast is shown for each removal.
+                            // and a single toast is shown after all removals.
                             for (UserFolderGroup item:selectedIds) {
                                 UserFolderGroup folderGroup = item;
                                 for (int i = 0 ; i < userBatchAdapter.listObj.size() ;i++){
                                     if(folderGroup != null && folderGroup.get_id().equalsIgnoreCase(((UserFolderGroup) userBatchAdapter.listObj.get(i)).get_id())){
                                         userBatchAdapter.listObj.remove(userBatchAdapter.listObj.get(i));
-                                        Toast.makeText(getActivity(), selectedIds.size() + " batch deleted.", Toast.LENGTH_SHORT).show();
                                         break;
                                     }
                                 }
                             }
                             // The adapter is refreshed once, after all removals.
                             userBatchAdapter.notifyDataSetChanged();
+                            Toast.makeText(getActivity(), selectedIds.size() + " batch deleted.", Toast.LENGTH_SHORT).show();
                         } else if(response.body() != null && Constant.SUCCESS_FAIL.REQUEST_FAILED.toString().equalsIgnoreCase(response.body().getErrorCode())) {
                             Toast.makeText(getActivity(), "Unable to delete batch", Toast.LENGTH_SHORT).show();
                         } else if(response.body() != null) {
@@ -247,9 +247,10 @@ public class BatchFragment extends Fragment implements UserBatchAdapter.ClickLis
      */
     public void getBatchList() {
 
-        // Each load creates a new dialog and stores it in the field, so the callbacks dismiss the
-        // one for this request.
-        progDia = new ProgressDialog(getActivity());
+        // Each load creates a new dialog and the callbacks keep their own reference, so they
+        // dismiss the one for this request.
+        final ProgressDialog requestDialog = new ProgressDialog(getActivity());
+        progDia = requestDialog;
         progDia.setMessage("Please Wait...");
         progDia.setCancelable(true);
         progDia.show();
@@ -289,7 +290,7 @@ public class BatchFragment extends Fragment implements UserBatchAdapter.ClickLis
                 // The response can arrive after the activity has finished, so the dialog is
                 // dismissed only while the activity is alive.
                 if(getActivity() != null && !getActivity().isFinishing()) {
-                    progDia.dismiss();
+                    requestDialog.dismiss();
                 }
             }
 
@@ -302,7 +303,7 @@ public class BatchFragment extends Fragment implements UserBatchAdapter.ClickLis
                     Toast.makeText(getActivity(), "Error in fetching data", Toast.LENGTH_SHORT).show();
 
                     if(getActivity() != null && !getActivity().isFinishing()) {
-                        progDia.dismiss();
+                        requestDialog.dismiss();
                     }
                 } catch (Exception e){
                     FirebaseCrashlytics.getInstance().recordException(e);
