@@ -158,11 +158,11 @@ public class CourseFragment extends Fragment {
                                         for (int x = 0; x < courseAdapter.folderPojos.size(); x++) {
                                             if (pojo != null && pojo.get_id().equalsIgnoreCase(courseAdapter.folderPojos.get(x).get_id())) {
                                                 courseAdapter.folderPojos.remove(courseAdapter.folderPojos.get(x));
-                                                Toast.makeText(getActivity(), selectedCourse.size() + " Course deleted.", Toast.LENGTH_SHORT).show();
                                                 break;
                                             }
                                         }
                                     }
+                                    Toast.makeText(getActivity(), selectedCourse.size() + " Course deleted.", Toast.LENGTH_SHORT).show();
 
                                     // A copy is stored so the cached tree does not share the
                                     // adapter's list. It goes under the open parent's id, or "0"
@@ -441,13 +441,17 @@ public class CourseFragment extends Fragment {
             if (resultCode == 4) {
                 if (courseAdapter.selectedPos != null) {
                     CoursePojo pojo = (CoursePojo) data.getSerializableExtra("course");
-                    // Replaces the edited course in place. The cached tree is updated only inside
-                    // a sub course, under the id on top of courseStack.
+                    // Replaces the edited course in place. The cached tree is updated under the
+                    // id on top of courseStack, or under "0" at the top level.
                     courseAdapter.folderPojos.set(courseAdapter.selectedPos, pojo);
                     if (Constant.courseStack.size() > 0) {
                         List<CoursePojo> filGroupList = new ArrayList<>();
                         filGroupList.addAll(courseAdapter.folderPojos);
                         folderMap.put(Constant.courseStack.peek().get_id(), filGroupList);
+                    } else {
+                        List<CoursePojo> filGroupList = new ArrayList<>();
+                        filGroupList.addAll(courseAdapter.folderPojos);
+                        folderMap.put("0", filGroupList);
                     }
                     courseAdapter.notifyDataSetChanged();
                 }
@@ -498,14 +502,14 @@ public class CourseFragment extends Fragment {
         String groupString = JsonUtil.objectToJson(folderMap.get(key));
 
         courseAdapter.folderPojos = (List<CoursePojo>) JsonUtil.jsonArrayToListObject(groupString, CoursePojo.class);
-        // No cached children. The old list comes back, then is cleared when the current course is
-        // at level 3 or less, so an empty sub course is shown. Deeper than that the old list stays
+        // No cached children. The old list comes back, then is cleared when there is no current
+        // course or it is at level 3 or less, so an empty sub course is shown. Deeper than that the old list stays
         // and the user is told the limit is reached. The level read is the course current before
         // this call.
         if (courseAdapter.folderPojos == null || courseAdapter.folderPojos.isEmpty()) {
             courseAdapter.folderPojos = tempSaveOldGroupList;
 
-            if (Integer.parseInt(courseAdapter.course.getLevel()) <= 3) {
+            if (courseAdapter.course == null || Integer.parseInt(courseAdapter.course.getLevel()) <= 3) {
                 courseAdapter.folderPojos.clear();
             } else {
                 Toast.makeText(getActivity(), "maximum level reached", Toast.LENGTH_SHORT).show();
