@@ -79,6 +79,9 @@ public class ExamFragment extends Fragment {
             mSectionsPagerAdapter = new SectionsPagerAdapter(getChildFragmentManager());
             mViewPager.setAdapter(mSectionsPagerAdapter);
         } else {
+            if (mViewPager.getAdapter() == null) {
+                mViewPager.setAdapter(mSectionsPagerAdapter);
+            }
             if (this.mSectionsPagerAdapter.pExamTab != null) {
                 this.mSectionsPagerAdapter.pExamTab.refreshData();
             }
