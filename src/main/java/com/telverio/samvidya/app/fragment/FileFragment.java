@@ -48,10 +48,12 @@ public class FileFragment extends Fragment {
         MyAdapter adapter = new MyAdapter(getChildFragmentManager());
         viewPager.setAdapter(adapter);
         // Posted so the tabs are linked after the current layout pass, not inside onCreateView.
-        tabLayout.post(new Runnable() {
+        final TabLayout tabs = tabLayout;
+        final ViewPager pager = viewPager;
+        tabs.post(new Runnable() {
             @Override
             public void run() {
-                tabLayout.setupWithViewPager(viewPager);
+                tabs.setupWithViewPager(pager);
             }
         });
 
@@ -60,6 +62,18 @@ public class FileFragment extends Fragment {
         AppCompatActivity compatActivity = (AppCompatActivity) this.getActivity();
         compatActivity.getSupportActionBar().setTitle("Study Material");
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        View view = getView();
+        if (view != null && viewPager == view.findViewById(R.id.viewpager)) {
+            viewPager = null;
+        }
+        if (view != null && tabLayout == view.findViewById(R.id.tabs)) {
+            tabLayout = null;
+        }
+        super.onDestroyView();
     }
 
     class MyAdapter extends FragmentPagerAdapter {
@@ -95,7 +109,7 @@ public class FileFragment extends Fragment {
                 case 0:
                     return "Latest Files";
                 case 1:
-                    return "aa";
+                    return "All Files";
             }
             return null;
         }
