@@ -174,14 +174,13 @@ public class LocationFragment extends Fragment {
                                 for (int index = 0; index < locationAdapter.branchPojoList.size(); index++) {
                                     if (branch != null && branch.get_id().equalsIgnoreCase(locationAdapter.branchPojoList.get(index).get_id())) {
                                         locationAdapter.branchPojoList.remove(locationAdapter.branchPojoList.get(index));
-                                        // This toast appears once for every branch matched, each
-                                        // time with the total selected count.
-                                        Toast.makeText(getActivity(), selectedIds.size() + " Branch deleted.", Toast.LENGTH_SHORT).show();
                                         break;
                                     }
                                 }
                             }
                             locationAdapter.notifyDataSetChanged();
+                            // One toast with the total selected count follows all removals.
+                            Toast.makeText(getActivity(), selectedIds.size() + " Branch deleted.", Toast.LENGTH_SHORT).show();
                         } else {
                             // A REQUEST_FAILED error code gets a fixed message, and any other
                             // failure shows the server's message. A null body shows nothing.
@@ -254,9 +253,9 @@ public class LocationFragment extends Fragment {
                         }
                     }
                 } else {
-                    if (response.body() != null && Constant.SUCCESS_FAIL.REQUEST_FAILED.toString().equalsIgnoreCase(response.body().getErrorCode())) {
+                    if (getActivity() != null && response.body() != null && Constant.SUCCESS_FAIL.REQUEST_FAILED.toString().equalsIgnoreCase(response.body().getErrorCode())) {
                         Toast.makeText(getActivity(), R.string.unable_process, Toast.LENGTH_SHORT).show();
-                    } else if (response.body() != null) {
+                    } else if (getActivity() != null && response.body() != null) {
                         Toast.makeText(getActivity(), response.body().getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -269,7 +268,8 @@ public class LocationFragment extends Fragment {
             @Override
             public void onFailure(Call<RequestBase> call, Throwable t) {
                 Log.e("OXL : ", "Failure:" + t.getMessage());
-                Toast.makeText(getActivity(), "Error in fetching data", Toast.LENGTH_SHORT).show();
+                if (getActivity() != null)
+                    Toast.makeText(getActivity(), "Error in fetching data", Toast.LENGTH_SHORT).show();
                 if (getActivity() != null && !getActivity().isFinishing() )
                     progDia.dismiss();
             }
