@@ -84,6 +84,10 @@ public class NotificationFragment extends Fragment {
             @Override
             public void onResponse(Call<RequestBase> call, Response<RequestBase> response) {
                 Log.d("OXL :", response.message());
+                if (getActivity() == null) {
+                    progDia.dismiss();
+                    return;
+                }
                 // The list is shown only for a non-null body with a true status. A null or empty
                 // list switches to the empty-state view.
                 if (response.body() != null && CommonUtil.isTrue(response.body().getStatus())) {
