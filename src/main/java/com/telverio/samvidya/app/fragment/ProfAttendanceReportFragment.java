@@ -191,6 +191,7 @@ public class ProfAttendanceReportFragment extends Fragment implements Attendance
                     }
 
                 } else {
+                    attendanceListModel = new ArrayList<>();
                     Toast.makeText(getActivity(), "Failed!", Toast.LENGTH_SHORT).show();
                 }
 
@@ -214,7 +215,7 @@ public class ProfAttendanceReportFragment extends Fragment implements Attendance
     @Override
     public void onDateChange(Date date) {
         sDate = DateUtil.dateToStr(date, DateUtil.DATE_FORMATS.EEE_MMM_DD_HH_MM_SS_Z_YYYY);
-        // The static adapter field is set as well, so adapters already built see the new date.
+        // The static adapter field is set as well; row clicks use each adapter's own date.
         UsersAttendanceReportAdapter.sDate = DateUtil.dateToStr(date, DateUtil.DATE_FORMATS.EEE_MMM_DD_HH_MM_SS_Z_YYYY);
         getProfessorList(date);
     }
