@@ -180,7 +180,7 @@ public class ReportAdminFragment extends Fragment implements ReportAdminAdapter.
                                 recyclerView.scrollToPosition(examTakenSummaryList.size() - (pageSize + 6));
                                 progressBar.setVisibility(View.GONE);
                             }
-                        } else {
+                        } else if (examTakenSummaryList == null || examTakenSummaryList.size() == 0) {
                             rl_empty_dir.setVisibility(View.VISIBLE);
                             recyclerView.setVisibility(View.GONE);
                         }
@@ -202,6 +202,10 @@ public class ReportAdminFragment extends Fragment implements ReportAdminAdapter.
                     Log.e("OXL : ", "Failure:" + t.getMessage());
                     if (ReportAdminFragment.this != null)
                         Toast.makeText(ReportAdminFragment.this.getActivity(), "Error in fetching data", Toast.LENGTH_SHORT).show();
+                    if (count >= 2) {
+                        count--;
+                        progressBar.setVisibility(View.GONE);
+                    }
                     progressDialog.dismiss();
                 }
             });
@@ -215,7 +219,7 @@ public class ReportAdminFragment extends Fragment implements ReportAdminAdapter.
         if (totalCount > examTakenSummaryList.size() - 1) {
             progressBar = pb_LoadMore;
             pb_LoadMore.setVisibility(View.VISIBLE);
-            // count advances before the request and is not rolled back if the request fails.
+            // count advances before the request and is rolled back if the request fails.
             count++;
             showExamReportList(count, 20, "");
         }
