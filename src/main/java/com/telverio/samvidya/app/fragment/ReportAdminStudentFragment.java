@@ -73,6 +73,9 @@ public class ReportAdminStudentFragment extends Fragment implements AdminReportS
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         if(examUserSummaryPojoList != null && examUserSummaryPojoList.size() > 0){
                             examUserSummaryPojoList.clear();
                         }
@@ -165,9 +168,15 @@ public class ReportAdminStudentFragment extends Fragment implements AdminReportS
                         }
                     }
                 } else if (response.body() != null && Constant.SUCCESS_FAIL.REQUEST_FAILED.toString().equalsIgnoreCase(response.body().getErrorCode())) {
-                    Toast.makeText(getActivity(), R.string.unable_process, Toast.LENGTH_SHORT).show();
-                } else if (response.body() != null)
-                    Toast.makeText(getActivity(), response.body().getMessage(), Toast.LENGTH_SHORT).show();
+                    if (getActivity() != null)
+                        Toast.makeText(getActivity(), R.string.unable_process, Toast.LENGTH_SHORT).show();
+                } else if (response.body() != null) {
+                    if (getActivity() != null)
+                        Toast.makeText(getActivity(), response.body().getMessage(), Toast.LENGTH_SHORT).show();
+                }
+                if (response.body() == null || !CommonUtil.isTrue(response.body().getStatus())) {
+                    undoLoadMore();
+                }
                 // The dialog is closed after every response outcome and in onFailure.
                 progressDialog.dismiss();
             }
@@ -175,6 +184,7 @@ public class ReportAdminStudentFragment extends Fragment implements AdminReportS
             @Override
             public void onFailure(Call<RequestBase> call, Throwable t) {
                 Log.e("OXL : ", "Failure:" + t.getMessage());
+                undoLoadMore();
                 progressDialog.dismiss();
             }
         });
@@ -188,6 +198,15 @@ public class ReportAdminStudentFragment extends Fragment implements AdminReportS
             progressBar.setVisibility(View.VISIBLE);
             count = count + 1;
             showStudentList(count, 20, "");
+        }
+    }
+
+    private void undoLoadMore() {
+        if (count >= 2) {
+            count = count - 1;
+            if (progressBar != null) {
+                progressBar.setVisibility(View.GONE);
+            }
         }
     }
 }
