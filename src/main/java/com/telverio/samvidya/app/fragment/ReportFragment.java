@@ -120,11 +120,12 @@ public class ReportFragment extends Fragment{
                 Constant.syncFolderStructureAndDownloadPdf(resp);
 
                 // These fields are assigned when getItem creates a tab, not when a tab becomes
-                // visible. The practice tab wins whenever it has been created, and only that one
-                // list is reloaded. Both casts require an ExamReportTab.
+                // visible. Every tab that has been created has its list reloaded. Both casts
+                // require an ExamReportTab.
                 if (curVisibleFragmentp != null) {
                     ((ExamReportTab) curVisibleFragmentp).showExamReportList(null);
-                } else if (curVisibleFragments != null) {
+                }
+                if (curVisibleFragments != null) {
                     ((ExamReportTab) curVisibleFragments).showExamReportList(null);
                 }
             }
