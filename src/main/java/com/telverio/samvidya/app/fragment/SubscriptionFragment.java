@@ -52,6 +52,8 @@ public class SubscriptionFragment extends Fragment {
   private List<ProductPojo> productPojoList;
   private List<ProductBundle> productBundleList;
   private SharedPreferences sharedPreferences;
+  private ProgressDialog progressDialog;
+  private Call<RequestBase> subscriptionsCall;
 
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -75,6 +77,19 @@ public class SubscriptionFragment extends Fragment {
 
 
     return view;
+  }
+
+  @Override
+  public void onDestroyView() {
+    if (subscriptionsCall != null) {
+      subscriptionsCall.cancel();
+      subscriptionsCall = null;
+    }
+    if (progressDialog != null && progressDialog.isShowing()) {
+      progressDialog.dismiss();
+    }
+    progressDialog = null;
+    super.onDestroyView();
   }
 
   /**
@@ -111,6 +126,7 @@ public class SubscriptionFragment extends Fragment {
 
   private void getSubscriptionsList() {
     final ProgressDialog progDia = new ProgressDialog(getActivity());
+    progressDialog = progDia;
     progDia.setMessage("Please Wait...");
     // Cancelling only hides the dialog. The request still runs and its callback still updates the
     // views.
@@ -124,9 +140,13 @@ public class SubscriptionFragment extends Fragment {
 
     Log.d("GetSubscrList", JsonUtil.objectToJson(reqBase));
     Call<RequestBase> call = RestApi.marketingApi.getSubscriptionsList(Constant.getAuth(), Constant.selUserPojo.getLoginId(), reqBase);
+    subscriptionsCall = call;
     call.enqueue(new Callback<RequestBase>() {
       @Override
       public void onResponse(Call<RequestBase> call, Response<RequestBase> response) {
+        if (call.isCanceled() || getActivity() == null) {
+          return;
+        }
         Log.d("OXL :", response.message() + "  " + response.body());
         if (response.body() != null && CommonUtil.isTrue(response.body().getStatus())) {
           RequestBase reqBase = response.body();
