@@ -266,8 +266,8 @@ public class DashBoardTab extends Fragment implements View.OnClickListener {
                         // back button can reload folders from it without a new request.
                         objResponse = (RequestBase) JsonUtil.jsonToObject(rst, RequestBase.class);
                         setUI(objResponse);
-                        swipeRefreshLayout.setRefreshing(false);
                     }
+                    swipeRefreshLayout.setRefreshing(false);
                     // The progress bar is hidden whatever the status, but only when this call was
                     // the one that showed it.
                     if (showProgressBar) {
@@ -316,6 +316,11 @@ public class DashBoardTab extends Fragment implements View.OnClickListener {
 
             tv_EmptyText.setVisibility(View.VISIBLE);
             rl_PendingAssessment.setVisibility(View.VISIBLE);
+            rl_Exams.setVisibility(View.GONE);
+            rl_PastExams.setVisibility(View.GONE);
+            rl_GeneratedQuiz.setVisibility(View.GONE);
+            rl_LiveEvents.setVisibility(View.GONE);
+            rl_Resources.setVisibility(View.GONE);
             return;
         }
 
@@ -407,6 +412,9 @@ public class DashBoardTab extends Fragment implements View.OnClickListener {
                 showEmptyText++;
                 rl_LiveEvents.setVisibility(View.GONE);
             }
+        } else {
+            showEmptyText++;
+            rl_LiveEvents.setVisibility(View.GONE);
         }
 
         // Resources are shown whenever the self-complete list exists, even when it is empty.
@@ -494,8 +502,8 @@ public class DashBoardTab extends Fragment implements View.OnClickListener {
 
             }
             // The counter reaches 5 only when exams, past exams, generated quiz, live events and
-            // resources were all counted empty in one pass. Live events are only counted when the
-            // self-complete list has entries. The counter is reset either way so the next load
+            // resources were all counted empty in one pass. Live events are counted empty when the
+            // self-complete list is missing, empty or has no meetings. The counter is reset either way so the next load
             // starts from zero.
             if (showEmptyText >= 5) {
                 showEmptyText = 0;
