@@ -106,6 +106,9 @@ public class ExamReportTab extends Fragment implements ExamReportAdapter.ClickLi
                 // append to it.
                 if (al != null && al.size() > 0) {
                     al.clear();
+                    if (examReportAdapter != null) {
+                        examReportAdapter.notifyDataSetChanged();
+                    }
                 }
                 count = 1;
                 getStudentReports(isPractice, 1, 20, "");
@@ -191,8 +194,10 @@ public class ExamReportTab extends Fragment implements ExamReportAdapter.ClickLi
 
     // fetch the exams taken by the user, one page at a time
     public void getStudentReports(boolean practiceMode, final int pageNo, final int pageSize, String query) {
+        ProgressDialog shownDialog = null;
         try {
             final ProgressDialog pd = new ProgressDialog(getActivity());
+            shownDialog = pd;
             pd.setTitle("Please Wait...");
             pd.setCancelable(true);
             pd.show();
@@ -295,6 +300,9 @@ public class ExamReportTab extends Fragment implements ExamReportAdapter.ClickLi
                     } catch (Exception e) {
                         FirebaseCrashlytics.getInstance().recordException(e);
                         e.printStackTrace();
+                        if (pd.isShowing()) {
+                            pd.dismiss();
+                        }
                     }
                 }
 
@@ -302,11 +310,22 @@ public class ExamReportTab extends Fragment implements ExamReportAdapter.ClickLi
                 public void onFailure(Call<RequestBase> call, Throwable t) {
                     Log.e("OXL : ", "Failure:" + t.getMessage());
                     pd.dismiss();
+                    if (pageNo > 1) {
+                        count = pageNo - 1;
+                        if (progressBar != null) progressBar.setVisibility(View.GONE);
+                    }
                 }
             });
         } catch (Exception e) {
             e.printStackTrace();
             FirebaseCrashlytics.getInstance().recordException(e);
+            if (shownDialog != null && shownDialog.isShowing()) {
+                shownDialog.dismiss();
+            }
+            if (pageNo > 1) {
+                count = pageNo - 1;
+                if (progressBar != null) progressBar.setVisibility(View.GONE);
+            }
         }
     }
 
