@@ -258,7 +258,7 @@ public class ExamTab extends Fragment implements ExamAdapter.ClickListener {
 
         // Practice mode opens the exam info screen for this exam id. Otherwise the schedule screen
         // gets the type and action, and the quiz only through DataHolder.
-        if (!isPractice) {
+        if (!Boolean.TRUE.equals(isPractice)) {
             Intent intent = new Intent(getActivity(), ScheduleParameterActivity.class);
             intent.putExtra("examType", type);
             intent.putExtra("flag", action);
@@ -365,6 +365,9 @@ public class ExamTab extends Fragment implements ExamAdapter.ClickListener {
             @Override
             public void onResponse(Call<RequestBase> call, Response<RequestBase> response) {
                 Log.d("OXL :", response.message());
+                if (getActivity() == null) {
+                    return;
+                }
                 // On success the quiz list is reloaded from the server. A null body shows no
                 // message, but the progress dialog is still closed below.
                 if (response.body() != null && CommonUtil.isTrue(response.body().getStatus())) {
