@@ -227,12 +227,13 @@ public class InvitedUserTab extends Fragment implements UserBatchAdapter.ClickLi
             groupidList = new ArrayList<>();
             groupidList.add(UserFragment.batchId);
         }
+        count = pageCount;
         getUserList(flag, pageCount, pageSize);
     }
 
     /**
      * Only lists present in the extras are replaced; the others keep their earlier values. count
-     * is not reset here.
+     * is reset to the first page.
      */
     public void filterData(String flag, Intent data)
     {
@@ -259,6 +260,7 @@ public class InvitedUserTab extends Fragment implements UserBatchAdapter.ClickLi
                 roleidList = data.getExtras().getStringArrayList("roleidList");
             }
             this.flag = flag;
+            count = pageCount;
             getUserList(flag, pageCount, pageSize);
         }
     }
@@ -406,9 +408,18 @@ public class InvitedUserTab extends Fragment implements UserBatchAdapter.ClickLi
                 {
                     Toast.makeText(getActivity(), "Error in fetching data", Toast.LENGTH_SHORT).show();
                 }
-                // A failed call hides the list even if earlier pages were shown.
-                rl_Empty.setVisibility(View.VISIBLE);
-                recyclerView.setVisibility(View.GONE);
+                // A failed first page shows the empty view; a failed later page keeps the rows
+                // and steps count back.
+                if (count > 1)
+                {
+                    count -= pageCount;
+                    progressBar.setVisibility(View.GONE);
+                }
+                else
+                {
+                    rl_Empty.setVisibility(View.VISIBLE);
+                    recyclerView.setVisibility(View.GONE);
+                }
                 swipeRefreshLayout.setRefreshing(false);
                 if (progDia != null && progDia.isShowing())
                 {
@@ -448,8 +459,8 @@ public class InvitedUserTab extends Fragment implements UserBatchAdapter.ClickLi
     };
 
     /**
-     * Static so it can run without a fragment reference. It needs context set by onCreateView and
-     * rolePojo loaded now or on an earlier call, because the loop reads rolePojo.size() first.
+     * Static so it can run without a fragment reference. It needs context set by onCreateView;
+     * without a loaded rolePojo no student role is found.
      */
     public static void filterItem()
     {
@@ -475,9 +486,9 @@ public class InvitedUserTab extends Fragment implements UserBatchAdapter.ClickLi
             subjectPojo = (List<SubjectPojo>) DataHolder.getSubjectListData("subjectPojo");
         }
         // Case-insensitive match on "student"; when several roles match, the last one wins.
-        for (int i = 0; i < rolePojo.size(); i++)
+        for (int i = 0; rolePojo != null && i < rolePojo.size(); i++)
         {
-            if (rolePojo != null && rolePojo.get(i).getRolename().equalsIgnoreCase("student"))
+            if (rolePojo.get(i).getRolename().equalsIgnoreCase("student"))
             {
                 rolePojo1 = rolePojo.get(i);
             }
@@ -588,8 +599,8 @@ public class InvitedUserTab extends Fragment implements UserBatchAdapter.ClickLi
                                 {
                                     JsonUtil.objectToJson(response.body().getUserList());
                                     // Rows are matched by registration id ignoring case. Only the
-                                    // first matching row is removed per selected user, and the
-                                    // toast repeats once per removed row.
+                                    // first matching row is removed per selected user, and one
+                                    // toast follows all removals.
                                     for (UserPojo userPojo : selected)
                                     {
                                         for (int j = 0; j < userBatchAdapter.listObj.size(); j++)
@@ -597,12 +608,12 @@ public class InvitedUserTab extends Fragment implements UserBatchAdapter.ClickLi
                                             if (userPojo != null && userPojo.getRegistrationId() != null && ((UserPojo) userBatchAdapter.listObj.get(j)).getRegistrationId() != null && userPojo.getRegistrationId().equalsIgnoreCase(((UserPojo) userBatchAdapter.listObj.get(j)).getRegistrationId()))
                                             {
                                                 userBatchAdapter.listObj.remove(j);
-                                                Toast.makeText(context, selected.size() + " user deleted.", Toast.LENGTH_SHORT).show();
                                                 break;
                                             }
                                         }
                                     }
                                     userBatchAdapter.notifyDataSetChanged();
+                                    Toast.makeText(context, selected.size() + " user deleted.", Toast.LENGTH_SHORT).show();
                                 }
                                 else if (response.body() != null && Constant.SUCCESS_FAIL.REQUEST_FAILED.toString().equalsIgnoreCase(response.body().getErrorCode()))
                                 {
@@ -620,6 +631,7 @@ public class InvitedUserTab extends Fragment implements UserBatchAdapter.ClickLi
                             public void onFailure(Call<RequestBase> call, Throwable t)
                             {
                                 Log.e("OXL : ", "Failure:" + t.getMessage());
+                                Toast.makeText(context, "Unable to delete user", Toast.LENGTH_SHORT).show();
                             }
                         });
 
