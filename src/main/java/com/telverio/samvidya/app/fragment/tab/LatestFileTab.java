@@ -1008,7 +1008,7 @@ public class LatestFileTab extends Fragment implements View.OnClickListener {
             int permissionCheckWrite = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
             int permissionCheckCamera = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA);
             if (permissionCheckRead != PackageManager.PERMISSION_GRANTED || permissionCheckWrite != PackageManager.PERMISSION_GRANTED || permissionCheckCamera != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(getActivity(), new String[]{
+                requestPermissions(new String[]{
                         Manifest.permission.READ_EXTERNAL_STORAGE,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE,
                         Manifest.permission.CAMERA
@@ -1240,8 +1240,8 @@ public class LatestFileTab extends Fragment implements View.OnClickListener {
                             if (response.body() != null && CommonUtil.isTrue(response.body().getStatus())) {
                                 Toast.makeText(CustomApplication.getContext(), "Course Created successfully", Toast.LENGTH_SHORT).show();
                                 Constant.getInstituteWiseFilesFromServer(CustomApplication.getContext());
-                                if (CustomApplication.getContext() != null && CustomApplication.getContext() instanceof MainActivity)
-                                    ((MainActivity) CustomApplication.getContext()).showProgressbar("Please Wait...");
+                                if (getActivity() != null && getActivity() instanceof MainActivity)
+                                    ((MainActivity) getActivity()).showProgressbar("Please Wait...");
                             } else if (response.body() != null && Constant.SUCCESS_FAIL.REQUEST_FAILED.toString().equalsIgnoreCase(response.body().getErrorCode())) {
                                 Toast.makeText(CustomApplication.getContext(), "Course Creation Failed / Course Already Exists!!", Toast.LENGTH_SHORT).show();
                             } else if (response.body() != null)
@@ -1422,6 +1422,10 @@ public class LatestFileTab extends Fragment implements View.OnClickListener {
                         startActivity(mIntent);
                     }
                 } catch (Exception e) {
+                    if (progDia != null && progDia.isShowing()) {
+                        progDia.dismiss();
+                    }
+                    Toast.makeText(context, "Something went wrong, try again.", Toast.LENGTH_SHORT).show();
                     FirebaseCrashlytics.getInstance().recordException(e);
                     e.printStackTrace();
                 }
