@@ -249,6 +249,7 @@ public class PublicUserTab extends Fragment implements UserBatchAdapter.ClickLis
             }
             flag = flag1;
 
+            count = pageCount;
             getUserList(flag1, pageCount, pageSize);
         }
     }
@@ -365,9 +366,15 @@ public class PublicUserTab extends Fragment implements UserBatchAdapter.ClickLis
                 Log.e("OXL : ", "Failure:" + t.getMessage());
                 if (getActivity() != null && !getActivity().isFinishing())
                     Toast.makeText(getActivity(), "Error in fetching data", Toast.LENGTH_SHORT).show();
-                // Any network failure shows the empty view, even when earlier pages were loaded.
-                rl_Empty.setVisibility(View.VISIBLE);
-                recyclerView.setVisibility(View.GONE);
+                // A failed first page shows the empty view; a failed later page keeps the rows
+                // and steps count back.
+                if (count > 1) {
+                    count -= pageCount;
+                    progressBar.setVisibility(View.GONE);
+                } else {
+                    rl_Empty.setVisibility(View.VISIBLE);
+                    recyclerView.setVisibility(View.GONE);
+                }
                 swipeRefreshLayout.setRefreshing(false);
                 if (progDia != null && progDia.isShowing()) progDia.dismiss();
             }
@@ -492,9 +499,6 @@ public class PublicUserTab extends Fragment implements UserBatchAdapter.ClickLis
                                     if (userID != null && userID.get_id().equalsIgnoreCase(((UserPojo) userBatchAdapter.listObj.get(position)).get_id())) {
 
                                         userBatchAdapter.listObj.remove(userBatchAdapter.listObj.get(position));
-                                        // This toast fires once per removed row and always shows
-                                        // the total selected count.
-                                        Toast.makeText(context, selectedIds.size() + " user deleted.", Toast.LENGTH_SHORT).show();
                                         break;
 
                                     }
@@ -504,6 +508,8 @@ public class PublicUserTab extends Fragment implements UserBatchAdapter.ClickLis
                             }
 
                             userBatchAdapter.notifyDataSetChanged();
+                            // One toast with the total selected count follows all removals.
+                            Toast.makeText(context, selectedIds.size() + " user deleted.", Toast.LENGTH_SHORT).show();
 
                         } else if (response.body() != null && Constant.SUCCESS_FAIL.REQUEST_FAILED.toString().equalsIgnoreCase(response.body().getErrorCode())) {
                             Toast.makeText(context, "Unable to delete user", Toast.LENGTH_SHORT).show();
@@ -515,6 +521,7 @@ public class PublicUserTab extends Fragment implements UserBatchAdapter.ClickLis
                     @Override
                     public void onFailure(Call<RequestBase> call, Throwable t) {
                         Log.e("OXL : ", "Failure:" + t.getMessage());
+                        Toast.makeText(context, "Unable to delete user", Toast.LENGTH_SHORT).show();
                     }
                 });
 
