@@ -255,6 +255,7 @@ public class RegisteredUserTab extends Fragment implements UserBatchAdapter.Clic
                 groupidList.add(UserFragment.batchId);
             }
         }
+        count = pageCount;
         getUserList(flag1, pageCount, pageSize);
     }
 
@@ -284,6 +285,7 @@ public class RegisteredUserTab extends Fragment implements UserBatchAdapter.Clic
             // The flag is stored so that refresh and load-more use the same flag as this filtered
             // request.
             flag = flag1;
+            count = pageCount;
             getUserList(flag1, pageCount, pageSize);
         }
 
@@ -337,7 +339,9 @@ public class RegisteredUserTab extends Fragment implements UserBatchAdapter.Clic
             public void onResponse(Call<RequestBase> call, Response<RequestBase> response) {
                 Log.d("OXL :", response.message());
                 Log.e("RES :",JsonUtil.objectToJson(response.body()));
-                if (response.body() != null && CommonUtil.isTrue(response.body().getStatus())) {
+                if (getActivity() == null) {
+                    // The fragment is detached, so there is no screen to update.
+                } else if (response.body() != null && CommonUtil.isTrue(response.body().getStatus())) {
                     // The callback's count parameter shadows the field, so the field is read here.
                     // A value of 1 means a first-page load (initial, refresh, search), so old rows
                     // are dropped and the response replaces the list instead of being appended.
@@ -413,8 +417,13 @@ public class RegisteredUserTab extends Fragment implements UserBatchAdapter.Clic
 
                     Toast.makeText(getActivity(), "Error in fetching data", Toast.LENGTH_SHORT).show();
                 }
-                rl_Empty.setVisibility(View.VISIBLE);
-                recyclerView.setVisibility(View.GONE);
+                if (RegisteredUserTab.this.count > 1) {
+                    RegisteredUserTab.this.count -= pageCount;
+                    progressBar.setVisibility(View.GONE);
+                } else {
+                    rl_Empty.setVisibility(View.VISIBLE);
+                    recyclerView.setVisibility(View.GONE);
+                }
                 swipeRefreshLayout.setRefreshing(false);
                 if (progDia != null && progDia.isShowing()) {
                     progDia.dismiss();
