@@ -129,6 +129,9 @@ public class RequestedUserTab extends Fragment implements UserBatchAdapter.Click
             public void onRefresh() {
                 if (data != null && data.size() > 0) {
                     data.clear();
+                    if (requestAdapter != null) {
+                        requestAdapter.notifyDataSetChanged();
+                    }
                 }
 
                 if (et_SearchText.getText().toString().isEmpty()) {
@@ -199,6 +202,9 @@ public class RequestedUserTab extends Fragment implements UserBatchAdapter.Click
 
                 if (data != null) {
                     data.clear();
+                    if (requestAdapter != null) {
+                        requestAdapter.notifyDataSetChanged();
+                    }
                 }
 
                 count = pageCount;
@@ -233,6 +239,7 @@ public class RequestedUserTab extends Fragment implements UserBatchAdapter.Click
             groupidList.add(UserFragment.batchId);
         }
 
+        count = pageCount;
         getUserList(flag, pageCount, pageSize);
     }
 
@@ -263,6 +270,7 @@ public class RequestedUserTab extends Fragment implements UserBatchAdapter.Click
 
             this.flag = flag;
 
+            count = pageCount;
             getUserList(flag, pageCount, pageSize);
         }
     }
@@ -384,9 +392,10 @@ public class RequestedUserTab extends Fragment implements UserBatchAdapter.Click
                         recyclerView.setVisibility(View.GONE);
                     }
                 } else if (response.body() != null && Constant.SUCCESS_FAIL.REQUEST_FAILED.toString().equalsIgnoreCase(response.body().getErrorCode())) {
-                    Toast.makeText(getActivity(), R.string.unable_process, Toast.LENGTH_SHORT).show();
+                    if (getActivity() != null)
+                        Toast.makeText(getActivity(), R.string.unable_process, Toast.LENGTH_SHORT).show();
                 } else {
-                    if (response.body() != null)
+                    if (response.body() != null && getActivity() != null)
                         Toast.makeText(getActivity(), response.body().getMessage(), Toast.LENGTH_SHORT).show();
                 }
                 // The refresh spinner is stopped on every response path, success or not.
@@ -403,8 +412,14 @@ public class RequestedUserTab extends Fragment implements UserBatchAdapter.Click
                     Toast.makeText(getActivity(), "Error in fetching data", Toast.LENGTH_SHORT).show();
                 }
 
-                rl_Empty.setVisibility(View.VISIBLE);
-                recyclerView.setVisibility(View.GONE);
+                if (count > 1) {
+                    count -= pageCount;
+                    if (progressBar != null)
+                        progressBar.setVisibility(View.GONE);
+                } else {
+                    rl_Empty.setVisibility(View.VISIBLE);
+                    recyclerView.setVisibility(View.GONE);
+                }
                 swipeRefreshLayout.setRefreshing(false);
                 if (progDia != null && progDia.isShowing())
                     progDia.dismiss();
