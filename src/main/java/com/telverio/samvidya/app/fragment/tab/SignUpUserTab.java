@@ -212,6 +212,7 @@ public class SignUpUserTab extends Fragment implements UserBatchAdapter.ClickLis
                 roleidList = data.getExtras().getStringArrayList("roleidList");
 
             flag = val;
+            count = pageCount;
             getUserList(flag, pageCount, pageSize);
         }
     }
@@ -259,6 +260,8 @@ public class SignUpUserTab extends Fragment implements UserBatchAdapter.ClickLis
             public void onResponse(Call<RequestBase> call, Response<RequestBase> response) {
                 Log.d("OXL :", response.message());
                 Log.e("RES :", JsonUtil.objectToJson(response.body()));
+                if (getActivity() == null)
+                    return;
                 // A successful status fills the list. REQUEST_FAILED shows a fixed message, and
                 // any other body shows the server message. A null body shows nothing.
                 if (response.body() != null && CommonUtil.isTrue(response.body().getStatus())) {
@@ -330,8 +333,13 @@ public class SignUpUserTab extends Fragment implements UserBatchAdapter.ClickLis
                 // The toast is shown only while the activity is still alive.
                 if (getActivity() != null && !getActivity().isFinishing())
                     Toast.makeText(getActivity(), "Error in fetching data", Toast.LENGTH_SHORT).show();
-                rl_Empty.setVisibility(View.VISIBLE);
-                recyclerView.setVisibility(View.GONE);
+                if (count > 1) {
+                    count -= pageCount;
+                    progressBar.setVisibility(View.GONE);
+                } else {
+                    rl_Empty.setVisibility(View.VISIBLE);
+                    recyclerView.setVisibility(View.GONE);
+                }
 
                 swipeRefreshLayout.setRefreshing(false);
                 if (progDia != null && progDia.isShowing())
@@ -476,13 +484,13 @@ public class SignUpUserTab extends Fragment implements UserBatchAdapter.ClickLis
                                 for (int i = 0; i < userBatchAdapter.listObj.size(); i++) {
                                     if (user != null && user.get_id().equalsIgnoreCase(((UserPojo) userBatchAdapter.listObj.get(i)).get_id())) {
                                         userBatchAdapter.listObj.remove(userBatchAdapter.listObj.get(i));
-                                        Toast.makeText(context, selectedIds.size() + " user deleted.", Toast.LENGTH_SHORT).show();
                                         break;
                                     }
                                 }
                             }
                             // The list is refreshed once, after all removals.
                             userBatchAdapter.notifyDataSetChanged();
+                            Toast.makeText(context, selectedIds.size() + " user deleted.", Toast.LENGTH_SHORT).show();
 
                         } else if (response.body() != null && Constant.SUCCESS_FAIL.REQUEST_FAILED.toString().equalsIgnoreCase(response.body().getErrorCode())) {
                             Toast.makeText(context, "Unable to delete user", Toast.LENGTH_SHORT).show();
@@ -494,6 +502,7 @@ public class SignUpUserTab extends Fragment implements UserBatchAdapter.ClickLis
                     @Override
                     public void onFailure(Call<RequestBase> call, Throwable t) {
                         Log.e("OXL : ", "Failure:" + t.getMessage());
+                        Toast.makeText(context, "Unable to delete user", Toast.LENGTH_SHORT).show();
                     }
                 });
                 dialog.dismiss();
