@@ -357,6 +357,8 @@ public class BeepBatchUserSelectionActivity extends AppCompatActivity implements
             userListIntent.putExtra("mode", "SAVE");
             userListIntent.putExtra("screen", "SENT");
             BeepPojo selBeepPojo = (BeepPojo) getIntent().getSerializableExtra("beep");
+            if (selBeepPojo == null)
+                selBeepPojo = new BeepPojo();
             selBeepPojo.setBatchList(new ArrayList<>(selectedGroupList));
             selBeepPojo.setUserList(new ArrayList<>(selectedUserList));
             userListIntent.putExtra("beep", selBeepPojo);
@@ -387,6 +389,7 @@ public class BeepBatchUserSelectionActivity extends AppCompatActivity implements
 
                 if (v.getId() == R.id.btn_batch) {
                     rv_batch.setVisibility(View.VISIBLE);
+                    rv_user.setVisibility(View.GONE);
                     isBatch = true;
                     btn_batch.setSelected(true);
                     btn_ind.setSelected(false);
@@ -402,6 +405,7 @@ public class BeepBatchUserSelectionActivity extends AppCompatActivity implements
                     }
                 } else {
                     rv_user.setVisibility(View.VISIBLE);
+                    rv_batch.setVisibility(View.GONE);
                     isBatch = false;
                     btn_batch.setSelected(false);
                     btn_ind.setSelected(true);
@@ -572,10 +576,10 @@ public class BeepBatchUserSelectionActivity extends AppCompatActivity implements
                         if (selectedUserList != null) {
                             useShareAdapter.setSelectedList(new ArrayList<>(selectedUserList));
                         }
-                        rv_batch.setAdapter(useShareAdapter);
+                        rv_user.setAdapter(useShareAdapter);
                         LinearLayoutManager layoutManager = new LinearLayoutManager(BeepBatchUserSelectionActivity.this);
                         layoutManager.setOrientation(RecyclerView.VERTICAL);
-                        rv_batch.setLayoutManager(layoutManager);
+                        rv_user.setLayoutManager(layoutManager);
                     }
                 } else if (response.body() != null &&
                         Constant.SUCCESS_FAIL.REQUEST_FAILED.toString().equalsIgnoreCase(response.body().getErrorCode())) {
