@@ -203,7 +203,8 @@ public class BeepPreviewActivity extends AppCompatActivity {
             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
             // The file is saved to the public Downloads folder under the last segment of the file
             // name. For example, "docs/report.pdf" is saved as "report.pdf".
-            request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, baseName(downloadBeep.getFileName()));
+            // Without a file name, the last segment of the download URL is used instead.
+            request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, downloadBeep.getFileName() != null ? baseName(downloadBeep.getFileName()) : uri.getLastPathSegment());
             downloadManager.enqueue(request);
             Toast.makeText(this, "Downloading File, Check notification panel", Toast.LENGTH_LONG).show();
         }
