@@ -207,6 +207,10 @@ public class ContentDetailActivity extends AppCompatActivity {
                         RestApi.marketingApi.downloadFile(selectedFile.getFileGridRefId()).enqueue(new Callback<ResponseBody>() {
                             @Override
                             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                                if (!response.isSuccessful() || response.body() == null) {
+                                    pDialog.dismiss();
+                                    return;
+                                }
                                 try {
                                     // The whole response body is read into memory with bytes()
                                     // before it is written.
@@ -220,7 +224,7 @@ public class ContentDetailActivity extends AppCompatActivity {
                                     String absPath = file.getAbsolutePath();
                                     // Same path adjustment as the cached branch below; the two
                                     // branches must stay in step.
-                                    if (absPath.contains(".docx")) {
+                                    if (absPath.endsWith(".docx")) {
                                         absPath = absPath.replace(".docx", ".pdf");
                                     }
                                     // The password comes from the file just opened and is passed
@@ -234,6 +238,7 @@ public class ContentDetailActivity extends AppCompatActivity {
                                     startActivity(intent);
                                 } catch (IOException e) {
                                     e.printStackTrace();
+                                    file.delete();
                                 }
                                 // Reached after both success and IOException, so the
                                 // non-cancelable dialog always closes; onFailure closes it too.
@@ -248,7 +253,7 @@ public class ContentDetailActivity extends AppCompatActivity {
                         });
                     } else {
                         String absPath = file.getAbsolutePath();
-                        if (absPath.contains(".docx")) {
+                        if (absPath.endsWith(".docx")) {
                             absPath = absPath.replace(".docx", ".pdf");
                         }
                         String password = CommonUtil.getPdfPassword(Constant.openFile(absPath, "File not exist.", ContentDetailActivity.this));
@@ -278,7 +283,7 @@ public class ContentDetailActivity extends AppCompatActivity {
                                 MarketingFile marketingFile = response.body().getMarketingFile();
                                 // The uploadId is used as the single stream URL; when it is null
                                 // nothing opens. Any exception here, including a missing body, is
-                                // only printed.
+                                // printed and shown to the user as a toast.
                                 if (marketingFile.getUploadId() != null) {
                                     Intent intent = new Intent(ContentDetailActivity.this, ExVidPlayerActivity.class);
                                     ArrayList<String> arrUrls = new ArrayList<String>();
@@ -296,6 +301,7 @@ public class ContentDetailActivity extends AppCompatActivity {
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                Toast.makeText(ContentDetailActivity.this, "Cannot Play Video", Toast.LENGTH_SHORT).show();
                             }
                         }
 
