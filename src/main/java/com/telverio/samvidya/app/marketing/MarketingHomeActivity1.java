@@ -63,6 +63,7 @@ public class MarketingHomeActivity1 extends AppCompatActivity implements View.On
    */
   int selectedTab = -1;
   private SharedPreferences sharedPreferences;
+  private ActionBarDrawerToggle drawerToggle;
 
   @Override
   protected void onCreate(Bundle savedInstanceState) {
@@ -99,6 +100,10 @@ public class MarketingHomeActivity1 extends AppCompatActivity implements View.On
             toolbar,
             R.string.navigation_drawer_open,
             R.string.navigation_drawer_close);
+    if (drawerToggle != null) {
+      drawer.removeDrawerListener(drawerToggle);
+    }
+    drawerToggle = toggle;
     drawer.addDrawerListener(toggle);
     // syncState makes the toolbar icon match the drawer's current open or closed state.
     toggle.syncState();
