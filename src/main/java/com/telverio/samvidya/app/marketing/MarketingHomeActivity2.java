@@ -174,11 +174,15 @@ public class MarketingHomeActivity2 extends AppCompatActivity {
         SharedPreferences prefs = getSharedPreferences("MKT", 0);
         if (prefs.contains("selectedTab")) {
             // On API 25 and up, setSelectedItemId fires the listener and switches the page. On
-            // older versions only the check marks change, and the pager stays on page 0.
+            // older versions the check marks are set and the listener is called directly.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
                 bottomNavigationView.setSelectedItemId(prefs.getInt("selectedTab", -1));
             } else {
                 updateNavigationBarState(prefs.getInt("selectedTab", -1));
+                MenuItem savedItem = bottomNavigationView.getMenu().findItem(prefs.getInt("selectedTab", -1));
+                if (savedItem != null) {
+                    mOnNavigationItemSelectedListener.onNavigationItemSelected(savedItem);
+                }
             }
         }
     }
@@ -310,6 +314,7 @@ public class MarketingHomeActivity2 extends AppCompatActivity {
         };
 
         // Keep a strong reference so Picasso does not drop the target before it loads
+        targets.clear();
         targets.add(target);
 
         SharedPreferences spMobile = getSharedPreferences("SP_MBL", 0);
