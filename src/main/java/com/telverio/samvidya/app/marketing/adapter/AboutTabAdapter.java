@@ -57,6 +57,8 @@ public class AboutTabAdapter extends RecyclerView.Adapter<AboutTabAdapter.VAbout
         String url;
         if (obj instanceof ManagementInfoPojo) {
             ManagementInfoPojo managementInfoPojo = (ManagementInfoPojo) obj;
+            holder.iv_image_about.setVisibility(View.VISIBLE);
+            holder.ll_sec1.setVisibility(View.VISIBLE);
 
             //Get the profile pic
             url = AppConfig.serviceUrl + "/samweb/pub/rest/pubrest/"
@@ -88,6 +90,8 @@ public class AboutTabAdapter extends RecyclerView.Adapter<AboutTabAdapter.VAbout
             }
         } else if (obj instanceof FacultyInfoPojo) {
             FacultyInfoPojo facultyInfoPojo = (FacultyInfoPojo) obj;
+            holder.iv_image_about.setVisibility(View.VISIBLE);
+            holder.ll_sec1.setVisibility(View.VISIBLE);
 
             // Faculty photos are loaded only when a photo id is present. There is no error
             // drawable here, unlike the management branch.
@@ -99,6 +103,9 @@ public class AboutTabAdapter extends RecyclerView.Adapter<AboutTabAdapter.VAbout
                         .fit().centerCrop()
                         .placeholder(R.drawable.ic_person)
                         .into(holder.iv_image_about);
+            } else {
+                Picasso.get().cancelRequest(holder.iv_image_about);
+                holder.iv_image_about.setImageResource(R.drawable.ic_person);
             }
 
             if (facultyInfoPojo.getName() != null) {
