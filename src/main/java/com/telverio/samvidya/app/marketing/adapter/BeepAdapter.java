@@ -54,7 +54,7 @@ public class BeepAdapter extends RecyclerView.Adapter<BeepAdapter.VBeepHolder> {
 
     @Override
     public void onBindViewHolder(VBeepHolder holder, int position) {
-        final BeepPojo beepPojo = contentList.get(position);
+        final BeepPojo beepPojo = filterContentList.get(position);
 
         holder.tv_beep_title.setText(beepPojo.getSubject());
         holder.tv_beep_body.setText(Html.fromHtml(beepPojo.getBody()));
@@ -97,6 +97,8 @@ public class BeepAdapter extends RecyclerView.Adapter<BeepAdapter.VBeepHolder> {
                 if (beepPojo.getBeepStatus() != null) {
                     holder.tv_status.setText(beepPojo.getBeepStatus().name());
                 }
+            } else {
+                holder.tv_status.setText("");
             }
         }
         holder.itemView.setOnClickListener(new View.OnClickListener() {
