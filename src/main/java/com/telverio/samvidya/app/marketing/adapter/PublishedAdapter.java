@@ -262,6 +262,11 @@ public class PublishedAdapter extends RecyclerView.Adapter<PublishedAdapter.VCon
                                         try {
                                             // The whole response body is read into memory and then
                                             // written to the cache file in one call.
+                                            if (!response.isSuccessful() || response.body() == null) {
+                                                Toast.makeText(activity, "Cannot download file.", Toast.LENGTH_SHORT).show();
+                                                pDialog.dismiss();
+                                                return;
+                                            }
                                             file1.createNewFile();
                                             FileOutputStream stream = new FileOutputStream(file1);
                                             try {
@@ -270,7 +275,7 @@ public class PublishedAdapter extends RecyclerView.Adapter<PublishedAdapter.VCon
                                                 stream.close();
                                             }
                                             String path = file1.getAbsolutePath();
-                                            if (path.contains(".docx")) {
+                                            if (path.endsWith(".docx")) {
                                                 String replace = path.replace(".docx", ".pdf");
                                                 path = replace;
                                             }
@@ -285,6 +290,7 @@ public class PublishedAdapter extends RecyclerView.Adapter<PublishedAdapter.VCon
                                             view.getContext().startActivity(intent);
                                         } catch (IOException e) {
                                             e.printStackTrace();
+                                            file1.delete();
                                         }
                                         // Reached after a successful open and after an IOException
                                         // alike, so the dialog closes either way.
@@ -301,7 +307,7 @@ public class PublishedAdapter extends RecyclerView.Adapter<PublishedAdapter.VCon
                                 });
                             } else {
                                 String filePath = file1.getAbsolutePath();
-                                if (filePath.contains(".docx")) {
+                                if (filePath.endsWith(".docx")) {
                                     String replace = filePath.replace(".docx", ".pdf");
                                     filePath = replace;
                                 }
@@ -353,13 +359,14 @@ public class PublishedAdapter extends RecyclerView.Adapter<PublishedAdapter.VCon
                                             }
                                         } catch (Exception e) {
                                             e.printStackTrace();
+                                            Toast.makeText(activity, "Cannot Play Video", Toast.LENGTH_SHORT).show();
                                         }
                                     }
 
                                     @Override
                                     public void onFailure(Call<RequestBase> call, Throwable t) {
                                         Log.e("--->", t.getMessage());
-                                        // Only a network-level failure gives the user a message.
+                                        // A network-level failure gives the user a message too.
                                         Toast.makeText(activity, "Cannot Play Video, " + t.getMessage(), Toast.LENGTH_SHORT).show();
                                     }
                                 });
@@ -428,18 +435,18 @@ public void applyFilter(ArrayList<String> selCourse, ArrayList<String> selSubjec
         for (Object obj : contentList) {
             if (obj instanceof MarketingFolder) {
                 MarketingFolder f1 = (MarketingFolder) obj;
-                if (selCourse.contains(f1.getCourse().toUpperCase())) {
+                if (f1.getCourse() != null && selCourse.contains(f1.getCourse().toUpperCase())) {
                     set.add(f1);
-                } else if (selSubject.contains(f1.getSubject().toUpperCase())) {
+                } else if (f1.getSubject() != null && selSubject.contains(f1.getSubject().toUpperCase())) {
                     set.add(f1);
                 }
             } else {
                 MarketingFile f2 = (MarketingFile) obj;
-                if (selCourse.contains(f2.getContentMetaInfo().getCourseName().toUpperCase())) {
+                if (f2.getContentMetaInfo().getCourseName() != null && selCourse.contains(f2.getContentMetaInfo().getCourseName().toUpperCase())) {
                     set.add(f2);
-                } else if (selSubject.contains(f2.getContentMetaInfo().getSubjectName().toUpperCase())) {
+                } else if (f2.getContentMetaInfo().getSubjectName() != null && selSubject.contains(f2.getContentMetaInfo().getSubjectName().toUpperCase())) {
                     set.add(f2);
-                } else if (selTopic.contains(f2.getContentMetaInfo().getTopic().toUpperCase())) {
+                } else if (f2.getContentMetaInfo().getTopic() != null && selTopic.contains(f2.getContentMetaInfo().getTopic().toUpperCase())) {
                     set.add(f2);
                 }
             }
