@@ -69,6 +69,10 @@ public class AboutUsFragment extends Fragment {
 			@Override
 			public void onResponse(Call<RequestBase> call, Response<RequestBase> response) {
 				Log.d("OXL :", response.message());
+				if (response.body() == null) {
+					onFailure(call, new Throwable(response.message()));
+					return;
+				}
 				String sRbData = JsonUtil.objectToJson(response.body());
 				try {
 					// The response is cached before it is shown, so a later failed call can replay
