@@ -65,6 +65,11 @@ public class CCenterTabFragment extends Fragment {
 		IntentFilter intentFilter = new IntentFilter("FINISH_BEEP_CREATION");
 		intentFilter.addCategory(Intent.CATEGORY_DEFAULT);
 
+		if (receiver != null) {
+			try {
+				getActivity().unregisterReceiver(receiver);
+			} catch (Exception e) {}
+		}
 		receiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
@@ -127,6 +132,10 @@ public class CCenterTabFragment extends Fragment {
 					Response<RequestBase> response) {
 				Log.d("OXL :", response.message());
 				try {
+					if (response.body() == null) {
+						onFailure(call, new Exception(response.message()));
+						return;
+					}
 					// The response is cached before it is shown, so onFailure can replay the last
 					// good list.
 					String sRbData = JsonUtil.objectToJson(response.body());
@@ -167,12 +176,13 @@ public class CCenterTabFragment extends Fragment {
 				Log.d("OXL :", response.message());
 				try {
 					String sRbData = JsonUtil.objectToJson(response.body());
+					showContent(sRbData);
 					getActivity().getSharedPreferences("MKT", 0).edit().
 							putString("CC_SENT_DRAFT", sRbData).commit();
-					showContent(sRbData);
 					getView().findViewById(R.id.pb_loading).setVisibility(View.GONE);
 				} catch (Exception e) {
 					e.printStackTrace();
+					onFailure(call, e);
 				}
 			}
 			@Override
@@ -200,6 +210,10 @@ public class CCenterTabFragment extends Fragment {
 					Response<RequestBase> response) {
 				Log.d("OXL :", response.message());
 				try {
+					if (response.body() == null) {
+						onFailure(call, new Exception(response.message()));
+						return;
+					}
 					String sRbData = JsonUtil.objectToJson(response.body());
 					getActivity().getSharedPreferences("MKT", 0).edit().
 							putString("CC_RECEIVED", sRbData).commit();
@@ -230,7 +244,7 @@ public class CCenterTabFragment extends Fragment {
 		// The adapter is replaced only when the list is non-null. Its third argument is true only
 		// in SENT mode.
 		if(responseRb1.getBeepList()!= null) {
-			beepAdapter = new BeepAdapter(responseRb1.getBeepList(), getActivity(),mode.equalsIgnoreCase("SENT"));
+			beepAdapter = new BeepAdapter(responseRb1.getBeepList(), getActivity(),"SENT".equalsIgnoreCase(mode));
 			rv_items.setAdapter(beepAdapter);
 			rv_items.setLayoutManager(new LinearLayoutManager(getContext()));
 		}
