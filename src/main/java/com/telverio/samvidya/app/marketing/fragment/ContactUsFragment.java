@@ -76,8 +76,12 @@ public class ContactUsFragment extends Fragment {
                                 .getSharedPreferences("MKT", Context.MODE_PRIVATE);
                         // commit writes synchronously, so the cache is on disk before the content
                         // is shown.
-                        sharedPreferences.edit().putString("CONTACTUS", jsonRbData).commit();
-                        showContent(jsonRbData);
+                        if (response.body() != null) {
+                            sharedPreferences.edit().putString("CONTACTUS", jsonRbData).commit();
+                            showContent(jsonRbData);
+                        } else if (sharedPreferences.contains("CONTACTUS")) {
+                            showContent(sharedPreferences.getString("CONTACTUS", ""));
+                        }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
