@@ -48,7 +48,8 @@ public class IntroFragment extends Fragment implements StoriesProgressView.Stori
 
     /**
      * Shared by every instance and filled by IntroItemFragment, keyed by page position. Entries
-     * stay until overwritten, so a recreated page replaces the earlier VideoView for its position.
+     * stay until overwritten or until this fragment is destroyed, so a recreated page replaces the
+     * earlier VideoView for its position.
      */
     public static HashMap<Integer, VideoView> vv_full_video_cur = new HashMap<Integer, VideoView>();
 
@@ -108,11 +109,15 @@ public class IntroFragment extends Fragment implements StoriesProgressView.Stori
                     String jsonRbData = JsonUtil.objectToJson(response.body());
                     try {
                         SharedPreferences sPr = getActivity().getSharedPreferences("MKT", Context.MODE_PRIVATE);
-                        SharedPreferences.Editor editor = sPr.edit();
-                        // commit writes synchronously, so the cache is stored before the stories
-                        // are shown.
-                        editor.putString("INTRO", jsonRbData).commit();
-                        showStories(jsonRbData);
+                        if (response.isSuccessful() && response.body() != null) {
+                            SharedPreferences.Editor editor = sPr.edit();
+                            // commit writes synchronously, so the cache is stored before the stories
+                            // are shown.
+                            editor.putString("INTRO", jsonRbData).commit();
+                            showStories(jsonRbData);
+                        } else if (sPr.contains("INTRO")) {
+                            showStories(sPr.getString("INTRO", ""));
+                        }
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
@@ -227,6 +232,7 @@ public class IntroFragment extends Fragment implements StoriesProgressView.Stori
         if (storiesProgressView != null) {
             storiesProgressView.destroy();
         }
+        vv_full_video_cur.clear();
         super.onDestroy();
     }
 
