@@ -256,6 +256,10 @@ public class PublishFragment extends Fragment implements SearchView.OnQueryTextL
                 @Override
                 public void onResponse(Call<RequestBase> call, Response<RequestBase> response) {
                     Log.d("OXL :", response.message());
+                    if (!response.isSuccessful() || response.body() == null) {
+                        onFailure(call, new Exception(response.message()));
+                        return;
+                    }
                     String jsonRbData = JsonUtil.objectToJson(response.body());
                      try{
                        // Each response is cached under "CONTENT_" plus its absPath, so every
