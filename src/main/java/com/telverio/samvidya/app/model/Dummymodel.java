@@ -17,7 +17,8 @@ public class Dummymodel implements Serializable{
     String comment;
     String filePdf;
     int imagepdfIcon;
-    Uri uri;
+    transient Uri uri;
+    private String uriText;
     int  iv_doctype;
     File destination;
     public File getDestination() {
@@ -59,14 +60,19 @@ public class Dummymodel implements Serializable{
 
     public Dummymodel(Uri uri) {
         this.uri = uri;
+        this.uriText = uri == null ? null : uri.toString();
     }
 
     public Uri getUri() {
+        if (uri == null && uriText != null) {
+            uri = Uri.parse(uriText);
+        }
         return uri;
     }
 
     public void setUri(Uri uri) {
         this.uri = uri;
+        this.uriText = uri == null ? null : uri.toString();
     }
 
     public void setImagepdfIcon(int imagepdfIcon) {
