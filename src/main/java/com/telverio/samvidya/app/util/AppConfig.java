@@ -28,7 +28,7 @@ public class AppConfig {
     public static String SERVICE_URL1="";
     static {
 
-        if ( ("LIVE").equals("LIVE")) {
+        if ( ("LIVE").equals(ENVIRONMENT)) {
             // The chat values are bare host names with no scheme, unlike the http or https base
             // URLs set below.
             CHAT_SERVICEURL="www.chat-service.example";
