@@ -73,11 +73,18 @@ public class BitmapAsyncTask extends AsyncTask<String,String,Bitmap> {
             if (respondeCode == HttpURLConnection.HTTP_OK)
             {
                 InputStream is = connection.getInputStream();
-                myBitmap = BitmapFactory.decodeStream(is);
-                is.close();
+                try {
+                    myBitmap = BitmapFactory.decodeStream(is);
+                } finally {
+                    is.close();
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
         return myBitmap;
     }
