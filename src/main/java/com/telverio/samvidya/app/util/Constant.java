@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.os.Build;
+import android.text.TextUtils;
 import android.text.format.DateFormat;
 import android.util.Base64;
 import android.util.Log;
@@ -329,8 +330,12 @@ public class Constant {
           }
         }catch(Exception e){
           e.printStackTrace();
-          createFolderMetaInfo(objResponse);
-          createHierarchy(objResponse);
+          try {
+            createFolderMetaInfo(objResponse);
+            createHierarchy(objResponse);
+          } catch (Exception ex) {
+            ex.printStackTrace();
+          }
         }
 
         Log.d("Sync content", "createHierarchy-createFolderMetaInfo thread done");
@@ -471,6 +476,9 @@ public class Constant {
           @Override
           public void onFailure(Call<ResponseData<Object>> call, Throwable t) {
             Log.e("OXL : ", "Failure:" + t.getMessage());
+            if (downloadedFileListener != null) {
+              downloadedFileListener.downloadFailed(null);
+            }
           }
         });
       }
@@ -535,10 +543,12 @@ public class Constant {
               }
               catch (Exception e) {
                 e.printStackTrace();
+                if (downloadedFileListener != null) {
+                  downloadedFileListener.downloadFailed(requestBaseObject);
+                }
               }
-            }
-            if (downloadedFileListener != null) {
-              downloadedFileListener.openDownloadedFile();
+            } else if (downloadedFileListener != null) {
+              downloadedFileListener.downloadFailed(requestBaseObject);
             }
           }
 
@@ -1060,6 +1070,7 @@ public class Constant {
         Request.Builder builder = Constant.getRequestBuilder();
         // Without a request builder or a selected user nothing is downloaded
         if (builder == null || Constant.selUserPojo == null) {
+          isDownloadSuccess = false;
           return (String) params[2];
         }
         Request request = builder.url((String) params[0])
@@ -1067,6 +1078,8 @@ public class Constant {
             .build();
         com.squareup.okhttp.Response response = Constant.OK_HTTP_CLIENT.newCall(request).execute();
         if (response.code() != 200) {
+          isDownloadSuccess = false;
+          response.body().close();
           return (String) params[2];
         }
         ResponseBody body = response.body();
@@ -1080,10 +1093,11 @@ public class Constant {
         FirebaseCrashlytics.getInstance().recordException(e);
         return (String) params[2];
       }
+      BufferedSink writer = null;
       try {
         outputFile = new File(filePath);
 
-        BufferedSink writer = Okio.buffer(Okio.sink(outputFile));
+        writer = Okio.buffer(Okio.sink(outputFile));
         long read;
         while ((read = inputBuffer.read(writer.buffer(), DOWNLOAD_CHUNK_SIZE)) != -1) {
           progressSoFar += DOWNLOAD_CHUNK_SIZE;
@@ -1109,7 +1123,7 @@ public class Constant {
           writer.writeAll(inputBuffer);
           writer.close();
         }
-        if (fileSize != outputFile.length()) {
+        if (fileSize != -1 && fileSize != outputFile.length()) {
           deleteIncompleteFile(outputFile);
         }
         publishProgress(100);
@@ -1117,6 +1131,16 @@ public class Constant {
       catch (Exception e) {
         deleteIncompleteFile(outputFile);
         FirebaseCrashlytics.getInstance().recordException(e);
+      }
+      finally {
+        if (writer != null) {
+          try {
+            writer.close();
+          }
+          catch (IOException e) {
+            FirebaseCrashlytics.getInstance().recordException(e);
+          }
+        }
       }
       return (String) params[2];
     }
@@ -1203,6 +1227,11 @@ public class Constant {
               .build();
         }
         com.squareup.okhttp.Response response = Constant.OK_HTTP_CLIENT.newCall(request).execute();
+        if (!response.isSuccessful()) {
+          isDownloadSuccess = false;
+          response.body().close();
+          return (String) params[2];
+        }
         ResponseBody body=response.body();
         fileSize = body.contentLength();
         inputBuffer = body.source();
@@ -1214,9 +1243,10 @@ public class Constant {
         FirebaseCrashlytics.getInstance().recordException(e);
         return (String) params[2];
       }
+      BufferedSink writer = null;
       try {
         outputFile = new File(filePath);
-        BufferedSink writer = Okio.buffer(Okio.sink(outputFile));
+        writer = Okio.buffer(Okio.sink(outputFile));
         long read;
         while ((read = inputBuffer.read(writer.buffer(), DOWNLOAD_CHUNK_SIZE)) != -1) {
           progressSoFar += DOWNLOAD_CHUNK_SIZE;
@@ -1255,7 +1285,7 @@ public class Constant {
           writer.writeAll(inputBuffer);
           writer.close();
         }
-        if (fileSize != outputFile.length()) {
+        if (fileSize != -1 && fileSize != outputFile.length()) {
           deleteIncompleteFile(outputFile);
         }
         publishProgress(100);
@@ -1263,6 +1293,16 @@ public class Constant {
       catch (Exception e) {
         deleteIncompleteFile(outputFile);
         FirebaseCrashlytics.getInstance().recordException(e);
+      }
+      finally {
+        if (writer != null) {
+          try {
+            writer.close();
+          }
+          catch (IOException e) {
+            FirebaseCrashlytics.getInstance().recordException(e);
+          }
+        }
       }
       return (String) params[2];
 
@@ -1324,7 +1364,7 @@ public class Constant {
   }
 
   public static void pathPushStack(String pathStr) {
-    if (pathStack.size() == 0 || (pathStack.size() > 0 && pathStack.peek() != pathStr)) {
+    if (pathStack.size() == 0 || (pathStack.size() > 0 && !TextUtils.equals(pathStack.peek(), pathStr))) {
       pathStack.push(pathStr);
     }
     homeBack = false;
@@ -1335,7 +1375,7 @@ public class Constant {
   }
 
   public static void mcPathPushStack(String pathStr) {
-    if (moveCopyPathStack.size() == 0 || (moveCopyPathStack.size() > 0 && moveCopyPathStack.peek() != pathStr)) {
+    if (moveCopyPathStack.size() == 0 || (moveCopyPathStack.size() > 0 && !TextUtils.equals(moveCopyPathStack.peek(), pathStr))) {
       moveCopyPathStack.push(pathStr);
     }
     homeBack = false;
@@ -1893,7 +1933,7 @@ public class Constant {
         }
         if(quiz!=null && rbList!=null && rbList.size()>0){
           for(int i=0;i<rbList.size();i++){
-            if(quiz.get_id().equals(rbList.get(i).getQuizTaken().getQuiz().get_id())){
+            if(rbList.get(i)!=null && quiz.get_id().equals(rbList.get(i).getQuizTaken().getQuiz().get_id())){
               isProcessingOfflineExam.set(false);
               return true;
             }
@@ -1913,6 +1953,7 @@ public class Constant {
       if (list != null) {
         rbList = new ArrayList<>();
         examList = new ArrayList<>();
+        final List<File> submitFiles = new ArrayList<>();
         for (File f : list) {
           try {
             String filepath = f.getPath();
@@ -1929,8 +1970,9 @@ public class Constant {
               String json = sb.toString();
               is.close();
               final RequestBase rb = (RequestBase) JsonUtil.jsonToObject(json, RequestBase.class);
-              rbList.add(rb);
               examList.add(rb.getQuizTaken().getQuiz().getTitle());
+              rbList.add(rb);
+              submitFiles.add(notSubmitiedFile);
             }
           }
           catch (Exception e) {
@@ -1950,14 +1992,14 @@ public class Constant {
           RecyclerView rv_list = (RecyclerView) promptsView.findViewById(R.id.rv_list);
           rv_list.setLayoutManager(new LinearLayoutManager(context, RecyclerView.VERTICAL, false));
           rv_list.setHasFixedSize(false);
-          adapter = new OfflineExamsAdapter(context, examList, rbList, list);
+          adapter = new OfflineExamsAdapter(context, examList, rbList, submitFiles.toArray(new File[0]));
           rv_list.setAdapter(adapter);
 
           tv_SubmitAll.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
               for (int i = 0; i < rbList.size(); i++) {
-                quizSubmit(context, rbList.get(i), list[i]);
+                quizSubmit(context, rbList.get(i), submitFiles.get(i));
               }
               isExamSubmited = false;
               alertDialog.dismiss();
