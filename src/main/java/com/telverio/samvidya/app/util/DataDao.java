@@ -137,14 +137,14 @@ public class DataDao {
     }
 
     /**
-     * Case-insensitive match against the HTML-stripped title. The term is placed into the regex
-     * unquoted, so characters such as '.' or '(' act as pattern syntax. matches() must cover the
+     * Case-insensitive match against the HTML-stripped title. The term is quoted in the regex,
+     * so characters such as '.' or '(' match literally. matches() must cover the
      * whole title and '.' does not cross line breaks, so a title with a line break never matches.
      * Example: "ALG" matches "Algebra Test".
      */
     public static List<QuizPojo> searchQuizs(String implnameOrId, List<QuizPojo> quizList) {
         List<QuizPojo> filteredQuizPojos = new ArrayList<>();
-        Pattern pattern = Pattern.compile("(.*)" + implnameOrId + "(.*)", Pattern.CASE_INSENSITIVE);
+        Pattern pattern = Pattern.compile("(.*)" + Pattern.quote(String.valueOf(implnameOrId)) + "(.*)", Pattern.CASE_INSENSITIVE);
         for (QuizPojo qp : quizList) {
             Matcher m1 = pattern.matcher(CommonUtil.htmlToPlainText(qp.getTitle()));
             if (m1.matches()) {
@@ -210,10 +210,12 @@ public class DataDao {
                         if (Constant.selUserPojo.getRoleid().equals(rb1.getUser().getRoleid()) &&
                                 Constant.selUserPojo.getInst_id().equals(rb1.getUser().getInst_id())) {
                             // Only the SELF folder type fills fileList; any other type yields an
-                            // empty result. Shared entries are appended into the list returned by
-                            // getSelfCompleteList() itself.
+                            // empty result. Self and shared entries are copied into a new list.
                             if (Constant.ENUM_FOLDER_TYPE.SELF.equals(Constant.folderType)) {
-                                fileList = rb1.getSelfCompleteList();
+                                fileList = new ArrayList<>();
+                                if (rb1.getSelfCompleteList() != null) {
+                                    fileList.addAll(rb1.getSelfCompleteList());
+                                }
                                 if (rb1.getSharedCompleteList() != null) {
                                     fileList.addAll(rb1.getSharedCompleteList());
                                 }
@@ -326,7 +328,7 @@ public class DataDao {
      */
     public static QuizPojo getQuizById(String id) {
         List<QuizPojo> quizPojos = getQuizList(null);
-        for (QuizPojo quizPojo : quizPojos) {
+        for (QuizPojo quizPojo : quizPojos != null ? quizPojos : new ArrayList<QuizPojo>()) {
 
             if (id.equalsIgnoreCase(quizPojo.get_id())) {
                 return quizPojo;
@@ -422,7 +424,7 @@ public class DataDao {
      * with no matches keeps empty lists.
      */
     public List<ShareFact> getFileList(String fileOrFolderName) {
-        Pattern pattern = Pattern.compile("(.*)" + fileOrFolderName + "(.*)", Pattern.CASE_INSENSITIVE);
+        Pattern pattern = Pattern.compile("(.*)" + Pattern.quote(String.valueOf(fileOrFolderName)) + "(.*)", Pattern.CASE_INSENSITIVE);
         List<ShareFact> filteredShareFact = new ArrayList<>();
         List<ShareFact> allShareFact = getFileList();
 
@@ -434,24 +436,32 @@ public class DataDao {
             newsf.setCurrent(sf.getCurrent());
             newsf.setFolders(new ArrayList<>());
             newsf.setFiles(new ArrayList<>());
-            // Shared folders and files are merged into the source ShareFact's own lists before
-            // matching, so that both kinds are searched.
+            // Shared folders and files are merged with the source ShareFact's own lists into
+            // local copies before matching, so that both kinds are searched.
+            List<FolderPojo> folders = new ArrayList<>();
+            List<FilePojo> files = new ArrayList<>();
+            if (sf.getFolders() != null) {
+                folders.addAll(sf.getFolders());
+            }
             if (sf.getShfolders() != null) {
-                sf.getFolders().addAll(sf.getShfolders());
+                folders.addAll(sf.getShfolders());
+            }
+            if (sf.getFiles() != null) {
+                files.addAll(sf.getFiles());
             }
             if (sf.getShfiles() != null) {
-                sf.getFiles().addAll(sf.getShfiles());
+                files.addAll(sf.getShfiles());
             }
-            if (sf.getFolders() != null) {
-                for (FolderPojo fp : sf.getFolders()) {
+            if (!folders.isEmpty()) {
+                for (FolderPojo fp : folders) {
                     Matcher m1 = pattern.matcher(fp.getName());
                     if (m1.matches()) {
                         newsf.getFolders().add(fp);
                     }
                 }
             }
-            if (sf.getFiles() != null) {
-                for (FilePojo fp1 : sf.getFiles()) {
+            if (!files.isEmpty()) {
+                for (FilePojo fp1 : files) {
                     Matcher m2 = pattern.matcher(fp1.getFileName());
                     if (m2.matches()) {
                         newsf.getFiles().add(fp1);
@@ -565,14 +575,16 @@ public class DataDao {
 
 
     /**
-     * Every entry must already have its quiz attached, since its title is read without a null
-     * check.
+     * Entries without an attached quiz are skipped.
      */
     private static List<QuizTakenPojo> searchTakenQuizs(String implnameOrId, List<QuizTakenPojo> quizTakenList) {
         List<QuizTakenPojo> filteredQuizTakenPojos = new ArrayList<>();
-        Pattern pattern = Pattern.compile("(.*)" + implnameOrId + "(.*)", Pattern.CASE_INSENSITIVE);
+        Pattern pattern = Pattern.compile("(.*)" + Pattern.quote(String.valueOf(implnameOrId)) + "(.*)", Pattern.CASE_INSENSITIVE);
         if (quizTakenList != null) {
             for (QuizTakenPojo qtp : quizTakenList) {
+                if (qtp.getQuiz() == null) {
+                    continue;
+                }
                 Matcher m1 = pattern.matcher(CommonUtil.htmlToPlainText(qtp.getQuiz().getTitle()));
                 if (m1.matches()) {
                     filteredQuizTakenPojos.add(qtp);
@@ -593,7 +605,7 @@ public class DataDao {
         // The one-argument overload passes a null Context, so no review downloads are started
         // here.
         List<QuizTakenPojo> quizPojos = getQuizTakenList(null);
-        for (QuizTakenPojo quizPojo : quizPojos) {
+        for (QuizTakenPojo quizPojo : quizPojos != null ? quizPojos : new ArrayList<QuizTakenPojo>()) {
             if (id.equalsIgnoreCase(quizPojo.get_id())) {
                 returningQuizPojo = quizPojo;
             }
