@@ -44,7 +44,7 @@ public class DateUtil {
         DD_MMM_YY("dd-MMM-yy"),
         DD_MMM_YYYY("dd-MMM-yyyy"),
         DD_MM_YYYY_HH_MM_A("dd-MM-yyyy hh:mm a"),
-        DD_MM_YYYY_HH_MM_SS("dd-MM-yyyy hh:mm:ss"),
+        DD_MM_YYYY_HH_MM_SS("dd-MM-yyyy HH:mm:ss"),
         DD_MMM_YY_HH_MM_A("dd MMM yy hh:mm a"),
         MMM_YYYY("MMM yyyy"),
         MMM_DD_YYYY("MMM dd, yyyy"),
