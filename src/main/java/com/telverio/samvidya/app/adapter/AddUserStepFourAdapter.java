@@ -33,8 +33,8 @@ public class AddUserStepFourAdapter extends PagerAdapter implements CardAdapter 
 
     public List<UserPojo> userPojoList = new ArrayList<>();
     /**
-     * Static and reassigned in every bind, so it holds the phone input of the page bound most
-     * recently. checkSelectedCountryIndiaOrNot reads it.
+     * Static and reassigned in every bind and whenever the primary page is set, so it holds the
+     * phone input of the visible page. checkSelectedCountryIndiaOrNot reads it.
      */
     public static IntlPhoneInput ipi_phone_input;
     private List<CardView> mViews;
@@ -108,6 +108,13 @@ public class AddUserStepFourAdapter extends PagerAdapter implements CardAdapter 
         mViews.set(position, null);
     }
 
+    @Override
+    public void setPrimaryItem(ViewGroup container, int position, Object object) {
+        super.setPrimaryItem(container, position, object);
+        if (object != null)
+            ipi_phone_input = ((View) object).findViewById(R.id.ipi_phone_input);
+    }
+
     private void bind(UserPojo userPojo, View view) {
 
         ImageView iv_email = view.findViewById(R.id.iv_email);
@@ -117,7 +124,8 @@ public class AddUserStepFourAdapter extends PagerAdapter implements CardAdapter 
         et_university_code = view.findViewById(R.id.et_university_code);
         et_university_name = view.findViewById(R.id.et_university_name);
 
-        ipi_phone_input = view.findViewById(R.id.ipi_phone_input);
+        final IntlPhoneInput phoneInput = view.findViewById(R.id.ipi_phone_input);
+        ipi_phone_input = phoneInput;
 
         // Roll number and university fields are hidden, but they still get watchers below.
         et_roll_no.setVisibility(View.GONE);
@@ -146,23 +154,23 @@ public class AddUserStepFourAdapter extends PagerAdapter implements CardAdapter 
             @Override
             public void afterTextChanged(Editable editable) {
                 if (CommonUtil.isNumeric(editable.toString())) {
-                    ipi_phone_input.mCountrySpinner.setVisibility(View.VISIBLE);
-                    ipi_phone_input.iv_email.setVisibility(View.GONE);
+                    phoneInput.mCountrySpinner.setVisibility(View.VISIBLE);
+                    phoneInput.iv_email.setVisibility(View.GONE);
                 } else {
-                    ipi_phone_input.mCountrySpinner.setVisibility(View.GONE);
-                    ipi_phone_input.iv_email.setVisibility(View.VISIBLE);
-                    ipi_phone_input.iv_email.setImageResource(R.drawable.ic_mail);
+                    phoneInput.mCountrySpinner.setVisibility(View.GONE);
+                    phoneInput.iv_email.setVisibility(View.VISIBLE);
+                    phoneInput.iv_email.setImageResource(R.drawable.ic_mail);
                 }
             }
         };
 
-        ipi_phone_input.mPhoneEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+        phoneInput.mPhoneEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View view, boolean hasFocus) {
                 if (hasFocus)
-                    ipi_phone_input.mPhoneEdit.addTextChangedListener(changeIcon);
+                    phoneInput.mPhoneEdit.addTextChangedListener(changeIcon);
                 else
-                    ipi_phone_input.mPhoneEdit.removeTextChangedListener(changeIcon);
+                    phoneInput.mPhoneEdit.removeTextChangedListener(changeIcon);
             }
         });
 
@@ -212,20 +220,22 @@ public class AddUserStepFourAdapter extends PagerAdapter implements CardAdapter 
 
         // Watchers are added after the fields are filled, so the initial setText calls do not
         // write back into the pojo.
-        et_first_name.addTextChangedListener(new GenericTextWatcher(et_first_name));
-        et_last_name.addTextChangedListener(new GenericTextWatcher(et_last_name));
-        et_roll_no.addTextChangedListener(new GenericTextWatcher(et_roll_no));
-        et_university_code.addTextChangedListener(new GenericTextWatcher(et_university_code));
-        et_university_name.addTextChangedListener(new GenericTextWatcher(et_university_name));
-        ipi_phone_input.mPhoneEdit.addTextChangedListener(new GenericTextWatcher(ipi_phone_input.mPhoneEdit));
+        et_first_name.addTextChangedListener(new GenericTextWatcher(et_first_name, userPojo));
+        et_last_name.addTextChangedListener(new GenericTextWatcher(et_last_name, userPojo));
+        et_roll_no.addTextChangedListener(new GenericTextWatcher(et_roll_no, userPojo));
+        et_university_code.addTextChangedListener(new GenericTextWatcher(et_university_code, userPojo));
+        et_university_name.addTextChangedListener(new GenericTextWatcher(et_university_name, userPojo));
+        ipi_phone_input.mPhoneEdit.addTextChangedListener(new GenericTextWatcher(ipi_phone_input.mPhoneEdit, userPojo));
     }
 
 
     private class GenericTextWatcher implements TextWatcher {
         private View view;
+        private UserPojo userPojo;
 
-        private GenericTextWatcher(View view) {
+        private GenericTextWatcher(View view, UserPojo userPojo) {
             this.view = view;
+            this.userPojo = userPojo;
         }
 
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -236,10 +246,7 @@ public class AddUserStepFourAdapter extends PagerAdapter implements CardAdapter 
 
         public void afterTextChanged(Editable editable) {
             String text = editable.toString();
-            // Writes to the pojo at the pager's current item, not necessarily the page this field
-            // belongs to. The activity must be an AddUserStepFourActivity or the cast fails.
-            int currentPosition = ((AddUserStepFourActivity) activity).mViewPager.getCurrentItem();
-            UserPojo userPojo = userPojoList.get(currentPosition);
+            // Writes to the pojo of the page this field belongs to.
             if (view.getId() == R.id.et_email)
                 userPojo.setEmail(editable.toString());
             else if (view.getId() == R.id.et_first_name)
@@ -272,7 +279,7 @@ public class AddUserStepFourAdapter extends PagerAdapter implements CardAdapter 
     }
 
     /**
-     * Reads the country of the most recently bound page's input and compares its ISO code with
+     * Reads the country of the visible page's input and compares its ISO code with
      * "IN".
      */
     public static boolean checkSelectedCountryIndiaOrNot() {
