@@ -374,6 +374,8 @@ public class AddUserStepThreeAdapter extends RecyclerView.Adapter<RecyclerView.V
                    }
                    else{
                        userPojo.setEmail(ipi_phone_input.mPhoneEdit.getText().toString());
+                       // The address takes the place of the number that lacks a country code.
+                       userPojo.setMobile("");
                    }
                 }
                 // An empty or hidden name field leaves the stored name as it was instead of
@@ -406,7 +408,6 @@ public class AddUserStepThreeAdapter extends RecyclerView.Adapter<RecyclerView.V
                     userPojo.setUniversityName(et_university_name.getText().toString());
                 }
 
-                userPojo.setMobile(ipi_phone_input.getText().toString());
                 // Clears the flag set during bind. The following rebind sets it again if the
                 // stored mobile still doesn't start with "+".
                 userPojo.setIsSelected(false);
