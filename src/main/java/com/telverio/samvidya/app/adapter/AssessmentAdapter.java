@@ -77,6 +77,7 @@ public class AssessmentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         if(assessmentPojo.isLoadMore()){
             final VSubjectivrHolder staticViewHolder = (VSubjectivrHolder) holder;
             staticViewHolder.btn_LoadMore.setText("Load more");
+            staticViewHolder.btn_LoadMore.setVisibility(View.VISIBLE);
             staticViewHolder.btn_LoadMore.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -108,7 +109,7 @@ public class AssessmentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             staticViewHolder.tv_exam_duration.setText(assessmentPojo.getQuiz() != null ? assessmentPojo.getQuiz().getExamDuration() + " Mins" : "-");
             // The quiz date arrives as day-month-year digits and is shown with a short month name.
             SimpleDateFormat newdateFormat1 = new SimpleDateFormat("dd-MM-yyyy");
-            if(assessmentPojo.getQuiz().getQuizDate() != null){
+            if(assessmentPojo.getQuiz() != null && assessmentPojo.getQuiz().getQuizDate() != null){
                 Date date = null;
                 try {
                     date = newdateFormat1.parse(assessmentPojo.getQuiz().getQuizDate());
@@ -117,6 +118,8 @@ public class AssessmentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 }
                 SimpleDateFormat format2 = new SimpleDateFormat("dd MMM yyyy");
                 staticViewHolder.tv_exam_taken.setText(date != null ? format2.format(date) : "NA");
+            } else {
+                staticViewHolder.tv_exam_taken.setText("-");
             }
 
             staticViewHolder.ll_main_list.setOnClickListener(new View.OnClickListener() {
