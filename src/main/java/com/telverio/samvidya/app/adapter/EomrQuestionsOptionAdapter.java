@@ -190,7 +190,7 @@ public class EomrQuestionsOptionAdapter extends RecyclerView.Adapter<EomrQuestio
                     input.setText(holder.tv_PositiveMarks.getText().toString().trim());
                     input.setSingleLine(true);
                     input.setTextColor(Color.BLACK);
-                    input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+                    input.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
                     layout1.setPadding(50, 30, 50, 0);
                     layout1.addView(input);
                     builder.setView(layout1);
@@ -271,7 +271,7 @@ public class EomrQuestionsOptionAdapter extends RecyclerView.Adapter<EomrQuestio
                     input.setText(holder.tv_NegativeMarks.getText().toString().trim());
                     input.setSingleLine(true);
                     input.setTextColor(Color.BLACK);
-                    input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+                    input.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_NUMBER_FLAG_SIGNED);
                     layout1.setPadding(50, 30, 50, 0);
                     layout1.addView(input);
                     builder.setView(layout1);
