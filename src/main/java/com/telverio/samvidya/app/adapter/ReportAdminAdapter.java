@@ -100,6 +100,7 @@ public class ReportAdminAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         if(examReportModels.get(position).isLoadMore()){
 
             ((VReportAdminLinearHolder) holder).btn_LoadMore.setText(("Load more"));
+            ((VReportAdminLinearHolder) holder).btn_LoadMore.setVisibility(View.VISIBLE);
 
             ((VReportAdminLinearHolder) holder).btn_LoadMore.setOnClickListener(new View.OnClickListener() {
                 @Override
