@@ -88,6 +88,7 @@ public class SubjectiveExamUserBatchAdapter extends RecyclerView.Adapter<Recycle
         if (currentItem.isLoadMore()) {
             VLoadMoreHolder holder = (VLoadMoreHolder) mHolder;
             holder.btn_LoadMore.setText("Load more");
+            holder.btn_LoadMore.setVisibility(View.VISIBLE);
         } else {
             VUserHolder holder = (VUserHolder) mHolder;
             // The bound item is stored as a tag so that onClick acts on whatever item this holder
