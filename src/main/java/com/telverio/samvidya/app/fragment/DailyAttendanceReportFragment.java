@@ -237,6 +237,7 @@ public class DailyAttendanceReportFragment extends Fragment implements View.OnCl
                         tv_EmptyText.setVisibility(View.VISIBLE);
                     }
                 } else {
+                    attendanceListModel = new ArrayList<>();
                     Toast.makeText(getActivity(), "Failed!", Toast.LENGTH_SHORT).show();
                 }
                 adapter = new DailyAttendanceReportAdapter((DailyAttendanceReportActivity) getActivity(), attendanceListModel, flag, uid);
