@@ -37,6 +37,7 @@ public class InviteFragment extends Fragment {
     private RelativeLayout rl_empty_dir;
     public boolean isNotification;
     private boolean isAceptReject;
+    private ProgressDialog progressDialog;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -78,6 +79,7 @@ public class InviteFragment extends Fragment {
         progDia.setMessage("Please Wait...");
         progDia.setCancelable(true);
         progDia.show();
+        progressDialog = progDia;
         RestApi.userRegistrationApi.getInvite(Constant.getAuth(), Constant.selUserPojo.getLoginId(), requestBase)
                 .enqueue(new Callback<RequestBase>() {
                     @Override
@@ -122,6 +124,14 @@ public class InviteFragment extends Fragment {
         super.onResume();
         // Runs on every resume, so returning to the screen fetches again and replaces the list.
         getInvite();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     private void getCallFromHistory(RequestBase requestBase) {
