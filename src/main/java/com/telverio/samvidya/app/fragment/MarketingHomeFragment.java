@@ -346,10 +346,14 @@ public class MarketingHomeFragment extends Fragment implements MarketingHomeProd
                         // unconditionally because the count is now at least 1.
                         MainActivity.CART_COUNT++;
                         MainActivity.tv_CartBadge.setText(""+MainActivity.CART_COUNT);
-                        Toast.makeText(getActivity(), "Added to cart.", Toast.LENGTH_SHORT).show();
+                        if (getActivity() != null) {
+                            Toast.makeText(getActivity(), "Added to cart.", Toast.LENGTH_SHORT).show();
+                        }
                     }else{
                         // A false status shows the server's message as is.
-                        Toast.makeText(getActivity(), response.body().getMessage(), Toast.LENGTH_SHORT).show();
+                        if (getActivity() != null) {
+                            Toast.makeText(getActivity(), response.body().getMessage(), Toast.LENGTH_SHORT).show();
+                        }
                     }
                 }
                 progDia.dismiss();
