@@ -98,6 +98,10 @@ public class StudentAssessmentFragment extends Fragment implements StudentAssess
      * Last page number requested, starting at 1.
      */
     int count;
+    /**
+     * Query key of the last page-1 request, reused when later pages are loaded.
+     */
+    private String searchQuery = "";
     private ProgressBar progressBar;
 
     Handler handler = new Handler();
@@ -109,8 +113,8 @@ public class StudentAssessmentFragment extends Fragment implements StudentAssess
     private AssessmentPojo assessmentPojoDownload;
 
     /**
-     * True from the start of a drag until the list is idle again; progress broadcasts are ignored
-     * meanwhile.
+     * True from the start of a drag until the list is idle again; intermediate progress broadcasts
+     * are ignored meanwhile.
      */
     private boolean isScrolling = false;
     private File pdfDestinationUpload;
@@ -275,6 +279,7 @@ public class StudentAssessmentFragment extends Fragment implements StudentAssess
         req.setQuery(flag);
         req.getUser().setPageNumber(pageNumber);
         req.getUser().setPageSize(pageSize); // Number of records
+        if (pageNumber == 1) searchQuery = querykey;
 
         if (!querykey.isEmpty()){
             if (!querykey.equals("")){
@@ -419,11 +424,11 @@ public class StudentAssessmentFragment extends Fragment implements StudentAssess
                 // 1 on refresh, search, resume and refreshList.
                 count++;
                 if (getActivity() instanceof MainActivity && ((MainActivity) getActivity()).unchekedPaper) {
-                    showSubjectiveExamList("ONLY_UPLOADED", count, 20,"");
+                    showSubjectiveExamList("ONLY_UPLOADED", count, 20, searchQuery);
                     tv_message_checker.setVisibility(View.VISIBLE);
                     tv_message_checker1.setVisibility(View.VISIBLE);
                 } else {
-                    showSubjectiveExamList(null, count, 20,"");
+                    showSubjectiveExamList(null, count, 20, searchQuery);
                     tv_message_checker.setVisibility(View.GONE);
                     tv_message_checker1.setVisibility(View.GONE);
                 }
@@ -1498,10 +1503,11 @@ public class StudentAssessmentFragment extends Fragment implements StudentAssess
             // ("download" or "upload").
             if (intent.getAction().equals(MESSAGE_PROGRESS) && intent.getStringExtra("flag").equals("download")) {
                 final AssessmentPojo assessmentPojo = (AssessmentPojo) intent.getSerializableExtra("download");
-                // Updates are dropped while the user is dragging the list. Otherwise the pojo
+                // Intermediate updates are dropped while the user is dragging the list; the final
+                // one is always applied. Otherwise the pojo
                 // replaces the row at the position recorded when the transfer began, so row order
                 // must not change during a transfer.
-                if (assessmentList != null && assessmentList.size() > 0 && !isScrolling) {
+                if (assessmentList != null && assessmentList.size() > 0 && (!isScrolling || assessmentPojo.getProgress() == 100)) {
                     assessmentList.set(assessmentPojo.getPosition(), assessmentPojo);
                     // At 100 percent the whole list is redrawn at once. Smaller steps redraw only
                     // that row, 1500 ms later.
@@ -1518,7 +1524,7 @@ public class StudentAssessmentFragment extends Fragment implements StudentAssess
                 }
             } else if (intent.getAction().equals(MESSAGE_PROGRESS) && intent.getStringExtra("flag").equals("upload")) {
                 final AssessmentPojo assessmentPojo = (AssessmentPojo) intent.getSerializableExtra("upload");
-                if (assessmentList != null && assessmentList.size() > 0 && !isScrolling) {
+                if (assessmentList != null && assessmentList.size() > 0 && (!isScrolling || assessmentPojo.getProgress() == 100)) {
                     assessmentList.set(assessmentPojo.getPosition(), assessmentPojo);
                     // An upload counts as finished only at progress 100 with status "Complete".
                     // Both local copies of the sheet and the annotation folders are then removed
