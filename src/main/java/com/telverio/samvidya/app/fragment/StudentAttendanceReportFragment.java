@@ -157,7 +157,7 @@ public class StudentAttendanceReportFragment extends Fragment implements Attenda
                 Log.d("OXL :", response.message());
                 if (response.body() != null && CommonUtil.isTrue(response.body().getStatus())) {
                     // An empty list only swaps in the empty text. attendanceListModel keeps its
-                    // previous contents, as it also does on a failed status.
+                    // previous contents.
                     if (response.body().getAttendanceList().size() > 0) {
                         tv_EmptyText.setVisibility(View.GONE);
                         recyclerView.setVisibility(View.VISIBLE);
@@ -167,6 +167,7 @@ public class StudentAttendanceReportFragment extends Fragment implements Attenda
                         tv_EmptyText.setVisibility(View.VISIBLE);
                     }
                 } else {
+                    attendanceListModel = new ArrayList<>();
                     Toast.makeText(getActivity(), "Failed!", Toast.LENGTH_SHORT).show();
                 }
                 // The adapter is rebuilt in every response case, so it always carries the current
@@ -190,8 +191,8 @@ public class StudentAttendanceReportFragment extends Fragment implements Attenda
     @Override
     public void onDateChange(Date date) {
         sDate = DateUtil.dateToStr(date, DateUtil.DATE_FORMATS.EEE_MMM_DD_HH_MM_SS_Z_YYYY);
-        // The adapter's sDate is static and shared by every adapter instance, so it is set here as
-        // well as the fragment's own copy.
+        // The adapter's static sDate is set here as well as the fragment's own copy; row clicks
+        // use each adapter's own date.
         UsersAttendanceReportAdapter.sDate = DateUtil.dateToStr(date, DateUtil.DATE_FORMATS.EEE_MMM_DD_HH_MM_SS_Z_YYYY);
         getStudentList(date);
     }
