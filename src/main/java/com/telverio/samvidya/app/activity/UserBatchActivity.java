@@ -160,13 +160,13 @@ public class UserBatchActivity extends AppCompatActivity implements SearchView.O
                                     // inner loop stops.
                                     if ( ufg != null && ufg.get_id().equalsIgnoreCase(((UserFolderGroup)userBatchAdapter.listObj.get(i)).get_id())) {
                                         userBatchAdapter.listObj.remove(userBatchAdapter.listObj.get(i));
-                                        Toast.makeText(UserBatchActivity.this, selectedIds.size() + " batch deleted.", Toast.LENGTH_SHORT).show();
                                         break;
                                     }
                                 }
                             }
                             // One refresh after all removals instead of one per row.
                             userBatchAdapter.notifyDataSetChanged();
+                            Toast.makeText(UserBatchActivity.this, selectedIds.size() + " batch deleted.", Toast.LENGTH_SHORT).show();
                         }
                         else if (response.body() != null && Constant.SUCCESS_FAIL.REQUEST_FAILED.toString().equalsIgnoreCase(response.body().getErrorCode()))
                             Toast.makeText(UserBatchActivity.this, "Unable to delete batch", Toast.LENGTH_SHORT).show();
