@@ -103,9 +103,11 @@ public class DatePickerFragment extends DialogFragment implements DatePickerDial
 
 
 
-        // Seconds and milliseconds keep the current values.
+        // The time of day is reset to midnight.
         selectedDate.set(Calendar.HOUR_OF_DAY, 0);
         selectedDate.set(Calendar.MINUTE, 0);
+        selectedDate.set(Calendar.SECOND, 0);
+        selectedDate.set(Calendar.MILLISECOND, 0);
 
 
     }
