@@ -450,7 +450,12 @@ public class ReportExamUserBatchActivity extends AppCompatActivity implements Se
             @Override
             public void onFailure(Call<RequestBase> call, Throwable t) {
                 Log.e("OXL : ", "Failure:" + t.getMessage());
-                // A failed call only closes the dialog; the list is left as it was.
+                // A failed call closes the dialog; the list is left as it was. A failed later
+                // page steps count back and hides its spinner.
+                if (pageNumber > 1) {
+                    count = pageNumber - 1;
+                    progressBar.setVisibility(View.GONE);
+                }
                 if (!ReportExamUserBatchActivity.this.isFinishing())
                     progDia.dismiss();
             }
