@@ -375,6 +375,10 @@ public class SubjectiveExamUserBatchActivity extends AppCompatActivity implement
             @Override
             public void onFailure(Call<RequestBase> call, Throwable t) {
                 Log.e("OXL : ", "Failure:" + t.getMessage());
+                if (pageNumber > 1) {
+                    count = pageNumber - 1;
+                    progressBar.setVisibility(View.GONE);
+                }
                 if (!isFinishing()) {
                     if (progDia != null)
                         progDia.dismiss();
