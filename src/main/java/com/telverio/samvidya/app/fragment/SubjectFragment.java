@@ -165,18 +165,17 @@ public class SubjectFragment extends Fragment {
 
                             // For each selected subject, the first list entry with the same id
                             // (ignoring case) is removed and the search stops. Null selections are
-                            // skipped. The toast repeats once per match, always showing the total
-                            // count.
+                            // skipped. One toast with the total count follows all removals.
                             for (SubjectPojo sub : selectedIds) {
                                 for (int i = 0; i < subjectAdapter.subjectPojoList.size(); i++) {
                                     if (sub != null && sub.get_id().equalsIgnoreCase(subjectAdapter.subjectPojoList.get(i).get_id())) {
                                         subjectAdapter.subjectPojoList.remove(subjectAdapter.subjectPojoList.get(i));
-                                        Toast.makeText(getActivity(), selectedIds.size() + " Subject deleted.", Toast.LENGTH_SHORT).show();
                                         break;
                                     }
                                 }
                             }
                             subjectAdapter.notifyDataSetChanged();
+                            Toast.makeText(getActivity(), selectedIds.size() + " Subject deleted.", Toast.LENGTH_SHORT).show();
                         } else if (response.body() != null && Constant.SUCCESS_FAIL.REQUEST_FAILED.toString().equalsIgnoreCase(response.body().getErrorCode())) {
                             Toast.makeText(getActivity(), "Unable to Delete Subject", Toast.LENGTH_SHORT).show();
                         } else if (response.body() != null) {
