@@ -205,6 +205,30 @@ public class ExamTest extends AppTestBase {
         assertTrue(result, result.contains("Marks Obtained : 3\nTotal Marks    : 5\nPercentage     : 60 %"));
     }
 
+    /** A multi-choice question whose only ticked option is unticked again is unanswered, and the server scores nothing for it. */
+    @Test
+    public void studentUnticksTheOnlyOptionOfAMultiChoiceQuestion() throws Exception {
+        QuizPojo exam = scheduledExam("IRA");
+        exam.getQuestions().get(0).setQtype(new LinkedHashMap<>(Map.of("type", "checkboxes")));
+        MainActivity main = login("student@sunrise.example", "Study@123");
+        awaitExamList("Physics test 1");
+        BasicExamActivity sheet = start(openExam(main));
+        RecyclerView answers = sheet.findViewById(R.id.rv_question);
+        // the key's option B, ticked and unticked
+        answer(sheet, answers, 0, 1);
+        ((RecyclerView) answers.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rv_question_options))
+                .getChildAt(1).findViewById(R.id.rl_Option).performClick();
+        awaitAnswers();
+        menu(sheet).performIdentifierAction(903, 0);
+        Dialog summary = dialogWith("Are you sure to submit exam?");
+        assertEquals("0", ((TextView) summary.findViewById(R.id.tv_que_ans)).getText().toString());
+        press(summary, Dialog.BUTTON_POSITIVE);
+        press(dialogWith("Your exam submitted successfully."), Dialog.BUTTON_NEGATIVE);
+        // the server scored it without the unticked option
+        QuizTakenPojo taken = server.store.find("quizTaken", (QuizTakenPojo t) -> exam.get_id().equals(t.getQuizId()));
+        assertEquals(0.0, taken.getObtainedMarks(), 0);
+    }
+
     @Test
     public void studentTakesAProfessionalExamQuestionByQuestion() throws Exception {
         QuizPojo exam = scheduledExam("IRA");

@@ -24,7 +24,9 @@ import com.telverio.samvidya.app.marketing.ContentDetailActivity;
 import com.telverio.samvidya.app.marketing.MarketingHomeActivity2;
 import com.telverio.samvidya.app.marketing.MarketingPublishActivity;
 import com.telverio.samvidya.app.marketing.MarketingPublishFilterActivity;
+import com.telverio.samvidya.app.marketing.pojo.MarketingFolder;
 import com.telverio.samvidya.app.util.Constant;
+import com.telverio.samvidya.rest.pojo.RequestBase;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -108,10 +110,18 @@ public class PublicHomeTest extends AppTestBase {
     @Test
     public void guestFiltersPublishedContent() throws Exception {
         server.store.table("marketingOn").add("177838");
+        // a published folder for all subjects and no one course
+        MarketingFolder sports = new MarketingFolder();
+        sports.set_id(server.store.newId());
+        sports.setName("Sports day");
+        sports.setAbsParentPath("/");
+        sports.setAbsPath("/Sports day");
+        sports.setSubject("All subjects");
+        server.store.<RequestBase>table("publicHome").get(0).getMarketingFolderList().add(sports);
         Robolectric.buildActivity(MarketingStatusActivity.class).setup();
         MarketingHomeActivity2 home = next(MarketingHomeActivity2.class);
         RecyclerView published = view(home, R.id.rv_publish_content);
-        await(() -> published.getChildCount() == 2);
+        await(() -> published.getAdapter() != null && published.getAdapter().getItemCount() == 3);
         ((BottomNavigationView) view(home, R.id.navigation)).setSelectedItemId(R.id.navigation_published);
         shadowOf(home).clickMenuItem(R.id.action_filter);
 
@@ -131,8 +141,8 @@ public class PublicHomeTest extends AppTestBase {
         assertTrue(filter.isFinishing());
         shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivityForResult().intent,
                 shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
-        await(() -> published.getChildCount() == 1);
-        assertTrue(texts(published).contains("Admissions 2025"));
+        await(() -> published.getChildCount() == 2);
+        assertTrue(texts(published).containsAll(Arrays.asList("Admissions 2025", "Sports day")));
     }
 
     @Test
