@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.DatePickerDialog;
@@ -16,12 +17,19 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.ViewConfiguration;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.DialogInterface;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.ToggleButton;
@@ -39,6 +47,7 @@ import com.telverio.samvidya.app.activity.AddBatchActivity;
 import com.telverio.samvidya.app.activity.AddLocationActivity;
 import com.telverio.samvidya.app.activity.AddUserIndividualActivity;
 import com.telverio.samvidya.app.activity.AddUserStepOneActivity;
+import com.telverio.samvidya.app.activity.AddUserStepFourActivity;
 import com.telverio.samvidya.app.activity.AddUserStepThreeActivity;
 import com.telverio.samvidya.app.activity.AddUserStepTwoActivity;
 import com.telverio.samvidya.app.activity.AttendanceSettingActivity;
@@ -53,6 +62,7 @@ import com.telverio.samvidya.app.activity.ManageProfileActivity;
 import com.telverio.samvidya.app.activity.ResetDeviceActivity;
 import com.telverio.samvidya.app.activity.UserBatchBranchActivity;
 import com.telverio.samvidya.app.activity.UserDetailActivity;
+import com.telverio.samvidya.app.contact.ContactsPickerActivity;
 import com.telverio.samvidya.app.fragment.BatchFragment;
 import com.telverio.samvidya.app.fragment.SettingFragment;
 import com.telverio.samvidya.app.fragment.tab.InvitedUserTab;
@@ -154,6 +164,17 @@ public class AdminTest extends AppTestBase {
         view(edit, R.id.btn_edit_done).performClick();
         returnResult(edit, detail);
         assertEquals("10-A Physics Morning", detail.getTitle().toString());
+
+        // the seed's batch on its own screen: a student there opens on her details
+        openPage(main, "Batch");
+        await(() -> shows(main, "9-A Mathematics"));
+        tap(main.getWindow().getDecorView(), "9-A Mathematics");
+        shadowOf(main).clickMenuItem(R.id.action_batch_detail);
+        BatchDetailActivity maths = next(BatchDetailActivity.class);
+        await(() -> shows(maths, "Meera Iyer"));
+        tap(maths.getWindow().getDecorView(), "Meera Iyer");
+        UserDetailActivity meera = next(UserDetailActivity.class);
+        await(() -> shows(meera, "9-A Mathematics") && shows(meera, "Student"));
 
         // back on the batch list: the other batch goes
         openPage(main, "Batch");
@@ -488,7 +509,10 @@ public class AdminTest extends AppTestBase {
         assertTrue(teacher.getSubjectidList().isEmpty());
     }
 
-    /** The invitation step sends nothing without users, and takes no malformed e-mail address. */
+    /**
+     * The invitation step sends nothing without users, and takes no malformed e-mail address; a
+     * phone-book contact without a country code, given an address there, goes by that address.
+     */
     @Test
     public void invitationsNeedUsersWithAddresses() throws Exception {
         MainActivity main = signIn(ADMIN, ADMIN_PW).get();
@@ -511,6 +535,27 @@ public class AdminTest extends AppTestBase {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertEquals("Invalid e-mail ID", String.valueOf(((IntlPhoneInput) view(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
                 R.id.ipi_phone_input)).mPhoneEdit.getError()));
+
+        // a contact of the phone book, by its number only, given an address: no number is made of it
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
+        view(three, R.id.btn_contact).performClick();
+        ContactsPickerActivity picker = next(ContactsPickerActivity.class);
+        ListView contacts = view(picker, R.id.lv_contacts);
+        contacts.performItemClick(contacts.getAdapter().getView(0, null, contacts), 0, 0);
+        view(picker, R.id.btn_done).performClick();
+        returnResult(picker, three);
+        AddUserStepFourActivity four = next(AddUserStepFourActivity.class);
+        view(four, R.id.btn_done).performClick();
+        returnResult(four, three);
+        await(() -> shows(three, "9876543210"));
+        tap(three.getWindow().getDecorView(), "9876543210");
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ((IntlPhoneInput) view(dialog, R.id.ipi_phone_input)).mPhoneEdit.setText("ravi2@mail.example");
+        view(dialog, R.id.btn_ys).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shows(three, "ravi2@mail.example"));
+        assertFalse(shows(three, "9876543210") || shows(three, "+912"));
         assertFalse(three.isFinishing());
         assertEquals(invited, server.store.table("invites").size());
     }
@@ -565,6 +610,20 @@ public class AdminTest extends AppTestBase {
         ((IntlPhoneInput) view(dialog, R.id.ipi_phone_input)).mPhoneEdit.setText(email);
         view(dialog, R.id.btn_ys).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The phone's contacts: Ravi Kumar's number, and no e-mail addresses. */
+    public static class PhoneBook extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor phones = new MatrixCursor(projection);
+            phones.addRow(new Object[]{"1", "Ravi Kumar", "98765 43210"});
+            return uri.equals(ContactsContract.CommonDataKinds.Phone.CONTENT_URI) ? phones : null;
+        }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
     /** Logs in as LoginActivity does and keeps the home screen's lifecycle at hand. */
