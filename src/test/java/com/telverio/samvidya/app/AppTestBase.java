@@ -25,6 +25,7 @@ import com.itextpdf.text.pdf.PdfWriter;
 import com.google.firebase.FirebaseApp;
 import com.telverio.samvidya.app.activity.LoginActivity;
 import com.telverio.samvidya.app.activity.MainActivity;
+import com.telverio.samvidya.app.adapter.AddUserStepFourAdapter;
 import com.telverio.samvidya.app.core.SyncAllQuiz;
 import com.telverio.samvidya.app.core.SyncInstituteService;
 import com.google.firebase.provider.FirebaseInitProvider;
@@ -121,6 +122,7 @@ public abstract class AppTestBase {
         Constant.pathStack.clear();
         Constant.courseStack.clear();
         UserFragment.ufg = null;
+        AddUserStepFourAdapter.ipi_phone_input = null;
     }
 
     /** Waits until every request the app has sent is answered, and the answers are delivered. */
