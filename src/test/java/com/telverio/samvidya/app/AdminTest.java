@@ -301,6 +301,11 @@ public class AdminTest extends AppTestBase {
         tap(pending.getWindow().getDecorView(), "10-A Physics");
         EnrollRequestActivity requests = next(EnrollRequestActivity.class);
         await(() -> shows(requests, "Meera Iyer") && shows(requests, "Batch : 10-A Physics"));
+        // the call icon opens the dialler with the student's number
+        view(requests, R.id.iv_Calling).performClick();
+        Intent dial = shadowOf(requests).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:+919800000003", dial.getDataString());
         tap(requests.getWindow().getDecorView(), "Accept");
         await(() -> "Invitation accepted!".equals(ShadowToast.getTextOfLatestToast()) && !shows(requests, "Meera Iyer"));
         // back from another screen, the batch has no request left: the list says so
@@ -448,6 +453,7 @@ public class AdminTest extends AppTestBase {
         await(() -> shows(main, "Sub Course"));
         main.onBackPressed();
         await(() -> !shows(main, "Sub Course"));
+        assertTrue(shows(main, "Class 9 Science"));
         assertEquals("Course", MainActivity.toolbar_title.getText().toString());
         assertTrue(Constant.courseStack.isEmpty());
     }

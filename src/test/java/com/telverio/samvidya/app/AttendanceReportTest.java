@@ -124,6 +124,14 @@ public class AttendanceReportTest extends AppTestBase {
         await(() -> ShadowDialog.getLatestDialog() != null && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Mathematics"));
         Dialog subjects = ShadowDialog.getLatestDialog();
         assertTrue(texts(subjects.getWindow().getDecorView()).contains("1 hr 45 min"));
+
+        // the arrow, pressed on the Student tab, reloads only the Professor tab: a student's row
+        // still opens the month the Student tab lists
+        view(report, R.id.iv_Next).performClick();
+        row(students, "Sara Khan").performClick();
+        DailyAttendanceReportActivity again = next(DailyAttendanceReportActivity.class);
+        assertTrue(shows(again, month));
+        await(() -> shows(again, "Days Present : 1/1    Lecture Hrs : 1 hrs 45 min"));
     }
 
     /** The list of the shown fragment of that class, once it is shown. */
