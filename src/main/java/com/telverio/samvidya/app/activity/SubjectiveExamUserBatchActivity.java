@@ -83,14 +83,14 @@ public class SubjectiveExamUserBatchActivity extends AppCompatActivity implement
     private SubjectiveExamUserBatchAdapter subjectiveExamUserBatchAdapter;
     Handler handler = new Handler();
     /**
-     * While this is true, progress broadcasts are dropped entirely, so rows are neither replaced
-     * nor redrawn.
+     * While this is true, progress broadcasts other than the final one (100% or an error) are
+     * dropped, so those rows are neither replaced nor redrawn.
      */
     private boolean isScrolling = false;
     /**
      * Static, so it is shared by every instance of this screen. It holds the page number of the
-     * latest list request. It is set back to 1 before any reload from the first page, and it is
-     * pre-incremented when the next page is requested.
+     * latest list request. It is set back to 1 before any reload from the first page, it is
+     * pre-incremented when the next page is requested, and stepped back when a later page fails.
      */
     public static int count;
     /**
@@ -1777,7 +1777,8 @@ public class SubjectiveExamUserBatchActivity extends AppCompatActivity implement
      * The services send back the row with its position, progress and "download" or "upload" flag.
      * The row at that position is replaced, so positions must still match the list, which blocking
      * refreshes during transfers preserves. At 100%, the whole list is redrawn. Below 100%, only
-     * that row is redrawn, 1500 ms later.
+     * that row is redrawn, 1500 ms later. While the list is dragged, only the final update (100% or
+     * an error) is applied.
      */
     private BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
         @Override
@@ -1786,7 +1787,7 @@ public class SubjectiveExamUserBatchActivity extends AppCompatActivity implement
             if (intent.getAction().equals(MESSAGE_PROGRESS) && intent.getStringExtra("flag").equals("download")) {
                 final AssessmentPojo assessmentPojo = (AssessmentPojo) intent.getSerializableExtra("download");
                 if (assessmentList != null && assessmentList.size() > 0) {
-                    if (!isScrolling) {
+                    if (!isScrolling || assessmentPojo.getProgress() == 100 || "Error".equals(assessmentPojo.getDownloadStatus())) {
                         assessmentList.set(assessmentPojo.getPosition(), assessmentPojo);
                         if (assessmentPojo.getProgress() == 100) {
                             subjectiveExamUserBatchAdapter.notifyDataSetChanged();
@@ -1803,7 +1804,7 @@ public class SubjectiveExamUserBatchActivity extends AppCompatActivity implement
             } else if (intent.getAction().equals(MESSAGE_PROGRESS) && intent.getStringExtra("flag").equals("upload")) {
                 final AssessmentPojo assessmentPojo = (AssessmentPojo) intent.getSerializableExtra("upload");
                 if (assessmentList != null && assessmentList.size() > 0) {
-                    if (!isScrolling) {
+                    if (!isScrolling || assessmentPojo.getProgress() == 100 || "Error".equals(assessmentPojo.getDownloadStatus())) {
                         assessmentList.set(assessmentPojo.getPosition(), assessmentPojo);
                         if (assessmentPojo.getProgress() == 100) {
                             // A finished upload removes both local copies and clears the shared

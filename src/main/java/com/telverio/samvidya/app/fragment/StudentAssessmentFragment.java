@@ -1504,10 +1504,10 @@ public class StudentAssessmentFragment extends Fragment implements StudentAssess
             if (intent.getAction().equals(MESSAGE_PROGRESS) && intent.getStringExtra("flag").equals("download")) {
                 final AssessmentPojo assessmentPojo = (AssessmentPojo) intent.getSerializableExtra("download");
                 // Intermediate updates are dropped while the user is dragging the list; the final
-                // one is always applied. Otherwise the pojo
+                // one (100% or an error) is always applied. Otherwise the pojo
                 // replaces the row at the position recorded when the transfer began, so row order
                 // must not change during a transfer.
-                if (assessmentList != null && assessmentList.size() > 0 && (!isScrolling || assessmentPojo.getProgress() == 100)) {
+                if (assessmentList != null && assessmentList.size() > 0 && (!isScrolling || assessmentPojo.getProgress() == 100 || "Error".equals(assessmentPojo.getDownloadStatus()))) {
                     assessmentList.set(assessmentPojo.getPosition(), assessmentPojo);
                     // At 100 percent the whole list is redrawn at once. Smaller steps redraw only
                     // that row, 1500 ms later.
@@ -1524,7 +1524,7 @@ public class StudentAssessmentFragment extends Fragment implements StudentAssess
                 }
             } else if (intent.getAction().equals(MESSAGE_PROGRESS) && intent.getStringExtra("flag").equals("upload")) {
                 final AssessmentPojo assessmentPojo = (AssessmentPojo) intent.getSerializableExtra("upload");
-                if (assessmentList != null && assessmentList.size() > 0 && (!isScrolling || assessmentPojo.getProgress() == 100)) {
+                if (assessmentList != null && assessmentList.size() > 0 && (!isScrolling || assessmentPojo.getProgress() == 100 || "Error".equals(assessmentPojo.getDownloadStatus()))) {
                     assessmentList.set(assessmentPojo.getPosition(), assessmentPojo);
                     // An upload counts as finished only at progress 100 with status "Complete".
                     // Both local copies of the sheet and the annotation folders are then removed
