@@ -38,8 +38,8 @@ import retrofit2.Response;
 public class DailyAttendanceReportAdapter extends RecyclerView.Adapter<DailyAttendanceReportAdapter.ViewHolder> {
     /**
      * attendanceListModel is the caller's list and is not copied. mAttendanceListModel holds the
-     * last detail list received and starts empty, so the detail adapter always gets a non-null
-     * list.
+     * last detail list received, starts empty and is emptied by a failed reply, so the detail
+     * adapter always gets a non-null list.
      */
     private List<AttendanceListModel> attendanceListModel,mAttendanceListModel = new ArrayList<>();
     private Activity activity;
@@ -255,8 +255,8 @@ public class DailyAttendanceReportAdapter extends RecyclerView.Adapter<DailyAtte
                     mAttendanceListModel = new ArrayList<>();
                     Toast.makeText(activity, "Failed!", Toast.LENGTH_SHORT).show();
                 }
-                // Runs on every response, so the dialog list is rebuilt even after a failure or an
-                // empty result, from whatever mAttendanceListModel holds at that point.
+                // Runs on every response, so the dialog list is rebuilt even after a failure (from an
+                // empty list) or an empty result (from the last list received).
                 DailyAttendanceReportDetailAdapter adapter = new DailyAttendanceReportDetailAdapter((DailyAttendanceReportActivity) activity, mAttendanceListModel, flag);
                 recyclerView.setAdapter(adapter);
                 progDia.dismiss();

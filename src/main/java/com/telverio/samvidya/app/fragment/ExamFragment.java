@@ -70,8 +70,8 @@ public class ExamFragment extends Fragment {
 
 
     /**
-     * The first call creates the adapter; later calls keep it and only ask tabs that already exist
-     * to refresh.
+     * The first call creates the adapter; later calls keep it, set it on a rebuilt pager that has
+     * none, and ask tabs that already exist to refresh.
      */
     public void getQuizList() {
         tabLayout.setupWithViewPager(mViewPager);

@@ -21,7 +21,7 @@ import com.google.android.material.tabs.TabLayout;
 
 /**
  * Study material screen with two tabs; the pager and tab bar are static, so they refer to the most
- * recently built view.
+ * recently built view, and are cleared when that view is destroyed.
  */
 public class FileFragment extends Fragment {
     public static ViewPager viewPager;

@@ -104,7 +104,7 @@ public class ProfAttendanceReportFragment extends Fragment implements Attendance
                 // must not be null. Clearing the text restores the full list.
                 if (s.length() > 0) {
                     attendanceListModelSearch.clear();
-                    // The filter runs over the list from the last successful load.
+                    // The filter runs over the list from the last load, empty after a failed status.
                     for (int i = 0; i < attendanceListModel.size(); i++) {
                         if (attendanceListModel.get(i).
                                 getFullname().toLowerCase().
@@ -195,8 +195,8 @@ public class ProfAttendanceReportFragment extends Fragment implements Attendance
                     Toast.makeText(getActivity(), "Failed!", Toast.LENGTH_SHORT).show();
                 }
 
-                // This runs after every response, failures included. It then shows whatever
-                // attendanceListModel already holds.
+                // This runs after every response, failures included. A failed status shows an empty
+                // list; an empty successful list keeps the previous load.
                 adapter = new UsersAttendanceReportAdapter((AttendanceReportActivity) getActivity(), attendanceListModel, "Professor", sDate);
                 recyclerView.setAdapter(adapter);
                 adapter.notifyDataSetChanged();

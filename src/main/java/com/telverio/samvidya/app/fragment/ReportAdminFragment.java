@@ -219,7 +219,7 @@ public class ReportAdminFragment extends Fragment implements ReportAdminAdapter.
         if (totalCount > examTakenSummaryList.size() - 1) {
             progressBar = pb_LoadMore;
             pb_LoadMore.setVisibility(View.VISIBLE);
-            // count advances before the request and is rolled back if the request fails.
+            // count advances before the request and is rolled back on a network failure.
             count++;
             showExamReportList(count, 20, "");
         }

@@ -45,8 +45,8 @@ public class StudentAttendanceReportFragment extends Fragment implements Attenda
     private TextView tv_Month, tv_EmptyText;
     boolean isVisible;
     /**
-     * Holds the last non-empty list the server returned; attendanceListModelSearch is rebuilt from
-     * it on each keystroke.
+     * Holds the last non-empty list the server returned, or an empty list after a failed status;
+     * attendanceListModelSearch is rebuilt from it on each keystroke.
      */
     private List<AttendanceListModel> attendanceListModel = new ArrayList<>();
     private List<AttendanceListModel> attendanceListModelSearch = new ArrayList<>();

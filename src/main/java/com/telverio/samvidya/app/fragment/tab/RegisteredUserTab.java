@@ -343,7 +343,7 @@ public class RegisteredUserTab extends Fragment implements UserBatchAdapter.Clic
                     // The fragment is detached, so there is no screen to update.
                 } else if (response.body() != null && CommonUtil.isTrue(response.body().getStatus())) {
                     // The callback's count parameter shadows the field, so the field is read here.
-                    // A value of 1 means a first-page load (initial, refresh, search), so old rows
+                    // A value of 1 means a first-page load (initial, refresh, search, filter), so old rows
                     // are dropped and the response replaces the list instead of being appended.
                     if (RegisteredUserTab.this.count == 1) {
                         if (data != null) {
@@ -441,7 +441,7 @@ public class RegisteredUserTab extends Fragment implements UserBatchAdapter.Clic
             this.progressBar = progressBar;
             progressBar.setVisibility(View.VISIBLE);
             // Because pageCount is 1, this moves to the next page number. The field stays at that
-            // page until a response shows the page was empty.
+            // page unless the page comes back empty or the request fails, which steps it back.
             count += pageCount;
             getUserList(flag, count, pageSize);
         }

@@ -265,8 +265,8 @@ public class SignUpUserTab extends Fragment implements UserBatchAdapter.ClickLis
                 // A successful status fills the list. REQUEST_FAILED shows a fixed message, and
                 // any other body shows the server message. A null body shows nothing.
                 if (response.body() != null && CommonUtil.isTrue(response.body().getStatus())) {
-                    // count is 1 only after a refresh, a search or the first load, so a new result
-                    // replaces the list instead of being appended to it.
+                    // count is 1 only after a refresh, a search, a filter or the first load, so a new
+                    // result replaces the list instead of being appended to it.
                     if (count == 1) {
                         if (data != null)
                             data.clear();
@@ -355,8 +355,8 @@ public class SignUpUserTab extends Fragment implements UserBatchAdapter.ClickLis
         if (totalCount >= data.size() - 1) {
             progressBar = pb_LoadMore;
             progressBar.setVisibility(View.VISIBLE);
-            // pageCount is 1, so count moves forward one page at a time and always holds the page
-            // number last asked for.
+            // pageCount is 1, so count moves forward one page at a time; it steps back after an
+            // empty later page or a failed request.
             count += pageCount;
             getUserList(flag, count, pageSize);
         }
