@@ -132,10 +132,11 @@ public class DrawingView extends View {
 
                 }
 
-                // The translation is never restored, so it adds up: after n labelled entries,
-                // everything drawn later in this pass sits 7·n pixels lower.
+                // The translation applies to this label only and is restored after it.
+                canvas.save();
                 canvas.translate(0, 7);
                 canvas.drawText(number, drawingViewModel.getmPathsCircleText().get(i)[0], drawingViewModel.getmPathsCircleText().get(i)[1] + 25, paint);
+                canvas.restore();
             }
         }
     }
@@ -175,7 +176,8 @@ public class DrawingView extends View {
 
                     }
 
-                    // As in drawPaths, this shift adds up over the entries within one pass.
+                    // As in drawPaths, this shift applies to this entry only.
+                    canvas.save();
                     canvas.translate(0, 7);
                     // each line of the text is drawn below the previous one
                     String[] lines = number.split("\\n");
@@ -185,6 +187,7 @@ public class DrawingView extends View {
                         // moves down by the full text height.
                         y = y + ((paint.descent() - paint.ascent()));
                     }
+                    canvas.restore();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -306,14 +309,15 @@ public class DrawingView extends View {
     }
 
     /**
-     * Each call draws onto the same backing bitmap without clearing it, so repeated calls paint
-     * over earlier output. The returned Bitmap is that shared instance. Requires onSizeChanged to
-     * have run.
+     * Each call clears the same backing bitmap and redraws onto it. The returned Bitmap is that
+     * shared instance. Requires onSizeChanged to have run.
      */
     public Bitmap getBitmap() {
 
+        mDrawCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
         drawBackground(mDrawCanvas);
         drawPaths(mDrawCanvas);
+        drawComment(mDrawCanvas);
         return mCanvasBitmap;
     }
 
@@ -325,13 +329,10 @@ public class DrawingView extends View {
             // stay paired.
             drawingViewModel.getmUndonePaths().add(drawingViewModel.getmPaths().remove(drawingViewModel.getmPaths().size() - 1));
 
-            // Marks are stored as Float strings such as "3.0" or "-1.25", which always contain one
-            // of these fragments. A match counts as a mark and is reported with false, the reverse
-            // of the true used when it was added. The last comment must be read here, before it is
-            // removed below.
-            if (drawingViewModel.getComment().size() > 0 && drawingViewModel.getComment().get(drawingViewModel.getComment().size() - 1) != null && drawingViewModel.getComment().get(drawingViewModel.getComment().size() - 1).length > 1 && (drawingViewModel.getComment().get(drawingViewModel.getComment().size() - 1)[2].contains(".0") ||
-                    drawingViewModel.getComment().get(drawingViewModel.getComment().size() - 1)[2].contains(".25") || drawingViewModel.getComment().get(drawingViewModel.getComment().size() - 1)[2].contains(".5") ||
-                    drawingViewModel.getComment().get(drawingViewModel.getComment().size() - 1)[2].contains(".75"))) {
+            // A comment whose stroke holds a circle is a mark, stored as a Float string such as
+            // "3.0" or "-1.25". It is reported with false, the reverse of the true used when it was
+            // added. The last comment must be read here, before it is removed below.
+            if (drawingViewModel.getComment().size() > 0 && drawingViewModel.getComment().get(drawingViewModel.getComment().size() - 1) != null && drawingViewModel.getComment().get(drawingViewModel.getComment().size() - 1).length > 1 && !drawingViewModel.getmUndonePaths().get(drawingViewModel.getmUndonePaths().size() - 1).isEmpty()) {
                 ((CheckingAnswerSheetActivity) getContext()).updateMarksInToolbar(false, Float.parseFloat(drawingViewModel.getComment().get(drawingViewModel.getComment().size() - 1)[2]));
             }
             drawingViewModel.getmUndonePathsCircleText().add(drawingViewModel.getComment().remove(drawingViewModel.getComment().size() - 1));
@@ -348,9 +349,7 @@ public class DrawingView extends View {
         if (drawingViewModel.getmUndonePaths().size() > 0) {
             drawingViewModel.getmPaths().add(drawingViewModel.getmUndonePaths().remove(drawingViewModel.getmUndonePaths().size() - 1));
             // Same mark test as in undo. A restored mark is reported with true to add it back.
-            if (drawingViewModel.getmUndonePathsCircleText().get(drawingViewModel.getmUndonePathsCircleText().size() - 1) != null && drawingViewModel.getmUndonePathsCircleText().get(drawingViewModel.getmUndonePathsCircleText().size() - 1).length > 1 && (drawingViewModel.getmUndonePathsCircleText().get(drawingViewModel.getmUndonePathsCircleText().size() - 1)[2].contains(".0") ||
-                    drawingViewModel.getmUndonePathsCircleText().get(drawingViewModel.getmUndonePathsCircleText().size() - 1)[2].contains(".25") || drawingViewModel.getmUndonePathsCircleText().get(drawingViewModel.getmUndonePathsCircleText().size() - 1)[2].contains(".5") ||
-                    drawingViewModel.getmUndonePathsCircleText().get(drawingViewModel.getmUndonePathsCircleText().size() - 1)[2].contains(".75"))) {
+            if (drawingViewModel.getmUndonePathsCircleText().get(drawingViewModel.getmUndonePathsCircleText().size() - 1) != null && drawingViewModel.getmUndonePathsCircleText().get(drawingViewModel.getmUndonePathsCircleText().size() - 1).length > 1 && !drawingViewModel.getmPaths().get(drawingViewModel.getmPaths().size() - 1).isEmpty()) {
                 ((CheckingAnswerSheetActivity) getContext()).updateMarksInToolbar(true, Float.parseFloat(drawingViewModel.getmUndonePathsCircleText().get(drawingViewModel.getmUndonePathsCircleText().size() - 1)[2]));
             }
             drawingViewModel.getComment().add(drawingViewModel.getmUndonePathsCircleText().remove(drawingViewModel.getmUndonePathsCircleText().size() - 1));
@@ -408,7 +407,7 @@ public class DrawingView extends View {
         String[] myNumbers = new String[(int) showTotal];
 
         int num = 0;
-        for (int i = 0; i < showTotal; i++) {
+        for (int i = 0; i < myNumbers.length; i++) {
             myNumbers[i] = "" + (num - 20);
             num++;
         }
@@ -509,7 +508,7 @@ public class DrawingView extends View {
         String[] myNumbers = new String[(int) showTotal];
 
         int num = 0;
-        for (int i = 0; i < showTotal; i++) {
+        for (int i = 0; i < myNumbers.length; i++) {
             myNumbers[i] = "" + (num - 20);
             num++;
         }
@@ -596,8 +595,8 @@ public class DrawingView extends View {
 
                     mDrawPath.addCircle(touchX, touchY, 90, Path.Direction.CW);
 
-                    // Stored in Float's string form, e.g. "3.5" or "-1.25", which is the shape
-                    // undo and redo test for.
+                    // Stored in Float's string form, e.g. "3.5" or "-1.25", which undo and redo
+                    // parse back.
                     pointCircle[2] = Float.parseFloat((np1.getValue() - 20) + "." + points) + "";
 
                 } else {
