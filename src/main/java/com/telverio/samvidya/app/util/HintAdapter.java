@@ -73,6 +73,9 @@ public abstract class HintAdapter<T> extends ArrayAdapter<T> {
             // An empty view has no height, so the hint is not offered as a choice.
             return new View(getContext());
         }
+        if (convertView != null && convertView.getClass() == View.class) {
+            convertView = null;
+        }
         return getCustomView(position, convertView, parent);
     }
 }
