@@ -16,6 +16,7 @@ public class HintSpinner<T> {
     private final Spinner spinner;
     private final HintAdapter<T> adapter;
     private final Callback<T> callback;
+    private boolean onHint;
 
     public HintSpinner(Spinner spinner, HintAdapter<T> adapter, Callback<T> callback) {
         this.spinner = spinner;
@@ -31,7 +32,8 @@ public class HintSpinner<T> {
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                if (position != adapter.getHintPosition()) {
+                onHint = position == adapter.getHintPosition();
+                if (!onHint) {
                     callback.onItemSelected(position, adapter.getItem(position));
                 }
             }
@@ -41,12 +43,17 @@ public class HintSpinner<T> {
             }
         });
         spinner.setSelection(adapter.getHintPosition());
+        onHint = true;
     }
 
     /**
-     * Redraws the spinner after the caller changed the adapter's list.
+     * Redraws the spinner after the caller changed the adapter's list. A spinner still on the
+     * hint moves with it to its new position.
      */
     public void notifiydatachange() {
         adapter.notifyDataSetChanged();
+        if (onHint) {
+            spinner.setSelection(adapter.getHintPosition());
+        }
     }
 }
