@@ -26,10 +26,12 @@ public class MarketingStatusService extends Service {
                 .enqueue(new Callback<RequestBase>() {
                     @Override
                     public void onResponse(Call<RequestBase> call, Response<RequestBase> response) {
-                        boolean enabled = response.body() != null && CommonUtil.isTrue(response.body().getStatus());
-                        getSharedPreferences(Constant.SP_MKT, Context.MODE_PRIVATE).edit()
-                                .putBoolean(Constant.IS_MARKETING_ENABLED, enabled).commit();
-                        Constant.isMarketingEnabled = enabled;
+                        if (response.body() != null) {
+                            boolean enabled = CommonUtil.isTrue(response.body().getStatus());
+                            getSharedPreferences(Constant.SP_MKT, Context.MODE_PRIVATE).edit()
+                                    .putBoolean(Constant.IS_MARKETING_ENABLED, enabled).commit();
+                            Constant.isMarketingEnabled = enabled;
+                        }
                         stopSelf(startId);
                     }
 
