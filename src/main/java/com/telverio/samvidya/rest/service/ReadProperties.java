@@ -16,7 +16,7 @@ public class ReadProperties {
 		
 		private static final String CONFIG_FILE = "config.properties";
 		
-		private static Properties prop;
+		private static volatile Properties prop;
 		
 	    protected final static ReadProperties instance = new ReadProperties();
 	    
@@ -43,17 +43,26 @@ public class ReadProperties {
 	    		}
 	    		
 	    		if(prop == null) {
+	    			InputStream inputStream = null;
 	    			try {
 	    				AssetManager assetManager = context.getAssets();
-	    				InputStream inputStream = assetManager.open(CONFIG_FILE);
+	    				inputStream = assetManager.open(CONFIG_FILE);
 	    				
-	    				// Assigned only after the asset opens. If opening fails, prop stays null,
-	    				// the lookup below throws, and a later call retries. If load fails after
-	    				// this point, prop stays empty and later calls return null.
-	    				prop = new Properties();
-	    				prop.load(inputStream);
+	    				// Assigned only after the asset opens and loads. If either fails, prop
+	    				// stays null, the lookup below throws, and a later call retries.
+	    				Properties loaded = new Properties();
+	    				loaded.load(inputStream);
+	    				prop = loaded;
 	    			} catch (IOException e) {
 	    				Log.e("AssetsPropertyReader", e.toString());
+	    			} finally {
+	    				if (inputStream != null) {
+	    					try {
+	    						inputStream.close();
+	    					} catch (IOException e) {
+	    						Log.e("AssetsPropertyReader", e.toString());
+	    					}
+	    				}
 	    			}
 	    		}
 	    		
