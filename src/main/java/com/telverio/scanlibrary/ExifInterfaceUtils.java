@@ -52,10 +52,18 @@ public class ExifInterfaceUtils {
     }
 
     /**
-     * Rewrites the file's exif attributes onto itself, leaving out the given tag.
+     * Removes the given tag from the file's exif attributes.
      */
     public static void removeTag(String filePath, String excludeExifTag) {
-        copyExifInterface(filePath, filePath, excludeExifTag);
+        if (Utils.isStringEmpty(excludeExifTag))
+            return;
+        try {
+            ExifInterface exif = new ExifInterface(filePath);
+            exif.setAttribute(excludeExifTag, null);
+            exif.saveAttributes();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
     
     /**
