@@ -169,6 +169,17 @@ public class ProfileTest extends RegistrationTestBase {
         byte[] served = new java.net.URL(com.telverio.samvidya.app.util.AppConfig.SERVICE_URL1
                 + "/pub/rest/pubrest/dpropic/" + STUDENT_ID + "/" + SUNRISE + "/MALE").openStream().readAllBytes();
         assertTrue(Arrays.equals(photo.data, served) && served.length > 0);
+
+        // a camera-sized picture is sent scaled down to at most 1024 px on its longest side
+        awaitAnswers();
+        view(profile, R.id.profile_upload).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        chooser = shadowOf(profile).getNextStartedActivityForResult().intent;
+        ImageIO.write(new BufferedImage(3000, 2000, BufferedImage.TYPE_INT_RGB), "png", picture);
+        shadowOf(profile).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        await(() -> !server.store.<ProfileRoutes.Photo>table("photos").isEmpty() && server.store.table("photos").get(0) != photo);
+        BufferedImage sent = ImageIO.read(new java.io.ByteArrayInputStream(server.store.<ProfileRoutes.Photo>table("photos").get(0).data));
+        assertEquals(750, Math.max(sent.getWidth(), sent.getHeight()));
     }
 
     @Test
