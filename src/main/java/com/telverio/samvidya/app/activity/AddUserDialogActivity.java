@@ -171,7 +171,7 @@ public class AddUserDialogActivity extends AppCompatActivity {
                 if (response.body().getRoleList() != null) {
                     // Serializing to JSON and parsing back builds each element as a RolePojo.
                     String jsonString = JsonUtil.objectToJson(roleList);
-                    roleList = (List<RolePojo>) JsonUtil.jsonArrayToListObject(jsonString, RolePojo.class);
+                    roleList = JsonUtil.jsonArrayToListObject(jsonString, RolePojo.class);
 
                     // The first role whose name matches ignoring case wins. With no match,
                     // rolePojo keeps its previous value.

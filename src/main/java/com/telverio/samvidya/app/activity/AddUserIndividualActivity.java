@@ -477,7 +477,7 @@ public class AddUserIndividualActivity extends AppCompatActivity {
                 List<RolePojo> roleList = rp.body().getRoleList();
                 if (rp.body().getRoleList() != null) {
                     String jsonArray = JsonUtil.objectToJson(roleList);
-                    rolList = (List<RolePojo>) JsonUtil.jsonArrayToListObject(jsonArray, RolePojo.class);
+                    rolList = JsonUtil.jsonArrayToListObject(jsonArray, RolePojo.class);
                     RoleSpinnerAdapter roleSpinnerAdapter = new RoleSpinnerAdapter(AddUserIndividualActivity.this, R.layout.item_branch, R.id.tv_name, rolList);
                     spinner_nav_role.setAdapter(roleSpinnerAdapter);
                     // In edit mode the role is matched by name and the spinner is disabled, so an

@@ -192,7 +192,7 @@ public class BatchDetailActivity extends AppCompatActivity implements SearchView
                         // List<UserPojo>.
                         String data = JsonUtil.objectToJson(response.body().getUserList());
                         Log.e("RES : ", data);
-                        List<UserPojo> userList = (List<UserPojo>) JsonUtil.jsonArrayToListObject(data, UserPojo.class);
+                        List<UserPojo> userList = JsonUtil.jsonArrayToListObject(data, UserPojo.class);
 
                         if (userList != null) {
                             // userData is the full unfiltered list. Searching filters from it, and

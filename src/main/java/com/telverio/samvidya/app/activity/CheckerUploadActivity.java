@@ -299,7 +299,7 @@ public class CheckerUploadActivity extends AppCompatActivity implements Download
         ((TextView) view.findViewById(R.id.tv_end_time)).setText(assessmentPojo.getQuiz().getQuizEndTime() != null ? assessmentPojo.getQuiz().getQuizEndTime() : "NA");
         // Only the first group's name is shown, even when the exam is shared with several groups.
         if (assessmentPojo.getGroupList() != null && assessmentPojo.getGroupList().size() > 0) {
-            ((TextView) view.findViewById(R.id.tv_batch)).setText(((UserFolderGroup) assessmentPojo.getGroupList().get(0)).getUserGroupName());
+            ((TextView) view.findViewById(R.id.tv_batch)).setText(assessmentPojo.getGroupList().get(0).getUserGroupName());
         } else {
             ((TextView) view.findViewById(R.id.tv_batch)).setText("NA");
         }

@@ -337,8 +337,8 @@ public class ManageProfileActivity extends AppCompatActivity implements View.OnC
                         // unchanged.
                         if (response.body().getInstList() != null) {
                             for (int i = 0; i < response.body().getInstList().size(); i++) {
-                                if (Constant.selUserPojo.getInst_id().equals(((InstitutePojo) response.body().getInstList().get(i)).get_id())) {
-                                    tv_admin.setText(((InstitutePojo) response.body().getInstList().get(i)).getIname());
+                                if (Constant.selUserPojo.getInst_id().equals(response.body().getInstList().get(i).get_id())) {
+                                    tv_admin.setText(response.body().getInstList().get(i).getIname());
                                 }
                             }
                         }

@@ -182,7 +182,7 @@ public class ScheduleSearchActivity extends AppCompatActivity {
                         List<UserFolderGroup> batchList = response.body().getUfgList();
                         if (response.body().getUfgList() != null) {
                             String json = JsonUtil.objectToJson(batchList);
-                            ScheduleSearchActivity.this.batchList = (List<UserFolderGroup>) JsonUtil.jsonArrayToListObject(json, UserFolderGroup.class);
+                            ScheduleSearchActivity.this.batchList = JsonUtil.jsonArrayToListObject(json, UserFolderGroup.class);
                             ScheduleSearchActivity.this.batchList.add(0, null);
 
                             batchHintSpinner = new HintSpinner<>(
@@ -240,7 +240,7 @@ public class ScheduleSearchActivity extends AppCompatActivity {
                         if (response.body().getSubjectList() != null) {
 
                             String json = JsonUtil.objectToJson(subLIst);
-                            ScheduleSearchActivity.this.subLIst = (List<SubjectPojo>) JsonUtil.jsonArrayToListObject(json, SubjectPojo.class);
+                            ScheduleSearchActivity.this.subLIst = JsonUtil.jsonArrayToListObject(json, SubjectPojo.class);
                             ScheduleSearchActivity.this.subLIst.add(0, null);
 
                             subjectHintSpinner = new HintSpinner<>(
@@ -289,7 +289,7 @@ public class ScheduleSearchActivity extends AppCompatActivity {
                         if (response.body().getUserList() != null) {
 
                             String json1 = JsonUtil.objectToJson(professorList);
-                            ScheduleSearchActivity.this.professorList = (List<UserPojo>) JsonUtil.jsonArrayToListObject(json1, UserPojo.class);
+                            ScheduleSearchActivity.this.professorList = JsonUtil.jsonArrayToListObject(json1, UserPojo.class);
                             ScheduleSearchActivity.this.professorList.add(0, null);
 
                             userHintSpinner = new HintSpinner<>(

@@ -1039,7 +1039,7 @@ public class ScoreActivity extends AppCompatActivity {
         view.findViewById(R.id.ll_batch).setVisibility(View.VISIBLE);
         // Only the first group is shown as the batch.
         if (assessmentPojo.getGroupList() != null && assessmentPojo.getGroupList().size() > 0) {
-            ((TextView) view.findViewById(R.id.tv_batch)).setText(((UserFolderGroup) assessmentPojo.getGroupList().get(0)).getUserGroupName());
+            ((TextView) view.findViewById(R.id.tv_batch)).setText(assessmentPojo.getGroupList().get(0).getUserGroupName());
         } else {
             ((TextView) view.findViewById(R.id.tv_batch)).setText("NA");
         }

@@ -291,7 +291,7 @@ public class SelectedBatchUserShareActivity extends AppCompatActivity implements
             }
         };
 
-        ((DatePickerFragment) mDatePickerFragment).dismissListener(myDialogCloseListener);
+        mDatePickerFragment.dismissListener(myDialogCloseListener);
     }
 
     @Override

@@ -528,7 +528,7 @@ public class SubjectiveExamUserBatchActivity extends AppCompatActivity implement
 
         //Get Batch Name
         if (assessmentPojo.getGroupList() != null && !(assessmentPojo.getGroupList() != null && assessmentPojo.getGroupList().size() <= 0)) {
-            ((TextView) eView.findViewById(R.id.tv_batch)).setText(((UserFolderGroup) assessmentPojo.getGroupList().get(0)).getUserGroupName());
+            ((TextView) eView.findViewById(R.id.tv_batch)).setText(assessmentPojo.getGroupList().get(0).getUserGroupName());
         } else {
             ((TextView) eView.findViewById(R.id.tv_batch)).setText("NA");
         }

@@ -165,7 +165,7 @@ public class SubjectiveReportExamInfoActivity extends AppCompatActivity implemen
         if (userExamPojo != null && userExamPojo.getGroupList() != null) {
             if (userExamPojo.getGroupList().size() > 0) {
                 batch.append("");
-                batch.append(((UserFolderGroup) userExamPojo.getGroupList().get(0)).getUserGroupName());
+                batch.append(userExamPojo.getGroupList().get(0).getUserGroupName());
             }
             ((TextView) this.findViewById(R.id.tv_batch_name)).setText(batch.toString());
         } else {

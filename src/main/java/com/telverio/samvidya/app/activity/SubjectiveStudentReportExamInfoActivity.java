@@ -158,7 +158,7 @@ public class SubjectiveStudentReportExamInfoActivity extends AppCompatActivity i
         // Only the first group's name is shown, even when the exam was taken under several groups.
         if(takenPojo.getGroupList() !=null && takenPojo.getGroupList().size()>0) {
             TextView tv_batch_name=findViewById(R.id.tv_batch_name);
-            tv_batch_name.setText(((UserFolderGroup) takenPojo.getGroupList().get(0)).getUserGroupName());
+            tv_batch_name.setText(takenPojo.getGroupList().get(0).getUserGroupName());
         }
         String assessmentDate = "NA";
         if(takenPojo.getSubjectiveChecker() !=null && takenPojo.getSubjectiveChecker().getStartTime()!=null) {

@@ -228,7 +228,7 @@ public class UserBatchActivity extends AppCompatActivity implements SearchView.O
                     Object ufgListObj = response.body().getUfgList();
                     // The list from the body goes through JSON and back so each element becomes a
                     // UserFolderGroup; the filter and the delete loop cast rows to that type.
-                    List<UserFolderGroup> ufgList=(List<UserFolderGroup>)JsonUtil.jsonArrayToListObject(JsonUtil.objectToJson(ufgListObj), UserFolderGroup.class);
+                    List<UserFolderGroup> ufgList=JsonUtil.jsonArrayToListObject(JsonUtil.objectToJson(ufgListObj), UserFolderGroup.class);
                     if (ufgList != null) {
                         // data keeps the full unfiltered list; search results go to the adapter
                         // only, and collapsing the search view restores this list.

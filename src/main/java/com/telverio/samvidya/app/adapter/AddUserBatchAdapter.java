@@ -107,7 +107,7 @@ public class AddUserBatchAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 newUserFolderGroup.add(userFolderGroups.get(key));
             }
         }
-        return (List<UserFolderGroup>) newUserFolderGroup;
+        return newUserFolderGroup;
     }
 
     /**

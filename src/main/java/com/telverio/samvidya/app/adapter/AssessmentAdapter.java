@@ -193,7 +193,7 @@ public class AssessmentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             builder = new AlertDialog.Builder(activity);
         builder.setTitle(pojo1.getQuizName());
         LayoutInflater inflater = LayoutInflater.from(activity);
-        View convertView = (View) inflater.inflate(R.layout.dialog_subjective_exam_info, null);
+        View convertView = inflater.inflate(R.layout.dialog_subjective_exam_info, null);
         builder.setView(convertView);
         convertView.findViewById(R.id.ll_view_hide).setVisibility(View.VISIBLE);
         if (pojo1.getQuiz().getDquizStartTime() != null) {

@@ -102,7 +102,7 @@ public class AssignCheckerListAdapter extends ArrayAdapter<UserPojo> implements 
                             rolePojo.setRolealias("CHECKER");
                             requestBase.setRole(rolePojo);
 
-                            RequestBase baseReq = (RequestBase) RestApi.subjectiveApi.checkerSearch(Constant.getAuth(), Constant.selUserPojo.getLoginId(), requestBase).execute().body();
+                            RequestBase baseReq = RestApi.subjectiveApi.checkerSearch(Constant.getAuth(), Constant.selUserPojo.getLoginId(), requestBase).execute().body();
                             if (baseReq != null) {
                                 // The server result is handed to publishResults, which makes it
                                 // the adapter's list, replacing the previous matches.

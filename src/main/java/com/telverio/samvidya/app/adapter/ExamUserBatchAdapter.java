@@ -54,7 +54,7 @@ public class ExamUserBatchAdapter extends RecyclerView.Adapter<RecyclerView.View
             // Only the first group's name is shown. A null or empty group list hides the label.
             if (userPojo.getGroupList() != null && !userPojo.getGroupList().isEmpty()) {
                 ((VUserHolder) viewHolder).tv_studemt_batch_name.setVisibility(View.VISIBLE);
-                ((VUserHolder) viewHolder).tv_studemt_batch_name.setText(((UserFolderGroup) userPojo.getGroupList().get(0)).getUserGroupName());
+                ((VUserHolder) viewHolder).tv_studemt_batch_name.setText(userPojo.getGroupList().get(0).getUserGroupName());
             } else {
                 ((VUserHolder) viewHolder).tv_studemt_batch_name.setVisibility(View.GONE);
             }

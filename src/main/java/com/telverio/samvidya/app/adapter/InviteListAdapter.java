@@ -78,7 +78,7 @@ public class InviteListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     if (this.userPojoList.get(position) != null && this.userPojoList.get(position).getGroupList() != null && this.userPojoList.get(position).getGroupList().size() > 0) {
                         if (this.userPojoList.get(position).getGroupList().size() > 0) {
                             groupName.append("");
-                            groupName.append(((UserFolderGroup) this.userPojoList.get(position).getGroupList().get(0)).getUserGroupName());
+                            groupName.append(this.userPojoList.get(position).getGroupList().get(0).getUserGroupName());
                         }
                         ((VUserHolder) holder).tv_invite_message.setText(Html.fromHtml(String.format(activity.getResources().getString(R.string.invite_msg), this.userPojoList.get(position).getRolename(), groupName.toString(), this.userPojoList.get(position).getInst_name())));
                     } else {

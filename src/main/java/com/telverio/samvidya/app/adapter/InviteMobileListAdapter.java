@@ -78,7 +78,7 @@ public class InviteMobileListAdapter extends RecyclerView.Adapter<RecyclerView.V
                 if((this.userPojoList.get(position) != null && this.userPojoList.get(position).getGroupList() != null && this.userPojoList.get(position).getGroupList().size() > 0 )) {
                     if(this.userPojoList.get(position).getGroupList().size() > 0) {
                         groupName.append("");
-                        groupName.append(((UserFolderGroup) this.userPojoList.get(position).getGroupList().get(0)).getUserGroupName());
+                        groupName.append(this.userPojoList.get(position).getGroupList().get(0).getUserGroupName());
                     }
                     ((VUserHolder)holder).tv_invite_message.setText(Html.fromHtml(String.format(activity.getResources().getString(R.string.invite_msg), this.userPojoList.get(position).getRolename(), groupName.toString(), this.userPojoList.get(position).getInst_name())));
                 }else{
@@ -126,7 +126,7 @@ public class InviteMobileListAdapter extends RecyclerView.Adapter<RecyclerView.V
                 public void onClick(View view) {
                     UserPojo userPojo = (UserPojo) btn_accepted.getTag();
                     Activity activity1 = null;
-                    activity1 = (Activity) activity;
+                    activity1 = activity;
                     // SP_UPO in SP_MBL holds an account saved by an earlier sign-in. If none is
                     // stored, the user goes straight to EmailActivity to create one. This screen
                     // is finished so Back does not return to it.

@@ -123,7 +123,7 @@ public class SearchFileAdapter extends BaseAdapter implements View.OnClickListen
             // This guard is needed because getCount reports one row when filterData is empty, and
             // get(0) would otherwise throw.
             if (filterData.size() > 0)
-                tempValues = (FileDetailView) filterData.get(position);
+                tempValues = filterData.get(position);
 
             if (tempValues != null) {
                 holder.text.setText(tempValues.getTvcname());

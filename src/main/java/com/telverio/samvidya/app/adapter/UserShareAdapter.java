@@ -211,7 +211,7 @@ public class UserShareAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     uPojo.setPageNumber(1);
                     base.setUser(uPojo);
                     base.setQuery(filterString);
-                    RequestBase resBase = (RequestBase) RestApi.instituteApi.getShareUserList(Constant.getAuth(), Constant.selUserPojo.getLoginId(), base).execute().body();
+                    RequestBase resBase = RestApi.instituteApi.getShareUserList(Constant.getAuth(), Constant.selUserPojo.getLoginId(), base).execute().body();
                     if (resBase != null) {
                         if (resBase.getUserList() != null) {
                             // The shown list is only assigned later, in publishResults on the

@@ -161,7 +161,7 @@ public class BeepBottomSheetFragment extends BottomSheetDialogFragment {
                     ((TextView) contentView.findViewById(R.id.tv_delete)).setText("DISCARD");
                 }
 
-                ((BeepPojo) beepPojo).setSendNotification(true);
+                beepPojo.setSendNotification(true);
 
                 // Checkbox clicks write straight into the beep from the arguments, so the later
                 // save sends these flags.
@@ -192,7 +192,7 @@ public class BeepBottomSheetFragment extends BottomSheetDialogFragment {
                         // Status and schedule time are set on the shared pojo before confirming,
                         // so the dialog title reads "SEND NOW". Answering No leaves them set.
                         beepPojo.setBeepStatus(CoreEnum.BeepStatus.SEND_NOW);
-                        ((BeepPojo) beepPojo).setScheduleDateTime(new Date());
+                        beepPojo.setScheduleDateTime(new Date());
                         showConfirmationDialog(beepPojo, "send");
                     }
                 });
@@ -210,7 +210,7 @@ public class BeepBottomSheetFragment extends BottomSheetDialogFragment {
                 contentView.findViewById(R.id.ll_draft).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ((BeepPojo) beepPojo).setSendNotification(true);
+                        beepPojo.setSendNotification(true);
                         beepPojo.setBeepStatus(CoreEnum.BeepStatus.DRAFT);
                         showConfirmationDialog(beepPojo, "draft");
                     }
@@ -235,7 +235,7 @@ public class BeepBottomSheetFragment extends BottomSheetDialogFragment {
                     (CoordinatorLayout.LayoutParams) ((View) contentView.getParent()).getLayoutParams();
             behavior = (BottomSheetBehavior) layoutParams.getBehavior();
             if (behavior != null && behavior instanceof BottomSheetBehavior) {
-                ((BottomSheetBehavior) behavior).setBottomSheetCallback(mBottomSheetBehaviorCallback);
+                behavior.setBottomSheetCallback(mBottomSheetBehaviorCallback);
             }
         }
     }

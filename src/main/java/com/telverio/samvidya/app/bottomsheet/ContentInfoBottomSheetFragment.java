@@ -559,7 +559,7 @@ public class ContentInfoBottomSheetFragment extends BottomSheetDialogFragment {
         // Registering the callback lets a swipe to hidden dismiss the fragment (see
         // onStateChanged).
         if (behavior != null && behavior instanceof BottomSheetBehavior) {
-            ((BottomSheetBehavior) behavior).setBottomSheetCallback(mBottomSheetBehaviorCallback);
+            behavior.setBottomSheetCallback(mBottomSheetBehaviorCallback);
         }
     }
 

@@ -278,11 +278,11 @@ public class DownloadService extends IntentService {
         } else {
             downloadPojo.setFlag("download");
             downloadPojo.setDownloadStatus("Downloading...");
-            downloadPojo.setTotalFileSize((long) totalFileSize);
+            downloadPojo.setTotalFileSize(totalFileSize);
             // timeCount is in seconds. With 1, nothing is shown during the first second after the
             // download started.
             if (currentTime > timeCount * 1000) {
-                downloadPojo.setCurrentFileSize((long) progressBytes);
+                downloadPojo.setCurrentFileSize(progressBytes);
                 downloadPojo.setProgress(progress);
                 sendNotification(downloadPojo, totalFileSize);
             }

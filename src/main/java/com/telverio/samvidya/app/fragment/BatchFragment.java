@@ -276,7 +276,7 @@ public class BatchFragment extends Fragment implements UserBatchAdapter.ClickLis
                 if (response.body() != null && response.body().getUfgList() != null) {
                     String res = JsonUtil.objectToJson(response.body().getUfgList());
                     data = new ArrayList<>();
-                    List<UserFolderGroup> ufgList = (List<UserFolderGroup>) JsonUtil.jsonArrayToListObject(res, UserFolderGroup.class);
+                    List<UserFolderGroup> ufgList = JsonUtil.jsonArrayToListObject(res, UserFolderGroup.class);
                     if (ufgList != null) {
                         data.addAll(ufgList);
                         userBatchAdapter = new UserBatchAdapter(data, getActivity(), BatchFragment.this);

@@ -376,7 +376,7 @@ public class CourseFragment extends Fragment {
                     ll_error.setVisibility(View.GONE);
                     rv_course.setVisibility(View.VISIBLE);
 
-                    courseList = (List<CoursePojo>) JsonUtil.jsonArrayToListObject(groupString, CoursePojo.class);
+                    courseList = JsonUtil.jsonArrayToListObject(groupString, CoursePojo.class);
 
                     courseAdapter = new CourseAdapter(courseList, folderMap, getActivity());
                     rv_course.setAdapter(courseAdapter);
@@ -501,7 +501,7 @@ public class CourseFragment extends Fragment {
 
         String groupString = JsonUtil.objectToJson(folderMap.get(key));
 
-        courseAdapter.folderPojos = (List<CoursePojo>) JsonUtil.jsonArrayToListObject(groupString, CoursePojo.class);
+        courseAdapter.folderPojos = JsonUtil.jsonArrayToListObject(groupString, CoursePojo.class);
         // No cached children. The old list comes back, then is cleared when there is no current
         // course or it is at level 3 or less, so an empty sub course is shown. Deeper than that the old list stays
         // and the user is told the limit is reached. The level read is the course current before

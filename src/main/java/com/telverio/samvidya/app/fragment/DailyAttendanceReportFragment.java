@@ -218,7 +218,7 @@ public class DailyAttendanceReportFragment extends Fragment implements View.OnCl
                         String prefix = "";
                         if (response.body().getAttendance().getSubjectList().size() > 0) {
                             for (int i = 0; i < response.body().getAttendance().getSubjectList().size(); i++) {
-                                sb.append(prefix).append((String) response.body().getAttendance().getSubjectList().get(i));
+                                sb.append(prefix).append(response.body().getAttendance().getSubjectList().get(i));
                                 prefix = ",";
                             }
                         }

@@ -181,7 +181,7 @@ public class UserFragment extends Fragment {
                 data = new ArrayList<>();
                 if (response.body() != null && CommonUtil.isTrue(response.body().getStatus())) {
                     if (response.body() != null && response.body().getUserList() != null && response.body().getUserList().size() > 0) {
-                        List<UserPojo> userPojos = (List<UserPojo>) JsonUtil.jsonArrayToListObject(JsonUtil.objectToJson(response.body().getUserList()), UserPojo.class);
+                        List<UserPojo> userPojos = JsonUtil.jsonArrayToListObject(JsonUtil.objectToJson(response.body().getUserList()), UserPojo.class);
                         // If conversion gives null, neither view's visibility changes and the
                         // previous state stays on screen.
                         if (userPojos != null) {

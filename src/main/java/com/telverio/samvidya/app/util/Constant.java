@@ -262,7 +262,7 @@ public class Constant {
       SharedPreferences sp = context.getSharedPreferences(SP_KEY, Context.MODE_PRIVATE);
       if (sp != null) {
         if (sp.contains("pathStack")) {
-          List<String> pathstk = (List<String>) JsonUtil.jsonArrayToListObject(sp.getString("pathStack", null), String.class);
+          List<String> pathstk = JsonUtil.jsonArrayToListObject(sp.getString("pathStack", null), String.class);
           pathStack = new Stack<String>();
           if (pathstk != null) {
             for (String path : pathstk) {
@@ -271,7 +271,7 @@ public class Constant {
           }
         }
         if (sp.contains("moveCopyPathStack")) {
-          List<String> mcPathstk = (List<String>) JsonUtil.jsonArrayToListObject(sp.getString("moveCopyPathStack", null), String.class);
+          List<String> mcPathstk = JsonUtil.jsonArrayToListObject(sp.getString("moveCopyPathStack", null), String.class);
           moveCopyPathStack = new Stack<String>();
           if (mcPathstk != null) {
             for (String path : mcPathstk) {
@@ -280,7 +280,7 @@ public class Constant {
           }
         }
         if (sp.contains("courseStack")) {
-          List<CoursePojo> cstk = (List<CoursePojo>) JsonUtil.jsonArrayToListObject(sp.getString("courseStack", null), CoursePojo.class);
+          List<CoursePojo> cstk = JsonUtil.jsonArrayToListObject(sp.getString("courseStack", null), CoursePojo.class);
           courseStack = new Stack<CoursePojo>();
           if (cstk != null) {
             for (CoursePojo course : cstk) {
@@ -289,7 +289,7 @@ public class Constant {
           }
         }
         if (sp.contains("basePojoStack")) {
-          List<BasePojo> bpstk = (List<BasePojo>) JsonUtil.jsonArrayToListObject(sp.getString("basePojoStack", null), BasePojo.class);
+          List<BasePojo> bpstk = JsonUtil.jsonArrayToListObject(sp.getString("basePojoStack", null), BasePojo.class);
           basePojoStack = new Stack<BasePojo>();
           if (bpstk != null) {
             for (BasePojo basePojo : bpstk) {

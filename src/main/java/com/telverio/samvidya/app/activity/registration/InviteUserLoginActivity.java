@@ -195,7 +195,7 @@ public class InviteUserLoginActivity extends AppCompatActivity {
                 if(acceptrejectuserPojo.get(0) != null && acceptrejectuserPojo.get(0).getGroupList() != null
                         && acceptrejectuserPojo.get(0).getGroupList().size() > 0){
                     if(acceptrejectuserPojo.get(0).getGroupList().size() > 0) {
-                        groupName.append("").append(((UserFolderGroup) acceptrejectuserPojo.get(0).getGroupList().get(0)).getUserGroupName());
+                        groupName.append("").append(acceptrejectuserPojo.get(0).getGroupList().get(0).getUserGroupName());
                     }
 
                     tv_invite_message.setText(Html.fromHtml(String.format(getResources()

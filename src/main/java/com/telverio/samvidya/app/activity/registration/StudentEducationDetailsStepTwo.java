@@ -117,14 +117,14 @@ public class StudentEducationDetailsStepTwo extends Fragment {
             v.findViewById(R.id.btn_add_more_extra).setVisibility(View.VISIBLE);
         }
 
-        ((View) v.findViewById(R.id.btn_add_more)).setOnClickListener(new View.OnClickListener() {
+        v.findViewById(R.id.btn_add_more).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 addMoreContent(rv_discipline, et_comments, act_choice_discipline, spinner_nav_board_future, spinner_nav_country_future, null,true);
             }
         });
 
-        ((View) v.findViewById(R.id.btn_add_more_extra)).setOnClickListener(new View.OnClickListener() {
+        v.findViewById(R.id.btn_add_more_extra).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 addMoreContentExatra(rv_step_two_extra, et_extra_activities, null,true);

@@ -249,14 +249,14 @@ public class ExamReportTab extends Fragment implements ExamReportAdapter.ClickLi
                                     if (al.size() > 0 && al.get(al.size() - 1).isLoadMore()) {
                                         al.remove(al.size() - 1);
                                         for (int i = 0; i < response.body().getExamUserSummaryList().size(); i++) {
-                                            if (((ExamUserSummaryPojo) response.body().getExamUserSummaryList().get(i)).getQuizTaken() != null)
-                                                al.add(((ExamUserSummaryPojo) response.body().getExamUserSummaryList().get(i)).getQuizTaken());
+                                            if (response.body().getExamUserSummaryList().get(i).getQuizTaken() != null)
+                                                al.add(response.body().getExamUserSummaryList().get(i).getQuizTaken());
                                         }
                                     }
                                 } else {
                                     for (int i = 0; i < response.body().getExamUserSummaryList().size(); i++) {
-                                        if (((ExamUserSummaryPojo) response.body().getExamUserSummaryList().get(i)).getQuizTaken() != null)
-                                            al.add(((ExamUserSummaryPojo) response.body().getExamUserSummaryList().get(i)).getQuizTaken());
+                                        if (response.body().getExamUserSummaryList().get(i).getQuizTaken() != null)
+                                            al.add(response.body().getExamUserSummaryList().get(i).getQuizTaken());
                                     }
                                 }
                                 // For example, with 50 exams in total and 40 loaded, 50 > 40

@@ -325,7 +325,7 @@ public class InvitedUserTab extends Fragment implements UserBatchAdapter.ClickLi
                     {
                         String json_Method = JsonUtil.objectToJson(response.body().getUserList());
                         totalCount = response.body().getUser().getCount();
-                        List<UserPojo> responseList = (List<UserPojo>) JsonUtil.jsonArrayToListObject(json_Method, UserPojo.class);
+                        List<UserPojo> responseList = JsonUtil.jsonArrayToListObject(json_Method, UserPojo.class);
                         if (count == 1 && data != null)
                         {
                             data.clear();

@@ -355,7 +355,7 @@ public class RegisteredUserTab extends Fragment implements UserBatchAdapter.Clic
                         String str = JsonUtil.objectToJson(response.body().getUserList());
                         totalCount = response.body().getUser().getCount();
 
-                        List<UserPojo> retrievedUsers = (List<UserPojo>) JsonUtil.jsonArrayToListObject(str, UserPojo.class);
+                        List<UserPojo> retrievedUsers = JsonUtil.jsonArrayToListObject(str, UserPojo.class);
                         // The string "load" is kept as the last element whenever more rows exist
                         // on the server. It is removed before appending, then added back only
                         // while totalCount exceeds the rows held. With totalCount 25 and pageSize

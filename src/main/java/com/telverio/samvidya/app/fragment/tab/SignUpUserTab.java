@@ -275,7 +275,7 @@ public class SignUpUserTab extends Fragment implements UserBatchAdapter.ClickLis
                         String uList = JsonUtil.objectToJson(response.body().getUserList());
 
                         totalCount = response.body().getUser().getCount();
-                        List<UserPojo> list = (List<UserPojo>) JsonUtil.jsonArrayToListObject(uList, UserPojo.class);
+                        List<UserPojo> list = JsonUtil.jsonArrayToListObject(uList, UserPojo.class);
                         // The string "load" is a trailing marker entry in data while the server
                         // reports more users than are held. It is taken off before a page is
                         // appended and put back only if totalCount still exceeds the list size.

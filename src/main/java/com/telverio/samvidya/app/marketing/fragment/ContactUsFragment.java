@@ -167,7 +167,7 @@ public class ContactUsFragment extends Fragment {
             if (position == 0) {
                 return "Main Office";
             } else {
-                return ((AddressPojo) responseRb.getContactUs().getBranchList().get(position - 1)).getTitle();
+                return responseRb.getContactUs().getBranchList().get(position - 1).getTitle();
             }
         }
 
