@@ -297,8 +297,8 @@ public class SelectEomrQuestionsOptionActivity extends AppCompatActivity impleme
         if (!flag.equals("exam")) {
             // The dialog offers the three fixed levels. The choice comes back through onQTypeClick
             // with the same pos.
-            LayoutInflater convertView = getLayoutInflater();
-            View alertLayout = convertView.inflate(R.layout.item_list_dialog, null);
+            LayoutInflater inflater = getLayoutInflater();
+            View alertLayout = inflater.inflate(R.layout.item_list_dialog, null);
             final AlertDialog alertDialog = new AlertDialog.Builder(SelectEomrQuestionsOptionActivity.this).create();
             alertDialog.setView(alertLayout);
             alertDialog.setCancelable(false);
@@ -332,8 +332,8 @@ public class SelectEomrQuestionsOptionActivity extends AppCompatActivity impleme
     @Override
     public void onSectionNameClick(int pos) {
         if (!flag.equals("exam")) {
-            LayoutInflater convertView = getLayoutInflater();
-            View alertLayout = convertView.inflate(R.layout.item_list_dialog, null);
+            LayoutInflater inflater = getLayoutInflater();
+            View alertLayout = inflater.inflate(R.layout.item_list_dialog, null);
 
             final AlertDialog alertDialog = new AlertDialog.Builder(SelectEomrQuestionsOptionActivity.this).create();
             alertDialog.setView(alertLayout);
