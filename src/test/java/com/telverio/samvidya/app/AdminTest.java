@@ -90,14 +90,14 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J10-J15 institute administration, as the seeded admin (and student) use it. */
+/** Institute administration, as the seeded admin (and student) use it. */
 @Config(qualifiers = "w360dp-h1600dp")
 public class AdminTest extends AppTestBase {
 
     static final String ADMIN = "admin@sunrise.example", ADMIN_PW = "Admin@123";
     static final String STUDENT = "student@sunrise.example", STUDENT_PW = "Study@123";
 
-    /** J10: Location page; a branch by its add screen, a course and a subject by their dialogs. */
+    /** Location page; a branch by its add screen, a course and a subject by their dialogs. */
     @Test
     public void adminAddsBranchCourseAndSubject() throws Exception {
         MainActivity main = login(ADMIN, ADMIN_PW);
@@ -126,7 +126,7 @@ public class AdminTest extends AppTestBase {
 
 
     /**
-     * J11: Batch page; a batch added (searchable), listed, opened (its users, then its detail from
+     * Batch page; a batch added (searchable), listed, opened (its users, then its detail from
      * the menu), renamed there; another batch deleted from the list's selection mode.
      */
     @Test
@@ -193,7 +193,7 @@ public class AdminTest extends AppTestBase {
 
 
     /**
-     * J12: User page; two students invited by e-mail into a batch (role, batch and devices, then the
+     * User page; two students invited by e-mail into a batch (role, batch and devices, then the
      * users by hand) show under the invited users, one is deleted there; a registered student is
      * moved into that batch; a newcomer's sign-up shows under Sign Up.
      */
@@ -278,7 +278,7 @@ public class AdminTest extends AppTestBase {
 
 
     /**
-     * J13: a student asks to join a searchable batch from the Institutes page; the admin answers it
+     * A student asks to join a searchable batch from the Institutes page; the admin answers it
      * under Enrolment Requests; the student finds the batch joined (My Profile, Search Batch) and
      * the request in its history.
      */
@@ -327,7 +327,7 @@ public class AdminTest extends AppTestBase {
     }
 
 
-    /** J14: Device Reset Requests; the seeded request of the student is granted: its devices are freed. */
+    /** Device Reset Requests; the seeded request of the student is granted: its devices are freed. */
     @Test
     public void adminGrantsADeviceReset() throws Exception {
         MainActivity main = signIn(ADMIN, ADMIN_PW).get();
@@ -342,7 +342,7 @@ public class AdminTest extends AppTestBase {
     }
 
     /**
-     * J15: Settings; the admin stops enrolment requests, and a student's request is then refused
+     * Settings; the admin stops enrolment requests, and a student's request is then refused
      * with the institute's answer. Attendance Settings keep what the admin switches.
      */
     @Test
@@ -414,7 +414,7 @@ public class AdminTest extends AppTestBase {
     }
 
 
-    /** J10: a branch and a course show their batches and members, and are renamed from there. */
+    /** A branch and a course show their batches and members, and are renamed from there. */
     @Test
     public void branchAndCourseShowTheirMembersAndAreRenamed() throws Exception {
         MainActivity main = signIn(ADMIN, ADMIN_PW).get();

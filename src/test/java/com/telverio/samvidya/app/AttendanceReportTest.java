@@ -39,7 +39,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-/** J28 attendance reports: the month of every student and professor, one user's days, months and batches. */
+/** Attendance reports: the month of every student and professor, one user's days, months and batches. */
 @Config(qualifiers = "w411dp-h2000dp")
 public class AttendanceReportTest extends AppTestBase {
 

@@ -53,7 +53,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 
-/** J33: the communication centre: beeps, notifications and push messages. */
+/** The communication centre: beeps, notifications and push messages. */
 public class CommunicationTest extends AppTestBase {
 
     private static final String SUBJECT = "Holiday on Friday";

@@ -76,7 +76,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * J21 create, schedule and share an exam; J22 take an objective exam; J23 join an exam by its id.
+ * Create, schedule and share an exam; take an objective exam; join an exam by its id.
  * Exams are made from Study Material's create panel, which LatestFileTab shows to admins only
  * (CommonUtil.isAdminRole): in the seed's institute the admin is the one who sets exams.
  */
@@ -452,7 +452,7 @@ public class ExamTest extends AppTestBase {
         ExamUserSummaryPojo result = finishedAttempt(exam, "5f0000000000000000000103", 1, 3, 0, 1, 3);
         MainActivity main = login("admin@sunrise.example", "Admin@123");
 
-        // the exam report's list of students (J26) opens a student's result like this
+        // the exam report's list of students opens a student's result like this
         Intent report = new Intent(main, ExamInfoActivityNew.class).putExtra("examTakenId", result.getQuizTakenId())
                 .putExtra("title", "Meera Iyer").putExtra("examType", "Eomr").putExtra("flag", "Report");
         DataHolder.setData("examUserSummaryPojo", result);

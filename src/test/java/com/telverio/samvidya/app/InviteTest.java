@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J06 sign up by invitation (and an institute from the register screen), J07 answer invitations. */
+/** Sign up by invitation (and an institute from the register screen), answer invitations. */
 public class InviteTest extends RegistrationTestBase {
 
     /**
@@ -161,7 +161,7 @@ public class InviteTest extends RegistrationTestBase {
     }
 
     /**
-     * J05 in the institute's own app: a new user rejects the only SMS invitation, has no institute
+     * In the institute's own app: a new user rejects the only SMS invitation, has no institute
      * and registers one from the invitation screen, landing home as its admin.
      */
     @Test

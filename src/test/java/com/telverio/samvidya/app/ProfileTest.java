@@ -68,7 +68,7 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
-/** J08 complete a student profile, J09 manage my profile, J34 the About page. */
+/** Complete a student profile, manage my profile, the About page. */
 public class ProfileTest extends RegistrationTestBase {
 
     private static final String STUDENT = "student@sunrise.example";
@@ -288,7 +288,7 @@ public class ProfileTest extends RegistrationTestBase {
     }
 
     /**
-     * J06/J08: the admin invites a new student by e-mail; the first login with the password the
+     * The admin invites a new student by e-mail; the first login with the password the
      * invitation sent (a wrong one is refused) opens the invitation; the student accepts it (not
      * without a gender), sets a password, fills education and address and ends on home.
      */

@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Arrays;
 import java.util.List;
 
-/** J32: the institute's public home, for guests. */
+/** The institute's public home, for guests. */
 public class PublicHomeTest extends AppTestBase {
 
     @Test
@@ -84,7 +84,7 @@ public class PublicHomeTest extends AppTestBase {
         assertEquals("https://sunrise.example/prospectus", browser.getDataString());
     }
 
-    /** J32: a guest opens a published PDF from its row, and again from its details. */
+    /** A guest opens a published PDF from its row, and again from its details. */
     @Test
     public void guestOpensAPublishedPdf() throws Exception {
         server.store.table("marketingOn").add("177838");

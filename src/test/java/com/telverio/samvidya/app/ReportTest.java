@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J26 exam reports: the student's, and the institute's by exam and by student. */
+/** Exam reports: the student's, and the institute's by exam and by student. */
 public class ReportTest extends SubjectiveTestBase {
 
     private static final String COMMENT = "Clear answer; add a diagram next time.";

@@ -51,7 +51,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
-/** J27 lecture schedule: lectures added by the admin, the day's list, the filter, attendance. */
+/** Lecture schedule: lectures added by the admin, the day's list, the filter, attendance. */
 @Config(qualifiers = "w411dp-h2000dp")
 public class ScheduleTest extends AppTestBase {
 

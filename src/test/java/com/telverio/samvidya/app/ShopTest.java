@@ -48,7 +48,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J29 store, J30 cart and order, J31 my subscriptions. */
+/** Store, cart and order, my subscriptions. */
 public class ShopTest extends AppTestBase {
 
     private static final String STUDENT = "student@sunrise.example", PASSWORD = "Study@123";
@@ -279,7 +279,7 @@ public class ShopTest extends AppTestBase {
         assertEquals("5f0000000000000000000699", server.store.<UserProductInfo>table("subscriptions").get(0).getProductId());
     }
 
-    /** J31: a PDF of a bought pack opens from My subscriptions; the viewer shows its name and pages. */
+    /** A PDF of a bought pack opens from My subscriptions; the viewer shows its name and pages. */
     @Test
     public void aBoughtPacksPdfOpensFromMySubscriptions() throws Exception {
         SubscriptionsDetailActivity detail = subscription(buy(login(STUDENT, PASSWORD), PHYSICS), PHYSICS, "Motion notes");
@@ -288,7 +288,7 @@ public class ShopTest extends AppTestBase {
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("5f0000000000000000000621.pdf", "6 pages")));
     }
 
-    /** J31: a video of a bought course opens the player with the link the stand-in gives. */
+    /** A video of a bought course opens the player with the link the stand-in gives. */
     @Test
     public void aBoughtCoursesVideoOpensThePlayerWithItsLink() throws Exception {
         SubscriptionsDetailActivity detail = subscription(buy(login(STUDENT, PASSWORD), MATHS), MATHS, "Linear equations");

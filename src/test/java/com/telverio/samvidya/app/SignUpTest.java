@@ -35,7 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J03 sign up, J04 recover a login id, J05 register an institute. */
+/** Sign up, recover a login id, register an institute. */
 public class SignUpTest extends RegistrationTestBase {
 
     /**

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J01 start and J02 log in, stay logged in, log out. */
+/** Start, log in, stay logged in, log out. */
 public class StartTest extends AppTestBase {
 
     @Test

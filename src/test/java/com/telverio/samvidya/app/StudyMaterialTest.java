@@ -67,13 +67,13 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
-/** J16-J20: study material. */
+/** Study material. */
 public class StudyMaterialTest extends AppTestBase {
 
     private static final String INST = "5f0000000000000000000001";
     private static final String BATCH = "5f0000000000000000000501";
 
-    /** J17, J16: a folder, notes with a topic and a web link into it; both are listed there. */
+    /** A folder, notes with a topic and a web link into it; both are listed there. */
     @Test
     public void adminUploadsNotesAndALinkIntoANewFolder() throws Exception {
         MainActivity main = login("admin@sunrise.example", "Admin@123");
@@ -116,7 +116,7 @@ public class StudyMaterialTest extends AppTestBase {
         await(() -> rows(main, tab).equals(Collections.singletonList("Physics notes")));
     }
 
-    /** J16: with more than five resources the home page links to all of them on the resource page. */
+    /** With more than five resources the home page links to all of them on the resource page. */
     @Test
     public void theHomePageLinksToAllResources() throws Exception {
         for (int i = 1; i <= 6; i++) {
@@ -133,7 +133,7 @@ public class StudyMaterialTest extends AppTestBase {
         await(() -> MainActivity.curFragment instanceof DashBoardTab);
     }
 
-    /** J17: the link screen refuses a link without a name with its own message, and sends nothing. */
+    /** The link screen refuses a link without a name with its own message, and sends nothing. */
     @Test
     public void aLinkWithoutANameIsRefused() throws Exception {
         MainActivity main = login("admin@sunrise.example", "Admin@123");
@@ -148,7 +148,7 @@ public class StudyMaterialTest extends AppTestBase {
         assertTrue(server.store.table("files").isEmpty());
     }
 
-    /** J17: the add-folder dialog refuses too short a name, and the server one that is there already. */
+    /** The add-folder dialog refuses too short a name, and the server one that is there already. */
     @Test
     public void folderNamesThatAreTooShortOrTakenAreRefused() throws Exception {
         folder("/", "Physics notes");
@@ -165,7 +165,7 @@ public class StudyMaterialTest extends AppTestBase {
         assertEquals(1, server.store.table("folders").size());
     }
 
-    /** J19, J16: a folder shared with a batch reaches its student, on the home page and in the folder; revoked, it is gone. */
+    /** A folder shared with a batch reaches its student, on the home page and in the folder; revoked, it is gone. */
     @Test
     public void aBatchSeesASharedFolderUntilItsAccessIsRevoked() throws Exception {
         folder("/", "Physics notes");
@@ -211,7 +211,7 @@ public class StudyMaterialTest extends AppTestBase {
         assertEquals(Collections.emptyList(), rows(again, none));
     }
 
-    /** J18: the content info of a file shows the topic it was uploaded with. */
+    /** The content info of a file shows the topic it was uploaded with. */
     @Test
     public void contentInfoShowsTheTopic() throws Exception {
         storedFile("/", "motion.pdf", "application/pdf", pdfBytes(2), "Motion");
@@ -232,7 +232,7 @@ public class StudyMaterialTest extends AppTestBase {
         assertEquals(Arrays.asList("Motion", "Velocity"), topics(server.store.<FilePojo>table("files").get(0)));
     }
 
-    /** J16: the search of the resource page finds a folder deep in the tree and opens it. */
+    /** The search of the resource page finds a folder deep in the tree and opens it. */
     @Test
     public void searchFindsAFolderAndOpensIt() throws Exception {
         folder("/", "Physics notes");
@@ -256,7 +256,7 @@ public class StudyMaterialTest extends AppTestBase {
         assertEquals("Mechanics", MainActivity.toolbar_title.getText().toString());
     }
 
-    /** J16: Recent files lists the newest files the user may open, from every folder. */
+    /** Recent files lists the newest files the user may open, from every folder. */
     @Test
     public void recentFilesListsTheNewestFiles() throws Exception {
         folder("/", "Physics notes");
@@ -270,7 +270,7 @@ public class StudyMaterialTest extends AppTestBase {
         assertEquals(Arrays.asList("Lab video", "motion.pdf"), rows(main, tabOf(main)));
     }
 
-    /** J19: a file moved to another folder leaves the first; a copy back keeps both. */
+    /** A file moved to another folder leaves the first; a copy back keeps both. */
     @Test
     public void movingAFileMovesItAndCopyingKeepsBoth() throws Exception {
         folder("/", "Physics notes");
@@ -308,7 +308,7 @@ public class StudyMaterialTest extends AppTestBase {
         assertEquals(2, server.store.table("files").size());
     }
 
-    /** J20: a student opens a shared PDF: it is downloaded and the viewer shows its name and pages. */
+    /** A student opens a shared PDF: it is downloaded and the viewer shows its name and pages. */
     @Test
     public void openingAPdfShowsItsNameAndPageCount() throws Exception {
         String id = storedFile("/", "motion.pdf", "application/pdf", pdfBytes(3), "Motion");
@@ -323,7 +323,7 @@ public class StudyMaterialTest extends AppTestBase {
         assertTrue(shown.toString(), shown.contains("3 pages"));
     }
 
-    /** J20: a video is asked for its stream and played in the video player. */
+    /** A video is asked for its stream and played in the video player. */
     @Test
     public void aVideoPlaysFromWhereItIsStored() throws Exception {
         String id = storedFile("/", "experiment.mp4", "video/mp4", new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'}, "Motion");
@@ -337,7 +337,7 @@ public class StudyMaterialTest extends AppTestBase {
         assertEquals(id, player.getIntent().getStringExtra("id"));
     }
 
-    /** J19: the content filter of the resource page: practice exams only hides the files. */
+    /** The content filter of the resource page: practice exams only hides the files. */
     @Test
     public void theContentFilterHidesFilesForExamsOnly() throws Exception {
         folder("/", "Physics notes");

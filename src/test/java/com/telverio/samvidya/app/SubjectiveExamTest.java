@@ -60,7 +60,7 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * J24 a student takes a subjective exam and hands in the answer sheet; J25 a checker checks it.
+ * A student takes a subjective exam and hands in the answer sheet; a checker checks it.
  */
 public class SubjectiveExamTest extends SubjectiveTestBase {
 
