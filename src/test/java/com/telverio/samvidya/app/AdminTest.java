@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.app.DatePickerDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -543,7 +542,7 @@ public class AdminTest extends AppTestBase {
                 R.id.ipi_phone_input)).mPhoneEdit.getError()));
 
         // a contact of the phone book, by its number only, given an address: no number is made of it
-        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
         Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
         view(three, R.id.btn_contact).performClick();
         ContactsPickerActivity picker = next(ContactsPickerActivity.class);
@@ -638,7 +637,7 @@ public class AdminTest extends AppTestBase {
         ((EditText) view(login, R.id.et_LoginId)).setText(loginId);
         ((EditText) view(login, R.id.et_Password)).setText(password);
         view(login, R.id.btn_Login).performClick();
-        ShadowApplication app = shadowOf((Application) RuntimeEnvironment.getApplication());
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         await(() -> app.peekNextStartedActivity() != null);
         Intent intent = app.getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());

@@ -3,7 +3,6 @@ package com.telverio.samvidya.app;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -49,7 +48,7 @@ public class AppLauncher extends AppTestBase {
     @Test
     public void launch() throws Exception {
         Activity screen = Robolectric.buildActivity(MarketingStatusActivity.class).setup().get();
-        ShadowApplication app = shadowOf((Application) RuntimeEnvironment.getApplication());
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         long quietSince = System.currentTimeMillis();
         while (System.currentTimeMillis() - quietSince < 3000) {
             await(() -> true);

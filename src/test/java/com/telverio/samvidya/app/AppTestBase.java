@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
@@ -152,7 +151,7 @@ public abstract class AppTestBase {
 
     @SuppressWarnings("unchecked")
     private void runStartedServices() {
-        ShadowApplication app = shadowOf((Application) RuntimeEnvironment.getApplication());
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         for (Intent intent; (intent = app.getNextStartedService()) != null; ) {
             try {
                 Class<? extends Service> cls = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
@@ -165,7 +164,7 @@ public abstract class AppTestBase {
 
     /** Waits for the app to start the next screen, checks it is the expected one and opens it. */
     protected <T extends Activity> T next(Class<T> expected) throws InterruptedException {
-        ShadowApplication app = shadowOf((Application) RuntimeEnvironment.getApplication());
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         await(() -> app.peekNextStartedActivity() != null);
         Intent intent = app.getNextStartedActivity();
         assertEquals(expected.getName(), intent.getComponent().getClassName());
@@ -221,7 +220,7 @@ public abstract class AppTestBase {
     /** Picks the entry of the popup menu on screen that shows the text. */
     static void pickFromPopup(String text) {
         shadowOf(Looper.getMainLooper()).idle();
-        PopupWindow popup = shadowOf((Application) RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertNotNull(popup);
         ListView list = find(popup.getContentView(), ListView.class);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {

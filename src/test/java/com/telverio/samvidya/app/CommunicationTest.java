@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -102,7 +101,7 @@ public class CommunicationTest extends AppTestBase {
         await(() -> ((RecyclerView) view(select, R.id.rv_batch)).getChildCount() > 0);
         view(select, R.id.btn_next).performClick();
         assertEquals("Please select minimum one batch or user.", ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
         chooseBatch(select, "9-A Mathematics");
         view(select, R.id.btn_next).performClick();
@@ -150,7 +149,7 @@ public class CommunicationTest extends AppTestBase {
         Files.write(pdf.toPath(), "%PDF-1.4 timetable".getBytes());
         // what the phone knows and allows: the file's type, and reading the storage
         shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("pdf", "application/pdf");
-        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         attach(create, pdf);
@@ -186,7 +185,7 @@ public class CommunicationTest extends AppTestBase {
         MainActivity main = loginAsOwner();
         view(main, R.id.fab_public).performClick();
         assertEquals("This feature is available to Premium Accounts only!", ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
         // the next start finds the public home on
         server.store.table("marketingOn").add("177838");

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -111,11 +110,11 @@ public class ExamTest extends AppTestBase {
         // the question paper: a PDF picked as a document
         editor.findViewById(R.id.tv_UploadQuestionFile).performClick();
         SelectEOMRQuizFileActivity upload = next(SelectEOMRQuizFileActivity.class);
-        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         upload.findViewById(R.id.btn_SelectFile).performClick();
         latestDialog().findViewById(R.id.ll_Document).performClick();
-        Intent pick = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent pick = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
         shadowOf(upload).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pdf("Physics-test-1.pdf", 1))));
         upload.findViewById(R.id.btn_Upload).performClick();
@@ -462,7 +461,7 @@ public class ExamTest extends AppTestBase {
         assertTrue(shown.toString(), shown.containsAll(List.of("eOMR", "Schedule Exam", "5.0", "Pass or Fail")));
         info.findViewById(R.id.btn_AddEdit).performClick();
         Dialog comment = dialogWith("Save");
-        ((EditText) find(comment.getWindow().getDecorView(), EditText.class)).setText("Revise question 4.");
+        find(comment.getWindow().getDecorView(), EditText.class).setText("Revise question 4.");
         press(comment, Dialog.BUTTON_POSITIVE);
         await(() -> "Revise question 4.".contentEquals(((TextView) info.findViewById(R.id.tv_RComments)).getText()));
         assertEquals("Edit", ((TextView) info.findViewById(R.id.btn_AddEdit)).getText().toString());
@@ -526,7 +525,7 @@ public class ExamTest extends AppTestBase {
 
     private void confirmStart(ExamInfoActivityNew info) throws InterruptedException {
         onWifi();
-        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         info.findViewById(R.id.btn_Review).performClick();
         press(dialogWith("Please make sure you gone through the instructions"), Dialog.BUTTON_POSITIVE);
     }

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -146,7 +145,7 @@ public class ProfileTest extends RegistrationTestBase {
     @Test
     public void studentUploadsProfilePhoto() throws Exception {
         ManageProfileActivity profile = openProfile(login(STUDENT, "Study@123"));
-        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         view(profile, R.id.profile_upload).performClick();
         AlertDialog photoDialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -202,7 +201,7 @@ public class ProfileTest extends RegistrationTestBase {
         type(login, R.id.et_Password, "Study@123");
         view(login, R.id.btn_Login).performClick();
         await(() -> ShadowToast.getTextOfLatestToast().startsWith("Invalid login ID"));
-        assertNull(shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         login("student@sunrise.example", "Learn2026X");
     }
 
@@ -432,7 +431,7 @@ public class ProfileTest extends RegistrationTestBase {
         assertEquals("About", MainActivity.toolbar_title.getText().toString());
 
         MainActivity.curFragment.getView().findViewById(R.id.tv_feed_back).performClick();
-        Intent feedback = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent feedback = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, feedback.getAction());
         assertEquals(Intent.ACTION_SENDTO, ((Intent) feedback.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
     }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -77,9 +76,9 @@ public class PublicHomeTest extends AppTestBase {
         row(published, "School prospectus").findViewById(R.id.tv_more).performClick();
         ContentDetailActivity detail = next(ContentDetailActivity.class);
         assertTrue(texts(detail.getWindow().getDecorView()).contains("Our classes, teachers and results"));
-        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         view(detail, R.id.btn_open).performClick();
-        Intent browser = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent browser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("https://sunrise.example/prospectus", browser.getDataString());
     }
@@ -96,7 +95,7 @@ public class PublicHomeTest extends AppTestBase {
         MarketingPublishActivity folder = next(MarketingPublishActivity.class);
         RecyclerView files = view(folder, R.id.rv_publish_content);
         await(() -> texts(files).contains("Fee structure"));
-        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
 
         row(files, "Fee structure").performClick();
         List<String> shown = texts(next(CustomPDFTronActivity.class).getWindow().getDecorView());

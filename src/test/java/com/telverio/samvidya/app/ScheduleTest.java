@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -312,7 +311,7 @@ public class ScheduleTest extends AppTestBase {
         ((EditText) view(login, R.id.et_LoginId)).setText(loginId);
         ((EditText) view(login, R.id.et_Password)).setText(password);
         view(login, R.id.btn_Login).performClick();
-        ShadowApplication app = shadowOf((Application) RuntimeEnvironment.getApplication());
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         test.await(() -> app.peekNextStartedActivity() != null);
         return Robolectric.buildActivity(MainActivity.class, app.getNextStartedActivity()).setup();
     }

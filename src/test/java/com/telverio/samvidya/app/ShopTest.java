@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -275,7 +274,7 @@ public class ShopTest extends AppTestBase {
         CartActivity cart = checkout(main, "Free sample paper");
         await(() -> settled() && cart.findViewById(R.id.tv_SuccessMsg) != null);
         assertEquals("Your purchase of digital product  is successful.", text(cart, R.id.tv_SuccessMsg));
-        assertNull(shadowOf((Application) RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
         assertEquals("5f0000000000000000000699", server.store.<UserProductInfo>table("subscriptions").get(0).getProductId());
     }
 
@@ -340,7 +339,7 @@ public class ShopTest extends AppTestBase {
         row(detail, R.id.rv_BottomSheet, "Polynomials").performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         await(ShopTest::settled);
-        assertNull(shadowOf((Application) RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
     }
 
     /** Buys the product: checkout, and the payment reported through the SDK's listener; the home screen. */
@@ -383,7 +382,7 @@ public class ShopTest extends AppTestBase {
 
     /** The options the app opened Razorpay's checkout screen with. */
     private JSONObject paymentOptions() throws Exception {
-        ShadowApplication app = shadowOf((Application) RuntimeEnvironment.getApplication());
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         await(() -> settled() && app.peekNextStartedActivity() != null);
         Intent intent = app.getNextStartedActivity();
         assertEquals("com.razorpay.CheckoutActivity", intent.getComponent().getClassName());

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -71,7 +70,7 @@ public class SignUpTest extends RegistrationTestBase {
         view(login, R.id.btn_Login).performClick();
         RoleSelectionActivity roles = next(RoleSelectionActivity.class);
         view(roles, R.id.cv_IamEducator).performClick();
-        Intent home = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent home = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
         assertEquals("MyResources", home.getStringExtra("pageFlag"));
         assertEquals("sunil@example.com", home.getStringExtra("email"));
@@ -132,7 +131,7 @@ public class SignUpTest extends RegistrationTestBase {
         view(two, R.id.btn_login).performClick();
         await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("Invalid login ID  & Password.", ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
         // the right one still works
         ((EditText) view(two, R.id.edit_pass)).setText(right);

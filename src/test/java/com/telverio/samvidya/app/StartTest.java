@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.widget.EditText;
 
 import com.telverio.samvidya.app.activity.LoginActivity;
@@ -62,6 +61,6 @@ public class StartTest extends AppTestBase {
         view(login, R.id.btn_Login).performClick();
         await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("Invalid login ID  & Password.", ShadowToast.getTextOfLatestToast());
-        assertEquals(null, shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }

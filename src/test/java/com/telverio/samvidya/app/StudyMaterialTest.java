@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -85,7 +84,7 @@ public class StudyMaterialTest extends AppTestBase {
         // Notes by camera, the camera cancelled: Done says there is no file and closes its progress
         SelectQuizFileActivity select = selectNotes(tab, R.id.ll_Camera);
         Intent camera = shadowOf(select).getNextStartedActivityForResult().intent;
-        shadowOf((Application) RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         shadowOf(select).receiveResult(camera, Activity.RESULT_CANCELED, null);
         FileUploadStudyMaterialActivity empty = next(FileUploadStudyMaterialActivity.class);
         view(empty, R.id.btn_done).performClick();
@@ -202,7 +201,7 @@ public class StudyMaterialTest extends AppTestBase {
         WhoAccessActivity who = next(WhoAccessActivity.class);
         await(() -> texts(list(who, R.id.rv_share_info)).containsAll(Arrays.asList("9-A Mathematics", "Student")));
         item(who, R.id.rv_share_info, "Student").findViewById(R.id.iv_delete).performClick();
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(() -> !texts(list(who, R.id.rv_share_info)).contains("Student"));
 
         MainActivity again = switchUser(teacher, "student@sunrise.example", "Study@123");
@@ -225,7 +224,7 @@ public class StudyMaterialTest extends AppTestBase {
 
         // an uploader adds a second entry; the server keeps both
         view(info, R.id.btn_done).performClick();
-        AlertDialog add = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog add = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) add.findViewById(R.id.et_topic)).setText("Velocity");
         add.findViewById(R.id.btn_Upload).performClick();
         await(() -> "Update successfully".equals(ShadowToast.getTextOfLatestToast()));
@@ -285,7 +284,7 @@ public class StudyMaterialTest extends AppTestBase {
         await(() -> rows(move, move.fragment).contains("Mechanics"));
         tapRow(move, move.fragment, "Mechanics");
         view(move, R.id.btn_move).performClick();
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(move::isFinishing);
         assertEquals("Content Moved Successfully", ShadowToast.getTextOfLatestToast());
         await(() -> rows(main, tab).isEmpty());
@@ -387,7 +386,7 @@ public class StudyMaterialTest extends AppTestBase {
 
     private AlertDialog folderDialog(LatestFileTab tab, String name) {
         tab.getView().findViewById(R.id.fab_AddFolder).performClick();
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         find(dialog.getWindow().getDecorView(), EditText.class).setText(name);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         return dialog;
@@ -395,7 +394,7 @@ public class StudyMaterialTest extends AppTestBase {
 
     /** Notes, with the permissions it asks for, Select and a source (ll_Camera or ll_Document). */
     private SelectQuizFileActivity selectNotes(LatestFileTab tab, int source) throws InterruptedException {
-        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         tab.getView().findViewById(R.id.cv_Notes).performClick();
         SelectQuizFileActivity select = next(SelectQuizFileActivity.class);
@@ -409,7 +408,7 @@ public class StudyMaterialTest extends AppTestBase {
         SelectQuizFileActivity select = selectNotes(tab, R.id.ll_Document);
         Intent picker = shadowOf(select).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
-        shadowOf((Application) RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked/" + name);
         file.getParentFile().mkdirs();
         Files.write(file.toPath(), pdfBytes(pages));

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -309,7 +308,7 @@ public class SubjectiveExamTest extends SubjectiveTestBase {
         ExamInfoActivityNew info = next(ExamInfoActivityNew.class);
         await(() -> "Essay on motion".equals(((TextView) info.findViewById(R.id.tv_ExamName)).getText().toString()));
         onWifi();
-        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         info.findViewById(R.id.btn_Review).performClick();
         press(dialogWith("Please make sure you gone through the instructions"), Dialog.BUTTON_POSITIVE);
         return next(SubjectiveExamActivity.class);
@@ -370,7 +369,7 @@ public class SubjectiveExamTest extends SubjectiveTestBase {
     private SelectQuizFileActivity scanFirstPage(SubjectiveExamActivity paper) throws Exception {
         paper.findViewById(R.id.btn_UploadAnswers).performClick();
         SelectQuizFileActivity sheet = next(SelectQuizFileActivity.class);
-        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         sheet.findViewById(R.id.btn_SelectFile).performClick();
         notNull(ShadowDialog.getLatestDialog()).findViewById(R.id.ll_Camera).performClick();

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -221,7 +220,7 @@ public abstract class SubjectiveTestBase extends AppTestBase {
 
     /** Waits for the app to start the next screen and opens it, keeping its controller (to pause and resume it). */
     <T extends Activity> ActivityController<T> nextController(Class<T> expected) throws InterruptedException {
-        ShadowApplication app = shadowOf((Application) RuntimeEnvironment.getApplication());
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         await(() -> app.peekNextStartedActivity() != null);
         Intent intent = app.getNextStartedActivity();
         assertEquals(expected.getName(), intent.getComponent().getClassName());
