@@ -146,7 +146,7 @@ public class InviteMobileListAdapter extends RecyclerView.Adapter<RecyclerView.V
                         AlertDialog.Builder builder = null;
                         // The Material light alert theme is used only on API 21 and up, where it
                         // exists. Older devices get the default dialog style.
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             builder = new AlertDialog.Builder(activity, android.R.style.Theme_Material_Light_Dialog_Alert);
                         } else {
                             builder = new AlertDialog.Builder(activity);

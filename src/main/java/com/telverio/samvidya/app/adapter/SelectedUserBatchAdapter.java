@@ -87,7 +87,7 @@ public class SelectedUserBatchAdapter extends RecyclerView.Adapter<RecyclerView.
                     AlertDialog.Builder builder;
                     // From API 21 the platform Material light alert theme is used. Older devices
                     // fall back to the app's own dialog style.
-                    if (android.os.Build.VERSION.SDK_INT >= 21)
+                    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP)
                         builder = new AlertDialog.Builder(activity,
                                 android.R.style.Theme_Material_Light_Dialog_Alert);
                     else
@@ -139,7 +139,7 @@ public class SelectedUserBatchAdapter extends RecyclerView.Adapter<RecyclerView.
                 @Override
                 public void onClick(View view) {
                     AlertDialog.Builder builder;
-                    if (android.os.Build.VERSION.SDK_INT >= 21)
+                    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP)
                         builder = new AlertDialog.Builder(activity,
                                 android.R.style.Theme_Material_Light_Dialog_Alert);
                     else
@@ -264,7 +264,7 @@ public class SelectedUserBatchAdapter extends RecyclerView.Adapter<RecyclerView.
     private void showUserInfo(UserPojo userPojo) {
 
         AlertDialog.Builder builder;
-        if (android.os.Build.VERSION.SDK_INT >= 21)
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP)
             builder = new AlertDialog.Builder(activity,
                     android.R.style.Theme_Material_Light_Dialog_Alert);
         else
@@ -312,7 +312,7 @@ public class SelectedUserBatchAdapter extends RecyclerView.Adapter<RecyclerView.
     private void showBatchInfo(UserFolderGroup userFolderGroup) {
 
         AlertDialog.Builder builder;
-        if (android.os.Build.VERSION.SDK_INT >= 21)
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP)
             builder = new AlertDialog.Builder(activity,
                     android.R.style.Theme_Material_Light_Dialog_Alert);
         else

@@ -120,7 +120,7 @@ public class ShareInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 AlertDialog.Builder builder;
                 // API 21 and above use the platform Material light alert theme; older versions use
                 // the app's own dialog style.
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     builder = new AlertDialog.Builder(activity, android.R.style.Theme_Material_Light_Dialog_Alert);
                 } else {
                     builder = new AlertDialog.Builder(activity,R.style.MyAlertDialogStyle);
@@ -264,7 +264,7 @@ public class ShareInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private void showBatchInfo(FileSharePojo fileSharePojo) {
         UserFolderGroup batch = fileSharePojo.getShareWithBatch();
         AlertDialog.Builder builder;
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             builder = new AlertDialog.Builder(activity, android.R.style.Theme_Material_Light_Dialog_Alert);
         } else {
             builder = new AlertDialog.Builder(activity);
@@ -302,7 +302,7 @@ public class ShareInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         UserPojo user =  fileSharePojo.getShareWithUser();
 
         AlertDialog.Builder builder;
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             builder = new AlertDialog.Builder(activity, android.R.style.Theme_Material_Light_Dialog_Alert);
         } else {
             builder = new AlertDialog.Builder(activity);

@@ -271,7 +271,7 @@ public class ContentInfoBottomSheetFragment extends BottomSheetDialogFragment {
 
                         AlertDialog.Builder builder;
 
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             builder = new AlertDialog.Builder(getActivity(), android.R.style.Theme_Material_Light_Dialog_Alert);
                         } else {
                             builder = new AlertDialog.Builder(getActivity(), R.style.MyAlertDialogStyle);
@@ -571,7 +571,7 @@ public class ContentInfoBottomSheetFragment extends BottomSheetDialogFragment {
     private void userNameUpdate() {
 
         AlertDialog.Builder builder;
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             builder = new AlertDialog.Builder(getActivity(), android.R.style.Theme_Material_Light_Dialog_Alert);
         } else {
             builder = new AlertDialog.Builder(getActivity(), R.style.MyAlertDialogStyle);
@@ -764,7 +764,7 @@ public class ContentInfoBottomSheetFragment extends BottomSheetDialogFragment {
 
         AlertDialog.Builder builder;
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             builder = new AlertDialog.Builder(getActivity(), android.R.style.Theme_Material_Light_Dialog_Alert);
         } else {
 
