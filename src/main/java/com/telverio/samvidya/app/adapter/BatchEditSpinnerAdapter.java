@@ -73,8 +73,7 @@ public class BatchEditSpinnerAdapter extends ArrayAdapter<UserFolderGroup> {
         @Override
         public CharSequence convertResultToString(Object resultValue) {
                 // The group name is the text placed in the input box when a suggestion is picked.
-                String str = ((UserFolderGroup) resultValue).getUserGroupName();
-                return str;
+                return ((UserFolderGroup) resultValue).getUserGroupName();
         }
 
         @Override
