@@ -242,10 +242,10 @@ public class BeepBottomSheetFragment extends BottomSheetDialogFragment {
 
     private void showDateTimePicker(final BeepPojo beepPojo) {
         DialogFragment newFragment = new DatePickerFragment();
-        Bundle putauth = new Bundle();
+        Bundle args = new Bundle();
         // The date picker receives the current time as "fromDate".
-        putauth.putLong("fromDate", (new Date()).getTime());
-        newFragment.setArguments(putauth);
+        args.putLong("fromDate", (new Date()).getTime());
+        newFragment.setArguments(args);
         newFragment.show(getActivity().getFragmentManager(), "datePicker");
         MyDialogCloseListener ocl = new MyDialogCloseListener() {
             @Override
