@@ -786,10 +786,10 @@ public class ContentInfoBottomSheetFragment extends BottomSheetDialogFragment {
                 // As with rename, a new pojo holding only the id is sent.
                 if (fileDetailView.getFolderPojo() != null) {
 
-                    FolderPojo filePojo = new FolderPojo();
-                    filePojo.set_id(fileDetailView.getFolderPojo().get_id());
+                    FolderPojo folderPojo = new FolderPojo();
+                    folderPojo.set_id(fileDetailView.getFolderPojo().get_id());
 
-                    rb.setFolder(filePojo);
+                    rb.setFolder(folderPojo);
 
                     // The outgoing request is logged as JSON.
                     Log.e("REQ : ", JsonUtil.objectToJson(rb));
