@@ -174,7 +174,7 @@ public class ContentInfoBottomSheetFragment extends BottomSheetDialogFragment {
         contentView.findViewById(R.id.ll_rename).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                userNameUpdate();
+                showRenameDialog();
             }
         });
 
@@ -568,7 +568,7 @@ public class ContentInfoBottomSheetFragment extends BottomSheetDialogFragment {
      * Shows a rename prompt prefilled with the current name and sends the rename for a folder or
      * file.
      */
-    private void userNameUpdate() {
+    private void showRenameDialog() {
 
         AlertDialog.Builder builder;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
