@@ -97,18 +97,18 @@ public class SubjectiveExamUserBatchAdapter extends RecyclerView.Adapter<Recycle
             holder.tv_Exam_name.setText(CommonUtil.htmlToPlainText(currentItem.getQuiz().getTitle()));
             holder.tv_studnet_name.setText(currentItem.getUserName());
 
-            String or = Utils.getString(currentItem.getAssessmentStatus());
+            String status = Utils.getString(currentItem.getAssessmentStatus());
 
 
-            if (or != null) {
-                getStatus(or, mHolder);
+            if (status != null) {
+                getStatus(status, mHolder);
             } else {
                 getStatus("", mHolder);
             }
             // The score button is hidden when the status is missing or COMPLETED, in any letter
             // case, and shown for every other status.
-            if (or != null) {
-                if (or.toUpperCase().equals("COMPLETED")) {
+            if (status != null) {
+                if (status.toUpperCase().equals("COMPLETED")) {
                     holder.tv_InputScore.setVisibility(View.INVISIBLE);
                 } else {
                     holder.tv_InputScore.setVisibility(View.VISIBLE);
