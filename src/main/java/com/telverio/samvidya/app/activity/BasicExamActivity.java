@@ -186,7 +186,7 @@ public class BasicExamActivity extends AppCompatActivity implements BasicExamAda
      */
     private void inIt(Bundle savedInstanceState) {
         // Mode 0 is Context.MODE_PRIVATE.
-        sharedPreferences = getSharedPreferences("SP_MBL", 0);
+        sharedPreferences = getSharedPreferences("SP_MBL", MODE_PRIVATE);
         Constant.isUserLogedIn = sharedPreferences.getBoolean("isUserLogedIn", false);
 
 
@@ -1627,7 +1627,7 @@ public class BasicExamActivity extends AppCompatActivity implements BasicExamAda
                     // appended without a duplicate check, and commit writes synchronously before
                     // the dialog appears.
                     if (!quizPojo.getPracticeMode()) {
-                        SharedPreferences sharedPreferences = getSharedPreferences("SP_MBL", 0);
+                        SharedPreferences sharedPreferences = getSharedPreferences("SP_MBL", MODE_PRIVATE);
 
                         ExamSubmitted examSubmitted = (ExamSubmitted) JsonUtil.jsonToObject(sharedPreferences.contains("examSubmitted") ? sharedPreferences.getString("examSubmitted", "{}") : "{}", ExamSubmitted.class);
                         if (examSubmitted == null || examSubmitted.getExamId() == null) {
@@ -1794,7 +1794,7 @@ public class BasicExamActivity extends AppCompatActivity implements BasicExamAda
                 if (response.body() != null && CommonUtil.isTrue(response.body().getStatus())) {
 
                     if (!quizPojo.getPracticeMode()) {
-                        SharedPreferences sharedPreferences = getSharedPreferences("SP_MBL", 0);
+                        SharedPreferences sharedPreferences = getSharedPreferences("SP_MBL", MODE_PRIVATE);
 
                         ExamSubmitted examSubmitted = (ExamSubmitted) JsonUtil.jsonToObject(sharedPreferences.contains("examSubmitted") ? sharedPreferences.getString("examSubmitted", "{}") : "{}", ExamSubmitted.class);
                         if (examSubmitted == null || examSubmitted.getExamId() == null) {
@@ -2275,7 +2275,7 @@ public class BasicExamActivity extends AppCompatActivity implements BasicExamAda
     protected void onResume() {
         super.onResume();
 
-        sharedPreferences = getSharedPreferences("SP_MBL", 0);
+        sharedPreferences = getSharedPreferences("SP_MBL", MODE_PRIVATE);
         Constant.isUserLogedIn = sharedPreferences.getBoolean("isUserLogedIn", false);
         Constant.restoreInstanceState(this);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);

@@ -59,7 +59,7 @@ public class BasicInfoActivity extends AppCompatActivity {
         setContentView(R.layout.activity_basic_info);
         btn_done = findViewById(R.id.btn_done);
 
-        sharedPreferences = getSharedPreferences("SP_MBL", 0);
+        sharedPreferences = getSharedPreferences("SP_MBL", MODE_PRIVATE);
 
         et_first_name = findViewById(R.id.et_first_name);
         et_secondName = findViewById(R.id.et_secondName);

@@ -88,7 +88,7 @@ public class BatchActivity extends AppCompatActivity {
         recyclerView.setHasFixedSize(false);
 
         // Restores login state and base path into Constant before any request is built.
-        sharedPreferences = getSharedPreferences("SP_MBL", 0);
+        sharedPreferences = getSharedPreferences("SP_MBL", MODE_PRIVATE);
         Constant.isUserLogedIn = sharedPreferences.getBoolean("isUserLogedIn", false);
         Constant.BASE_PATH = sharedPreferences.getString("basePath", null);
         // Only reloaded when empty, for example after the process was recreated. Every API call

@@ -115,7 +115,7 @@ public class ExamInfoActivity extends AppCompatActivity implements DownloadedFil
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_examinfo);
         // Mode 0 is MODE_PRIVATE.
-        sharedPreferences = getSharedPreferences("SP_MBL", 0);
+        sharedPreferences = getSharedPreferences("SP_MBL", MODE_PRIVATE);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         // The toolbar's top title margin is removed when a title extra is present, because the
