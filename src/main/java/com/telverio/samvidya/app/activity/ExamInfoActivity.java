@@ -915,7 +915,7 @@ public class ExamInfoActivity extends AppCompatActivity implements DownloadedFil
                 intent.putExtra("examAppeared", isExamAppeared);
                 intent.putExtra("isExamClick",isExamClick);
                 // -1 is RESULT_OK; the caller receives examAppeared and isExamClick.
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
                 finish();
             }
         }
@@ -935,7 +935,7 @@ public class ExamInfoActivity extends AppCompatActivity implements DownloadedFil
             Intent intent = new Intent();
             intent.putExtra("examAppeared", true);
             intent.putExtra("isExamClick",isExamClick);
-            setResult(-1, intent);
+            setResult(RESULT_OK, intent);
             finish();
         }
         super.onBackPressed();
