@@ -734,7 +734,7 @@ public class AddScheduleActivity extends AppCompatActivity {
                     if (response.body().getStatus() == false && response.body().getErrorCode().equalsIgnoreCase("SCHEDULE_EXTENDS_TO_NEXT_DAY"))
                     {
                         AlertDialog.Builder alertDialogBuilder;
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
                             alertDialogBuilder = new AlertDialog.Builder(AddScheduleActivity.this,
                                     android.R.style.Theme_Material_Light_Dialog_Alert);
@@ -773,7 +773,7 @@ public class AddScheduleActivity extends AppCompatActivity {
                                             // other reply shows a message.
                                             if (response.body() != null && response.body().getStatus() == false && response.body().getErrorCode().equalsIgnoreCase("SCHEDULE_CONFLICT")) {
                                                 AlertDialog.Builder alertDialogBuilder1;
-                                                if (Build.VERSION.SDK_INT >= 21) {
+                                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
                                                     alertDialogBuilder1 = new AlertDialog.Builder(AddScheduleActivity.this,
                                                             android.R.style.Theme_Material_Light_Dialog_Alert);
@@ -920,7 +920,7 @@ public class AddScheduleActivity extends AppCompatActivity {
                     }
                     else if (response.body().getStatus() == false && response.body().getErrorCode().equalsIgnoreCase("SCHEDULE_CONFLICT")) {
                         AlertDialog.Builder alertDialogBuilder;
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
                             alertDialogBuilder = new AlertDialog.Builder(AddScheduleActivity.this,
                                     android.R.style.Theme_Material_Light_Dialog_Alert);
@@ -1157,7 +1157,7 @@ public class AddScheduleActivity extends AppCompatActivity {
                     if (response.body().getStatus() == false && response.body().getErrorCode().equalsIgnoreCase("SCHEDULE_EXTENDS_TO_NEXT_DAY"))
                     {
                         AlertDialog.Builder alertDialogBuilder;
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
                             alertDialogBuilder = new AlertDialog.Builder(AddScheduleActivity.this,
                                     android.R.style.Theme_Material_Light_Dialog_Alert);
@@ -1190,7 +1190,7 @@ public class AddScheduleActivity extends AppCompatActivity {
                                                 if (response.body() != null && response.body().getStatus() == false && response.body().getErrorCode().equalsIgnoreCase("SCHEDULE_CONFLICT")) {
                                                     AlertDialog.Builder alertDialogBuilder1;
 
-                                                    if (Build.VERSION.SDK_INT >= 21) {
+                                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
                                                         alertDialogBuilder1 = new AlertDialog.Builder(AddScheduleActivity.this,
                                                                 android.R.style.Theme_Material_Light_Dialog_Alert);
@@ -1338,7 +1338,7 @@ public class AddScheduleActivity extends AppCompatActivity {
                     }
                     else if (response.body().getStatus() == false && response.body().getErrorCode().equalsIgnoreCase("SCHEDULE_CONFLICT")) {
                         AlertDialog.Builder alertDialogBuilder;
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
                             alertDialogBuilder = new AlertDialog.Builder(AddScheduleActivity.this,
                                     android.R.style.Theme_Material_Light_Dialog_Alert);

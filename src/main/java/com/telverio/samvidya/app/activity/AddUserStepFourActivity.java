@@ -128,7 +128,7 @@ public class AddUserStepFourActivity extends AppCompatActivity {
         if (isFoundError) {
             AlertDialog.Builder builder;
             // API 21 and up gets the Material light alert theme.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 builder = new AlertDialog.Builder(this, android.R.style.Theme_Material_Light_Dialog_Alert);
             } else {
                 builder = new AlertDialog.Builder(this);

@@ -285,7 +285,7 @@ public class AddUserStepThreeActivity extends AppCompatActivity {
                 AlertDialog.Builder builder = null;
                 // From API 21 the dialog uses the platform Material light alert theme. Older
                 // versions get the default theme.
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     builder = new AlertDialog.Builder(AddUserStepThreeActivity.this, android.R.style.Theme_Material_Light_Dialog_Alert);
                 } else {
                     builder = new AlertDialog.Builder(AddUserStepThreeActivity.this);

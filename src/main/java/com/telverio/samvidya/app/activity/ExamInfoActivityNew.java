@@ -1055,7 +1055,7 @@ public class ExamInfoActivityNew extends AppCompatActivity implements Downloaded
     private void addOrEditComment(){
         android.app.AlertDialog.Builder alert;
         // API 21 and above get the Material light alert theme; older versions use the default.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             alert = new android.app.AlertDialog.Builder(this, android.R.style.Theme_Material_Light_Dialog_Alert);
         } else {
             alert = new android.app.AlertDialog.Builder(this);
