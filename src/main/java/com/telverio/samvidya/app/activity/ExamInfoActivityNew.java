@@ -267,21 +267,21 @@ public class ExamInfoActivityNew extends AppCompatActivity implements Downloaded
             }
         } else {
             // Get Data
-            Bundle intent = getIntent().getExtras();
-            if (intent.containsKey("examType")){
-                examType = intent.getString("examType");
+            Bundle extras = getIntent().getExtras();
+            if (extras.containsKey("examType")){
+                examType = extras.getString("examType");
             }
 
             // Only the presence of the "flag" extra matters; its value is never read.
-            if (intent.containsKey("flag")){
+            if (extras.containsKey("flag")){
                 isReport = true;
             } else {
                 isReport = false;
             }
 
             // IF intent data contains exam Data
-            if (intent.containsKey("examId")) {
-                examId = intent.getString("examId");
+            if (extras.containsKey("examId")) {
+                examId = extras.getString("examId");
                 // The quiz itself comes through DataHolder, not through the intent.
                 if (DataHolder.hasData("quizPojo")) {
                     mQuizPojo = (QuizPojo) DataHolder.getData("quizPojo");
@@ -289,12 +289,12 @@ public class ExamInfoActivityNew extends AppCompatActivity implements Downloaded
                 getQuizDownload();
             }
             // If intent data contains report data
-            else if (intent.containsKey("examTakenId")) {
-                if (intent.containsKey("title")){
-                    title = intent.getString("title");
+            else if (extras.containsKey("examTakenId")) {
+                if (extras.containsKey("title")){
+                    title = extras.getString("title");
                     setTitle(title);
                 }
-                examTakenId = intent.getString("examTakenId");
+                examTakenId = extras.getString("examTakenId");
                 mQuizPojo = CommonUtil.getObjectFromExamTakenJson(examTakenId);
 
                 if (DataHolder.hasData("examUserSummaryPojo")){
