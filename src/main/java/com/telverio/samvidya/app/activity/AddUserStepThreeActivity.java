@@ -354,17 +354,17 @@ public class AddUserStepThreeActivity extends AppCompatActivity {
      * extra fields are shown according to the role.
      */
     private void addManulContact() {
-        View member_ID = getLayoutInflater().inflate(R.layout.dialog_add_member_number_name, null);
+        View dialogView = getLayoutInflater().inflate(R.layout.dialog_add_member_number_name, null);
         AlertDialog alertDialog = new AlertDialog.Builder(AddUserStepThreeActivity.this).create();
-        alertDialog.setView(member_ID);
+        alertDialog.setView(dialogView);
 
-        final EditText et_first_name = (EditText) member_ID.findViewById(R.id.et_first_name);
-        final EditText et_last_name = (EditText) member_ID.findViewById(R.id.et_last_name);
-        final EditText et_roll_no = (EditText) member_ID.findViewById(R.id.et_roll_no);
-        final EditText et_university_code = (EditText) member_ID.findViewById(R.id.et_university_code);
-        final EditText et_university_name = (EditText) member_ID.findViewById(R.id.et_university_name);
+        final EditText et_first_name = (EditText) dialogView.findViewById(R.id.et_first_name);
+        final EditText et_last_name = (EditText) dialogView.findViewById(R.id.et_last_name);
+        final EditText et_roll_no = (EditText) dialogView.findViewById(R.id.et_roll_no);
+        final EditText et_university_code = (EditText) dialogView.findViewById(R.id.et_university_code);
+        final EditText et_university_name = (EditText) dialogView.findViewById(R.id.et_university_name);
 
-        IntlPhoneInput ipi_phone_input = member_ID.findViewById(R.id.ipi_phone_input);
+        IntlPhoneInput ipi_phone_input = dialogView.findViewById(R.id.ipi_phone_input);
 
         et_roll_no.setVisibility(View.GONE);
         et_university_code.setVisibility(View.GONE);
@@ -438,7 +438,7 @@ public class AddUserStepThreeActivity extends AppCompatActivity {
         }
 
 
-        Button btn_ys = member_ID.findViewById(R.id.btn_ys);
+        Button btn_ys = dialogView.findViewById(R.id.btn_ys);
         btn_ys.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -487,7 +487,7 @@ public class AddUserStepThreeActivity extends AppCompatActivity {
             }
         });
 
-        Button btn_no = member_ID.findViewById(R.id.btn_no);
+        Button btn_no = dialogView.findViewById(R.id.btn_no);
         btn_no.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
