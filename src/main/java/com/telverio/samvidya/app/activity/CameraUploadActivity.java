@@ -367,8 +367,8 @@ public class CameraUploadActivity extends AppCompatActivity implements OnStartDr
                     if (path.contains(".docx")) {
                         path = path.replace(".docx", ".pdf");
                     }
-                    File password = Constant.openFile(path, "File not exist.", CameraUploadActivity.this);
-                    String pass = CommonUtil.getPdfPassword(password);
+                    File pdfFile = Constant.openFile(path, "File not exist.", CameraUploadActivity.this);
+                    String pass = CommonUtil.getPdfPassword(pdfFile);
                     // The extra keys, including "passward", must match the ones
                     // CustomPDFTronActivity reads.
                     Intent in = new Intent(CameraUploadActivity.this, CustomPDFTronActivity.class);
