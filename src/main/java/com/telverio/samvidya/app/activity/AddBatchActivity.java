@@ -236,10 +236,10 @@ public class AddBatchActivity extends AppCompatActivity {
             String dateTime =  tv_date.getText().toString();
             // No locale is passed, so month abbreviations follow the device's default locale, both
             // here and in the picker's formatter.
-            SimpleDateFormat e = new SimpleDateFormat("MMM yyyy");
+            SimpleDateFormat dateFormat = new SimpleDateFormat("MMM yyyy");
 
             try {
-                Date acd = e.parse(dateTime);
+                Date acd = dateFormat.parse(dateTime);
                 userFolderGroup1.setAppearExamDateObj(acd);
 
             } catch (ParseException e1) {
