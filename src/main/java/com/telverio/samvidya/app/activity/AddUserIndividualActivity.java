@@ -406,8 +406,8 @@ public class AddUserIndividualActivity extends AppCompatActivity {
         progDia.setCancelable(true);
         progDia.show();
 
-        Call<RequestBase> login = RestApi.instituteApi.updateMUInfo(Constant.getAuth(), Constant.selUserPojo.getLoginId(), upAPI);
-        login.enqueue(new Callback<RequestBase>() {
+        Call<RequestBase> updateCall = RestApi.instituteApi.updateMUInfo(Constant.getAuth(), Constant.selUserPojo.getLoginId(), upAPI);
+        updateCall.enqueue(new Callback<RequestBase>() {
             @Override
             public void onResponse(Call<RequestBase> call, Response<RequestBase> rp) {
 
