@@ -254,7 +254,7 @@ public class AddCheckerActivity extends AppCompatActivity implements AddCheckerA
     }
 
     @Override
-    public void onItemClickListener(boolean checked, UserPojo checkerName, String userId, String role) {
+    public void onItemClickListener(boolean checked, UserPojo checker, String userId, String role) {
         if (!checked) {
             for (int i = 0; i < selectedCheckerList.size(); i++) {
                 if (userId.equals(selectedCheckerList.get(i).get_id())){
@@ -266,7 +266,7 @@ public class AddCheckerActivity extends AppCompatActivity implements AddCheckerA
                 }
             }
         } else {
-            selectedCheckerList.add(checkerName);
+            selectedCheckerList.add(checker);
         }
 
     }
