@@ -666,7 +666,7 @@ public class SubmitScanneAnswerActivity extends AppCompatActivity implements Vie
         if (requestCode == REQUEST_CODE) {
             // -1 is Activity.RESULT_OK. A cancelled pick leaves pdfDestination and the layout
             // unchanged.
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 //data.getData return the content URI for the selected File
                 Log.w("Request Code", requestCode + "");
                 Log.w("Result Code", resultCode + "");
