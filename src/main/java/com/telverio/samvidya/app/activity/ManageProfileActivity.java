@@ -1588,7 +1588,7 @@ public class ManageProfileActivity extends AppCompatActivity implements View.OnC
                                                 sharedPreferences.edit().clear().commit();
                                                 sharedPreferences = getSharedPreferences("meta-inf.txt", MODE_PRIVATE);
                                                 sharedPreferences.edit().clear().commit();
-                                                sharedPreferences = getPreferences(0);
+                                                sharedPreferences = getPreferences(MODE_PRIVATE);
                                                 sharedPreferences.edit().clear().commit();
                                                 sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
                                                 sharedPreferences.edit().clear().commit();
