@@ -118,7 +118,7 @@ public class SubjectiveReportExamInfoActivity extends AppCompatActivity implemen
         rv_attachment = (RecyclerView) findViewById(R.id.rv_attachment);
         mSlidingLayer = (SlidingLayer) findViewById(R.id.slidingLayer1);
         mSlidingLayer.setShadowDrawable(R.drawable.sidebar_shadow);
-        mSlidingLayer.setStickTo(-1);
+        mSlidingLayer.setStickTo(SlidingLayer.STICK_TO_RIGHT);
         mSlidingLayer.setChangeStateOnTap(true);
         iv_menu = (ImageView) findViewById(R.id.iv_menu);
         iv_menu.setVisibility(View.VISIBLE);

@@ -107,7 +107,7 @@ public class SubjectiveStudentReportExamInfoActivity extends AppCompatActivity i
         rv_attachment=findViewById(R.id.rv_attachment);
         mSlidingLayer = (SlidingLayer) findViewById(R.id.slidingLayer1);
         mSlidingLayer.setShadowDrawable(R.drawable.sidebar_shadow);
-        mSlidingLayer.setStickTo(-1);
+        mSlidingLayer.setStickTo(SlidingLayer.STICK_TO_RIGHT);
         mSlidingLayer.setChangeStateOnTap(true);
 
         iv_menu=(ImageView)findViewById(R.id.iv_menu);
