@@ -732,7 +732,7 @@ public class JoinExamActivity3 extends AppCompatActivity implements View.OnClick
             android.app.AlertDialog.Builder builder;
             // The Material alert theme is used from API 21 on; older devices use the app's own
             // style.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 builder = new android.app.AlertDialog.Builder(this, android.R.style.Theme_Material_Light_Dialog_Alert);
             } else {
                 builder = new android.app.AlertDialog.Builder(this, R.style.MyAlertDialogStyle);

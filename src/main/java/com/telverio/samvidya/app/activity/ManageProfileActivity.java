@@ -176,7 +176,7 @@ public class ManageProfileActivity extends AppCompatActivity implements View.OnC
             public void onClick(View v) {
                 // Below API 23, permissions are granted at install time, so the picker opens
                 // directly. Request code 1 is the value onRequestPermissionsResult checks.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     String[] PERMISSIONS = {
                             Manifest.permission.READ_EXTERNAL_STORAGE,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -369,7 +369,7 @@ public class ManageProfileActivity extends AppCompatActivity implements View.OnC
                 "Remove Photo", "Cancel"};
         AlertDialog.Builder builder = null;
         // The Material dialog theme exists from API 21; older devices use the builder's fallback.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             builder = new AlertDialog.Builder(this,
                     android.R.style.Theme_Material_Light_Dialog_Alert);
         } else {
@@ -763,7 +763,7 @@ public class ManageProfileActivity extends AppCompatActivity implements View.OnC
      */
     private void userNameUpdate() {
         AlertDialog.Builder alert = null;
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             alert = new AlertDialog.Builder(this,
                     android.R.style.Theme_Material_Light_Dialog_Alert);
         } else {
@@ -1150,7 +1150,7 @@ public class ManageProfileActivity extends AppCompatActivity implements View.OnC
 
     public void otpVerify(UserPojo userDetail, final boolean isClickEmailTrue) {
         AlertDialog.Builder builder = null;
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             builder = new AlertDialog.Builder(this, android.R.style.Theme_Material_Light_Dialog_Alert);
         } else {
             builder = new AlertDialog.Builder(this, R.style.MyAlertDialogStyle);
@@ -1299,7 +1299,7 @@ public class ManageProfileActivity extends AppCompatActivity implements View.OnC
      */
     public void change(final UserPojo userDetail, final boolean isClickEmailTrue){
         AlertDialog.Builder alert = null;
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             alert = new AlertDialog.Builder(this,
                     android.R.style.Theme_Material_Light_Dialog_Alert);
         } else {
@@ -1397,7 +1397,7 @@ public class ManageProfileActivity extends AppCompatActivity implements View.OnC
      */
     private void mobileChange(final UserPojo userDetail, final boolean isMobileClick){
         AlertDialog.Builder alert = null;
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             alert = new AlertDialog.Builder(this, android.R.style.Theme_Material_Light_Dialog_Alert);
         } else {
             alert = new AlertDialog.Builder(this, R.style.MyAlertDialogStyle);

@@ -130,7 +130,7 @@ public class ReportExamUserBatchActivity extends AppCompatActivity implements Se
     private void showExamInfoDialog() {
         AlertDialog.Builder builder = null;
         // On API 21 and later the dialog uses the Material light alert theme.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             builder = new AlertDialog.Builder(this, android.R.style.Theme_Material_Light_Dialog_Alert);
         } else {
             builder = new AlertDialog.Builder(this);
@@ -201,7 +201,7 @@ public class ReportExamUserBatchActivity extends AppCompatActivity implements Se
 
     private void info(ExamSummaryPojo examSummaryPojo) {
         AlertDialog.Builder builder = null;
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             builder = new AlertDialog.Builder(this, android.R.style.Theme_Material_Light_Dialog_Alert);
         } else {
             builder = new AlertDialog.Builder(this);

@@ -212,7 +212,7 @@ public class SelectedBatchUserShareActivity extends AppCompatActivity implements
                     } else if ((response.body() != null && !response.body().getStatus() && "FILE_SHARING_CONFLICT".equalsIgnoreCase(response.body().getErrorCode()))) {
 
                         AlertDialog.Builder builder;
-                        if (android.os.Build.VERSION.SDK_INT >= 21)
+                        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP)
                             builder = new AlertDialog.Builder(SelectedBatchUserShareActivity.this, android.R.style.Theme_Material_Light_Dialog_Alert);
                         else
                             builder = new AlertDialog.Builder(SelectedBatchUserShareActivity.this);

@@ -450,7 +450,7 @@ public class SubjectiveExamUserBatchActivity extends AppCompatActivity implement
         AlertDialog.Builder alertDialog = null;
         // The Material light alert theme is applied only on API 21 and above. Older devices get
         // the default dialog theme.
-        if(Build.VERSION.SDK_INT >= 21)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             alertDialog = new AlertDialog.Builder(this, android.R.style.Theme_Material_Light_Dialog_Alert);
         else
             alertDialog = new AlertDialog.Builder(this);
@@ -1175,7 +1175,7 @@ public class SubjectiveExamUserBatchActivity extends AppCompatActivity implement
     private void info(AssessmentPojo assessmentPojo) {
 
         AlertDialog.Builder alertDialog = null;
-        if(Build.VERSION.SDK_INT >= 21)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             alertDialog = new AlertDialog.Builder(this, android.R.style.Theme_Material_Light_Dialog_Alert);
         else
             alertDialog = new AlertDialog.Builder(this);
@@ -1327,7 +1327,7 @@ public class SubjectiveExamUserBatchActivity extends AppCompatActivity implement
      */
     private void unassignMe(final AssessmentPojo assessmentPojo) {
         AlertDialog.Builder builder;
-        if(Build.VERSION.SDK_INT >= 21)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             builder = new AlertDialog.Builder(this, android.R.style.Theme_Material_Light_Dialog_Alert);
         else
             builder = new AlertDialog.Builder(this,R.style.MyAlertDialogStyle);

@@ -400,7 +400,7 @@ public class SubjectiveStudentReportExamInfoActivity extends AppCompatActivity i
         AlertDialog.Builder dialogBuilder;
         // The Material light alert theme is used from API 21 on; older versions use the default
         // dialog theme.
-        if(Build.VERSION.SDK_INT >= 21) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             dialogBuilder = new AlertDialog.Builder(this, android.R.style.Theme_Material_Light_Dialog_Alert);
         }else
         {

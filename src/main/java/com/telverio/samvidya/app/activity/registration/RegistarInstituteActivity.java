@@ -109,7 +109,7 @@ public class RegistarInstituteActivity extends AppCompatActivity {
 		ll_add_thumbnail.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				if (Build.VERSION.SDK_INT >= 23
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
 						&& (ContextCompat.checkSelfPermission(RegistarInstituteActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE)
 						!= PackageManager.PERMISSION_GRANTED
 						|| ContextCompat.checkSelfPermission(RegistarInstituteActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -129,7 +129,7 @@ public class RegistarInstituteActivity extends AppCompatActivity {
 		iv_EditImage.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				if (Build.VERSION.SDK_INT >= 23
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
 						&& (ContextCompat.checkSelfPermission(RegistarInstituteActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE)
 						!= PackageManager.PERMISSION_GRANTED
 						|| ContextCompat.checkSelfPermission(RegistarInstituteActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
