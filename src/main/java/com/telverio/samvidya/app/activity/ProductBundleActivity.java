@@ -150,18 +150,18 @@ public class ProductBundleActivity extends AppCompatActivity implements Marketin
 
             Log.d("GetProdByQuery", JsonUtil.objectToJson(request));
 
-            Call<RequestBase> deptAdapter = null;
+            Call<RequestBase> apiCall = null;
 
             if (!Constant.isUserLogedIn) {
-                deptAdapter = RestApi.marketingApi.getProductByQuery(Constant
+                apiCall = RestApi.marketingApi.getProductByQuery(Constant
                         .getAuth(Constant.OX_AUTH), Constant.OX_AUTH, request);
             } else {
-                deptAdapter = RestApi.marketingApi.getProductByQuery(Constant
+                apiCall = RestApi.marketingApi.getProductByQuery(Constant
                         .getAuth(), Constant.selUserPojo.getLoginId(), request);
             }
 
-            latestQueryCall = deptAdapter;
-            deptAdapter.enqueue(new Callback<RequestBase>() {
+            latestQueryCall = apiCall;
+            apiCall.enqueue(new Callback<RequestBase>() {
                 @Override
                 public void onResponse(Call<RequestBase> call, Response<RequestBase> response) {
 
@@ -323,12 +323,12 @@ public class ProductBundleActivity extends AppCompatActivity implements Marketin
         request.setCart(cartPojo);
         Log.d("InsertIntoCart", JsonUtil.objectToJson(request));
 
-        Call<RequestBase> deptAdapter = null;
+        Call<RequestBase> apiCall = null;
 
-        deptAdapter = RestApi.marketingApi.insertIntoCart(Constant
+        apiCall = RestApi.marketingApi.insertIntoCart(Constant
                 .getAuth(), Constant.selUserPojo.getLoginId(), request);
 
-        deptAdapter.enqueue(new Callback<RequestBase>() {
+        apiCall.enqueue(new Callback<RequestBase>() {
             @Override
             public void onResponse(Call<RequestBase> call, Response<RequestBase> response) {
 
