@@ -690,9 +690,9 @@ public class AddMoreEductionDetailAdapter extends RecyclerView.Adapter<RecyclerV
         if (academicDetails.getAcademicLanguage() != null && academicDetails.getAcademicLanguage().trim().length() > 0) {
             if (langugePojoList != null) {
                 for (int i = 0; i < langugePojoList.size(); i++) {
-                    LangugePojo countryPojo = langugePojoList.get(i);
-                    if (countryPojo != null) {
-                        if (countryPojo.getData().equalsIgnoreCase(academicDetails.getAcademicLanguage())) {
+                    LangugePojo langugePojo = langugePojoList.get(i);
+                    if (langugePojo != null) {
+                        if (langugePojo.getData().equalsIgnoreCase(academicDetails.getAcademicLanguage())) {
                             spinner_nav_language.setSelection(i);
                             break;
                         }
@@ -703,9 +703,9 @@ public class AddMoreEductionDetailAdapter extends RecyclerView.Adapter<RecyclerV
         } else {
             if (langugePojoList != null) {
                 for (int i = 0; i < langugePojoList.size(); i++) {
-                    LangugePojo countryPojo = langugePojoList.get(i);
-                    if (countryPojo != null) {
-                        if (countryPojo.getData().equalsIgnoreCase("ENGLISH")) {
+                    LangugePojo langugePojo = langugePojoList.get(i);
+                    if (langugePojo != null) {
+                        if (langugePojo.getData().equalsIgnoreCase("ENGLISH")) {
                             spinner_nav_language.setSelection(i);
                             break;
                         }
