@@ -185,11 +185,11 @@ public class StudentEducationDetailsStepTwo extends Fragment {
 
                     @Override
                     protected View getCustomView(int position, View convertView, ViewGroup parent) {
-                        CountryPojo jobTitlePojoHintSpinner = getItem(position);
+                        CountryPojo countryPojo = getItem(position);
                         View view = inflateLayout(parent, false);
-                        if (jobTitlePojoHintSpinner != null) {
+                        if (countryPojo != null) {
                             view.findViewById(R.id.ll_batch).setVisibility(View.VISIBLE);
-                            final String itemText = jobTitlePojoHintSpinner.getData();
+                            final String itemText = countryPojo.getData();
                             ((TextView) view.findViewById(R.id.tv_name)).setText(itemText);
                         } else {
                             view.findViewById(R.id.ll_batch).setVisibility(View.VISIBLE);
@@ -412,33 +412,33 @@ public class StudentEducationDetailsStepTwo extends Fragment {
                 // the page inputs currently hold. Empty text fields and null selections leave the
                 // matching fields unset.
                 List<PreferredAcademicDetails> gridCardPojoList = new ArrayList<>();
-                BoardCoursePojo jobTitlePojoHintSpinner = null;
-                CountryPojo countryPojoHintSpinner = null;
+                BoardCoursePojo boardCoursePojo = null;
+                CountryPojo countryPojo = null;
                 // The test passes for any selected position up to the adapter count, so it does
                 // not filter out the hint row. When the hint row gives a null item, the null
                 // checks below leave the course unset.
                 if (spinnerpreferred_course != null && spinnerpreferred_course.getAdapter() != null && spinnerpreferred_course.getSelectedItemPosition() - spinnerpreferred_course.getAdapter().getCount() < 1) {
-                    jobTitlePojoHintSpinner = (BoardCoursePojo) spinnerpreferred_course.getSelectedItem();
+                    boardCoursePojo = (BoardCoursePojo) spinnerpreferred_course.getSelectedItem();
                 }
 
                 if (spinnerpreferred_location != null && spinnerpreferred_location.getAdapter() != null && spinnerpreferred_location.getSelectedItemPosition() - spinnerpreferred_location.getAdapter().getCount() < 1) {
-                    countryPojoHintSpinner = (CountryPojo) spinnerpreferred_location.getSelectedItem();
+                    countryPojo = (CountryPojo) spinnerpreferred_location.getSelectedItem();
                 }
 
-                PreferredAcademicDetails condition = new PreferredAcademicDetails();
+                PreferredAcademicDetails preferredAcademicDetails = new PreferredAcademicDetails();
 
                 if (!et_choice_discipline.getText().toString().isEmpty())
-                    condition.setFutureDiscipline(et_choice_discipline.getText().toString());
+                    preferredAcademicDetails.setFutureDiscipline(et_choice_discipline.getText().toString());
 
-                if (jobTitlePojoHintSpinner != null && jobTitlePojoHintSpinner.getData() != null)
-                    condition.setPreferredCourse(jobTitlePojoHintSpinner.getData());
+                if (boardCoursePojo != null && boardCoursePojo.getData() != null)
+                    preferredAcademicDetails.setPreferredCourse(boardCoursePojo.getData());
 
-                if (countryPojoHintSpinner != null && countryPojoHintSpinner.getData() != null)
-                    condition.setPreferredLocation(countryPojoHintSpinner.getData());
+                if (countryPojo != null && countryPojo.getData() != null)
+                    preferredAcademicDetails.setPreferredLocation(countryPojo.getData());
                 if (!et_comments.getText().toString().isEmpty())
-                    condition.setComment(et_comments.getText().toString());
+                    preferredAcademicDetails.setComment(et_comments.getText().toString());
 
-                gridCardPojoList.add(condition);
+                gridCardPojoList.add(preferredAcademicDetails);
 
                 addMoreDisipleSteptwoDetailAdapter = new AddMoreDisipleSteptwoDetailAdapter(getActivity(),
                         gridCardPojoList,
@@ -533,11 +533,11 @@ public class StudentEducationDetailsStepTwo extends Fragment {
 
                     @Override
                     protected View getCustomView(int position, View convertView, ViewGroup parent) {
-                        CountryPojo jobTitlePojoHintSpinner = getItem(position);
+                        CountryPojo countryPojo = getItem(position);
                         View view = inflateLayout(parent, false);
-                        if (jobTitlePojoHintSpinner != null) {
+                        if (countryPojo != null) {
                             view.findViewById(R.id.ll_batch).setVisibility(View.VISIBLE);
-                            final String itemText = jobTitlePojoHintSpinner.getData();
+                            final String itemText = countryPojo.getData();
                             ((TextView) view.findViewById(R.id.tv_name)).setText(itemText);
                         } else {
                             view.findViewById(R.id.ll_batch).setVisibility(View.VISIBLE);
@@ -571,33 +571,33 @@ public class StudentEducationDetailsStepTwo extends Fragment {
             @Override
             public void onClick(View v) {
 
-                BoardCoursePojo jobTitlePojoHintSpinner = null;
-                CountryPojo countryPojoHintSpinner = null;
+                BoardCoursePojo boardCoursePojo = null;
+                CountryPojo countryPojo = null;
                 // The same position test is used as in addMoreContent. A null item from the hint
                 // row leaves the course and location unset on the saved row.
                 if (spinner_nav_board_future != null && spinner_nav_board_future.getAdapter() != null && spinner_nav_board_future.getSelectedItemPosition() - spinner_nav_board_future.getAdapter().getCount() < 1) {
-                    jobTitlePojoHintSpinner = (BoardCoursePojo) spinner_nav_board_future.getSelectedItem();
+                    boardCoursePojo = (BoardCoursePojo) spinner_nav_board_future.getSelectedItem();
                 }
 
                 if (spinner_nav_country_future != null && spinner_nav_country_future.getAdapter() != null && spinner_nav_country_future.getSelectedItemPosition() - spinner_nav_country_future.getAdapter().getCount() < 1) {
-                    countryPojoHintSpinner = (CountryPojo) spinner_nav_country_future.getSelectedItem();
+                    countryPojo = (CountryPojo) spinner_nav_country_future.getSelectedItem();
                 }
 
-                PreferredAcademicDetails condition = new PreferredAcademicDetails();
+                PreferredAcademicDetails preferredAcademicDetails = new PreferredAcademicDetails();
                 // Unlike the first row built in addMoreContent, the dialog sets discipline and
                 // comment even when they are empty, so saved rows may carry empty strings.
-                condition.setFutureDiscipline(act_choice_discipline.getText().toString());
-                if (jobTitlePojoHintSpinner != null)
-                    condition.setPreferredCourse(jobTitlePojoHintSpinner.getData());
+                preferredAcademicDetails.setFutureDiscipline(act_choice_discipline.getText().toString());
+                if (boardCoursePojo != null)
+                    preferredAcademicDetails.setPreferredCourse(boardCoursePojo.getData());
 
-                if (countryPojoHintSpinner != null)
-                    condition.setPreferredLocation(countryPojoHintSpinner.getData());
-                condition.setComment(et_comments.getText().toString());
+                if (countryPojo != null)
+                    preferredAcademicDetails.setPreferredLocation(countryPojo.getData());
+                preferredAcademicDetails.setComment(et_comments.getText().toString());
 
                 // Rows go straight into the adapter's own list, which is the same list later read
                 // from addMoreDisipleSteptwoDetailAdapter.
                 if(addMoreDisipleSteptwoDetailAdapter != null) {
-                    addMoreDisipleSteptwoDetailAdapter.preferredAcademicDetailsList.add(condition);
+                    addMoreDisipleSteptwoDetailAdapter.preferredAcademicDetailsList.add(preferredAcademicDetails);
                     addMoreDisipleSteptwoDetailAdapter.notifyDataSetChanged();
                 }
 
@@ -636,13 +636,13 @@ public class StudentEducationDetailsStepTwo extends Fragment {
         btn_save.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                CountryPojo boardCoursePojo = new CountryPojo();
-                boardCoursePojo.setData(et_extra_activities.getText().toString());
+                CountryPojo countryPojo = new CountryPojo();
+                countryPojo.setData(et_extra_activities.getText().toString());
                 // The new entry goes in at index 1, directly after the first list entry, and
                 // position 1 is selected. This needs at least one element already in the list,
                 // which holds because the "other" item was just picked from it. The same list
                 // object is passed to the page spinner, the dialog spinner and the row adapter.
-                countryPojoList.add(1, boardCoursePojo);
+                countryPojoList.add(1, countryPojo);
                 spinner_nav_country.setSelection(1);
                 countryPojoHintSpinner.notifiydatachange();
                 b.dismiss();
