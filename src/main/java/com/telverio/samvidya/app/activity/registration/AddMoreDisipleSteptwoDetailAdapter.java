@@ -280,10 +280,10 @@ public class AddMoreDisipleSteptwoDetailAdapter extends RecyclerView.Adapter<Rec
                         perf = (BoardCoursePojo) spinner_nav_board_future.getSelectedItem();
                     }
                 }
-                CountryPojo promotor = null;
+                CountryPojo countryPojo = null;
                 if (spinner_nav_country_future != null && spinner_nav_country_future.getAdapter() != null) {
                     if (spinner_nav_country_future.getSelectedItemPosition() - spinner_nav_country_future.getAdapter().getCount() < 1) {
-                        promotor = (CountryPojo) spinner_nav_country_future.getSelectedItem();
+                        countryPojo = (CountryPojo) spinner_nav_country_future.getSelectedItem();
                     }
                 }
                 // Discipline and comment are always overwritten, even with empty text, while
@@ -292,8 +292,8 @@ public class AddMoreDisipleSteptwoDetailAdapter extends RecyclerView.Adapter<Rec
                 if (perf != null) {
                     preferredAcademicDetails.setPreferredCourse(perf.getData());
                 }
-                if (promotor != null) {
-                    preferredAcademicDetails.setPreferredLocation(promotor.getData());
+                if (countryPojo != null) {
+                    preferredAcademicDetails.setPreferredLocation(countryPojo.getData());
                 }
                 preferredAcademicDetails.setComment(et_comEditTextments.getText().toString());
                 // The edited object is the one held in the list, so rebinding the rows is enough
