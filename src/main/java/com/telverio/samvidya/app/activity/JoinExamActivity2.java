@@ -55,8 +55,8 @@ public class JoinExamActivity2 extends AppCompatActivity implements View.OnClick
     private SharedPreferences sharedPreferences;
 
     @Override
-    protected void onCreate(Bundle savedInstanceStateInstitutePojoBase) {
-        super.onCreate(savedInstanceStateInstitutePojoBase);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_join_exam2);
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
