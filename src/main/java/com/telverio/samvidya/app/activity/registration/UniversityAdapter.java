@@ -65,8 +65,7 @@ class UniversityAdapter extends ArrayAdapter<SchoolUniversityPojo> {
     Filter nameFilter = new Filter() {
         @Override
         public CharSequence convertResultToString(Object resultValue) {
-            String str = ((SchoolUniversityPojo) (resultValue)).getData();
-            return str;
+            return ((SchoolUniversityPojo) (resultValue)).getData();
         }
 
         @Override
