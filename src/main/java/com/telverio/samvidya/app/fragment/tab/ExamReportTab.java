@@ -80,7 +80,7 @@ public class ExamReportTab extends Fragment implements ExamReportAdapter.ClickLi
         View view = inflater.inflate(R.layout.fragment_exam_report_tab, container, false);
 
         // getting basepath and user details from preference
-        sharedPreferences = getActivity().getSharedPreferences("SP_MBL", 0);
+        sharedPreferences = getActivity().getSharedPreferences("SP_MBL", Context.MODE_PRIVATE);
         Constant.isUserLogedIn = sharedPreferences.getBoolean("isUserLogedIn", false);
         Constant.BASE_PATH = sharedPreferences.getString("basePath", null);
         if (Constant.selUserPojo == null) {
