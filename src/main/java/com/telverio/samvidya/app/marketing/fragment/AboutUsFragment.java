@@ -1,5 +1,6 @@
 package com.telverio.samvidya.app.marketing.fragment;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Parcelable;
@@ -77,7 +78,7 @@ public class AboutUsFragment extends Fragment {
 				try {
 					// The response is cached before it is shown, so a later failed call can replay
 					// the last good copy.
-					getActivity().getSharedPreferences("MKT",0).edit().
+					getActivity().getSharedPreferences("MKT",Context.MODE_PRIVATE).edit().
 							putString("ABOUTUS", sRbData).commit();
 					showContent(sRbData);
 					pb_loading.setVisibility(View.GONE);
@@ -92,7 +93,7 @@ public class AboutUsFragment extends Fragment {
 				Log.e("OXL : ", "Failure:" + t.getMessage());
 				try {
 					pb_loading.setVisibility(View.GONE);
-					SharedPreferences pref = getActivity().getSharedPreferences("MKT",0);
+					SharedPreferences pref = getActivity().getSharedPreferences("MKT",Context.MODE_PRIVATE);
 					// With no cached copy the spinner is hidden and nothing is shown.
 					if(pref.contains("ABOUTUS")) {
 						showContent(pref.getString("ABOUTUS",""));
@@ -108,7 +109,7 @@ public class AboutUsFragment extends Fragment {
 		responseRb = (RequestBase) JsonUtil.jsonToObject(sRbData, RequestBase.class);
 		// AboutUsTabFragment reads its data from the "about" key. This write must happen before
 		// the adapter is set, or the tabs parse stale or missing data.
-		getActivity().getSharedPreferences("MKT", 0).edit().putString("about", sRbData).commit();
+		getActivity().getSharedPreferences("MKT", Context.MODE_PRIVATE).edit().putString("about", sRbData).commit();
 		ViewPager vp_about = (ViewPager) getView().findViewById(R.id.vp_about);
 		// There are never more than four tabs, so a limit of 4 keeps every tab page alive once
 		// created.

@@ -1,5 +1,6 @@
 package com.telverio.samvidya.app.marketing.fragment;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -44,7 +45,7 @@ public class AboutUsTabFragment extends Fragment {
 		getView().findViewById(R.id.pb_loading).setVisibility(View.GONE);
 		// The data comes from preferences rather than arguments. The check below covers a parse
 		// that yields null or has no about-us block.
-		responseRb = (RequestBase) JsonUtil.jsonToObject(getActivity().getSharedPreferences("MKT",0).getString("about",""), RequestBase.class);
+		responseRb = (RequestBase) JsonUtil.jsonToObject(getActivity().getSharedPreferences("MKT",Context.MODE_PRIVATE).getString("about",""), RequestBase.class);
 		if(responseRb != null && responseRb.getAboutUs()!=null) {
 			Bundle arg= getArguments();
 			if(arg!=null) {

@@ -139,7 +139,7 @@ public class CCenterTabFragment extends Fragment {
 					// The response is cached before it is shown, so onFailure can replay the last
 					// good list.
 					String sRbData = JsonUtil.objectToJson(response.body());
-					getActivity().getSharedPreferences("MKT", 0).edit().
+					getActivity().getSharedPreferences("MKT", Context.MODE_PRIVATE).edit().
 							putString("CC_PUBLIC_BEEP", sRbData).commit();
 					showContent(sRbData);
 					getView().findViewById(R.id.pb_loading).setVisibility(View.GONE);
@@ -151,7 +151,7 @@ public class CCenterTabFragment extends Fragment {
 			@Override
 			public void onFailure(Call<RequestBase> call, Throwable t) {
 				try {
-					SharedPreferences pref = getActivity().getSharedPreferences("MKT", 0);
+					SharedPreferences pref = getActivity().getSharedPreferences("MKT", Context.MODE_PRIVATE);
 					// With no cached copy the previous adapter stays, and the spinner is still
 					// hidden.
 					if(pref.contains("CC_PUBLIC_BEEP")){
@@ -177,7 +177,7 @@ public class CCenterTabFragment extends Fragment {
 				try {
 					String sRbData = JsonUtil.objectToJson(response.body());
 					showContent(sRbData);
-					getActivity().getSharedPreferences("MKT", 0).edit().
+					getActivity().getSharedPreferences("MKT", Context.MODE_PRIVATE).edit().
 							putString("CC_SENT_DRAFT", sRbData).commit();
 					getView().findViewById(R.id.pb_loading).setVisibility(View.GONE);
 				} catch (Exception e) {
@@ -188,7 +188,7 @@ public class CCenterTabFragment extends Fragment {
 			@Override
 			public void onFailure(Call<RequestBase> call, Throwable t) {
 				try {
-					SharedPreferences pref = getActivity().getSharedPreferences("MKT", 0);
+					SharedPreferences pref = getActivity().getSharedPreferences("MKT", Context.MODE_PRIVATE);
 					if(pref.contains("CC_SENT_DRAFT")){
 						showContent(pref.getString("CC_SENT_DRAFT",""));
 					}
@@ -215,7 +215,7 @@ public class CCenterTabFragment extends Fragment {
 						return;
 					}
 					String sRbData = JsonUtil.objectToJson(response.body());
-					getActivity().getSharedPreferences("MKT", 0).edit().
+					getActivity().getSharedPreferences("MKT", Context.MODE_PRIVATE).edit().
 							putString("CC_RECEIVED", sRbData).commit();
 					showContent(sRbData);
 					getView().findViewById(R.id.pb_loading).setVisibility(View.GONE);
@@ -226,7 +226,7 @@ public class CCenterTabFragment extends Fragment {
 			@Override
 			public void onFailure(Call<RequestBase> call, Throwable t) {
 				try {
-					SharedPreferences pref = getActivity().getSharedPreferences("MKT", 0);
+					SharedPreferences pref = getActivity().getSharedPreferences("MKT", Context.MODE_PRIVATE);
 					if(pref.contains("CC_RECEIVED")){
 						showContent(pref.getString("CC_RECEIVED",""));
 					}
