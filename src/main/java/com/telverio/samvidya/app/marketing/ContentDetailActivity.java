@@ -83,7 +83,7 @@ public class ContentDetailActivity extends AppCompatActivity {
         Intent intent = getIntent();
         if (intent.hasExtra("contentType")) {
             // Defaults to an empty string when nothing was stored under "INTENT_content".
-            String obj = getSharedPreferences("MKT", 0).getString("INTENT_content", "");
+            String obj = getSharedPreferences("MKT", MODE_PRIVATE).getString("INTENT_content", "");
             // Any contentType containing "marketingfile", in any case, is parsed as a file; every
             // other value is parsed as a folder.
             if (intent.getStringExtra("contentType").toLowerCase().contains("marketingfile")) {

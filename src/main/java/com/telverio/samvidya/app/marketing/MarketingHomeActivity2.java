@@ -84,7 +84,7 @@ public class MarketingHomeActivity2 extends AppCompatActivity {
         @Override
         public boolean onNavigationItemSelected(MenuItem item) {
             int id = item.getItemId();
-            SharedPreferences prefs = getSharedPreferences("MKT", 0);
+            SharedPreferences prefs = getSharedPreferences("MKT", MODE_PRIVATE);
             // Saved synchronously so that onCreate can restore this tab on the next launch.
             prefs.edit().putInt("selectedTab", id).commit();
 
@@ -171,7 +171,7 @@ public class MarketingHomeActivity2 extends AppCompatActivity {
         // The adapter has to be attached before the restore below, because the selection listener
         // calls setCurrentItem.
         setupViewPager(viewPager);
-        SharedPreferences prefs = getSharedPreferences("MKT", 0);
+        SharedPreferences prefs = getSharedPreferences("MKT", MODE_PRIVATE);
         if (prefs.contains("selectedTab")) {
             // On API 25 and up, setSelectedItemId fires the listener and switches the page. On
             // older versions the check marks are set and the listener is called directly.
@@ -203,7 +203,7 @@ public class MarketingHomeActivity2 extends AppCompatActivity {
      * logged, so the cached title stays.
      */
     private void showLogo() {
-        SharedPreferences prefs = getSharedPreferences("MKT", 0);
+        SharedPreferences prefs = getSharedPreferences("MKT", MODE_PRIVATE);
         if (prefs.contains("LOGO_INFO")) {
             // The "{}" default is never used here, because the key was checked first.
             LogoInfoPojo logoInfoPojo = (LogoInfoPojo) JsonUtil.jsonToObject(prefs.getString("LOGO_INFO", "{}"), LogoInfoPojo.class);
@@ -220,7 +220,7 @@ public class MarketingHomeActivity2 extends AppCompatActivity {
                 // present.
                 if (response.body() != null && CommonUtil.isTrue(response.body().getStatus()) && response.body().getLogoInfo() != null) {
                     try {
-                        SharedPreferences prefs = getSharedPreferences("MKT", 0);
+                        SharedPreferences prefs = getSharedPreferences("MKT", MODE_PRIVATE);
                         prefs.edit().putString("LOGO_INFO", JsonUtil.objectToJson(response.body().getLogoInfo())).commit();
                         getSupportActionBar().setTitle(response.body().getLogoInfo().getTitle());
                     } catch (Exception e) {
@@ -317,7 +317,7 @@ public class MarketingHomeActivity2 extends AppCompatActivity {
         targets.clear();
         targets.add(target);
 
-        SharedPreferences spMobile = getSharedPreferences("SP_MBL", 0);
+        SharedPreferences spMobile = getSharedPreferences("SP_MBL", MODE_PRIVATE);
         String userPojoStr = spMobile.getString("SP_UPO", null);
         // after a restart the logged-in user is only stored, not yet restored
         if (userPojoStr != null && Constant.selUserPojo == null) {
@@ -340,7 +340,7 @@ public class MarketingHomeActivity2 extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        SharedPreferences spMobile = getSharedPreferences("SP_MBL", 0);
+        SharedPreferences spMobile = getSharedPreferences("SP_MBL", MODE_PRIVATE);
         String userPojoStr = spMobile.getString("SP_UPO", null);
 
         int id = item.getItemId();

@@ -61,7 +61,7 @@ public class MarketingPublishFilterActivity extends AppCompatActivity {
 
         Intent intent = getIntent();
         if (intent.hasExtra("absPath")) {
-            SharedPreferences sp = getSharedPreferences("MKT", 0);
+            SharedPreferences sp = getSharedPreferences("MKT", MODE_PRIVATE);
             // The cache key is "CONTENT_" plus the path. When it is missing or unparsable, no tabs
             // are shown, and the selected lists stay null in the result.
             if (sp.contains("CONTENT_" + intent.getStringExtra("absPath"))) {
