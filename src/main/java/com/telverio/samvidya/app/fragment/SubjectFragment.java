@@ -147,7 +147,7 @@ public class SubjectFragment extends Fragment {
         AlertDialog.Builder builder;
         // API 21 and above use the platform Material alert theme; older versions use the app's own
         // style.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             builder = new AlertDialog.Builder(getActivity(), android.R.style.Theme_Material_Light_Dialog_Alert);
         } else {
             builder = new AlertDialog.Builder(getActivity(), R.style.MyAlertDialogStyle);
@@ -268,7 +268,7 @@ public class SubjectFragment extends Fragment {
 
     public void addSubject() {
         AlertDialog.Builder alert;
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             alert = new AlertDialog.Builder(getActivity(), android.R.style.Theme_Material_Light_Dialog_Alert);
         } else {
             alert = new AlertDialog.Builder(getActivity(), R.style.MyAlertDialogStyle);
