@@ -113,7 +113,7 @@ public class BeepPreviewActivity extends AppCompatActivity {
                             // If any one is missing, all three are requested under code 1 and
                             // downloadContent runs later from the callback. Below 23 the download
                             // starts at once.
-                            if (Build.VERSION.SDK_INT >= 23 && (ContextCompat.checkSelfPermission(BeepPreviewActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && (ContextCompat.checkSelfPermission(BeepPreviewActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
                                     || ContextCompat.checkSelfPermission(BeepPreviewActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
                                     || ContextCompat.checkSelfPermission(BeepPreviewActivity.this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED)) {
                                 ActivityCompat.requestPermissions(BeepPreviewActivity.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, 1);
