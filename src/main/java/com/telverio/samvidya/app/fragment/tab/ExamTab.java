@@ -191,7 +191,7 @@ public class ExamTab extends Fragment implements ExamAdapter.ClickListener {
                 @Override
                 public int getSpanSize(int position) {
                     // View type 1 spans the full row
-                    if (examAdapter.getItemViewType(position) == 1) {
+                    if (examAdapter.getItemViewType(position) == ExamAdapter.VIEW_TYPE_HEADER) {
                         return gridLayoutManager.getSpanCount();
                     } else {
                         return 1;

@@ -394,7 +394,7 @@ public class LatestFileTab extends Fragment implements View.OnClickListener {
             public int getSpanSize(int position) {
                 // Items of view type 1 span the whole row, for example all three columns in
                 // landscape. Every other item takes one column.
-                return (fileAdapter.getItemViewType(position) == 1 ? gridLayoutManager.getSpanCount() : 1);
+                return (fileAdapter.getItemViewType(position) == FileAdapter.VIEW_TYPE_HEADER ? gridLayoutManager.getSpanCount() : 1);
             }
         });
         return gridLayoutManager;
