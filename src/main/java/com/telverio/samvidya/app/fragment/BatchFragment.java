@@ -187,9 +187,8 @@ public class BatchFragment extends Fragment implements UserBatchAdapter.ClickLis
                             // id. The break means at most one row is removed per selected group,
                             // and a single toast is shown after all removals.
                             for (UserFolderGroup item:selectedIds) {
-                                UserFolderGroup folderGroup = item;
                                 for (int i = 0 ; i < userBatchAdapter.listObj.size() ;i++){
-                                    if(folderGroup != null && folderGroup.get_id().equalsIgnoreCase(((UserFolderGroup) userBatchAdapter.listObj.get(i)).get_id())){
+                                    if(item != null && item.get_id().equalsIgnoreCase(((UserFolderGroup) userBatchAdapter.listObj.get(i)).get_id())){
                                         userBatchAdapter.listObj.remove(userBatchAdapter.listObj.get(i));
                                         break;
                                     }

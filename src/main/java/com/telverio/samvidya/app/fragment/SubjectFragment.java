@@ -299,7 +299,6 @@ public class SubjectFragment extends Fragment {
         D.show();
         D.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(getResources().getColor(R.color.colorPrimary));
         D.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.colorPrimary));
-        AlertDialog finalD = D;
         // replace the default click handler so the dialog stays open on empty input
         D.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -346,7 +345,7 @@ public class SubjectFragment extends Fragment {
                     });
                     // The input dialog closes as soon as the request is queued, without waiting
                     // for the response.
-                    finalD.dismiss();
+                    D.dismiss();
                 }
             }
         });

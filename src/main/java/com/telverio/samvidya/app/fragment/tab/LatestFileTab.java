@@ -840,7 +840,6 @@ public class LatestFileTab extends Fragment implements View.OnClickListener {
      * showing the progress dialog.
      */
     private void createQuiz(String type) {
-        String quizType = type;
         final ProgressDialog progDia = new ProgressDialog(getActivity());
         progDia.setMessage("Please Wait...");
         progDia.setCancelable(true);
@@ -853,7 +852,7 @@ public class LatestFileTab extends Fragment implements View.OnClickListener {
         Boolean resultDisplayScore = true;
         Boolean practiceMode = true;
 
-        if (quizType.equals("subjective")) {
+        if (type.equals("subjective")) {
             quiz = new QuizPojo();
             quiz.setTitle("Question set title");
             quiz.setPracticeMode(practiceMode);
@@ -872,7 +871,7 @@ public class LatestFileTab extends Fragment implements View.OnClickListener {
             DataHolder.setData("quizPojo", quiz);
             startActivity(mIntent);
 
-        } else if (quizType.equals("eomr")) {
+        } else if (type.equals("eomr")) {
             quiz = new QuizPojo();
             quiz.setTitle("Question set title");
             // eOMR defaults: duration 60, one point per question, no negative marks, and a
