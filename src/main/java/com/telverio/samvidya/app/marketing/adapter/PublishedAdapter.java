@@ -78,8 +78,7 @@ public class PublishedAdapter extends RecyclerView.Adapter<PublishedAdapter.VCon
     @Override
     public VContentInfoHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_mkt_published_content, parent, false);
-        VContentInfoHolder vContentInfoHolder = new VContentInfoHolder(v);
-        return vContentInfoHolder;
+        return new VContentInfoHolder(v);
     }
 
     @SuppressLint("NewApi")
@@ -276,8 +275,7 @@ public class PublishedAdapter extends RecyclerView.Adapter<PublishedAdapter.VCon
                                             }
                                             String path = file1.getAbsolutePath();
                                             if (path.endsWith(".docx")) {
-                                                String replace = path.replace(".docx", ".pdf");
-                                                path = replace;
+                                                path = path.replace(".docx", ".pdf");
                                             }
                                             // The password comes from the opened file through
                                             // CommonUtil and is passed under the "passward" extra
@@ -308,8 +306,7 @@ public class PublishedAdapter extends RecyclerView.Adapter<PublishedAdapter.VCon
                             } else {
                                 String filePath = file1.getAbsolutePath();
                                 if (filePath.endsWith(".docx")) {
-                                    String replace = filePath.replace(".docx", ".pdf");
-                                    filePath = replace;
+                                    filePath = filePath.replace(".docx", ".pdf");
                                 }
                                 String passward = CommonUtil.getPdfPassword(Constant.openFile(filePath, "File not exist.", (Activity) view.getContext()));
                                 Intent intent = new Intent(view.getContext(), CustomPDFTronActivity.class);
