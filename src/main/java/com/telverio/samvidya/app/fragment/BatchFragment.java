@@ -229,10 +229,10 @@ public class BatchFragment extends Fragment implements UserBatchAdapter.ClickLis
 
         // getButton returns the dialog's buttons only after show(), so the tinting has to come
         // after it; both buttons get the primary color.
-        Button nbutton = alert.getButton(DialogInterface.BUTTON_POSITIVE);
-        nbutton.setTextColor(getResources().getColor(R.color.colorPrimary));
-        Button pbutton = alert.getButton(DialogInterface.BUTTON_NEGATIVE);
-        pbutton.setTextColor(getResources().getColor(R.color.colorPrimary));
+        Button positiveButton = alert.getButton(DialogInterface.BUTTON_POSITIVE);
+        positiveButton.setTextColor(getResources().getColor(R.color.colorPrimary));
+        Button negativeButton = alert.getButton(DialogInterface.BUTTON_NEGATIVE);
+        negativeButton.setTextColor(getResources().getColor(R.color.colorPrimary));
 
         // Ending the action mode here closes the selection bar whether the user picks Yes or No;
         // the selection was already captured above.
