@@ -156,7 +156,7 @@ public class BatchFragment extends Fragment implements UserBatchAdapter.ClickLis
         alertDialog.setMessage("Are you sure to remove " + selectedIds.size() + " batch(es)?");
         alertDialog.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
 
-            public void onClick(DialogInterface dialog, int sum) {
+            public void onClick(DialogInterface dialog, int which) {
 
                 RequestBase requestBase = new RequestBase();
                 UserPojo userPojo = new UserPojo();
@@ -217,7 +217,7 @@ public class BatchFragment extends Fragment implements UserBatchAdapter.ClickLis
         });
 
         alertDialog.setNegativeButton("No", new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface dialog, int sum) {
+            public void onClick(DialogInterface dialog, int which) {
                 //User clicked No, just dismiss this dialog
                 dialog.dismiss();
             }
