@@ -887,13 +887,13 @@ public class StudentAssessmentFragment extends Fragment implements StudentAssess
         View dialogView = inflater.inflate(R.layout.dialog_subjective_exam_info, null);
         builder.setView(dialogView);
         dialogView.findViewById(R.id.ll_view_hide).setVisibility(View.VISIBLE);
-        String inplaceAnswerSheet;
+        String exam_date;
         if (assessmentPojo.getQuiz().getDquizStartTime() != null){
             Date date1 = assessmentPojo.getQuiz().getDquizStartTime();
-            inplaceAnswerSheet = Constant.DateToStringddmmmyyy(date1);
+            exam_date = Constant.DateToStringddmmmyyy(date1);
             String strat_time = Constant.TimeToStringhhmmaaa(date1);
             TextView tv_exam_date = (TextView) dialogView.findViewById(R.id.tv_exam_date);
-            tv_exam_date.setText(inplaceAnswerSheet);
+            tv_exam_date.setText(exam_date);
 
             TextView tv_start_time = (TextView) dialogView.findViewById(R.id.tv_start_time);
             tv_start_time.setText(strat_time);
@@ -916,9 +916,9 @@ public class StudentAssessmentFragment extends Fragment implements StudentAssess
 
 
         if (assessmentPojo.getMasterQuizEndTime() != null){
-            String ans_sheet_inplaceAnswerSheet = Constant.DateToStringddmmmyyy(assessmentPojo.getMasterQuizEndTime());
+            String last_exam_date = Constant.DateToStringddmmmyyy(assessmentPojo.getMasterQuizEndTime());
             TextView tv_last_exam_date = (TextView) dialogView.findViewById(R.id.tv_last_exam_date);
-            tv_last_exam_date.setText(ans_sheet_inplaceAnswerSheet);
+            tv_last_exam_date.setText(last_exam_date);
         }
         String last_submit_time;
         if (assessmentPojo.getMasterQuizEndTime()!=null && assessmentPojo.getQuiz().getSubjectiveTimeToUpload() != null){
