@@ -308,15 +308,15 @@ public class PublicUserTab extends Fragment implements UserBatchAdapter.ClickLis
                         String userString = JsonUtil.objectToJson(response.body().getUserList());
                         totalCount = response.body().getUser().getCount();
 
-                        List abc = (List) JsonUtil.jsonArrayToListObject(userString, UserPojo.class);
+                        List responseList = (List) JsonUtil.jsonArrayToListObject(userString, UserPojo.class);
                         // The list mixes UserPojo rows with one trailing "load" String that marks
                         // more pages. It is removed here so the new page is appended after the
                         // real rows, and it is added again below if needed.
                         if (data.contains("load")) {
                             data.remove("load");
                         }
-                        if (abc != null) {
-                            data.addAll(abc);
+                        if (responseList != null) {
+                            data.addAll(responseList);
                             // For example, with a server total of 25 and 20 users loaded after
                             // page 2, "load" is appended and data.size() becomes 21.
                             if (totalCount > data.size()) {
