@@ -42,7 +42,7 @@ public class AboutTabAdapter extends RecyclerView.Adapter<AboutTabAdapter.VAbout
      * One layout serves every item type, so the view type argument is not used.
      */
     @Override
-    public VAboutTabHolder onCreateViewHolder(ViewGroup parent, int selectedList) {
+    public VAboutTabHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_mkt_about_us, parent, false);
         return new VAboutTabHolder(itemView);
     }

@@ -47,7 +47,7 @@ public class BeepAdapter extends RecyclerView.Adapter<BeepAdapter.VBeepHolder> {
     }
 
     @Override
-    public VBeepHolder onCreateViewHolder(ViewGroup parent, int selectedList) {
+    public VBeepHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_beep_content, parent, false);
         return new VBeepHolder(itemView);
     }

@@ -38,7 +38,7 @@ public class FilterTabAdapter extends RecyclerView.Adapter<FilterTabAdapter.VFil
     }
 
     @Override
-    public VFilterTabHolder onCreateViewHolder(ViewGroup parent, int selectedList) {
+    public VFilterTabHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_mkt_filter, parent, false);
         return new VFilterTabHolder(itemView);
     }
