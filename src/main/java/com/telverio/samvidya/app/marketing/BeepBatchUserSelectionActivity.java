@@ -192,8 +192,8 @@ public class BeepBatchUserSelectionActivity extends AppCompatActivity implements
         userPojo.setPageNumber(1);
         userPojo.setPageSize(1000);
         beepRequest.setUser(userPojo);
-        Call<RequestBase> deleteCall = RestApi.instituteApi.getRoleList(Constant.getAuth(), Constant.selUserPojo.getLoginId(), beepRequest);
-        deleteCall.enqueue(new Callback<RequestBase>() {
+        Call<RequestBase> call = RestApi.instituteApi.getRoleList(Constant.getAuth(), Constant.selUserPojo.getLoginId(), beepRequest);
+        call.enqueue(new Callback<RequestBase>() {
             @Override
             public void onResponse(Call<RequestBase> call, Response<RequestBase> response) {
                 Log.d("OXL :", response.message());
@@ -498,10 +498,10 @@ public class BeepBatchUserSelectionActivity extends AppCompatActivity implements
             ufg.setPageSize(1000);
             beepRequest.setUfg(ufg);
 
-            Call<RequestBase> deleteCall = RestApi.instituteApi.getShareBatchList(Constant.getAuth(),
+            Call<RequestBase> call = RestApi.instituteApi.getShareBatchList(Constant.getAuth(),
                     Constant.selUserPojo.getLoginId(),
                     beepRequest);
-            deleteCall.enqueue(new Callback<RequestBase>() {
+            call.enqueue(new Callback<RequestBase>() {
                 @Override
                 public void onResponse(Call<RequestBase> call, Response<RequestBase> response) {
                     Log.d("OXL :", response.message());
@@ -564,8 +564,8 @@ public class BeepBatchUserSelectionActivity extends AppCompatActivity implements
         beepRequest.setUser(userPojo);
         // Null until Apply has been pressed once.
         beepRequest.setRoleList(selRoleList);
-        Call<RequestBase> deleteCall = RestApi.instituteApi.getShareUserList(Constant.getAuth(), Constant.selUserPojo.getLoginId(), beepRequest);
-        deleteCall.enqueue(new Callback<RequestBase>() {
+        Call<RequestBase> call = RestApi.instituteApi.getShareUserList(Constant.getAuth(), Constant.selUserPojo.getLoginId(), beepRequest);
+        call.enqueue(new Callback<RequestBase>() {
             @Override
             public void onResponse(Call<RequestBase> call, Response<RequestBase> response) {
                 Log.d("OXL :", response.message());
