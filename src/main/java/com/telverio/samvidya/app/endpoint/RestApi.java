@@ -1,5 +1,6 @@
 package com.telverio.samvidya.app.endpoint;
 
+import com.telverio.samvidya.app.BuildConfig;
 import com.telverio.samvidya.app.core.CustomApplication;
 import com.telverio.samvidya.app.endpoint.api.AttachmentApi;
 import com.telverio.samvidya.app.endpoint.api.AuthApi;
@@ -84,9 +85,9 @@ public class RestApi {
                     .newBuilder()
                     .addNetworkInterceptor(inte)
                     .addInterceptor(new ConnectivityInterceptor(CustomApplication.getContext()))
-                    .connectTimeout(Integer.valueOf("60"), TimeUnit.SECONDS)
-                    .readTimeout(Integer.valueOf("60"), TimeUnit.SECONDS)
-                    .writeTimeout(Integer.valueOf("60"), TimeUnit.SECONDS)
+                    .connectTimeout(Integer.valueOf(BuildConfig.HTTP_TIMEOUT), TimeUnit.SECONDS)
+                    .readTimeout(Integer.valueOf(BuildConfig.HTTP_TIMEOUT), TimeUnit.SECONDS)
+                    .writeTimeout(Integer.valueOf(BuildConfig.HTTP_TIMEOUT), TimeUnit.SECONDS)
                     .build();
 
             // Retrofit requires the base URL to end with "/". Endpoint paths have no leading
@@ -124,9 +125,9 @@ public class RestApi {
             OkHttpClient client = new OkHttpClient().newBuilder()
                     .addInterceptor(provideForcedOfflineCacheInterceptor())
                     .addNetworkInterceptor(provideCacheInterceptor())
-                    .connectTimeout(Integer.valueOf("60"), TimeUnit.SECONDS)
-                    .readTimeout(Integer.valueOf("60"), TimeUnit.SECONDS)
-                    .writeTimeout(Integer.valueOf("60"), TimeUnit.SECONDS)
+                    .connectTimeout(Integer.valueOf(BuildConfig.HTTP_TIMEOUT), TimeUnit.SECONDS)
+                    .readTimeout(Integer.valueOf(BuildConfig.HTTP_TIMEOUT), TimeUnit.SECONDS)
+                    .writeTimeout(Integer.valueOf(BuildConfig.HTTP_TIMEOUT), TimeUnit.SECONDS)
                     .cache(cache).build();
             new Retrofit.Builder()
                     .baseUrl(AppConfig.serviceUrl)
