@@ -34,7 +34,7 @@ public class AnnotateCrossTool extends Stamper {
     protected void addStamp() {
         // The bundled red cross image is copied to a local file on every stamp, because
         // createImageStamp takes a Uri and Uri.fromFile needs a real file.
-        File orient = Utils.copyResourceToLocal(mPdfViewCtrl.getContext(), R.raw.cross_red , "Wrong", "png");
-        createImageStamp(Uri.fromFile(orient), 0,null);
+        File stampImage = Utils.copyResourceToLocal(mPdfViewCtrl.getContext(), R.raw.cross_red , "Wrong", "png");
+        createImageStamp(Uri.fromFile(stampImage), 0,null);
     }
 }

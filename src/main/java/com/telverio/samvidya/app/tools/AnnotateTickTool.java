@@ -34,7 +34,7 @@ public class AnnotateTickTool extends Stamper {
     protected void addStamp() {
         // The bundled green tick image is copied to a local file on every stamp, because
         // createImageStamp takes a Uri and Uri.fromFile needs a real file.
-        File orient = Utils.copyResourceToLocal(mPdfViewCtrl.getContext(), R.raw.tick_green, "Correct", "png");
-        createImageStamp(Uri.fromFile(orient), 0,null);
+        File stampImage = Utils.copyResourceToLocal(mPdfViewCtrl.getContext(), R.raw.tick_green, "Correct", "png");
+        createImageStamp(Uri.fromFile(stampImage), 0,null);
     }
 }
