@@ -73,17 +73,17 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     /**
      * Dispatch notifications.
      */
-    private void sendNotification(RemoteMessage.Notification messageBody) {
+    private void sendNotification(RemoteMessage.Notification notification) {
 
-        if (messageBody == null) {
+        if (notification == null) {
             return;
         }
 
         // Recorded before the null checks below, so a message with a null title or body is still
         // stored.
-        addToRemoveAccessMap(messageBody.getTitle(), messageBody.getBody());
+        addToRemoveAccessMap(notification.getTitle(), notification.getBody());
 
-        if (messageBody != null && messageBody.getTitle() != null && messageBody.getBody() != null) {
+        if (notification != null && notification.getTitle() != null && notification.getBody() != null) {
             Intent intent = new Intent(this, MainActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             // Request code 0 with FLAG_ONE_SHOT means every notification from here shares one
@@ -91,21 +91,21 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
             Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
-            notificationBuilder.setContentTitle(messageBody.getTitle());
-            notificationBuilder.setContentText(messageBody.getBody());
+            notificationBuilder.setContentTitle(notification.getTitle());
+            notificationBuilder.setContentText(notification.getBody());
 
             notificationBuilder.setAutoCancel(true);
             notificationBuilder.setSound(defaultSoundUri);
             notificationBuilder.setContentIntent(pendingIntent);
             notificationBuilder.setGroupSummary(true);
-            notificationBuilder.setGroup(messageBody.getTitle());
+            notificationBuilder.setGroup(notification.getTitle());
 
             // a new style per message: the loop below lists every message of the title again
             final NotificationCompat.InboxStyle style = new NotificationCompat.InboxStyle();
-            style.setBigContentTitle(messageBody.getTitle());
+            style.setBigContentTitle(notification.getTitle());
 
             // list every message received so far under this title
-            for (CharSequence msg : removeAccesMap.get(messageBody.getTitle())) {
+            for (CharSequence msg : removeAccesMap.get(notification.getTitle())) {
                 style.addLine(msg);
             }
 
@@ -117,7 +117,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             }
             // Tag plus id identify the notification, so a new message with the same title replaces
             // the earlier one.
-            notificationManager.notify(messageBody.getTitle(), getValue(messageBody.getTitle()), notificationBuilder.build());
+            notificationManager.notify(notification.getTitle(), getValue(notification.getTitle()), notificationBuilder.build());
         }
     }
 
