@@ -220,13 +220,13 @@ public class DownloadService extends IntentService {
                 fileMetaInfo.setCtime(new Date());
                 fileMetaInfo.setFileid(reqFileName);
                 fileMetaInfo.setUid(Constant.selUserPojo.get_id());
-                String fileMetaInfo1 = JsonUtil.objectToJson(fileMetaInfo);
+                String fileMetaInfoJson = JsonUtil.objectToJson(fileMetaInfo);
                 // The meta file sits next to the download and is written before the last of the
                 // content is flushed.
                 String metaFileName = CommonUtil.getMetaFileName(outputFile);
                 FileWriter fileWriter = new FileWriter(outputFile.getParentFile().getCanonicalPath() + "/" + metaFileName);
                 StringWriter writer = new StringWriter();
-                writer.write(fileMetaInfo1);
+                writer.write(fileMetaInfoJson);
                 fileWriter.write(writer.toString());
                 fileWriter.close();
                 sink.writeAll(source);
