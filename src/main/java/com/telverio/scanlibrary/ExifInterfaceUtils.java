@@ -46,8 +46,8 @@ public class ExifInterfaceUtils {
      */
     public static void copyExifAttributes(
         ExifInterface from, ExifInterface to, List<String> tagNames) {
-        for(String tagValue : tagNames) {
-            copyExifAttribute(from, to, tagValue);
+        for(String tagName : tagNames) {
+            copyExifAttribute(from, to, tagName);
         }
     }
 
