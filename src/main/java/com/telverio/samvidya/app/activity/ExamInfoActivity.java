@@ -914,7 +914,7 @@ public class ExamInfoActivity extends AppCompatActivity implements DownloadedFil
                 Intent intent = new Intent();
                 intent.putExtra("examAppeared", isExamAppeared);
                 intent.putExtra("isExamClick",isExamClick);
-                // -1 is RESULT_OK; the caller receives examAppeared and isExamClick.
+                // The caller receives examAppeared and isExamClick.
                 setResult(RESULT_OK, intent);
                 finish();
             }

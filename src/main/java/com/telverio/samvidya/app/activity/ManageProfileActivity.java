@@ -772,7 +772,7 @@ public class ManageProfileActivity extends AppCompatActivity implements View.OnC
         alert.setMessage(R.string.dialog_enter_name);
 
         LinearLayout lila1 = new LinearLayout(this);
-        lila1.setOrientation(LinearLayout.VERTICAL); // 1 is for vertical orientation
+        lila1.setOrientation(LinearLayout.VERTICAL);
         lila1.setGravity(Gravity.CENTER_HORIZONTAL);
         final EditText input = new EditText(this);
         input.setSingleLine(true);
@@ -1307,7 +1307,7 @@ public class ManageProfileActivity extends AppCompatActivity implements View.OnC
         }
 
         LinearLayout lila1 = new LinearLayout(this);
-        lila1.setOrientation(LinearLayout.VERTICAL); // 1 is for vertical orientation
+        lila1.setOrientation(LinearLayout.VERTICAL);
         lila1.setGravity(Gravity.CENTER_HORIZONTAL);
         final EditText input = new EditText(this);
         input.setSingleLine(true);

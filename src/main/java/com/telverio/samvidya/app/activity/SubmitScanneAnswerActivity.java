@@ -664,8 +664,7 @@ public class SubmitScanneAnswerActivity extends AppCompatActivity implements Vie
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_CODE) {
-            // -1 is Activity.RESULT_OK. A cancelled pick leaves pdfDestination and the layout
-            // unchanged.
+            // A cancelled pick leaves pdfDestination and the layout unchanged.
             if (resultCode == RESULT_OK) {
                 //data.getData return the content URI for the selected File
                 Log.w("Request Code", requestCode + "");

@@ -242,7 +242,7 @@ public class BeepCreateActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. A cancelled pick uploads nothing.
+        // A cancelled pick uploads nothing.
         if (requestCode == 102 && resultCode == RESULT_OK) {
             // A null path means the picked URI did not resolve to a file path. It is reported to
             // the user as not supported.
