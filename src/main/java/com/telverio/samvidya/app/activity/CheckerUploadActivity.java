@@ -31,7 +31,6 @@ import com.telverio.samvidya.app.util.DownloadedFileListener;
 import com.telverio.samvidya.app.util.Utils;
 import com.telverio.samvidya.rest.pojo.ContentMetaInfo;
 import com.telverio.samvidya.rest.pojo.RequestBase;
-import com.telverio.samvidya.rest.pojo.UserFolderGroup;
 import com.telverio.samvidya.rest.pojo.quiz.AssessmentPojo;
 import com.telverio.samvidya.rest.pojo.quiz.QuizPojo;
 import com.telverio.samvidya.rest.pojo.quiz.QuizTakenPojo;

@@ -49,7 +49,6 @@ import com.telverio.samvidya.app.util.CoreEnum;
 import com.telverio.samvidya.app.util.Utils;
 import com.telverio.samvidya.rest.pojo.ContentMetaInfo;
 import com.telverio.samvidya.rest.pojo.RequestBase;
-import com.telverio.samvidya.rest.pojo.UserFolderGroup;
 import com.telverio.samvidya.rest.pojo.quiz.AssessmentPojo;
 import com.telverio.samvidya.rest.pojo.quiz.SubjectiveCheckerPojo;
 import com.telverio.samvidya.rest.service.JsonUtil;

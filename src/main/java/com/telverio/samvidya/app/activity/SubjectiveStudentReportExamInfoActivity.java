@@ -36,7 +36,6 @@ import com.telverio.samvidya.app.util.Constant;
 import com.telverio.samvidya.app.util.Utils;
 import com.telverio.samvidya.rest.pojo.ContentMetaInfo;
 import com.telverio.samvidya.rest.pojo.RequestBase;
-import com.telverio.samvidya.rest.pojo.UserFolderGroup;
 import com.telverio.samvidya.rest.pojo.UserPojo;
 import com.telverio.samvidya.rest.pojo.quiz.AssessmentPojo;
 import com.telverio.samvidya.rest.pojo.quiz.ExamReviewPojo;

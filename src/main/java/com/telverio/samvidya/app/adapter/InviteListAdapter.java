@@ -24,7 +24,6 @@ import com.telverio.samvidya.app.util.AppConfig;
 import com.telverio.samvidya.app.util.Constant;
 import com.telverio.samvidya.app.util.CoreEnum;
 import com.telverio.samvidya.rest.pojo.RequestBase;
-import com.telverio.samvidya.rest.pojo.UserFolderGroup;
 import com.telverio.samvidya.rest.pojo.UserPojo;
 import com.telverio.samvidya.rest.service.JsonUtil;
 

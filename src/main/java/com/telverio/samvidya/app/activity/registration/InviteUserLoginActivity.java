@@ -34,7 +34,6 @@ import com.telverio.samvidya.app.util.MyDialogCloseListener;
 import com.telverio.samvidya.app.util.Validation;
 import com.telverio.samvidya.rest.pojo.AuthPojo;
 import com.telverio.samvidya.rest.pojo.RequestBase;
-import com.telverio.samvidya.rest.pojo.UserFolderGroup;
 import com.telverio.samvidya.rest.pojo.UserPojo;
 import com.telverio.samvidya.rest.service.JsonUtil;
 import com.google.android.material.textfield.TextInputLayout;

@@ -18,7 +18,6 @@ import androidx.viewpager.widget.ViewPager;
 import com.telverio.samvidya.app.R;
 import com.telverio.samvidya.app.endpoint.RestApi;
 import com.telverio.samvidya.app.util.AppConfig;
-import com.telverio.samvidya.rest.pojo.AddressPojo;
 import com.telverio.samvidya.rest.pojo.RequestBase;
 import com.telverio.samvidya.rest.service.JsonUtil;
 import com.google.android.material.tabs.TabLayout;
