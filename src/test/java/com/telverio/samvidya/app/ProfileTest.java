@@ -11,6 +11,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -481,7 +482,7 @@ public class ProfileTest extends RegistrationTestBase {
      */
     private UserPojo justRegistered(UserPojo account) {
         UserPojo user = AuthRoutes.loginView(server.store, account, "177838");
-        RuntimeEnvironment.getApplication().getSharedPreferences("SP_MBL", 0).edit()
+        RuntimeEnvironment.getApplication().getSharedPreferences("SP_MBL", Context.MODE_PRIVATE).edit()
                 .putString("SP_UPO", JsonUtil.objectToJson(user)).commit();
         Constant.selUserPojo = user;
 

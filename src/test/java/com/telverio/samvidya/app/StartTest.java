@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.widget.EditText;
 
 import com.telverio.samvidya.app.activity.LoginActivity;
@@ -50,7 +51,7 @@ public class StartTest extends AppTestBase {
         drawer.performItemClick(null, drawer.getCount() - 1, 0);
         next(LoginActivity.class);
         assertEquals(null, Constant.selUserPojo);
-        assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("SP_MBL", 0).contains("SP_UPO"));
+        assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("SP_MBL", Context.MODE_PRIVATE).contains("SP_UPO"));
     }
 
     @Test
