@@ -565,6 +565,36 @@ public class AdminTest extends AppTestBase {
         assertEquals(invited, server.store.table("invites").size());
     }
 
+    /** Each picked contact's own number is checked: a wrong one behind a right one is refused. */
+    @Test
+    public void pickedContactsNeedValidNumbers() throws Exception {
+        MainActivity main = signIn(ADMIN, ADMIN_PW).get();
+        openPage(main, "User");
+        await(() -> MainActivity.curFragment instanceof UserFragment && MainActivity.curFragment.getView() != null);
+        UserFragment.fab.performClick();
+        AddUserStepOneActivity one = next(AddUserStepOneActivity.class);
+        Spinner role = view(one, R.id.spinner_nav_role);
+        await(() -> role.getAdapter() != null);
+        select(role, "Admin");
+        view(one, R.id.btn_next).performClick();
+        view(next(AddUserStepTwoActivity.class), R.id.btn_next).performClick();
+        AddUserStepThreeActivity three = next(AddUserStepThreeActivity.class);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        Robolectric.setupContentProvider(TwoPhones.class, ContactsContract.AUTHORITY);
+        view(three, R.id.btn_contact).performClick();
+        ContactsPickerActivity picker = next(ContactsPickerActivity.class);
+        ListView contacts = view(picker, R.id.lv_contacts);
+        contacts.performItemClick(contacts.getAdapter().getView(0, null, contacts), 0, 0);
+        contacts.performItemClick(contacts.getAdapter().getView(1, null, contacts), 1, 1);
+        view(picker, R.id.btn_done).performClick();
+        returnResult(picker, three);
+        AddUserStepFourActivity four = next(AddUserStepFourActivity.class);
+        view(four, R.id.btn_done).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(four.isFinishing());
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Invalid mobile number or country."));
+    }
+
     // ------------------------------------------------------------------ helpers
 
     /** A screen's last request still on its way would answer into the next test. */
@@ -629,6 +659,17 @@ public class AdminTest extends AppTestBase {
         @Override public Uri insert(Uri uri, ContentValues values) { return null; }
         @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
         @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    /** The phone book with a second contact, Sara Das, whose number is too short. */
+    public static class TwoPhones extends PhoneBook {
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor phones = (MatrixCursor) super.query(uri, projection, selection, args, order);
+            if (phones != null) {
+                phones.addRow(new Object[]{"2", "Sara Das", "12345"});
+            }
+            return phones;
+        }
     }
 
     /** Logs in as LoginActivity does and keeps the home screen's lifecycle at hand. */

@@ -110,9 +110,10 @@ public class AddUserStepFourActivity extends AppCompatActivity {
                 break;
             }
 
-            // The phone check runs only for numeric mobiles. It validates the adapter's static
-            // phone input field and its country, not this entry's own string.
+            // The phone check runs only for numeric mobiles. Showing this entry's card makes the
+            // adapter's static phone input field this entry's own, so its number and country are checked.
             if (addUserStepFourAdapter.userPojoList.get(i).getMobile() != null && CommonUtil.isNumeric(addUserStepFourAdapter.userPojoList.get(i).getMobile())) {
+                mViewPager.setCurrentItem(i, false);
 
                 if (!Constant.isValidPhoneNo(this, AddUserStepFourAdapter.ipi_phone_input)) {
                     isFoundError = true;
