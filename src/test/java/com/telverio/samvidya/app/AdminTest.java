@@ -595,6 +595,24 @@ public class AdminTest extends AppTestBase {
         assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Invalid mobile number or country."));
     }
 
+    /** A batch's screen brought back after the phone ended the app lists the batch's users again. */
+    @Test
+    public void batchDetailComesBackAfterTheAppWasEnded() throws Exception {
+        MainActivity main = signIn(ADMIN, ADMIN_PW).get();
+        openPage(main, "Batch");
+        await(() -> shows(main, "9-A Mathematics"));
+        tap(main.getWindow().getDecorView(), "9-A Mathematics");
+        shadowOf(main).clickMenuItem(R.id.action_batch_detail);
+        BatchDetailActivity maths = next(BatchDetailActivity.class);
+        await(() -> shows(maths, "Meera Iyer"));
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(maths);
+        // a new process: the login is only stored
+        Constant.selUserPojo = null;
+        Constant.isUserLogedIn = false;
+        BatchDetailActivity again = Robolectric.buildActivity(BatchDetailActivity.class, maths.getIntent()).setup().get();
+        await(() -> shows(again, "Meera Iyer"));
+    }
+
     // ------------------------------------------------------------------ helpers
 
     /** A screen's last request still on its way would answer into the next test. */

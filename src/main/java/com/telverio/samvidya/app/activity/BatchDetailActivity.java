@@ -352,9 +352,10 @@ public class BatchDetailActivity extends AppCompatActivity implements SearchView
     @Override
     protected void onResume() {
         super.onResume();
-        // Reload first, then restore the shared Constant state. onPause saves that state again.
-        getUserList();
+        // Restore the shared Constant state first, as the reload reads the login from it. onPause
+        // saves that state again.
         Constant.restoreInstanceState(this);
+        getUserList();
     }
 
     @Override
