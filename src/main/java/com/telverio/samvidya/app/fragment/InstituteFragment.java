@@ -332,10 +332,11 @@ public class InstituteFragment extends Fragment {
         // carrying the comment.
         if (requestType.equalsIgnoreCase("Batch")){
             for (int i = 0; i < selectedList.size(); i++) {
-                // The Owner path reuses the userPojo field and marks it ACCEPTED. The other path
-                // builds a fresh object for each batch, with INVITED status and the GROUP_REQUEST
-                // type.
+                // The Owner path copies the userPojo field for each batch and marks it ACCEPTED.
+                // The other path builds a fresh object for each batch, with INVITED status and the
+                // GROUP_REQUEST type.
                 if (flag.equalsIgnoreCase("Owner")) {
+                    userPojo = (UserPojo) JsonUtil.jsonToObject(JsonUtil.objectToJson(userPojo), UserPojo.class);
                     userPojo.setAppearExamDate(selectedList.get(i).getAppearExamDate());
                     userPojo.setAppearExamDateObj(selectedList.get(i).getAppearExamDateObj());
                     List<String> list = new ArrayList<>();
