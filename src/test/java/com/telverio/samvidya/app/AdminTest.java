@@ -613,6 +613,23 @@ public class AdminTest extends AppTestBase {
         await(() -> shows(again, "Meera Iyer"));
     }
 
+    /** The admin saves the settings and leaves for another page before the answer comes. */
+    @Test
+    public void settingsAnswerAfterLeavingThePage() throws Exception {
+        MainActivity main = signIn(ADMIN, ADMIN_PW).get();
+        openPage(main, "Settings");
+        await(() -> main.findViewById(R.id.iv_userEnrollmentRequest) != null
+                && ((CheckBox) main.findViewById(R.id.iv_userEnrollmentRequest)).isChecked());
+        // the stand-in answers only when it has the lock, after the admin has gone to Batch
+        synchronized (server) {
+            view(main, R.id.btn_changes).performClick();
+            ShadowDialog.getLatestDialog().cancel();
+            openPage(main, "Batch");
+        }
+        await(() -> shows(main, "9-A Mathematics"));
+        awaitAnswers();
+    }
+
     // ------------------------------------------------------------------ helpers
 
     /** A screen's last request still on its way would answer into the next test. */

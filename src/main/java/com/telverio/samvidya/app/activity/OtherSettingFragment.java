@@ -397,6 +397,11 @@ public class OtherSettingFragment extends Fragment {
             @Override
             public void onResponse(Call<RequestBase> call, Response<RequestBase> response) {
                 Log.d("OXL :", response.message() + "  " + String.valueOf(response.body()));
+                // The user may have left this screen while the request ran: there is no screen to
+                // answer on then, and its dialog was closed with Back or went with the screen.
+                if (getActivity() == null) {
+                    return;
+                }
                 if (response.body() != null && CommonUtil.isTrue(response.body().getStatus())) {
 
                     Toast.makeText(OtherSettingFragment.this.getActivity(), "Settings Updated Successfully.", Toast.LENGTH_SHORT).show();
@@ -409,17 +414,20 @@ public class OtherSettingFragment extends Fragment {
                     Toast.makeText(OtherSettingFragment.this.getActivity(), response.body().getMessage(), Toast.LENGTH_SHORT).show();
                 }
 
-                // Dismissed on every response, including a null body, which shows no toast at all.
+                // Dismissed on every response to this screen, including a null body, which shows no
+                // toast at all.
                 progDia.dismiss();
             }
 
             @Override
             public void onFailure(Call<RequestBase> call, Throwable t) {
 
-                // Network and conversion failures are only logged; the dialog closes with no
-                // message and the checkboxes keep their unsaved state.
+                // Network and conversion failures are only logged; the dialog closes, while this
+                // screen is there, with no message and the checkboxes keep their unsaved state.
                 Log.e("OXL : ", "Failure:" + t.getMessage());
-                progDia.dismiss();
+                if (getActivity() != null) {
+                    progDia.dismiss();
+                }
             }
         });
     }
@@ -442,6 +450,11 @@ public class OtherSettingFragment extends Fragment {
             @Override
             public void onResponse(Call<RequestBase> call, Response<RequestBase> response) {
                 Log.d("OXL :", response.message() + "  " + String.valueOf(response.body()));
+                // The user may have left this screen while the request ran: there is no screen to
+                // answer on then, and its dialog was closed with Back or went with the screen.
+                if (getActivity() == null) {
+                    return;
+                }
                 // Only a non-null body with a true status updates the model and the checkboxes;
                 // any other answer leaves both as they were.
                 if (response.body() != null && CommonUtil.isTrue(response.body().getStatus())) {
@@ -500,7 +513,9 @@ public class OtherSettingFragment extends Fragment {
             public void onFailure(Call<RequestBase> call, Throwable t) {
 
                 Log.e("OXL : ", "Failure:" + t.getMessage());
-                progDia.dismiss();
+                if (getActivity() != null) {
+                    progDia.dismiss();
+                }
             }
         });
     }
