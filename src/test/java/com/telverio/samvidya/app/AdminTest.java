@@ -630,6 +630,20 @@ public class AdminTest extends AppTestBase {
         awaitAnswers();
     }
 
+    /** The admin opens the User page and leaves for another one before its lists come. */
+    @Test
+    public void userListsAnswerAfterLeavingThePage() throws Exception {
+        MainActivity main = signIn(ADMIN, ADMIN_PW).get();
+        // the stand-in answers only when it has the lock, after the admin has gone to Batch
+        synchronized (server) {
+            openPage(main, "User");
+            ShadowDialog.getLatestDialog().cancel();
+            openPage(main, "Batch");
+        }
+        await(() -> shows(main, "9-A Mathematics"));
+        awaitAnswers();
+    }
+
     // ------------------------------------------------------------------ helpers
 
     /** A screen's last request still on its way would answer into the next test. */

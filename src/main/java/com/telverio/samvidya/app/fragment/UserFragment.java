@@ -332,6 +332,11 @@ public class UserFragment extends Fragment {
                         DataHolder.setRolePojo("rolePojo", (ArrayList) rolePojo);
                     }
                 }
+                // The user may have left this page while the lists came: they stay cached, and
+                // there are no tabs to build.
+                if (getActivity() == null) {
+                    return;
+                }
                 // initView runs even when some lists were missing. The dialog is dismissed only
                 // while the activity is not finishing.
                 initView();
