@@ -199,6 +199,24 @@ public class SubjectiveExamTest extends SubjectiveTestBase {
         assertTrue(texts(next(CustomPDFTronActivity.class).getWindow().getDecorView()).contains("2 pages"));
     }
 
+    /** Remove asked twice for the same page and confirmed in both dialogs: that page goes, the other stays. */
+    @Test
+    public void aPageWhoseRemovalIsConfirmedTwiceIsRemovedOnce() throws Exception {
+        subjectiveExam();
+        SelectQuizFileActivity sheet = scanFirstPage(startExam(login("student@sunrise.example", "Study@123")));
+        sheet.findViewById(R.id.btn_SelectFile).performClick();
+        scan(sheet, "page2.jpg");
+        settle();
+        RecyclerView pages = sheet.findViewById(R.id.rv_Files);
+        View first = pages.getChildAt(0);
+        first.findViewById(R.id.iv_Remove).performClick();
+        Dialog once = dialogWith("Are you sure to remove this page?");
+        first.findViewById(R.id.iv_Remove).performClick();
+        press(ShadowDialog.getLatestDialog(), Dialog.BUTTON_POSITIVE);
+        press(once, Dialog.BUTTON_POSITIVE);
+        assertEquals(1, pages.getAdapter().getItemCount());
+    }
+
     @Test
     public void aSheetWhoseCheckingHasNotStartedIsNotScoredHereAndAZeroScoreIsSentOnlyAfterAWarning() throws Exception {
         QuizPojo exam = subjectiveExam();

@@ -300,8 +300,11 @@ public class CameraUploadAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         // The position is read when "Yes" is pressed, not at bind time, so earlier
-                        // removals are taken into account.
-                        removeItem(getAdapterPosition());
+                        // removals are taken into account; a row already removed has none.
+                        int adapterPosition = getAdapterPosition();
+                        if (adapterPosition != RecyclerView.NO_POSITION) {
+                            removeItem(adapterPosition);
+                        }
                         dialog.dismiss();
                     }
                 });
