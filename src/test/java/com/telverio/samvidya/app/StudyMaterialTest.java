@@ -231,6 +231,34 @@ public class StudyMaterialTest extends AppTestBase {
         assertEquals(Arrays.asList("Motion", "Velocity"), topics(server.store.<FilePojo>table("files").get(0)));
     }
 
+    /** Three topics for a new link; with the first removed, the last one's delete removes that one. */
+    @Test
+    public void aTopicBelowARemovedOneIsRemovedByItsOwnDelete() throws Exception {
+        MainActivity main = login("admin@sunrise.example", "Admin@123");
+        LatestFileTab tab = openStudyMaterial(main);
+        tab.getView().findViewById(R.id.cv_Links).performClick();
+        FileUploadStudyMaterialActivity upload = next(FileUploadStudyMaterialActivity.class);
+        ((EditText) view(upload, R.id.et_link_name)).setText("Lab video");
+        ((EditText) view(upload, R.id.et_link)).setText("https://videos.example/lab");
+        ((EditText) view(upload, R.id.et_topic)).setText("Motion");
+        for (String topic : Arrays.asList("Velocity", "Force")) {
+            view(upload, R.id.tv_more).performClick();
+            AlertDialog add = ShadowAlertDialog.getLatestAlertDialog();
+            ((EditText) add.findViewById(R.id.et_topic)).setText(topic);
+            add.findViewById(R.id.btn_Upload).performClick();
+        }
+
+        for (int row : new int[]{0, 1}) {
+            list(upload, R.id.rv_content_info).findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.iv_delete).performClick();
+            AlertDialog remove = ShadowAlertDialog.getLatestAlertDialog();
+            remove.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            await(() -> !remove.isShowing());
+        }
+        view(upload, R.id.btn_done).performClick();
+        await(upload::isFinishing);
+        assertEquals(Collections.singletonList("Velocity"), topics(server.store.<FilePojo>table("files").get(0)));
+    }
+
     /** The search of the resource page finds a folder deep in the tree and opens it. */
     @Test
     public void searchFindsAFolderAndOpensIt() throws Exception {

@@ -101,8 +101,8 @@ public class ContentInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         ((VContentInfoHolder) holder).ll_subject.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                contentMetaInfoList.get(position).setIsSelected(true);
-                if (contentMetaInfoList.get(position).isSelected()) {
+                contentMetaInfoList.get(holder.getAdapterPosition()).setIsSelected(true);
+                if (contentMetaInfoList.get(holder.getAdapterPosition()).isSelected()) {
                     // Tapping the subject row toggles the details panel and turns the arrow
                     // between -90 and 90 degrees.
                     if (((VContentInfoHolder) holder).ll_data_show_hide.getVisibility() == View.VISIBLE) {
@@ -123,7 +123,7 @@ public class ContentInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         ((VContentInfoHolder) holder).iv_edit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                uploadDialog(position);
+                uploadDialog(holder.getAdapterPosition());
 
             }
         });
@@ -132,7 +132,7 @@ public class ContentInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         (((VContentInfoHolder) holder).iv_delete).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                deleteContent(position);
+                deleteContent(holder.getAdapterPosition());
             }
         });
 
