@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.telverio.samvidya.app.activity.CameraUploadActivity;
 import com.telverio.samvidya.app.activity.CheckerActivity;
+import com.telverio.samvidya.app.activity.CheckingAnswerSheetActivity;
 import com.telverio.samvidya.app.activity.CustomPDFTronActivity;
 import com.telverio.samvidya.app.activity.ExamInfoActivityNew;
 import com.telverio.samvidya.app.activity.MainActivity;
@@ -263,6 +264,22 @@ public class SubjectiveExamTest extends SubjectiveTestBase {
         await(() -> texts(rows.getChildAt(0)).contains("COMPLETED"));
         SubjectiveCheckerPojo checker = server.store.find("subjectiveCheckers", (SubjectiveCheckerPojo c) -> c.getQuizTakenId().equals(taken.get_id()));
         assertEquals(CoreEnum.ASSESSMENT_STATUS.COMPLETED, checker.getAssessmentStatus());
+    }
+
+    /** A downloaded sheet whose checked sheet has an empty name opens as the student's sheet that is on the device. */
+    @Test
+    public void aDownloadedSheetWithAnEmptyCheckedSheetNameOpensTheStudentsSheet() throws Exception {
+        QuizTakenPojo taken = handedIn(subjectiveExam());
+        server.store.find("subjectiveCheckers", (SubjectiveCheckerPojo c) -> c.getQuizTakenId().equals(taken.get_id())).setCheckedSolution("");
+        ActivityController<SubjectiveExamUserBatchActivity> sheets = openSheets(login("teacher@sunrise.example", "Teach@123"));
+        RecyclerView rows = sheets.get().findViewById(R.id.rv_user_list);
+        java.nio.file.Files.copy(pdf("answer.pdf", 2).toPath(), new File(Constant.getSubjectiveCheckerFilePath(taken.getSubjectiveExamTakenFile())).toPath());
+        reload(sheets, rows);
+
+        rows.getChildAt(0).findViewById(R.id.ll_MainView).performClick();
+        Intent open = shadowOf(sheets.get()).getNextStartedActivity();
+        assertEquals(CheckingAnswerSheetActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(taken.getSubjectiveExamTakenFile(), open.getStringExtra("name"));
     }
 
     @Test

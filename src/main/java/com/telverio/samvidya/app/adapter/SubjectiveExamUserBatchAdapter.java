@@ -363,7 +363,7 @@ public class SubjectiveExamUserBatchAdapter extends RecyclerView.Adapter<Recycle
                 // file. The result comes back to the activity under request code 2000.
                 if (mAssessmentPojo.isDownloaded()) {
                     String mCheckedSolution = null;
-                    if (mAssessmentPojo.getSubjectiveChecker() != null && mAssessmentPojo.getSubjectiveChecker().getCheckedSolution() != null) {
+                    if (mAssessmentPojo.getSubjectiveChecker() != null && mAssessmentPojo.getSubjectiveChecker().getCheckedSolution() != null && !mAssessmentPojo.getSubjectiveChecker().getCheckedSolution().equals("")) {
                         mCheckedSolution = mAssessmentPojo.getSubjectiveChecker().getCheckedSolution();
                     } else {
                         mCheckedSolution = mAssessmentPojo.getSubjectiveExamTakenFile();
