@@ -47,6 +47,7 @@ import com.telverio.samvidya.app.model.DataHolder;
 import com.telverio.samvidya.app.util.CommonUtil;
 import com.telverio.samvidya.app.util.Constant;
 import com.telverio.samvidya.app.util.CoreEnum;
+import com.telverio.samvidya.rest.pojo.MappingUserInfo;
 import com.telverio.samvidya.rest.pojo.RequestBase;
 import com.telverio.samvidya.rest.pojo.quiz.QuizPojo;
 import com.telverio.samvidya.rest.pojo.quiz.QuizQuestionOptionPojo;
@@ -374,6 +375,32 @@ public class ExamTest extends AppTestBase {
         awaitExamList("Essay on motion");
         List<String> shown = examList(home);
         assertTrue(shown.toString(), shown.containsAll(List.of("SUBJECTIVE", "Essay on motion")));
+    }
+
+    @Test
+    public void aUserInTwoCheckerRolesIsFoundOnceInEachRole() throws Exception {
+        // the professor Vikram Shah is a checker of the institute too
+        MappingUserInfo checker = new MappingUserInfo();
+        checker.setUid("5f0000000000000000000102");
+        checker.setInst_id("5f0000000000000000000001");
+        checker.setRoleid("11");
+        server.store.table("members").add(checker);
+        MainActivity main = login("admin@sunrise.example", "Admin@123");
+        openPage(main, "Study Material");
+        await(() -> MainActivity.curFragment instanceof FileFragment && child(MainActivity.curFragment, LatestFileTab.class) != null);
+        child(MainActivity.curFragment, LatestFileTab.class).getView().findViewById(R.id.cv_SubjectiveAsgmts).performClick();
+        SubjectiveQuizCreationActivity editor = next(SubjectiveQuizCreationActivity.class);
+        setText(editor, R.id.et_QuizName, "Essay on motion");
+        setText(editor, R.id.et_QuizDuration, "60");
+        editor.findViewById(R.id.btn_SaveAndClose).performClick();
+        press(dialogWith("Do you want to schedule it as exam?"), Dialog.BUTTON_POSITIVE);
+        next(ScheduleParameterActivity.class).findViewById(R.id.iv_AddChecker).performClick();
+        AddCheckerActivity checkers = next(AddCheckerActivity.class);
+        setText(checkers, R.id.et_SearchChecker, "Vikram");
+        RecyclerView found = checkers.findViewById(R.id.rv_Checker);
+        await(() -> found.getChildCount() == 2);
+        assertEquals(List.of("Vikram Shah", "professor"), texts(found.getChildAt(0)));
+        assertEquals(List.of("Vikram Shah", "checker"), texts(found.getChildAt(1)));
     }
 
     @Test

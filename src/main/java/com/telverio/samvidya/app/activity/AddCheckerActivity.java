@@ -196,7 +196,8 @@ public class AddCheckerActivity extends AppCompatActivity implements AddCheckerA
     /**
      * Rebuilds the displayed list on every search. Only users whose role list holds "1", "8", "10"
      * or "11" are kept, with the role name and id set from that code. A user is added once per
-     * matching code in its role list.
+     * matching code in its role list, each time as a copy of its own, so each entry keeps its role
+     * and its selection.
      */
     private void filterChecker(List<UserPojo> userPojo) {
         mUserPojo = new ArrayList<>();
@@ -207,22 +208,22 @@ public class AddCheckerActivity extends AppCompatActivity implements AddCheckerA
                     if (userPojo.get(i).getRoleList().get(j).equals("1")) {
                         userPojo.get(i).setRolename("admin");
                         userPojo.get(i).setRoleid("1");
-                        mUserPojo.add(userPojo.get(i));
+                        mUserPojo.add((UserPojo) userPojo.get(i).clone());
                     }
                     if (userPojo.get(i).getRoleList().get(j).equals("8")) {
                         userPojo.get(i).setRolename("professor");
                         userPojo.get(i).setRoleid("8");
-                        mUserPojo.add(userPojo.get(i));
+                        mUserPojo.add((UserPojo) userPojo.get(i).clone());
                     }
                     if (userPojo.get(i).getRoleList().get(j).equals("10")) {
                         userPojo.get(i).setRolename("owner");
                         userPojo.get(i).setRoleid("10");
-                        mUserPojo.add(userPojo.get(i));
+                        mUserPojo.add((UserPojo) userPojo.get(i).clone());
                     }
                     if (userPojo.get(i).getRoleList().get(j).equals("11")) {
                         userPojo.get(i).setRolename("checker");
                         userPojo.get(i).setRoleid("11");
-                        mUserPojo.add(userPojo.get(i));
+                        mUserPojo.add((UserPojo) userPojo.get(i).clone());
                     }
                 }
             }
