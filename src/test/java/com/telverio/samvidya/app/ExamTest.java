@@ -62,6 +62,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -203,6 +204,22 @@ public class ExamTest extends AppTestBase {
         press(dialogWith("Your exam submitted successfully."), Dialog.BUTTON_NEGATIVE);
         String result = texts(dialogWith("Marks Obtained").getWindow().getDecorView()).toString();
         assertTrue(result, result.contains("Marks Obtained : 3\nTotal Marks    : 5\nPercentage     : 60 %"));
+    }
+
+    /** On a phone in Tamil the instructions show the last submission time, the exam's end. */
+    @Test
+    @Config(qualifiers = "ta-rIN")
+    public void instructionsShowTheLastSubmissionTimeInTamil() throws Exception {
+        QuizPojo exam = scheduledExam("IRA");
+        // as the schedule screen leaves every exam
+        exam.setSubjectiveTimeToUpload(0);
+        MainActivity main = login("student@sunrise.example", "Study@123");
+        awaitExamList("Physics test 1");
+        BasicExamActivity sheet = start(openExam(main));
+        menu(sheet).performIdentifierAction(901, 0);
+        ExamInstructionActivity instructions = next(ExamInstructionActivity.class);
+        assertEquals(new SimpleDateFormat("dd-M-yyyy  hh:mm aaa").format(exam.getDquizEndTime()),
+                ((TextView) instructions.findViewById(R.id.tv_answer_sheet_subm)).getText().toString());
     }
 
     /** A multi-choice question whose only ticked option is unticked again is unanswered, and the server scores nothing for it. */

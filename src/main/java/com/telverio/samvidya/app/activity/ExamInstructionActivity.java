@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.text.format.DateFormat;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
@@ -81,8 +80,9 @@ public class ExamInstructionActivity extends AppCompatActivity {
 
             if (quizPojo.getDquizEndTime() != null && quizPojo.getSubjectiveTimeToUpload() != null){
                 // The format and parse round trip keeps only up to minutes, so an end of 10:30:45
-                // becomes 10:30:00 before the upload window is added.
-                String end_date = (String) DateFormat.format("dd-M-yyyy  hh:mm aaa", quizPojo.getDquizEndTime().getTime());
+                // becomes 10:30:00 before the upload window is added. Both directions use Java's
+                // formatter, so the locale's AM/PM markers read back.
+                String end_date = new SimpleDateFormat("dd-M-yyyy  hh:mm aaa").format(quizPojo.getDquizEndTime());
 
                 SimpleDateFormat df = new SimpleDateFormat("dd-M-yyyy  hh:mm aaa");
 
