@@ -12,6 +12,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -29,10 +30,15 @@ import com.telverio.samvidya.app.fragment.ScheduleFragment;
 import com.telverio.samvidya.app.fragment.StudentAttendanceReportFragment;
 import com.telverio.samvidya.app.util.DateUtil;
 import com.telverio.samvidya.rest.pojo.SchedulePojo;
+import com.telverio.samvidya.rest.pojo.UserPojo;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
@@ -132,6 +138,34 @@ public class AttendanceReportTest extends AppTestBase {
         DailyAttendanceReportActivity again = next(DailyAttendanceReportActivity.class);
         assertTrue(shows(again, month));
         await(() -> shows(again, "Days Present : 1/1    Lecture Hrs : 1 hrs 45 min"));
+    }
+
+    @Test
+    public void leavingBeforeTheMonthsAreAnsweredIsNoCrash() throws Exception {
+        String sara = addStudent("Sara Khan");
+        mark(lecture("Quadratic equations", day(0, 8, 0), day(0, 9, 0)), sara, "PR");
+        MainActivity main = login("teacher@sunrise.example", "Teach@123");
+        openPage(main, "Attendance Report");
+        AttendanceReportActivity report = next(AttendanceReportActivity.class);
+        ((TabLayout) view(report, R.id.tabs)).getTabAt(1).select();
+        RecyclerView students = list(report, StudentAttendanceReportFragment.class);
+        await(() -> row(students, "Sara Khan") != null);
+        row(students, "Sara Khan").performClick();
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        await(() -> app.peekNextStartedActivity() != null);
+        ActivityController<DailyAttendanceReportActivity> daily =
+                Robolectric.buildActivity(DailyAttendanceReportActivity.class, app.getNextStartedActivity()).setup();
+        awaitAnswers();
+
+        // she has left the institute, so the months are refused; the teacher leaves before the
+        // answer (the stand-in answers one call at a time: holding it holds the answer back)
+        server.store.<UserPojo>table("users").removeIf(u -> u.get_id().equals(sara));
+        synchronized (server) {
+            shadowOf(daily.get()).clickMenuItem(R.id.action_Monthly);
+            shadowOf(Looper.getMainLooper()).idle();
+            daily.pause().stop().destroy();
+        }
+        awaitAnswers();
     }
 
     /** The list of the shown fragment of that class, once it is shown. */

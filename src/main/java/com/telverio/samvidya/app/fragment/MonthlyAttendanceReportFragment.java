@@ -147,6 +147,11 @@ public class MonthlyAttendanceReportFragment extends Fragment implements Monthly
             @Override
             public void onResponse(Call<RequestBase> call, Response<RequestBase> response) {
                 Log.d("OXL :", response.message());
+                // The user may have left the screen before the reply came: a detached fragment
+                // has no activity to show it in, and the dialog went with the screen.
+                if (getActivity() == null) {
+                    return;
+                }
                 if (response.body() != null && CommonUtil.isTrue(response.body().getStatus())) {
                     if (response.body().getAttendance().getFullname()!=null &&
                             !response.body().getAttendance().getFullname().equals("")){
@@ -206,7 +211,9 @@ public class MonthlyAttendanceReportFragment extends Fragment implements Monthly
             @Override
             public void onFailure(Call<RequestBase> call, Throwable t) {
                 Log.e("OXL : ", "Failure:" + t.getMessage());
-                progDia.dismiss();
+                if (getActivity() != null) {
+                    progDia.dismiss();
+                }
             }
         });
 
