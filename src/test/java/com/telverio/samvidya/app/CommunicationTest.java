@@ -168,6 +168,19 @@ public class CommunicationTest extends AppTestBase {
         assertTrue(texts(view(preview, R.id.ll_attachment)).contains("timetable.pdf"));
     }
 
+    /** Android 13 on grants no storage permission: the picker, which needs none, opens all the same. */
+    @Test
+    public void attachmentIsPickedWithoutStoragePermission() throws Exception {
+        MainActivity main = loginAsOwner();
+        view(main, R.id.fab_notice).performClick();
+        BeepCreateActivity create = next(BeepCreateActivity.class);
+        File pdf = new File(create.getCacheDir(), "timetable.pdf");
+        Files.write(pdf.toPath(), "%PDF-1.4 timetable".getBytes());
+        shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("pdf", "application/pdf");
+        attach(create, pdf);
+        assertEquals(1, server.store.table("attachments").size());
+    }
+
     /** Picks a file for the beep, as the phone's file picker would hand it back. */
     private void attach(BeepCreateActivity create, File file) throws InterruptedException {
         view(create, R.id.ib_attachment).performClick();

@@ -3,7 +3,6 @@ package com.telverio.samvidya.app.marketing;
 import static android.Manifest.permission.READ_EXTERNAL_STORAGE;
 import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 
-import android.Manifest;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -123,17 +122,18 @@ public class BeepCreateActivity extends AppCompatActivity {
         findViewById(R.id.ib_attachment).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Runtime permission checks apply only from Marshmallow on. Older versions go
-                // straight to the picker.
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                // Runtime storage checks apply from Marshmallow up to Android 12. Older versions go
+                // straight to the picker, and so does Android 13 on, which never grants these
+                // storage permissions and whose picker needs none.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
                     if (PackageManager.PERMISSION_GRANTED != ContextCompat.checkSelfPermission(BeepCreateActivity.this,
                             READ_EXTERNAL_STORAGE) || PackageManager.PERMISSION_GRANTED != ContextCompat.checkSelfPermission(BeepCreateActivity.this,
                             WRITE_EXTERNAL_STORAGE)) {
-                        // Camera is requested along with storage. The answer comes back under code
-                        // 100 in onRequestPermissionsResult, which opens the picker only if
-                        // nothing was denied.
+                        // Only storage is requested: the picker takes no photo. The answer comes
+                        // back under code 100 in onRequestPermissionsResult, which opens the picker
+                        // only if nothing was denied.
                         ActivityCompat.requestPermissions(BeepCreateActivity.this, new String
-                                []{READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, 100);
+                                []{READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE}, 100);
                     } else {
                         fileUpload();
                     }
