@@ -99,8 +99,12 @@ public class DatabaseHandler extends SQLiteOpenHelper
         SQLiteDatabase db=this.getReadableDatabase();
 
         Cursor cursor=db.query(TABLE_STATE,new String[]{KEY_ID,KEY_CURRENT_STATE,KEY_DATE_TIME},KEY_ID+"=?",new String[]{String.valueOf(id)},null,null,null,null);
-        if(cursor!=null)
-            cursor.moveToFirst();
+        // No row with this id gives null.
+        if(cursor!=null && !cursor.moveToFirst())
+        {
+            cursor.close();
+            return null;
+        }
 
         // Index 1 is current_state, by the projection order id, current_state, date_time.
         state=cursor.getString(1);
