@@ -24,6 +24,7 @@ import com.telverio.samvidya.app.activity.CheckerActivity;
 import com.telverio.samvidya.app.activity.CheckingAnswerSheetActivity;
 import com.telverio.samvidya.app.activity.CustomPDFTronActivity;
 import com.telverio.samvidya.app.activity.ExamInfoActivityNew;
+import com.telverio.samvidya.app.activity.ExamInstructionActivity;
 import com.telverio.samvidya.app.activity.MainActivity;
 import com.telverio.samvidya.app.activity.PendingAssessmentActivity;
 import com.telverio.samvidya.app.activity.ScoreActivity;
@@ -328,6 +329,16 @@ public class SubjectiveExamTest extends SubjectiveTestBase {
         otherRow.setProgress(40);
         LocalBroadcastManager.getInstance(main).sendBroadcastSync(new Intent(SubjectiveExamUserBatchActivity.MESSAGE_PROGRESS)
                 .putExtra("flag", "upload").putExtra("upload", otherRow));
+    }
+
+    @Test
+    public void theInstructionsOfTheExamShowItsTimeAndMarks() throws Exception {
+        subjectiveExam();
+        MainActivity main = login("student@sunrise.example", "Study@123");
+        menu(startExam(main)).performIdentifierAction(901, 0);
+        ExamInstructionActivity instructions = next(ExamInstructionActivity.class);
+        assertEquals("60 Minutes", ((TextView) instructions.findViewById(R.id.tv_time)).getText().toString());
+        assertEquals("10.0", ((TextView) instructions.findViewById(R.id.tv_mark)).getText().toString());
     }
 
     /** Exam, Scheduled Exams, Start, and Start Exam on its details (on Wi-Fi): the question paper. */

@@ -56,14 +56,17 @@ public class ExamInstructionActivity extends AppCompatActivity {
             }
 
             // Comprehension questions are left out of the count, so 10 questions including 2
-            // comprehension questions show as 8.
+            // comprehension questions show as 8. A subjective exam may come without question and
+            // section lists (their counts are hidden above).
             int count = 0;
 
-            for (QuizQuestionPojo question : quizPojo.getQuestions()){
-                if(!Utils.isComprehensionQuestion(question)) count ++;
+            if (quizPojo.getQuestions() != null) {
+                for (QuizQuestionPojo question : quizPojo.getQuestions()){
+                    if(!Utils.isComprehensionQuestion(question)) count ++;
+                }
             }
 
-            ((TextView) findViewById(R.id.tv_no_section)).setText("" + quizPojo.getSectionList().size());
+            ((TextView) findViewById(R.id.tv_no_section)).setText("" + (quizPojo.getSectionList() == null ? 0 : quizPojo.getSectionList().size()));
             ((TextView) findViewById(R.id.tv_no_question)).setText("" + count);
             ((TextView) findViewById(R.id.tv_mark)).setText("" + quizPojo.getTotalMarks());
             ((TextView) findViewById(R.id.tv_time)).setText(quizPojo.getExamDuration() + " Minutes");
