@@ -216,13 +216,13 @@ public class WhoAccessActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        // Paired with saveInstanceState in onPause, so shared state is restored each time the
+        // screen returns, before the request reads the login from it.
+        Constant.restoreInstanceState(this);
         // Runs on every resume, not only in onCreate, so returning from ShareBatchUserActivity
         // shows newly added shares. Each resume sends a fresh request and shows a new progress
         // dialog.
         getListWhoAccess();
-        // Paired with saveInstanceState in onPause, so shared state is restored each time the
-        // screen returns.
-        Constant.restoreInstanceState(this);
     }
 
     @Override
