@@ -371,10 +371,10 @@ public class UserBatchActivity extends AppCompatActivity implements SearchView.O
         super.onResume();
         //Restore the original state
 
-        getBatchList();
-
-        // The fetch is asynchronous, so this restore runs before the response arrives.
+        // Restored before the fetch, which reads the login from it.
         Constant.restoreInstanceState(this);
+
+        getBatchList();
     }
 
     @Override
