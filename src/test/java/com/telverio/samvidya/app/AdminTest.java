@@ -605,11 +605,7 @@ public class AdminTest extends AppTestBase {
         shadowOf(main).clickMenuItem(R.id.action_batch_detail);
         BatchDetailActivity maths = next(BatchDetailActivity.class);
         await(() -> shows(maths, "Meera Iyer"));
-        InstrumentationRegistry.getInstrumentation().callActivityOnPause(maths);
-        // a new process: the login is only stored
-        Constant.selUserPojo = null;
-        Constant.isUserLogedIn = false;
-        BatchDetailActivity again = Robolectric.buildActivity(BatchDetailActivity.class, maths.getIntent()).setup().get();
+        BatchDetailActivity again = inANewProcess(maths);
         await(() -> shows(again, "Meera Iyer"));
     }
 

@@ -17,6 +17,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.ActionMenuView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.itextpdf.text.Document;
 import com.itextpdf.text.Paragraph;
@@ -169,6 +170,18 @@ public abstract class AppTestBase {
         Intent intent = app.getNextStartedActivity();
         assertEquals(expected.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    /**
+     * Pauses a screen as the phone does before it ends the app, forgets the login as a new process
+     * would (it is only stored), and builds the screen again from its intent.
+     */
+    @SuppressWarnings("unchecked")
+    protected <T extends Activity> T inANewProcess(T screen) {
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(screen);
+        Constant.selUserPojo = null;
+        Constant.isUserLogedIn = false;
+        return Robolectric.buildActivity((Class<T>) screen.getClass(), screen.getIntent()).setup().get();
     }
 
     /** Logs in through the login screen, as a user would, and returns the home screen. */

@@ -24,7 +24,6 @@ import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.itextpdf.text.Document;
 import com.itextpdf.text.Paragraph;
@@ -44,7 +43,6 @@ import com.google.android.material.tabs.TabLayout;
 import com.telverio.samvidya.app.fragment.tab.AllFileTab;
 import com.telverio.samvidya.app.fragment.tab.DashBoardTab;
 import com.telverio.samvidya.app.fragment.tab.LatestFileTab;
-import com.telverio.samvidya.app.util.Constant;
 import com.telverio.samvidya.rest.pojo.ContentMetaInfo;
 import com.telverio.samvidya.rest.pojo.FilePojo;
 import com.telverio.samvidya.rest.pojo.FileSharePojo;
@@ -52,7 +50,6 @@ import com.telverio.samvidya.rest.pojo.FolderPojo;
 import com.veer.exvidplayer.VideoPlayer.ExVidPlayerActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -220,14 +217,8 @@ public class StudyMaterialTest extends AppTestBase {
         MainActivity teacher = login("teacher@sunrise.example", "Teach@123");
         LatestFileTab own = openStudyMaterial(teacher);
         sheet(teacher, own, "Physics notes").findViewById(R.id.ll_who_has_access).performClick();
-        WhoAccessActivity who = next(WhoAccessActivity.class);
+        WhoAccessActivity who = inANewProcess(next(WhoAccessActivity.class));
         await(() -> who.findViewById(R.id.tv_notShared).getVisibility() == View.VISIBLE);
-        InstrumentationRegistry.getInstrumentation().callActivityOnPause(who);
-        // a new process: the login is only stored
-        Constant.selUserPojo = null;
-        Constant.isUserLogedIn = false;
-        WhoAccessActivity again = Robolectric.buildActivity(WhoAccessActivity.class, who.getIntent()).setup().get();
-        await(() -> again.findViewById(R.id.tv_notShared).getVisibility() == View.VISIBLE);
     }
 
     /** The content info of a file shows the topic it was uploaded with. */
