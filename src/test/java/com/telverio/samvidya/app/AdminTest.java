@@ -520,18 +520,7 @@ public class AdminTest extends AppTestBase {
      */
     @Test
     public void invitationsNeedUsersWithAddresses() throws Exception {
-        MainActivity main = signIn(ADMIN, ADMIN_PW).get();
-        openPage(main, "User");
-        await(() -> MainActivity.curFragment instanceof UserFragment && MainActivity.curFragment.getView() != null);
-        UserFragment.fab.performClick();
-        AddUserStepOneActivity one = next(AddUserStepOneActivity.class);
-        Spinner role = view(one, R.id.spinner_nav_role);
-        await(() -> role.getAdapter() != null);
-        select(role, "Admin");
-        view(one, R.id.btn_next).performClick();
-        AddUserStepTwoActivity two = next(AddUserStepTwoActivity.class);
-        view(two, R.id.btn_next).performClick();
-        AddUserStepThreeActivity three = next(AddUserStepThreeActivity.class);
+        AddUserStepThreeActivity three = adminInvitationStep();
 
         int invited = server.store.table("invites").size();
         view(three, R.id.btn_done).performClick();
@@ -542,15 +531,7 @@ public class AdminTest extends AppTestBase {
                 R.id.ipi_phone_input)).mPhoneEdit.getError()));
 
         // a contact of the phone book, by its number only, given an address: no number is made of it
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
-        Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
-        view(three, R.id.btn_contact).performClick();
-        ContactsPickerActivity picker = next(ContactsPickerActivity.class);
-        ListView contacts = view(picker, R.id.lv_contacts);
-        contacts.performItemClick(contacts.getAdapter().getView(0, null, contacts), 0, 0);
-        view(picker, R.id.btn_done).performClick();
-        returnResult(picker, three);
-        AddUserStepFourActivity four = next(AddUserStepFourActivity.class);
+        AddUserStepFourActivity four = pickContacts(three, PhoneBook.class, 1);
         view(four, R.id.btn_done).performClick();
         returnResult(four, three);
         await(() -> shows(three, "9876543210"));
@@ -568,27 +549,8 @@ public class AdminTest extends AppTestBase {
     /** Each picked contact's own number is checked: a wrong one behind a right one is refused. */
     @Test
     public void pickedContactsNeedValidNumbers() throws Exception {
-        MainActivity main = signIn(ADMIN, ADMIN_PW).get();
-        openPage(main, "User");
-        await(() -> MainActivity.curFragment instanceof UserFragment && MainActivity.curFragment.getView() != null);
-        UserFragment.fab.performClick();
-        AddUserStepOneActivity one = next(AddUserStepOneActivity.class);
-        Spinner role = view(one, R.id.spinner_nav_role);
-        await(() -> role.getAdapter() != null);
-        select(role, "Admin");
-        view(one, R.id.btn_next).performClick();
-        view(next(AddUserStepTwoActivity.class), R.id.btn_next).performClick();
-        AddUserStepThreeActivity three = next(AddUserStepThreeActivity.class);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
-        Robolectric.setupContentProvider(TwoPhones.class, ContactsContract.AUTHORITY);
-        view(three, R.id.btn_contact).performClick();
-        ContactsPickerActivity picker = next(ContactsPickerActivity.class);
-        ListView contacts = view(picker, R.id.lv_contacts);
-        contacts.performItemClick(contacts.getAdapter().getView(0, null, contacts), 0, 0);
-        contacts.performItemClick(contacts.getAdapter().getView(1, null, contacts), 1, 1);
-        view(picker, R.id.btn_done).performClick();
-        returnResult(picker, three);
-        AddUserStepFourActivity four = next(AddUserStepFourActivity.class);
+        AddUserStepThreeActivity three = adminInvitationStep();
+        AddUserStepFourActivity four = pickContacts(three, TwoPhones.class, 2);
         view(four, R.id.btn_done).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(four.isFinishing());
@@ -715,6 +677,37 @@ public class AdminTest extends AppTestBase {
             }
             return phones;
         }
+    }
+
+    /** Opens the User page's add steps for an Admin, up to the invitation step. */
+    private AddUserStepThreeActivity adminInvitationStep() throws InterruptedException {
+        MainActivity main = signIn(ADMIN, ADMIN_PW).get();
+        openPage(main, "User");
+        await(() -> MainActivity.curFragment instanceof UserFragment && MainActivity.curFragment.getView() != null);
+        UserFragment.fab.performClick();
+        AddUserStepOneActivity one = next(AddUserStepOneActivity.class);
+        Spinner role = view(one, R.id.spinner_nav_role);
+        await(() -> role.getAdapter() != null);
+        select(role, "Admin");
+        view(one, R.id.btn_next).performClick();
+        view(next(AddUserStepTwoActivity.class), R.id.btn_next).performClick();
+        return next(AddUserStepThreeActivity.class);
+    }
+
+    /** Picks the first contacts of the given phone book and returns the step that shows them. */
+    private AddUserStepFourActivity pickContacts(AddUserStepThreeActivity three, Class<? extends ContentProvider> book, int count)
+            throws InterruptedException {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        Robolectric.setupContentProvider(book, ContactsContract.AUTHORITY);
+        view(three, R.id.btn_contact).performClick();
+        ContactsPickerActivity picker = next(ContactsPickerActivity.class);
+        ListView contacts = view(picker, R.id.lv_contacts);
+        for (int i = 0; i < count; i++) {
+            contacts.performItemClick(contacts.getAdapter().getView(i, null, contacts), i, i);
+        }
+        view(picker, R.id.btn_done).performClick();
+        returnResult(picker, three);
+        return next(AddUserStepFourActivity.class);
     }
 
     /** Logs in as LoginActivity does and keeps the home screen's lifecycle at hand. */
