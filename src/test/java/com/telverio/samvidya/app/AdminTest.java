@@ -571,9 +571,12 @@ public class AdminTest extends AppTestBase {
         await(() -> shows(again, "Meera Iyer"));
     }
 
-    /** The admin saves the settings and leaves for another page before the answer comes. */
+    /**
+     * The admin saves the settings, and opens the User page, and leaves each for another page
+     * before its answer comes.
+     */
     @Test
-    public void settingsAnswerAfterLeavingThePage() throws Exception {
+    public void pagesAnswerAfterTheAdminLeftThem() throws Exception {
         MainActivity main = signIn(ADMIN, ADMIN_PW).get();
         openPage(main, "Settings");
         await(() -> main.findViewById(R.id.iv_userEnrollmentRequest) != null
@@ -582,18 +585,6 @@ public class AdminTest extends AppTestBase {
         synchronized (server) {
             view(main, R.id.btn_changes).performClick();
             ShadowDialog.getLatestDialog().cancel();
-            openPage(main, "Batch");
-        }
-        await(() -> shows(main, "9-A Mathematics"));
-        awaitAnswers();
-    }
-
-    /** The admin opens the User page and leaves for another one before its lists come. */
-    @Test
-    public void userListsAnswerAfterLeavingThePage() throws Exception {
-        MainActivity main = signIn(ADMIN, ADMIN_PW).get();
-        // the stand-in answers only when it has the lock, after the admin has gone to Batch
-        synchronized (server) {
             openPage(main, "User");
             ShadowDialog.getLatestDialog().cancel();
             openPage(main, "Batch");

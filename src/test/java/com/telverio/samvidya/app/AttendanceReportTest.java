@@ -98,10 +98,7 @@ public class AttendanceReportTest extends AppTestBase {
         SchedulePojo second = lecture("Linear equations", day(0, 9, 0), day(0, 9, 45));
         mark(first, sara, "PR");
         mark(second, sara, "PR");
-        MainActivity main = login("teacher@sunrise.example", "Teach@123");
-        openPage(main, "Attendance Report");
-        AttendanceReportActivity report = next(AttendanceReportActivity.class);
-        ((TabLayout) view(report, R.id.tabs)).getTabAt(1).select();
+        AttendanceReportActivity report = studentTab();
         RecyclerView students = list(report, StudentAttendanceReportFragment.class);
         await(() -> row(students, "Sara Khan") != null);
         assertTrue(texts(row(students, "Sara Khan")).containsAll(List.of("Present : 1", "Lecture Hrs. : 1 hr 45 min")));
@@ -144,10 +141,7 @@ public class AttendanceReportTest extends AppTestBase {
     public void leavingBeforeTheMonthsAreAnsweredIsNoCrash() throws Exception {
         String sara = addStudent("Sara Khan");
         mark(lecture("Quadratic equations", day(0, 8, 0), day(0, 9, 0)), sara, "PR");
-        MainActivity main = login("teacher@sunrise.example", "Teach@123");
-        openPage(main, "Attendance Report");
-        AttendanceReportActivity report = next(AttendanceReportActivity.class);
-        ((TabLayout) view(report, R.id.tabs)).getTabAt(1).select();
+        AttendanceReportActivity report = studentTab();
         RecyclerView students = list(report, StudentAttendanceReportFragment.class);
         await(() -> row(students, "Sara Khan") != null);
         row(students, "Sara Khan").performClick();
@@ -166,6 +160,15 @@ public class AttendanceReportTest extends AppTestBase {
             daily.pause().stop().destroy();
         }
         awaitAnswers();
+    }
+
+    /** The teacher's attendance report, on its Student tab. */
+    private AttendanceReportActivity studentTab() throws InterruptedException {
+        MainActivity main = login("teacher@sunrise.example", "Teach@123");
+        openPage(main, "Attendance Report");
+        AttendanceReportActivity report = next(AttendanceReportActivity.class);
+        ((TabLayout) view(report, R.id.tabs)).getTabAt(1).select();
+        return report;
     }
 
     /** The list of the shown fragment of that class, once it is shown. */

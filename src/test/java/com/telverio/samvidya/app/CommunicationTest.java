@@ -49,6 +49,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.util.List;
 
@@ -145,10 +146,8 @@ public class CommunicationTest extends AppTestBase {
         MainActivity main = loginAsOwner();
         view(main, R.id.fab_notice).performClick();
         BeepCreateActivity create = next(BeepCreateActivity.class);
-        File pdf = new File(create.getCacheDir(), "timetable.pdf");
-        Files.write(pdf.toPath(), "%PDF-1.4 timetable".getBytes());
-        // what the phone knows and allows: the file's type, and reading the storage
-        shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("pdf", "application/pdf");
+        File pdf = timetable(create);
+        // what the phone allows: reading the storage
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
@@ -174,11 +173,16 @@ public class CommunicationTest extends AppTestBase {
         MainActivity main = loginAsOwner();
         view(main, R.id.fab_notice).performClick();
         BeepCreateActivity create = next(BeepCreateActivity.class);
+        attach(create, timetable(create));
+        assertEquals(1, server.store.table("attachments").size());
+    }
+
+    /** A PDF on the phone, whose type the phone knows. */
+    private static File timetable(BeepCreateActivity create) throws IOException {
         File pdf = new File(create.getCacheDir(), "timetable.pdf");
         Files.write(pdf.toPath(), "%PDF-1.4 timetable".getBytes());
         shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("pdf", "application/pdf");
-        attach(create, pdf);
-        assertEquals(1, server.store.table("attachments").size());
+        return pdf;
     }
 
     /** Picks a file for the beep, as the phone's file picker would hand it back. */
