@@ -339,7 +339,7 @@ public class DataDao {
     }
 
     /**
-     * Passing null ids makes getSubjectList return before matching, so this yields an empty list.
+     * Passing null ids makes getSubjectList return all of the selected user's subjects.
      */
     public List<SubjectPojo> getInstSubjectList() {
         return getSubjectList(null);
@@ -364,9 +364,9 @@ public class DataDao {
                 }
             }
 
-            // With null ids, the empty list is returned and no subjects are matched.
+            // With null ids, all subjects are returned and none are matched.
             if (ids == null) {
-                return subjectPojos;
+                return validQuizPojosByUser;
             }
 
             for (SubjectPojo qp : validQuizPojosByUser) {
