@@ -158,6 +158,10 @@ public class AttendanceReportTest extends AppTestBase {
             shadowOf(daily.get()).clickMenuItem(R.id.action_Monthly);
             shadowOf(Looper.getMainLooper()).idle();
             daily.pause().stop().destroy();
+            // so are the month's students, asked by a report the teacher leaves at once
+            ActivityController<AttendanceReportActivity> again = Robolectric.buildActivity(AttendanceReportActivity.class).setup();
+            shadowOf(Looper.getMainLooper()).idle();
+            again.pause().stop().destroy();
         }
         awaitAnswers();
     }

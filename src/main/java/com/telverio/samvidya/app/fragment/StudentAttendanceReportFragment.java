@@ -155,6 +155,11 @@ public class StudentAttendanceReportFragment extends Fragment implements Attenda
             public void onResponse(Call<RequestBase> call, Response<RequestBase> response) {
 
                 Log.d("OXL :", response.message());
+                // The user may have left the screen before the reply came: a detached fragment
+                // has no activity to show it in, and the dialog went with the screen.
+                if (getActivity() == null) {
+                    return;
+                }
                 if (response.body() != null && CommonUtil.isTrue(response.body().getStatus())) {
                     // An empty list only swaps in the empty text. attendanceListModel keeps its
                     // previous contents.
@@ -183,7 +188,9 @@ public class StudentAttendanceReportFragment extends Fragment implements Attenda
                 // On failure only the dialog is dismissed; the list and empty text keep their
                 // previous state.
                 Log.e("OXL : ", "Failure:" + t.getMessage());
-                progDia.dismiss();
+                if (getActivity() != null) {
+                    progDia.dismiss();
+                }
             }
         });
     }
