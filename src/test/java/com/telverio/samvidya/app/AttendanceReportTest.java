@@ -31,6 +31,7 @@ import com.telverio.samvidya.app.fragment.StudentAttendanceReportFragment;
 import com.telverio.samvidya.app.util.DateUtil;
 import com.telverio.samvidya.rest.pojo.SchedulePojo;
 import com.telverio.samvidya.rest.pojo.UserPojo;
+import com.telverio.samvidya.standin.StandInServer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -40,6 +41,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -164,6 +166,27 @@ public class AttendanceReportTest extends AppTestBase {
             again.pause().stop().destroy();
         }
         awaitAnswers();
+    }
+
+    @Test
+    public void aMonthThatFailsToComeShowsNoStudents() throws Exception {
+        addStudent("Sara Khan");
+        // the Student tab was the one shown last, so it hears the arrows
+        AttendanceReportActivity.MONTH_FLAG = "Stud";
+        AttendanceReportActivity report = studentTab();
+        RecyclerView students = list(report, StudentAttendanceReportFragment.class);
+        await(() -> row(students, "Sara Khan") != null);
+        awaitAnswers();
+
+        // the next month's answer is no JSON, so the request fails
+        StandInServer.Route months = server.routeOf("samweb/rest/attendance/report");
+        server.route("samweb/rest/attendance/report", call -> new byte[0]);
+        try {
+            view(report, R.id.iv_Next).performClick();
+            await(() -> "Failed!".equals(ShadowToast.getTextOfLatestToast()) && row(students, "Sara Khan") == null);
+        } finally {
+            server.route("samweb/rest/attendance/report", months);
+        }
     }
 
     /** The teacher's attendance report, on its Student tab. */

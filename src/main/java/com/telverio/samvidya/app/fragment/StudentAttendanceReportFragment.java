@@ -45,7 +45,7 @@ public class StudentAttendanceReportFragment extends Fragment implements Attenda
     private TextView tv_Month, tv_EmptyText;
     boolean isVisible;
     /**
-     * Holds the last non-empty list the server returned, or an empty list after a failed status;
+     * Holds the last non-empty list the server returned, or an empty list after a failed status or request;
      * attendanceListModelSearch is rebuilt from it on each keystroke.
      */
     private List<AttendanceListModel> attendanceListModel = new ArrayList<>();
@@ -185,10 +185,13 @@ public class StudentAttendanceReportFragment extends Fragment implements Attenda
 
             @Override
             public void onFailure(Call<RequestBase> call, Throwable t) {
-                // On failure only the dialog is dismissed; the list and empty text keep their
-                // previous state.
+                // A failed request shows the same as a failed status: an empty list and "Failed!".
                 Log.e("OXL : ", "Failure:" + t.getMessage());
                 if (getActivity() != null) {
+                    attendanceListModel = new ArrayList<>();
+                    Toast.makeText(getActivity(), "Failed!", Toast.LENGTH_SHORT).show();
+                    adapter = new UsersAttendanceReportAdapter(((AttendanceReportActivity) getActivity()), attendanceListModel, "Student", sDate);
+                    recyclerView.setAdapter(adapter);
                     progDia.dismiss();
                 }
             }
