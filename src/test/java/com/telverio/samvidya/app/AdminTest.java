@@ -572,16 +572,24 @@ public class AdminTest extends AppTestBase {
     }
 
     /**
-     * The admin saves the settings, and opens the User page, and leaves each for another page
-     * before its answer comes.
+     * The admin asks to join a batch, saves the settings, and opens the User page, and leaves each
+     * for another page before its answer comes.
      */
     @Test
     public void pagesAnswerAfterTheAdminLeftThem() throws Exception {
+        addBatch("10-A Physics", true);
         MainActivity main = signIn(ADMIN, ADMIN_PW).get();
-        openPage(main, "Settings");
+        openPage(main, "Institutes");
+        await(() -> shows(main, "10-A Physics"));
+        tap(main.getWindow().getDecorView(), "10-A Physics");
+        // the stand-in answers only when it has the lock, after the admin has gone to the next page
+        synchronized (server) {
+            tap(main.getWindow().getDecorView(), "Submit");
+            ShadowDialog.getLatestDialog().cancel();
+            openPage(main, "Settings");
+        }
         await(() -> main.findViewById(R.id.iv_userEnrollmentRequest) != null
                 && ((CheckBox) main.findViewById(R.id.iv_userEnrollmentRequest)).isChecked());
-        // the stand-in answers only when it has the lock, after the admin has gone to Batch
         synchronized (server) {
             view(main, R.id.btn_changes).performClick();
             ShadowDialog.getLatestDialog().cancel();

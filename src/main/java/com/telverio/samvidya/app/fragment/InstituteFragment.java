@@ -405,6 +405,12 @@ public class InstituteFragment extends Fragment {
                         @Override
                         public void onResponse(Call<RequestBase> call, Response<RequestBase> response) {
                             Log.d("OXL :", response.message() + "  " + String.valueOf(response.body()));
+                            // The user may have left this screen while the request ran: there is no
+                            // screen to answer on then, and its dialog was closed with Back or went
+                            // with the screen.
+                            if (getActivity() == null) {
+                                return;
+                            }
                             if (response.body() != null && CommonUtil.isTrue(response.body().getStatus())) {
                                 Toast.makeText(getActivity(), "Successful!", Toast.LENGTH_SHORT).show();
                                 getBatchList();
@@ -419,7 +425,9 @@ public class InstituteFragment extends Fragment {
                         @Override
                         public void onFailure(Call<RequestBase> call, Throwable t) {
                             Log.e("OXL : ", "Failure:" + t.getMessage());
-                            progDia.dismiss();
+                            if (getActivity() != null) {
+                                progDia.dismiss();
+                            }
                         }
                     });
         } else {
@@ -429,6 +437,12 @@ public class InstituteFragment extends Fragment {
                         @Override
                         public void onResponse(Call<RequestBase> call, Response<RequestBase> response) {
                             Log.d("OXL :", response.message() + "  " + String.valueOf(response.body()));
+                            // The user may have left this screen while the request ran: there is no
+                            // screen to answer on then, and its dialog was closed with Back or went
+                            // with the screen.
+                            if (getActivity() == null) {
+                                return;
+                            }
                             if (response.body() != null && CommonUtil.isTrue(response.body().getStatus())) {
                                 Toast.makeText(getActivity(), "Successful!", Toast.LENGTH_SHORT).show();
                                 getBatchList();
@@ -441,7 +455,9 @@ public class InstituteFragment extends Fragment {
                         @Override
                         public void onFailure(Call<RequestBase> call, Throwable t) {
                             Log.e("OXL : ", "Failure:" + t.getMessage());
-                            progDia.dismiss();
+                            if (getActivity() != null) {
+                                progDia.dismiss();
+                            }
                         }
                     });
         }
