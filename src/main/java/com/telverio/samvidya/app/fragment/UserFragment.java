@@ -176,6 +176,11 @@ public class UserFragment extends Fragment {
             @Override
             public void onResponse(Call<RequestBase> call, Response<RequestBase> response) {
                 Log.d("OXL :", response.message());
+                // The user may have left this page while the list came: there is no screen to
+                // show it or a message on.
+                if (getActivity() == null) {
+                    return;
+                }
                 // data is replaced on every response, so a new adapter never keeps rows from an
                 // earlier call.
                 data = new ArrayList<>();
