@@ -169,24 +169,34 @@ public class AttendanceReportTest extends AppTestBase {
     }
 
     @Test
-    public void aMonthThatFailsToComeShowsNoStudents() throws Exception {
+    public void aMonthThatFailsToComeShowsNoOne() throws Exception {
         addStudent("Sara Khan");
-        // the Student tab was the one shown last, so it hears the arrows
+        MainActivity main = login("teacher@sunrise.example", "Teach@123");
+        // the tab shown last hears the arrows: first the Professor tab, then the Student tab
+        failedMonthEmpties(main, 0, ProfAttendanceReportFragment.class, "Vikram Shah");
         AttendanceReportActivity.MONTH_FLAG = "Stud";
-        AttendanceReportActivity report = studentTab();
-        RecyclerView students = list(report, StudentAttendanceReportFragment.class);
-        await(() -> row(students, "Sara Khan") != null);
+        failedMonthEmpties(main, 1, StudentAttendanceReportFragment.class, "Sara Khan");
+    }
+
+    private void failedMonthEmpties(MainActivity main, int tab, Class<? extends Fragment> page, String name) throws Exception {
+        openPage(main, "Attendance Report");
+        AttendanceReportActivity report = next(AttendanceReportActivity.class);
+        ((TabLayout) view(report, R.id.tabs)).getTabAt(tab).select();
+        RecyclerView rows = list(report, page);
+        await(() -> row(rows, name) != null);
         awaitAnswers();
 
         // the next month's answer is no JSON, so the request fails
         StandInServer.Route months = server.routeOf("samweb/rest/attendance/report");
         server.route("samweb/rest/attendance/report", call -> new byte[0]);
         try {
+            ShadowToast.reset();
             view(report, R.id.iv_Next).performClick();
-            await(() -> "Failed!".equals(ShadowToast.getTextOfLatestToast()) && row(students, "Sara Khan") == null);
+            await(() -> "Failed!".equals(ShadowToast.getTextOfLatestToast()) && row(rows, name) == null);
         } finally {
             server.route("samweb/rest/attendance/report", months);
         }
+        report.finish();
     }
 
     /** The teacher's attendance report, on its Student tab. */

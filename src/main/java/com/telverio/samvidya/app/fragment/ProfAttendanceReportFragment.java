@@ -173,6 +173,11 @@ public class ProfAttendanceReportFragment extends Fragment implements Attendance
             @Override
             public void onResponse(Call<RequestBase> call, Response<RequestBase> response) {
                 Log.d("OXL :", response.message());
+                // The user may have left the screen before the reply came: a detached fragment
+                // has no activity to show it in, and the dialog went with the screen.
+                if (getActivity() == null) {
+                    return;
+                }
                 if (response.body() != null && CommonUtil.isTrue(response.body().getStatus())) {
 
                     // On a successful status, getAttendanceList must be non-null. An empty list
@@ -206,8 +211,15 @@ public class ProfAttendanceReportFragment extends Fragment implements Attendance
 
             @Override
             public void onFailure(Call<RequestBase> call, Throwable t) {
+                // A failed request shows the same as a failed status: an empty list and "Failed!".
                 Log.e("OXL : ", "Failure:" + t.getMessage());
-                progDia.dismiss();
+                if (getActivity() != null) {
+                    attendanceListModel = new ArrayList<>();
+                    Toast.makeText(getActivity(), "Failed!", Toast.LENGTH_SHORT).show();
+                    adapter = new UsersAttendanceReportAdapter((AttendanceReportActivity) getActivity(), attendanceListModel, "Professor", sDate);
+                    recyclerView.setAdapter(adapter);
+                    progDia.dismiss();
+                }
             }
         });
     }
