@@ -283,6 +283,22 @@ public class SubjectiveExamTest extends SubjectiveTestBase {
         assertEquals(taken.getSubjectiveExamTakenFile(), open.getStringExtra("name"));
     }
 
+    /** A row that offered a sheet's download, shown again for an attempt with no sheet, offers none. */
+    @Test
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public void aRowShownAgainForAnAttemptWithNoSheetOffersNoDownload() throws Exception {
+        QuizPojo exam = subjectiveExam();
+        handedIn(exam);
+        ActivityController<SubjectiveExamUserBatchActivity> sheets = openSheets(login("teacher@sunrise.example", "Teach@123"));
+        RecyclerView rows = sheets.get().findViewById(R.id.rv_user_list);
+        handedIn(exam).setSubjectiveExamTakenFile(null);
+        reload(sheets, rows);
+        RecyclerView.ViewHolder row = rows.getChildViewHolder(rows.getChildAt(0));
+        assertTrue(row.itemView.findViewById(R.id.iv_Download).isShown());
+        ((RecyclerView.Adapter) rows.getAdapter()).onBindViewHolder(row, 1);
+        assertTrue(!row.itemView.findViewById(R.id.iv_Download).isShown());
+    }
+
     @Test
     public void theAdminAddsACheckerToTheExam() throws Exception {
         QuizPojo exam = subjectiveExam();

@@ -187,7 +187,7 @@ public class SubjectiveExamUserBatchAdapter extends RecyclerView.Adapter<Recycle
             // exists, it is done and the icon is not clickable. If the UPLOAD-suffixed file
             // exists, it is downloaded and waiting for upload. If neither exists and the status is
             // COMPLETED, the icon is hidden. Otherwise the download icon is shown. When no path is
-            // found, isDownloaded and the icon are left unchanged.
+            // found, isDownloaded is left unchanged and the icon is hidden.
             if (mPath != null) {
                 File checkerDirectory = new File(mPath);
 
@@ -211,6 +211,8 @@ public class SubjectiveExamUserBatchAdapter extends RecyclerView.Adapter<Recycle
                     holder.iv_Download.setClickable(true);
                 }
 
+            } else {
+                holder.iv_Download.setVisibility(View.GONE);
             }
             // The transfer overlay is applied after the file-based icon, so it wins. The flag
             // ("download"/"upload") and status strings are compared ignoring case and must match
