@@ -32,6 +32,7 @@ import com.telverio.samvidya.app.activity.SelectQuizFileActivity;
 import com.telverio.samvidya.app.activity.SubjectiveExamActivity;
 import com.telverio.samvidya.app.activity.SubjectiveExamUserBatchActivity;
 import com.telverio.samvidya.app.activity.SubmitScanneAnswerActivity;
+import com.telverio.samvidya.app.fragment.AssessmentFragment;
 import com.telverio.samvidya.app.fragment.ExamFragment;
 import com.telverio.samvidya.app.fragment.tab.DashBoardTab;
 import com.telverio.samvidya.app.fragment.tab.ExamTab;
@@ -297,6 +298,25 @@ public class SubjectiveExamTest extends SubjectiveTestBase {
         assertTrue(row.itemView.findViewById(R.id.iv_Download).isShown());
         ((RecyclerView.Adapter) rows.getAdapter()).onBindViewHolder(row, 1);
         assertTrue(!row.itemView.findViewById(R.id.iv_Download).isShown());
+    }
+
+    /** A row of the exams to assess, shown again for an exam that is not subjective, does not call it subjective. */
+    @Test
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public void anExamRowShownAgainForAnotherTypeOfExamDoesNotCallItSubjective() throws Exception {
+        subjectiveExam();
+        openPage(login("teacher@sunrise.example", "Teach@123"), "Exam View Assessment");
+        AssessmentFragment page = (AssessmentFragment) MainActivity.curFragment;
+        RecyclerView exams = page.getView().findViewById(R.id.recyclerView);
+        await(() -> exams.getAdapter() != null && exams.getChildCount() == 1);
+        AssessmentPojo eomr = new AssessmentPojo();
+        eomr.setQuizName("Motion quiz");
+        eomr.setExamType(CoreEnum.EXAM_TYPE.BASIC);
+        page.assessmentList.add(eomr);
+        RecyclerView.ViewHolder row = exams.getChildViewHolder(exams.getChildAt(0));
+        assertTrue(texts(row.itemView).contains("Subjective"));
+        ((RecyclerView.Adapter) exams.getAdapter()).onBindViewHolder(row, 1);
+        assertTrue(!texts(row.itemView).contains("Subjective"));
     }
 
     @Test

@@ -95,11 +95,14 @@ public class AssessmentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             staticViewHolder.ll_main_list.setTag(assessmentPojo);
             staticViewHolder.ib_exam_info.setTag(assessmentPojo);
             staticViewHolder.tv_title.setText(CommonUtil.htmlToPlainText(assessmentPojo.getQuizName()));
-            // Only subjective exams change the icon and type label. Other types keep what the
-            // layout already shows.
+            // Only subjective exams change the icon and type label. Other types show what the
+            // layout shows.
             if (assessmentPojo.getExamType().toString().equals(CoreEnum.QUIZ_TYPE.SUBJECTIVE.name())) {
                 staticViewHolder.iv_img_bp.setImageResource(R.drawable.ic_subjective_exam_icon);
                 staticViewHolder.tv_exam_type.setText("Subjective");
+            } else {
+                staticViewHolder.iv_img_bp.setImageResource(R.drawable.ic_eomr_icon);
+                staticViewHolder.tv_exam_type.setText("");
             }
             if (assessmentPojo.getQuiz() != null && assessmentPojo.getQuiz().getTotalMarks() != null) {
                 staticViewHolder.tv_exam_total_marks.setText(Constant.formatter.format(assessmentPojo.getQuiz().getTotalMarks()) + " Marks");
