@@ -49,6 +49,7 @@ import com.telverio.samvidya.rest.pojo.quiz.QuizTakenPojo;
 import com.telverio.samvidya.rest.pojo.quiz.SubjectiveCheckerPojo;
 import com.telverio.samvidya.rest.pojo.report.ExamUserSummaryPojo;
 import com.telverio.samvidya.standin.ExamRoutes;
+import com.telverio.samvidya.standin.StandInServer;
 import com.telverio.scanlibrary.ScanActivity;
 
 import org.junit.Test;
@@ -179,6 +180,44 @@ public class SubjectiveExamTest extends SubjectiveTestBase {
         next(MainActivity.class);
         assertTrue(taken.isQuizFinish());
         assertEquals(1, pages(sheetBytes(taken)));
+    }
+
+    /**
+     * A handing-in whose answer is lost on the way (the connection drops) is not taken as done:
+     * neither the exam's submitting, nor the sheet's, nor, after the sheet went, the exam's finishing.
+     */
+    @Test
+    public void aHandingInLostOnTheWayIsReportedAsNotSubmitted() throws Exception {
+        subjectiveExam();
+        SubjectiveExamActivity paper = startExam(login("student@sunrise.example", "Study@123"));
+        Intent sheet = new Intent().putExtra("fileUrl", server.url() + "/storage/answer.pdf").putExtra("fileName", "answer.pdf");
+        String handIn = "samweb/rest/subjective/quiz/taker/upldataAns", finish = "samweb/rest/quiz/quizfinish";
+        StandInServer.Route handInRoute = server.routeOf(handIn), finishRoute = server.routeOf(finish);
+        try {
+            server.route(handIn, call -> new byte[0]);
+            server.route(finish, call -> new byte[0]);
+            paper.findViewById(R.id.btn_SubmitExam).performClick();
+            press(dialogWith("If submitted you cannot resubmit answer sheet"), Dialog.BUTTON_POSITIVE);
+            awaitAnswers();
+            assertEquals("Unable to submit", ShadowToast.getTextOfLatestToast());
+
+            ShadowToast.reset();
+            paper.findViewById(R.id.btn_UploadAnswers).performClick();
+            shadowOf(paper).receiveResult(shadowOf(paper).getNextStartedActivity(), Activity.RESULT_OK, sheet);
+            awaitAnswers();
+            assertEquals("Unable to submit", ShadowToast.getTextOfLatestToast());
+
+            ShadowToast.reset();
+            server.route(handIn, handInRoute);
+            paper.findViewById(R.id.btn_UploadAnswers).performClick();
+            shadowOf(paper).receiveResult(shadowOf(paper).getNextStartedActivity(), Activity.RESULT_OK, sheet);
+            press(dialogWith("Answer file Uploaded successfully."), Dialog.BUTTON_POSITIVE);
+            awaitAnswers();
+            assertEquals("Unable to submit", ShadowToast.getTextOfLatestToast());
+        } finally {
+            server.route(handIn, handInRoute);
+            server.route(finish, finishRoute);
+        }
     }
 
     /**

@@ -305,6 +305,7 @@ public class SubjectiveExamActivity extends AppCompatActivity implements PdfView
                 @Override
                 public void onFailure(Call<RequestBase> call, Throwable t) {
                     Log.e("OXL : ", "Failure:" + t.getMessage());
+                    Toast.makeText(SubjectiveExamActivity.this, "Unable to submit", Toast.LENGTH_SHORT).show();
                 }
             });
         } catch (Exception e) {
@@ -422,6 +423,7 @@ public class SubjectiveExamActivity extends AppCompatActivity implements PdfView
                 @Override
                 public void onFailure(Call<RequestBase> call, Throwable t) {
                     Log.e("OXL : ", "Failure:" + t.getMessage());
+                    Toast.makeText(SubjectiveExamActivity.this, "Unable to submit", Toast.LENGTH_SHORT).show();
                 }
             });
         } catch (Exception e) {
@@ -889,6 +891,7 @@ public class SubjectiveExamActivity extends AppCompatActivity implements PdfView
                         if (!isFinishing() && progDia != null) {
                             progDia.cancel();
                         }
+                        Toast.makeText(SubjectiveExamActivity.this, "Unable to submit", Toast.LENGTH_SHORT).show();
                     }
                 });
 
