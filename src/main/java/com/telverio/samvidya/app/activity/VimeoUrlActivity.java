@@ -3,6 +3,7 @@ package com.telverio.samvidya.app.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -57,7 +58,8 @@ public class VimeoUrlActivity extends AppCompatActivity {
                         e.printStackTrace();
                     }
                 }, error -> {
-
+            Toast.makeText(this, "Cannot play video, please try again later.", Toast.LENGTH_SHORT).show();
+            finish();
         });
         // A new request queue is created on every call.
         RequestQueue MyRequestQueue = Volley.newRequestQueue(this);
