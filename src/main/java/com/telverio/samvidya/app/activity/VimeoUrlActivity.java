@@ -43,8 +43,8 @@ public class VimeoUrlActivity extends AppCompatActivity {
                         JSONObject fileJsObj = reqJsObj.getJSONObject("files");
                         JSONArray proArray = fileJsObj.getJSONArray("progressive");
                         // Uses the second entry of request.files.progressive. A missing key or
-                        // fewer than two entries throws JSONException, which is only printed, and
-                        // no player opens.
+                        // fewer than two entries throws JSONException: no player opens, the user
+                        // is told and the screen closes.
                         JSONObject progressiveJsObj = proArray.getJSONObject(1);
                         String PROGRESSIVE_URL = progressiveJsObj.getString("url");
                         Log.d("PRG_URL", PROGRESSIVE_URL);
@@ -56,6 +56,8 @@ public class VimeoUrlActivity extends AppCompatActivity {
                         startActivity(intent);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(this, "Cannot play video, please try again later.", Toast.LENGTH_SHORT).show();
+                        finish();
                     }
                 }, error -> {
             Toast.makeText(this, "Cannot play video, please try again later.", Toast.LENGTH_SHORT).show();
