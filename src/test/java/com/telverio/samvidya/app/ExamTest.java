@@ -172,6 +172,26 @@ public class ExamTest extends AppTestBase {
     }
 
 
+    /** The question paper refused (its exam was deleted meanwhile): the reason shows and the upload's progress closes. */
+    @Test
+    public void aRefusedQuestionPaperClosesTheUploadProgress() throws Exception {
+        EomrQuizCreationActivity editor = newEomrQuiz(login("admin@sunrise.example", "Admin@123"));
+        editor.findViewById(R.id.tv_UploadQuestionFile).performClick();
+        SelectEOMRQuizFileActivity upload = next(SelectEOMRQuizFileActivity.class);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        upload.findViewById(R.id.btn_SelectFile).performClick();
+        latestDialog().findViewById(R.id.ll_Document).performClick();
+        Intent pick = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        shadowOf(upload).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pdf("Physics-test-1.pdf", 1))));
+        server.store.<QuizPojo>table("quizzes").removeIf(q -> "Question set title".equals(q.getTitle()));
+        upload.findViewById(R.id.btn_Upload).performClick();
+        Dialog progress = latestDialog();
+        awaitAnswers();
+        await(() -> "File not uploaded, try again.".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(!progress.isShowing());
+    }
+
     @Test
     public void studentTakesTheExamAndIsScoredFromTheKey() throws Exception {
         QuizPojo exam = scheduledExam("IRA");

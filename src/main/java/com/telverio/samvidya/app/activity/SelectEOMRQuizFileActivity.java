@@ -1955,6 +1955,9 @@ public class SelectEOMRQuizFileActivity extends AppCompatActivity implements Vie
      * absolute path of the uploaded file, and "fileName" holds its name.
      */
     private void handleResponseForExamFiles(Response<RequestBase> response, FileUploaderCallback fileUploaderCallback) {
+        if (response.body() == null || !CommonUtil.isTrue(response.body().getStatus())) {
+            fileUploaderCallback.onError(new Exception(response.message()));
+        }
         if (response.body() != null && response.body().getStatus() != null && CommonUtil.isTrue(response.body().getStatus())) {
             fileUploaderCallback.onFinish(response.body().toString());
 
