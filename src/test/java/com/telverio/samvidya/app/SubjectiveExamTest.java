@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -28,6 +29,7 @@ import com.telverio.samvidya.app.activity.ExamInstructionActivity;
 import com.telverio.samvidya.app.activity.MainActivity;
 import com.telverio.samvidya.app.activity.PendingAssessmentActivity;
 import com.telverio.samvidya.app.activity.ScoreActivity;
+import com.telverio.samvidya.app.activity.SelectEOMRQuizFileActivity;
 import com.telverio.samvidya.app.activity.SelectQuizFileActivity;
 import com.telverio.samvidya.app.activity.SubjectiveExamActivity;
 import com.telverio.samvidya.app.activity.SubjectiveExamUserBatchActivity;
@@ -37,6 +39,7 @@ import com.telverio.samvidya.app.fragment.ExamFragment;
 import com.telverio.samvidya.app.fragment.tab.DashBoardTab;
 import com.telverio.samvidya.app.fragment.tab.ExamTab;
 import com.telverio.samvidya.app.endpoint.RestApi;
+import com.telverio.samvidya.app.model.DataHolder;
 import com.telverio.samvidya.app.util.CommonUtil;
 import com.telverio.samvidya.app.util.Constant;
 import com.telverio.samvidya.app.util.CoreEnum;
@@ -53,6 +56,7 @@ import com.telverio.samvidya.standin.StandInServer;
 import com.telverio.scanlibrary.ScanActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -239,6 +243,21 @@ public class SubjectiveExamTest extends SubjectiveTestBase {
         }
         camera.findViewById(R.id.iv_view).performClick();
         assertTrue(texts(next(CustomPDFTronActivity.class).getWindow().getDecorView()).contains("2 pages"));
+    }
+
+    /** An answer sheet sent for an attempt already finished is refused: the refusal shows and the upload's progress closes. */
+    @Test
+    public void aRefusedAnswerSheetClosesTheUploadProgress() throws Exception {
+        QuizPojo exam = subjectiveExam();
+        QuizTakenPojo taken = handedIn(exam);
+        login("student@sunrise.example", "Study@123");
+        DataHolder.setData("quizPojo", exam);
+        DataHolder.setData("quizTakenPojo", taken);
+        SelectEOMRQuizFileActivity sheet = Robolectric.buildActivity(SelectEOMRQuizFileActivity.class,
+                new Intent().putExtra("flow", "UserAnswer")).setup().get();
+        uploadPickedSheet(sheet);
+        dialogWith("This exam is already taken. Please exit from the exam.");
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
     }
 
     /** Remove asked twice for the same page and confirmed in both dialogs: that page goes, the other stays. */
@@ -484,6 +503,18 @@ public class SubjectiveExamTest extends SubjectiveTestBase {
         onWifi();
         paper.findViewById(R.id.btn_UploadAnswers).performClick();
         return next(SubmitScanneAnswerActivity.class);
+    }
+
+    /** Select, Document: a one-page PDF picked; Upload to Submit, confirmed on Wi-Fi. */
+    private void uploadPickedSheet(SelectEOMRQuizFileActivity sheet) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        sheet.findViewById(R.id.btn_SelectFile).performClick();
+        notNull(ShadowDialog.getLatestDialog()).findViewById(R.id.ll_Document).performClick();
+        shadowOf(sheet).receiveResult(shadowOf(sheet).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pdf("answers.pdf", 1))));
+        onWifi();
+        sheet.findViewById(R.id.btn_Upload).performClick();
+        press(dialogWith("Once Uploaded, you cannot change."), Dialog.BUTTON_POSITIVE);
     }
 
     /** Upload Answers, Select, Camera, with the permissions it asks for: the first page scanned. */

@@ -2016,6 +2016,9 @@ public class SelectEOMRQuizFileActivity extends AppCompatActivity implements Vie
      */
     private void handleResponseForUserAnswer(Response<RequestBase> response, FileUploaderCallback fileUploaderCallback) {
 
+        if (response.body() == null || !CommonUtil.isTrue(response.body().getStatus())) {
+            fileUploaderCallback.onError(new Exception(response.message()));
+        }
         if (response.body() != null && response.body().getStatus() != null && CommonUtil.isTrue(response.body().getStatus())) {
 
             fileUploaderCallback.onFinish(response.body().toString());
