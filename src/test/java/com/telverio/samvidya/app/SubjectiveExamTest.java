@@ -260,6 +260,27 @@ public class SubjectiveExamTest extends SubjectiveTestBase {
         assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
     }
 
+    /**
+     * From Pending Assessments, a sheet for an attempt whose sheet was handed in meanwhile (on
+     * another device) is refused: the refusal shows and the upload's progress closes.
+     */
+    @Test
+    public void aRefusedLateAnswerSheetClosesTheUploadProgress() throws Exception {
+        QuizTakenPojo taken = handedIn(subjectiveExam());
+        String handedInSheet = taken.getSubjectiveExamTakenFile();
+        taken.setSubjectiveExamTakenFile(null);
+        login("student@sunrise.example", "Study@123");
+        PendingAssessmentActivity pending = Robolectric.buildActivity(PendingAssessmentActivity.class).setup().get();
+        RecyclerView rows = pending.findViewById(R.id.rv_PendingAssessments);
+        await(() -> rows.getAdapter() != null && rows.getChildCount() == 1);
+        rows.getChildAt(0).findViewById(R.id.tv_AP).performClick();
+        SelectEOMRQuizFileActivity sheet = next(SelectEOMRQuizFileActivity.class);
+        taken.setSubjectiveExamTakenFile(handedInSheet);
+        uploadPickedSheet(sheet);
+        await(() -> "The answer sheet is already uploaded.".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+    }
+
     /** Remove asked twice for the same page and confirmed in both dialogs: that page goes, the other stays. */
     @Test
     public void aPageWhoseRemovalIsConfirmedTwiceIsRemovedOnce() throws Exception {

@@ -357,8 +357,8 @@ public class SelectEOMRQuizFileActivity extends AppCompatActivity implements Vie
                 public void onResponse(retrofit2.Call<RequestBase> call, Response<RequestBase> response) {
 
                     Log.d("OXL :", response.message());
-                    // Only a true status with the PendingAnswer marker is acted on here. Any other
-                    // response reaches neither the callback nor a dialog.
+                    // Only a true status with the PendingAnswer marker counts as success. Any other
+                    // response hides the progress and shows the server's message, if any.
                     if (pendingAnswer!=null && pendingAnswer.equalsIgnoreCase("PendingAnswer")
                             && response.body() != null && response.body().getStatus() != null && CommonUtil.isTrue(response.body().getStatus())) {
 
@@ -391,6 +391,11 @@ public class SelectEOMRQuizFileActivity extends AppCompatActivity implements Vie
 
                         if(!isFinishing())
                             alertDialogBuilder.show();
+                    } else {
+                        fileUploaderCallback.onError(new Exception(response.message()));
+                        if (response.body() != null && response.body().getMessage() != null) {
+                            Toast.makeText(SelectEOMRQuizFileActivity.this, response.body().getMessage(), Toast.LENGTH_SHORT).show();
+                        }
                     }
                 }
                 @Override
