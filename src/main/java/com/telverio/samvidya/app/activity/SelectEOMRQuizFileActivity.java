@@ -1554,12 +1554,16 @@ public class SelectEOMRQuizFileActivity extends AppCompatActivity implements Vie
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
                 FirebaseCrashlytics.getInstance().recordException(e);
+                Toast.makeText(this,"File not created. Please try again or Create PDF separately.",Toast.LENGTH_SHORT).show();
+                return;
             }catch (Exception e) {
                 e.printStackTrace();
                 FirebaseCrashlytics.getInstance().recordException(e);
+                Toast.makeText(this,"File not created. Please try again or Create PDF separately.",Toast.LENGTH_SHORT).show();
+                return;
             }
-            // Closes again outside the try, so the document still ends closed when an exception
-            // skipped the close inside it.
+            // A failed build has returned above, keeping the pages. Here the document is already
+            // closed, so this second close does nothing.
             document.close();
 
             fileList.clear();
