@@ -34,6 +34,7 @@ import com.telverio.samvidya.app.activity.FileUploadStudyMaterialActivity;
 import com.telverio.samvidya.app.activity.LoginActivity;
 import com.telverio.samvidya.app.activity.MainActivity;
 import com.telverio.samvidya.app.activity.MoveActivity;
+import com.telverio.samvidya.app.activity.SelectEOMRQuizFileActivity;
 import com.telverio.samvidya.app.activity.SelectQuizFileActivity;
 import com.telverio.samvidya.app.activity.SelectedBatchUserShareActivity;
 import com.telverio.samvidya.app.activity.ShareBatchUserActivity;
@@ -47,9 +48,11 @@ import com.telverio.samvidya.rest.pojo.ContentMetaInfo;
 import com.telverio.samvidya.rest.pojo.FilePojo;
 import com.telverio.samvidya.rest.pojo.FileSharePojo;
 import com.telverio.samvidya.rest.pojo.FolderPojo;
+import com.telverio.samvidya.rest.pojo.SubjectPojo;
 import com.veer.exvidplayer.VideoPlayer.ExVidPlayerActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -113,6 +116,20 @@ public class StudyMaterialTest extends AppTestBase {
         // Back leaves the folder for the resource root
         main.onBackPressed();
         await(() -> rows(main, tab).equals(Collections.singletonList("Physics notes")));
+    }
+
+    /** The eOMR file screen in file-upload mode, its document picker cancelled: it stays, and no upload screen opens without a file. */
+    @Test
+    public void aCancelledPickKeepsTheEomrFileScreen() throws Exception {
+        SelectEOMRQuizFileActivity select = Robolectric.buildActivity(SelectEOMRQuizFileActivity.class, new Intent()
+                .putExtra("flow", "FileUpload").putExtra("isFileUpload", true).putExtra("subjectList", new ArrayList<SubjectPojo>())).setup().get();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        view(select, R.id.btn_SelectFile).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_Document).performClick();
+        shadowOf(select).receiveResult(shadowOf(select).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        assertFalse(select.isFinishing());
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     /** With more than five resources the home page links to all of them on the resource page. */

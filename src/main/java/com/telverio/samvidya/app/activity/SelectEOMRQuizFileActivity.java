@@ -1346,8 +1346,8 @@ public class SelectEOMRQuizFileActivity extends AppCompatActivity implements Vie
         }
 
         // In file-upload mode the chosen file is passed on and this screen closes, with no page
-        // list or PDF step.
-        if (isFileUpload){
+        // list or PDF step. A cancelled pick stays on this screen.
+        if (isFileUpload && resultCode == RESULT_OK){
             Intent intent=new Intent(SelectEOMRQuizFileActivity.this,FileUploadStudyMaterialActivity.class);
             intent.putExtra("subjectList",subLIst);
             intent.putExtra("adapterFileDetailView",fileDetailView);
