@@ -84,16 +84,14 @@ public class StudyMaterialTest extends AppTestBase {
         addFolder(main, tab, "Physics notes");
         tapRow(main, tab, "Physics notes");
         await(() -> "Physics notes".contentEquals(MainActivity.toolbar_title.getText()));
-        // Notes by camera, the camera cancelled: Done says there is no file and closes its progress
+        // Notes by camera, the camera cancelled: the screen stays, and no upload screen opens without a file
         SelectQuizFileActivity select = selectNotes(tab, R.id.ll_Camera);
         Intent camera = shadowOf(select).getNextStartedActivityForResult().intent;
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         shadowOf(select).receiveResult(camera, Activity.RESULT_CANCELED, null);
-        FileUploadStudyMaterialActivity empty = next(FileUploadStudyMaterialActivity.class);
-        view(empty, R.id.btn_done).performClick();
-        assertEquals("No file selected", ShadowToast.getTextOfLatestToast());
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        empty.onBackPressed();
+        assertFalse(select.isFinishing());
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        select.finish();
         uploadPdf(tab, "motion.pdf", 2, "Motion");
         addLink(tab, "Lab video", "https://videos.example/lab");
         // a picked document whose name has no extension keeps its name

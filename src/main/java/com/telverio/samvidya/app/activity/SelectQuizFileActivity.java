@@ -822,10 +822,9 @@ public class SelectQuizFileActivity extends AppCompatActivity implements
             }
             fileList.add(pdfDestinationFile);
         }
-        // This hand-off runs for any request and result code, including a cancelled pick. In that
-        // case the current pdfDestinationFile, which may be null, is forwarded and this activity
-        // finishes.
-        if (isFileUpload) {
+        // The picked file is handed off and this activity finishes. A cancelled pick stays on this
+        // screen.
+        if (isFileUpload && resultCode == Activity.RESULT_OK) {
             Intent intent = new Intent(this, FileUploadStudyMaterialActivity.class);
             intent.putExtra("subjectList", subLIst);
             intent.putExtra("adapterFileDetailView", fileDetailView);
