@@ -47,6 +47,7 @@ import com.telverio.samvidya.app.model.DataHolder;
 import com.telverio.samvidya.app.util.CommonUtil;
 import com.telverio.samvidya.app.util.Constant;
 import com.telverio.samvidya.app.util.CoreEnum;
+import com.telverio.samvidya.rest.pojo.FileSharePojo;
 import com.telverio.samvidya.rest.pojo.MappingUserInfo;
 import com.telverio.samvidya.rest.pojo.RequestBase;
 import com.telverio.samvidya.rest.pojo.quiz.QuizPojo;
@@ -473,6 +474,38 @@ public class ExamTest extends AppTestBase {
         schedule.findViewById(R.id.btn_done).performClick();
         press(dialogWith("Do you want to Schedule Exam"), Dialog.BUTTON_POSITIVE);
         assertEquals("Add Batch/Student under identified register users", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void studentsPickedInPlaceOfTheSharedBatchAreTheOnesShared() throws Exception {
+        QuizPojo exam = scheduledExam("IRA");
+        login("admin@sunrise.example", "Admin@123");
+        // the exam's Schedule entry opens its parameters with the batch it is shared with
+        DataHolder.setData("quizPojo", exam);
+        ScheduleParameterActivity schedule = Robolectric.buildActivity(ScheduleParameterActivity.class,
+                new Intent().putExtra("examType", "Eomr")).setup().get();
+        TextView selected = schedule.findViewById(R.id.tv_SelectedBatchesOrStudents);
+        await(() -> "1 selected".contentEquals(selected.getText()));
+
+        // Vikram Shah picked by name now: the screen lists him, and he is who is shared
+        schedule.findViewById(R.id.tv_AddBatchesOrStudents).performClick();
+        ShareBatchUserActivity share = next(ShareBatchUserActivity.class);
+        share.findViewById(R.id.btn_ind).performClick();
+        RecyclerView users = share.findViewById(R.id.rv_batch);
+        await(() -> texts(users).contains("Vikram Shah"));
+        users.getChildAt(0).performClick();
+        share.findViewById(R.id.btn_done).performClick();
+        returnResult(schedule, share);
+        setText(schedule, R.id.et_QuizOpenTime, "2");
+        schedule.findViewById(R.id.btn_done).performClick();
+        press(dialogWith("Do you want to Schedule Exam"), Dialog.BUTTON_POSITIVE);
+        dialogWith("Exam Successfully Scheduled");
+        List<String> shared = new ArrayList<>();
+        for (FileSharePojo s : server.store.<FileSharePojo>table("quizShares")) {
+            shared.add(s.getShareWithGid() != null ? s.getShareWithGid() : s.getShareWithUid());
+        }
+        assertEquals("1 selected", selected.getText().toString());
+        assertEquals(List.of("5f0000000000000000000102"), shared);
     }
 
     @Test

@@ -670,7 +670,8 @@ public class ScheduleParameterActivity extends AppCompatActivity implements View
 
         if (requestCode == ADD_BATCHES_OR_STUDENTS_REQUEST_CODE && resultCode == RESULT_OK) {
             // The batch result is checked first. A student list is read only when no batch list is
-            // present, and either list is appended to what is already selected.
+            // present, and either list is appended to what is already selected. A student list
+            // drops the batches, which scheduleExam would otherwise share instead of the students.
             if (DataHolder.hasBatchListData("selectedBatchList")) {
                 selectedBatchList.addAll((List<UserFolderGroup>) DataHolder.getBatchListData("selectedBatchList"));
 
@@ -683,6 +684,7 @@ public class ScheduleParameterActivity extends AppCompatActivity implements View
                     rv_BatchesOrStudents.setAdapter(selectedStudentOrBatchListAdapter);
                 }
             } else if (DataHolder.hasUserPojoMap("selectedStudentList")) {
+                selectedBatchList.clear();
                 selectedStudentList.addAll((List<UserPojo>) DataHolder.getUserPojoMap("selectedStudentList"));
 
                 if (selectedStudentList.size() > 0) {
