@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
@@ -29,6 +30,7 @@ import com.telverio.samvidya.app.fragment.SubscriptionFragment;
 import com.telverio.samvidya.app.model.CartPojo;
 import com.telverio.samvidya.app.model.ProductBundle;
 import com.telverio.samvidya.app.model.ProductPojo;
+import com.telverio.samvidya.app.model.ProductSection;
 import com.telverio.samvidya.app.model.UserProductInfo;
 import com.telverio.samvidya.rest.pojo.RequestBase;
 import com.telverio.samvidya.standin.SeedFile;
@@ -285,6 +287,23 @@ public class ShopTest extends AppTestBase {
         row(detail, R.id.rv_BottomSheet, "Motion notes").performClick();
         List<String> shown = texts(root(next(CustomPDFTronActivity.class)));
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("5f0000000000000000000621.pdf", "6 pages")));
+    }
+
+    /** A section of a bought pack that has no items yet lists none, not the items of the section seen before. */
+    @Test
+    public void anEmptySectionOfABoughtPackListsNoItems() throws Exception {
+        ProductSection empty = new ProductSection();
+        empty.setSectionName("Light");
+        server.store.<ProductPojo>find("products", (ProductPojo p) -> p.get_id().equals(PHYSICS_ID)).getProductSectionList().add(empty);
+        UserProductInfo bought = new UserProductInfo();
+        bought.setUid("5f0000000000000000000103");
+        bought.setInst_id("5f0000000000000000000001");
+        bought.setProductId(PHYSICS_ID);
+        server.store.table("subscriptions").add(bought);
+        SubscriptionsDetailActivity detail = subscription(login(STUDENT, PASSWORD), PHYSICS, "Motion notes");
+        ((Spinner) view(detail, R.id.sp_ProductSection)).setSelection(2);
+        await(ShopTest::settled);
+        assertEquals(new ArrayList<>(), itemTitles(view(detail, R.id.rv_BottomSheet)));
     }
 
     /** A video of a bought course opens the player with the link the stand-in gives. */

@@ -418,8 +418,8 @@ public class SubscriptionsDetailActivity extends AppCompatActivity implements Ad
 
     /**
      * This fires only from the section spinner, which is filled only in the product branch of
-     * setUI, so productPojo is set here. If the chosen section has no items, the recycler keeps
-     * its current adapter.
+     * setUI, so productPojo is set here. If the chosen section has no items, the recycler is
+     * emptied.
      */
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -428,6 +428,8 @@ public class SubscriptionsDetailActivity extends AppCompatActivity implements Ad
             productSectionItemsAdapter = new ProductSectionItemsAdapter(this, productItemsList, true);
             rv_BottomSheet.setAdapter(productSectionItemsAdapter);
             productSectionItemsAdapter.notifyDataSetChanged();
+        } else {
+            rv_BottomSheet.setAdapter(null);
         }
     }
 
