@@ -49,6 +49,8 @@ import com.telverio.samvidya.rest.pojo.FilePojo;
 import com.telverio.samvidya.rest.pojo.FileSharePojo;
 import com.telverio.samvidya.rest.pojo.FolderPojo;
 import com.telverio.samvidya.rest.pojo.SubjectPojo;
+import com.telverio.samvidya.rest.pojo.RequestBase;
+import com.telverio.samvidya.standin.StandInServer;
 import com.veer.exvidplayer.VideoPlayer.ExVidPlayerActivity;
 
 import org.junit.Test;
@@ -160,6 +162,37 @@ public class StudyMaterialTest extends AppTestBase {
         assertEquals("Required", ((EditText) view(upload, R.id.et_link_name)).getError().toString());
         assertFalse(upload.isFinishing());
         assertTrue(server.store.table("files").isEmpty());
+    }
+
+    /** A link the server warns about sharing is created when the user answers Yes to create it anyway. */
+    @Test
+    public void aLinkWithASharingConflictIsCreatedOnYes() throws Exception {
+        String path = "samweb/rest/file/link/upload";
+        StandInServer.Route upload = server.routeOf(path);
+        server.route(path, call -> {
+            if (Boolean.TRUE.equals(call.rb().getFile().getFileOveride())) {
+                return upload.handle(call);
+            }
+            RequestBase conflict = StandInServer.fail("The folder is shared with 9-A Mathematics.");
+            conflict.setErrorCode("FILE_SHARING_CONFLICT");
+            return conflict;
+        });
+        try {
+            MainActivity main = login("admin@sunrise.example", "Admin@123");
+            LatestFileTab tab = openStudyMaterial(main);
+            tab.getView().findViewById(R.id.cv_Links).performClick();
+            FileUploadStudyMaterialActivity screen = next(FileUploadStudyMaterialActivity.class);
+            ((EditText) view(screen, R.id.et_link_name)).setText("Lab video");
+            ((EditText) view(screen, R.id.et_link)).setText("https://videos.example/lab");
+            view(screen, R.id.btn_done).performClick();
+            await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
+                    && texts(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView()).toString().contains("Do you still want to create?"));
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            await(screen::isFinishing);
+            assertEquals("https://videos.example/lab", server.store.<FilePojo>table("files").get(0).getLink());
+        } finally {
+            server.route(path, upload);
+        }
     }
 
     /** The add-folder dialog refuses too short a name, and the server one that is there already. */

@@ -88,7 +88,7 @@ public class FileUploadStudyMaterialActivity extends AppCompatActivity {
     private List<ContentMetaInfo> contentMetaInfoList;
     /**
      * Sent as the server's override flag. It becomes true only after the user confirms overwriting
-     * a duplicate.
+     * a duplicate, or creating a link despite a sharing conflict.
      */
     private Boolean duplicateFileUpload=false;
 
@@ -292,6 +292,7 @@ public class FileUploadStudyMaterialActivity extends AppCompatActivity {
         file.setLink(((EditText) findViewById(R.id.et_link)).getText() + "");
         file.setFileContentType("link");
         file.setContentMetaInfoList(contentMetaInfoList);
+        file.setFileOveride(duplicateFileUpload);
         if (fileDetailView != null && fileDetailView.getFolderPojo() != null) {
             // Without a target folder, the link is filed at the root path "/".
             file.setAbsParentPath(fileDetailView.getFolderPojo().getAbsPath());
@@ -331,7 +332,8 @@ public class FileUploadStudyMaterialActivity extends AppCompatActivity {
                     alertDialogBuilder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface arg0, int arg1) {
-                            finish();
+                            duplicateFileUpload = true;
+                            uploadLink(et_topic, et_sub_topic, et_type_study, et_der, spinner_nav_sub);
                             arg0.dismiss();
                         }
                     });
