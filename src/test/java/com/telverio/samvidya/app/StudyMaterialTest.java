@@ -48,8 +48,8 @@ import com.telverio.samvidya.rest.pojo.ContentMetaInfo;
 import com.telverio.samvidya.rest.pojo.FilePojo;
 import com.telverio.samvidya.rest.pojo.FileSharePojo;
 import com.telverio.samvidya.rest.pojo.FolderPojo;
-import com.telverio.samvidya.rest.pojo.SubjectPojo;
 import com.telverio.samvidya.rest.pojo.RequestBase;
+import com.telverio.samvidya.rest.pojo.SubjectPojo;
 import com.telverio.samvidya.standin.StandInServer;
 import com.veer.exvidplayer.VideoPlayer.ExVidPlayerActivity;
 
