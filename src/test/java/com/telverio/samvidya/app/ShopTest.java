@@ -289,9 +289,12 @@ public class ShopTest extends AppTestBase {
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("5f0000000000000000000621.pdf", "6 pages")));
     }
 
-    /** A section of a bought pack that has no items yet lists none, not the items of the section seen before. */
+    /**
+     * A section of a pack that has no items yet lists none, not the items of the section seen
+     * before: on the store's page of the pack, and on the bought pack's page.
+     */
     @Test
-    public void anEmptySectionOfABoughtPackListsNoItems() throws Exception {
+    public void anEmptySectionOfAPackListsNoItems() throws Exception {
         ProductSection empty = new ProductSection();
         empty.setSectionName("Light");
         server.store.<ProductPojo>find("products", (ProductPojo p) -> p.get_id().equals(PHYSICS_ID)).getProductSectionList().add(empty);
@@ -300,7 +303,17 @@ public class ShopTest extends AppTestBase {
         bought.setInst_id("5f0000000000000000000001");
         bought.setProductId(PHYSICS_ID);
         server.store.table("subscriptions").add(bought);
-        SubscriptionsDetailActivity detail = subscription(login(STUDENT, PASSWORD), PHYSICS, "Motion notes");
+        MainActivity main = login(STUDENT, PASSWORD);
+        openPage(main, "Store");
+        await(() -> settled() && row(main, R.id.rv_Products, PHYSICS) != null);
+        row(main, R.id.rv_Products, PHYSICS).performClick();
+        MarketingHomeProductDetailActivity store = next(MarketingHomeProductDetailActivity.class);
+        await(() -> settled() && row(store, R.id.rv_SectionChapters, SAMPLE) != null);
+        ((Spinner) view(store, R.id.sp_ProductSection)).setSelection(2);
+        await(ShopTest::settled);
+        assertEquals(new ArrayList<>(), itemTitles(view(store, R.id.rv_SectionChapters)));
+
+        SubscriptionsDetailActivity detail = subscription(main, PHYSICS, "Motion notes");
         ((Spinner) view(detail, R.id.sp_ProductSection)).setSelection(2);
         await(ShopTest::settled);
         assertEquals(new ArrayList<>(), itemTitles(view(detail, R.id.rv_BottomSheet)));

@@ -807,8 +807,7 @@ public class MarketingHomeProductDetailActivity extends AppCompatActivity implem
 
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-        // A section with null or empty items leaves the previous adapter, and its chapters, on
-        // screen.
+        // A section with null or empty items empties the list.
         if (productPojo.getProductSectionList().get(position).getProductItems() != null && productPojo.getProductSectionList().get(position).getProductItems().size() > 0) {
             productItemsList = productPojo.getProductSectionList().get(position).getProductItems();
             // The bought flag is passed to the adapter, and a null flag counts as not bought.
@@ -820,6 +819,8 @@ public class MarketingHomeProductDetailActivity extends AppCompatActivity implem
             }
             rv_SectionChapters.setAdapter(productSectionItemsAdapter);
             productSectionItemsAdapter.notifyDataSetChanged();
+        } else {
+            rv_SectionChapters.setAdapter(null);
         }
     }
 
