@@ -283,12 +283,8 @@ public class AdminTest extends AppTestBase {
      */
     @Test
     public void studentAsksToJoinAndAdminApproves() throws Exception {
-        addBatch("10-A Physics", true);
-        MainActivity student = signIn(STUDENT, STUDENT_PW).get();
-        openPage(student, "Institutes");
-        await(() -> shows(student, "10-A Physics"));
+        MainActivity student = joinPhysics(STUDENT, STUDENT_PW);
         assertFalse(shows(student, "9-A Mathematics"));
-        tap(student.getWindow().getDecorView(), "10-A Physics");
         tap(student.getWindow().getDecorView(), "Submit");
         await(() -> "Successful!".equals(ShadowToast.getTextOfLatestToast()) && shows(student, "INVITED"));
         logOut(student);
@@ -577,11 +573,7 @@ public class AdminTest extends AppTestBase {
      */
     @Test
     public void pagesAnswerAfterTheAdminLeftThem() throws Exception {
-        addBatch("10-A Physics", true);
-        MainActivity main = signIn(ADMIN, ADMIN_PW).get();
-        openPage(main, "Institutes");
-        await(() -> shows(main, "10-A Physics"));
-        tap(main.getWindow().getDecorView(), "10-A Physics");
+        MainActivity main = joinPhysics(ADMIN, ADMIN_PW);
         // the stand-in answers only when it has the lock, after the admin has gone to the next page
         synchronized (server) {
             tap(main.getWindow().getDecorView(), "Submit");
@@ -828,5 +820,15 @@ public class AdminTest extends AppTestBase {
             v = (View) p;
         }
         v.performClick();
+    }
+
+    /** The searchable batch "10-A Physics", tapped on the Institutes page of that user to ask to join it. */
+    private MainActivity joinPhysics(String login, String password) throws Exception {
+        addBatch("10-A Physics", true);
+        MainActivity main = signIn(login, password).get();
+        openPage(main, "Institutes");
+        await(() -> shows(main, "10-A Physics"));
+        tap(main.getWindow().getDecorView(), "10-A Physics");
+        return main;
     }
 }

@@ -111,15 +111,7 @@ public class ExamTest extends AppTestBase {
         setText(editor, R.id.et_NegativeMarks, "0");
 
         // the question paper: a PDF picked as a document
-        editor.findViewById(R.id.tv_UploadQuestionFile).performClick();
-        SelectEOMRQuizFileActivity upload = next(SelectEOMRQuizFileActivity.class);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-        upload.findViewById(R.id.btn_SelectFile).performClick();
-        latestDialog().findViewById(R.id.ll_Document).performClick();
-        Intent pick = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
-        shadowOf(upload).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pdf("Physics-test-1.pdf", 1))));
+        SelectEOMRQuizFileActivity upload = pickQuestionPaper(editor);
         upload.findViewById(R.id.btn_Upload).performClick();
         press(dialogWith("Question file Uploaded successfully."), Dialog.BUTTON_POSITIVE);
         returnResult(editor, upload);
@@ -177,14 +169,7 @@ public class ExamTest extends AppTestBase {
     @Test
     public void aRefusedQuestionPaperClosesTheUploadProgress() throws Exception {
         EomrQuizCreationActivity editor = newEomrQuiz(login("admin@sunrise.example", "Admin@123"));
-        editor.findViewById(R.id.tv_UploadQuestionFile).performClick();
-        SelectEOMRQuizFileActivity upload = next(SelectEOMRQuizFileActivity.class);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-        upload.findViewById(R.id.btn_SelectFile).performClick();
-        latestDialog().findViewById(R.id.ll_Document).performClick();
-        Intent pick = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        shadowOf(upload).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pdf("Physics-test-1.pdf", 1))));
+        SelectEOMRQuizFileActivity upload = pickQuestionPaper(editor);
         server.store.<QuizPojo>table("quizzes").removeIf(q -> "Question set title".equals(q.getTitle()));
         upload.findViewById(R.id.btn_Upload).performClick();
         Dialog progress = latestDialog();
@@ -827,5 +812,17 @@ public class ExamTest extends AppTestBase {
         return cm.getPrimaryClip().getItemAt(0).getText().toString();
     }
 
-    /** A one-page PDF in the app's cache, as a document the user picks. */
+    /** The editor's question paper screen, a one-page PDF picked there as a document. */
+    private SelectEOMRQuizFileActivity pickQuestionPaper(EomrQuizCreationActivity editor) throws Exception {
+        editor.findViewById(R.id.tv_UploadQuestionFile).performClick();
+        SelectEOMRQuizFileActivity upload = next(SelectEOMRQuizFileActivity.class);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        upload.findViewById(R.id.btn_SelectFile).performClick();
+        latestDialog().findViewById(R.id.ll_Document).performClick();
+        Intent pick = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        shadowOf(upload).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pdf("Physics-test-1.pdf", 1))));
+        return upload;
+    }
 }
