@@ -356,12 +356,7 @@ public class ExamTest extends AppTestBase {
 
     @Test
     public void adminCreatesASubjectiveAssignmentAndSchedulesItWithItsChecker() throws Exception {
-        MainActivity main = login("admin@sunrise.example", "Admin@123");
-        openPage(main, "Study Material");
-        await(() -> MainActivity.curFragment instanceof FileFragment && child(MainActivity.curFragment, LatestFileTab.class) != null);
-        child(MainActivity.curFragment, LatestFileTab.class).getView().findViewById(R.id.cv_SubjectiveAsgmts).performClick();
-        SubjectiveQuizCreationActivity editor = next(SubjectiveQuizCreationActivity.class);
-        setText(editor, R.id.et_QuizName, "Essay on motion");
+        SubjectiveQuizCreationActivity editor = newEssay();
         // without a duration nothing is saved
         editor.findViewById(R.id.btn_SaveAndClose).performClick();
         assertEquals("Please enter a valid duration.", ShadowToast.getTextOfLatestToast());
@@ -408,12 +403,7 @@ public class ExamTest extends AppTestBase {
         checker.setInst_id("5f0000000000000000000001");
         checker.setRoleid("11");
         server.store.table("members").add(checker);
-        MainActivity main = login("admin@sunrise.example", "Admin@123");
-        openPage(main, "Study Material");
-        await(() -> MainActivity.curFragment instanceof FileFragment && child(MainActivity.curFragment, LatestFileTab.class) != null);
-        child(MainActivity.curFragment, LatestFileTab.class).getView().findViewById(R.id.cv_SubjectiveAsgmts).performClick();
-        SubjectiveQuizCreationActivity editor = next(SubjectiveQuizCreationActivity.class);
-        setText(editor, R.id.et_QuizName, "Essay on motion");
+        SubjectiveQuizCreationActivity editor = newEssay();
         setText(editor, R.id.et_QuizDuration, "60");
         editor.findViewById(R.id.btn_SaveAndClose).performClick();
         press(dialogWith("Do you want to schedule it as exam?"), Dialog.BUTTON_POSITIVE);
@@ -824,5 +814,16 @@ public class ExamTest extends AppTestBase {
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
         shadowOf(upload).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pdf("Physics-test-1.pdf", 1))));
         return upload;
+    }
+
+    /** The admin's new subjective assignment from Study Material, named "Essay on motion". */
+    private SubjectiveQuizCreationActivity newEssay() throws Exception {
+        MainActivity main = login("admin@sunrise.example", "Admin@123");
+        openPage(main, "Study Material");
+        await(() -> MainActivity.curFragment instanceof FileFragment && child(MainActivity.curFragment, LatestFileTab.class) != null);
+        child(MainActivity.curFragment, LatestFileTab.class).getView().findViewById(R.id.cv_SubjectiveAsgmts).performClick();
+        SubjectiveQuizCreationActivity editor = next(SubjectiveQuizCreationActivity.class);
+        setText(editor, R.id.et_QuizName, "Essay on motion");
+        return editor;
     }
 }
